@@ -1,0 +1,6 @@
+package MelviRo.drivers.common;
+
+public interface SerialPortIsNotify
+{
+    boolean isNotify(byte[] byteArr, int size);
+}

@@ -1,0 +1,7 @@
+package pennies.api;
+
+public interface PenniesResult
+{
+    public long getDonationAmount();
+    public long getPaymentAmount();
+}

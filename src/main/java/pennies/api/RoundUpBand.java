@@ -1,0 +1,5 @@
+package pennies.api;
+
+public interface RoundUpBand extends Band {
+	long getRoundUpLimit();
+}

@@ -1,0 +1,3 @@
+package yes.util;
+
+public class MailUtil {}

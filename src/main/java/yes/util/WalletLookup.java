@@ -1,0 +1,4 @@
+package yes.util;
+
+public class WalletLookup {
+}

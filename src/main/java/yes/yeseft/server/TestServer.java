@@ -1,0 +1,4 @@
+package yes.yeseft.server;
+
+public class TestServer {
+}

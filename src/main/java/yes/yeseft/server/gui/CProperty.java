@@ -1,0 +1,13 @@
+package yes.yeseft.server.gui;
+
+public class CProperty
+{
+    public String key;
+    public String value;
+
+    public CProperty()
+    {
+        this.key = "";
+        this.value = "";
+    }
+}

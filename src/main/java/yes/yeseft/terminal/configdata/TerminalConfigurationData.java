@@ -1,0 +1,6 @@
+package yes.yeseft.terminal.configdata;
+
+public interface TerminalConfigurationData {
+
+	public StringBuilder getConfigurationData();
+}

@@ -1,0 +1,5 @@
+package yes.yeseft.terminal.responseparser;
+
+public interface CommandResponseParser {
+	public void setReponseData(byte[] responsestring);
+}

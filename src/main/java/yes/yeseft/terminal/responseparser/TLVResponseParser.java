@@ -1,0 +1,10 @@
+package yes.yeseft.terminal.responseparser;
+
+public abstract class TLVResponseParser implements CommandResponseParser{
+	
+	
+	
+	
+	
+	
+}
