@@ -68,7 +68,7 @@ public class ReconciliationRequest extends APIRequestParameter {
 	 * @param totalDeclineNoTrans
 	 *            the totalDeclineNoTrans to set
 	 */
-	public void setTotalDeclineNoTrans(int totalDeclineNoTrans) {
+	public void setTotalDeclinedNoTrans(int totalDeclineNoTrans) {
 		this.totalDeclinedNoTrans = totalDeclineNoTrans;
 	}
 

@@ -1,0 +1,50 @@
+package yes.api.eftdataset.objects;
+
+public class DataEntryControlFlags implements java.io.Serializable
+{
+
+
+    public DataEntryControlFlags()
+    {
+        super();
+    } //-- DataEntryControlFlags()
+
+    public boolean isValid()
+    {
+        try
+        {
+            this.validate();
+        }
+        catch (org.exolab.castor.xml.ValidationException vex)
+        {
+            return false;
+        }
+        return true;
+    } //-- boolean isValid()
+
+    public void marshal(java.io.Writer out)
+            throws org.exolab.castor.xml.MarshalException, org.exolab.castor.xml.ValidationException
+    {
+        org.exolab.castor.xml.Marshaller.marshal(this, out);
+    } //-- void marshal(java.io.Writer)
+
+    public void marshal(org.xml.sax.ContentHandler handler)
+            throws java.io.IOException, org.exolab.castor.xml.MarshalException, org.exolab.castor.xml.ValidationException
+    {
+        org.exolab.castor.xml.Marshaller.marshal(this, handler);
+    } //-- void marshal(org.xml.sax.ContentHandler)
+
+    public static DataEntryControlFlags unmarshal(java.io.Reader reader)
+            throws org.exolab.castor.xml.MarshalException, org.exolab.castor.xml.ValidationException
+    {
+        return (DataEntryControlFlags) org.exolab.castor.xml.Unmarshaller.unmarshal(DataEntryControlFlags.class, reader);
+    } //-- DataEntryControlFlags unmarshal(java.io.Reader)
+
+    public void validate()
+            throws org.exolab.castor.xml.ValidationException
+    {
+        org.exolab.castor.xml.Validator validator = new org.exolab.castor.xml.Validator();
+        validator.validate(this);
+    } //-- void validate()
+
+}
