@@ -6,5 +6,7 @@ public abstract class CustomerNotPresentManager
 	abstract boolean getAVSRequiredConfirmation();
 	abstract String getPostcodeDetails();	
 	abstract String getAddressDetails();
+	abstract String getValidAddress(int retry);
+	abstract String getValidPostCode(int retry);
 
 }
