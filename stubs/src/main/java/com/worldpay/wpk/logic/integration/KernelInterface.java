@@ -1,0 +1,7 @@
+// Stand-in for the Worldpay payment kernel (WPK) SDK of the Verifone PIN pads: only what the project calls.
+package com.worldpay.wpk.logic.integration;
+
+public enum KernelInterface
+{
+	PAYMENTLOGIC, PEDCONFIGURATION
+}
