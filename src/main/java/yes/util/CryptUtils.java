@@ -47,10 +47,10 @@ public class CryptUtils {
 			skeyspec = new SecretKeySpec(key, algo);
 			String trans = algo;
 			if ((modeStr != null) && (modeStr.trim().length()>0))
-				trans += "" + modeStr;
+				trans += "/" + modeStr;
 
 			if((padding != null) && (padding.trim().length()>0)){
-				trans += "" + padding;
+				trans += "/" + padding;
 				if (i != 0)
 					trans += strings[0];
 			} else
@@ -96,10 +96,10 @@ public class CryptUtils {
 			skeyspec = new SecretKeySpec(key, algo);
 			String trans = algo;
 			if ((modeStr != null) && (modeStr.trim().length()>0))
-				trans += "" + modeStr;
+				trans += "/" + modeStr;
 
 			if((padding != null) && (padding.trim().length()>0)){
-				trans += "" + padding;
+				trans += "/" + padding;
 				if (i != 0)
 					trans += strings[7];
 			} else
@@ -336,13 +336,13 @@ public class CryptUtils {
 		padding:
 		{
 			while(panFour.length() < 8) {
-				panFour = ""+panFour;
+				panFour = "0"+panFour;
 				if(i != 0)
 					break padding;
 			}
 
 			while(passwd.length()<16){
-				passwd = ""+passwd;
+				passwd = "0"+passwd;
 				if(i != 0)
 					break padding;
 			}
@@ -354,7 +354,7 @@ public class CryptUtils {
 		dateTimePadding:
 		{
 			while(dateTime.length() < 16) {
-				dateTime=(""+dateTime);
+				dateTime=("0"+dateTime);
 				if(i != 0)
 					break dateTimePadding;
 			}
@@ -403,7 +403,21 @@ public class CryptUtils {
 		String[] decoded = new String[13];
 		int count = 0;
 		// each source holds length-prefixed chunks; the first chunk length is given separately
-		String[] sources = { "", "" };
+		// 0 /PKCS5Padding
+		// 1 OFB
+		// 2 ECB
+		// 3 HmacMD5
+		// 4 CFB
+		// 5 DESede
+		// 6 DES
+		// 7 /NoPadding
+		// 8 RSA
+		// 9 HmacSHA1
+		// 10 CBC
+		// 11 ECB
+		// 12 DESede
+		String[] sources = { "\u0005Dmc9i\u0011KpBI\u0004;\u0003eRd\u0003oWd\u0007byGC'\u0018t\u0003iRd\u0006nQuE\u000e"
+			+ "9\u0003nQu\n\u0005ZIp\u000b8%CzA\u0003xGg\u0008byGC9\u0014\u0000\u001b", "iVe\u0003oWd\u0006nQuE\u000e9" };
 		int[] firstLengths = { 13, 3 };
 		for (int part = 0; part < sources.length; part++) {
 			String source = sources[part];

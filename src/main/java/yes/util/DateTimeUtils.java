@@ -12,7 +12,7 @@ public class DateTimeUtils {
     {
             java.util.Date date = new java.util.Date ();
             SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance ();
-            sdf.applyPattern ("");
+            sdf.applyPattern ("HHmmss");
             return sdf.format (date);
     }
 
@@ -52,7 +52,7 @@ public class DateTimeUtils {
     {
             java.util.Date date = new java.util.Date ();
             SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getDateInstance ();
-            sdf.applyPattern ("");
+            sdf.applyPattern ("dd/MM/yyyy HH:mm:ss");
             return sdf.format (date);
     }
 
@@ -61,7 +61,7 @@ public class DateTimeUtils {
     throws Exception
     {
             SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance ();
-            sdf.applyPattern ("");
+            sdf.applyPattern ("dd/MM/yyyy HH:mm:ss");
 
             if (date != null)
                 return sdf.format (date);
@@ -84,7 +84,7 @@ public class DateTimeUtils {
     public static String getTodaysTime (java.util.Date date)
     {
         SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance ();
-        sdf.applyPattern ("");
+        sdf.applyPattern ("HHmmss");
         return sdf.format (date);
     }
     
@@ -177,19 +177,19 @@ public class DateTimeUtils {
 
     public static int getDayOfWeek (String day)
     {
-            if (day.trim ().equals (""))
+            if (day.trim ().equals ("Monday"))
                 return 2;
-            else if (day.trim ().equals (""))
+            else if (day.trim ().equals ("Tuesday"))
                 return 3;
-            else if (day.trim ().equals (""))
+            else if (day.trim ().equals ("Wednesday"))
                 return 4;
-            else if (day.trim ().equals (""))
+            else if (day.trim ().equals ("Thursday"))
                 return 5;
-            else if (day.trim ().equals (""))
+            else if (day.trim ().equals ("Friday"))
                 return 6;
-            else if (day.trim ().equals (""))
+            else if (day.trim ().equals ("Saturday"))
                 return 7;
-            else if (day.trim ().equals (""))
+            else if (day.trim ().equals ("Sunday"))
                 return 1;
             else
                 return -1;
@@ -226,7 +226,7 @@ public class DateTimeUtils {
     
     public static String getCurrentDate()
     {
-             DateFormat dateFormat = new SimpleDateFormat("");
+             DateFormat dateFormat = new SimpleDateFormat("yyMMdd");
              java.util.Date date = new java.util.Date();
              Calendar cal = Calendar.getInstance();
              String CurrentDate = dateFormat.format(cal.getTime()) ;
@@ -235,7 +235,7 @@ public class DateTimeUtils {
     
    public static String CurrentTimeIn24Format()
    {
-        DateFormat dateFormat = new SimpleDateFormat("");
+        DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
         Calendar time = Calendar.getInstance();
         System.out.println("===Time in 24-hour format===" + " " + dateFormat.format(time.getTime()) );
         return dateFormat.format(time.getTime());

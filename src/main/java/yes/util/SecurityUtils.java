@@ -19,14 +19,26 @@ import yes.yeseft.util.CommonUtil;
 public class SecurityUtils {
     private static final char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
     private static final String[] strings;
-    public static int flag = 0;
+    public static int b = 0;
 
     // Decodes the constant strings used by this class
     static {
         String[] decoded = new String[11];
         int count = 0;
-        String encoded = "";
-        int encodedLength = "".length();
+        // 0 /keys.properties
+        // 1 SHA-1
+        // 2 passPhrase
+        // 3 /properties
+        // 4 serialNumber
+        // 5 Could not completely read file 
+        // 6 merchantId
+        // 7 Master key file: 
+        // 8 deviceId
+        // 9 Could not read the whole file 
+        // 10 YESEFT
+        String encoded = "t<H\u0000nlI)8]\u001co6P>$\u0005\u0008\u001flT,\n+6^\nM*K:$H\u000bt'_\u0016m'K/>H\n\u000c"
+			+ "(2_\u0010|.w.:O\u001co";
+        int encodedLength = encoded.length();
         char chunkLength = '\u0010';
         int position = -1;
         nextChunk: while (true) {
@@ -81,8 +93,10 @@ public class SecurityUtils {
                             chunkLength = encoded.charAt(position);
                             continue nextChunk;
                         }
-                        encoded = "";
-                        encodedLength = "".length();
+                        encoded = "\u00188X\u0015ybW4#\r\u001ar/I72Y\u001cq;\u0019)2L\u001d=$P72\r\n62_\u001au#W/\u001eI\u0011"
+			+ "\u00166^\rx0\u001902TY{+U>m\r\u0008?2[\u0010~'p?\u001e\u00188X\u0015ybW4#\r\u000bx#]{#E\u001c"
+			+ "=5Q4;HY{+U>w\u0006\u0002\u0012~<[\u0016";
+                        encodedLength = encoded.length();
                         chunkLength = '\u001f';
                         position = -1;
                         break;
@@ -232,7 +246,7 @@ public class SecurityUtils {
     public static synchronized byte[] getKey(String merchantId, String deviceId,
 			String merchantTerminalSerialNumber) {
 		String key = null;
-		int currentFlag = SecurityUtils.flag;
+		int currentFlag = SecurityUtils.b;
 		if (merchantId == null) {
 			merchantId = "";
 		}
@@ -241,7 +255,7 @@ public class SecurityUtils {
 		}
 		while (true) {
 			if (merchantId.length() < 8) {
-				merchantId = "" + merchantId;
+				merchantId = "0" + merchantId;
 				if (currentFlag != 0) {
 					break;
 				}
@@ -252,7 +266,7 @@ public class SecurityUtils {
 			}
 			while (true) {
 				if (deviceId.length() < 16) {
-					deviceId = "" + deviceId;
+					deviceId = "0" + deviceId;
 					if (currentFlag != 0) {
 						break;
 					}
@@ -270,7 +284,7 @@ public class SecurityUtils {
 
 		while (true) {
 			if (merchantTerminalSerialNumber.length() < 16) {
-				merchantTerminalSerialNumber = "" + merchantTerminalSerialNumber;
+				merchantTerminalSerialNumber = "0" + merchantTerminalSerialNumber;
 				if (currentFlag != 0) {
 					break;
 				}
@@ -472,7 +486,7 @@ public class SecurityUtils {
     public static String toString(byte[] bytes, int offset, int length) {
         char[] chars = new char[length * 2];
         int k = 0;
-        int currentFlag = flag;
+        int currentFlag = b;
         for (int i= offset; i< (offset + length); i++) {
             byte b = bytes[i];
             chars[k++] = HEX_DIGITS[b >>>  4 & 0xf];

@@ -157,7 +157,7 @@ public class TextUtil {
 
         String maskedPan = "";
         for (int i = 1; i <= ((pan.length() - 4)); i++) {
-             maskedPan = maskedPan + "";
+             maskedPan = maskedPan + "*";
         }
         maskedPan = maskedPan + pan.substring((pan.length() - 4));
 
@@ -179,7 +179,7 @@ public class TextUtil {
 
         String maskedPan = "";
         for (int i = 1; i <= ((pan.length() - 10)); i++) {
-            maskedPan = maskedPan + "";
+            maskedPan = maskedPan + "*";
         }
         maskedPan = pan.substring(0,6) + maskedPan + pan.substring((pan.length() - 4));
 
@@ -198,15 +198,15 @@ public class TextUtil {
 
      public String getTrack2Data(String pan, Date expiryDate, String issueNumber, Date startDate) {
 
-    	    SimpleDateFormat sdf = new SimpleDateFormat("");
+    	    SimpleDateFormat sdf = new SimpleDateFormat("yyMM");
     	    StringBuffer track2Data = new StringBuffer();
             if (pan != null && pan.trim().length()>0){
-            	track2Data.append(""+pan.trim());
+            	track2Data.append(";"+pan.trim());
             }
             if (expiryDate != null){
             	String strExpDate = sdf.format(expiryDate);
                 if (strExpDate != null && strExpDate.length()>0){
-                	track2Data.append(""+strExpDate);
+                	track2Data.append("="+strExpDate);
                 }
             }
             if (issueNumber != null && issueNumber.trim().length()>0){
@@ -232,7 +232,7 @@ public class TextUtil {
 		 StringBuffer maskedCardNo = new StringBuffer(maskedCardNoBegin);
 		 
 		 for (int i=0; i < len - 10; i++){
-			 maskedCardNo.append("");
+			 maskedCardNo.append("*");
 		 }
 		 maskedCardNo.append(maskedCardNoEnd);
 		 
@@ -253,7 +253,7 @@ public class TextUtil {
 		 
 		 StringBuffer maskedCardNo = new StringBuffer();
 		 for (int i=0; i < len - 4; i++){
-			 maskedCardNo.append("");
+			 maskedCardNo.append("*");
 		 }
 		 maskedCardNo.append(maskedCardNoEnd);
 		 
@@ -280,9 +280,9 @@ public class TextUtil {
 
      public static String encodeXml(String in) {
          String retVal = in;
-         retVal = retVal.replace("&","");
-         retVal = retVal.replace("<","");
-         retVal = retVal.replace(">","");
+         retVal = retVal.replace("&","&amp;");
+         retVal = retVal.replace("<","&lt;");
+         retVal = retVal.replace(">","&gt;");
          retVal = retVal.replace("\"","&quot;");
          retVal = retVal.replace("'","&apos;");
          return retVal;
@@ -361,7 +361,7 @@ public class TextUtil {
 		token = token.replace(" ", "");
 		
     	for (int i = 1; i <= token.length(); i++){
-    		maskedToken = maskedToken + "";
+    		maskedToken = maskedToken + "*";
     	}
 		return maskedToken;
 	}

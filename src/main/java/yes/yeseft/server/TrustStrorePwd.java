@@ -139,8 +139,20 @@ public class TrustStrorePwd {
 
     static {
         String[] strs = new String[8];
-        int index = unpack("", 19, strs, 0);
-        unpack("", 3, strs, index);
+        // 0 CurrentRandomNumber
+        // 1 Unable to generate the trust store password
+        // 2 /evtkm.properties
+        // 3 CurrentRandomNumber
+        // 4 .properties
+        // 5 MD5
+        // 6 @YES
+        // 7 00
+        int index = unpack("#\u0003J\u0008?.\u00182\u0017V\u001e5-\"\u0015\u001bZ\u001f(+5\u0018Y\u00186%L\u0014\u0019"
+			+ "\u0018\u001d?.\u0009\u0012\u0017L\u001fz4\u0004\u0005VL\u0008/3\u0018@\u0005L\u0015(%L\u0010"
+			+ "\u0017K\u0009-/\u001e\u0004\u0011O\u0013N\u000e1-B\u0010\u0004W\n?2\u0018\u0009\u0013K\u0013"
+			+ "#\u0003J\u0008?.\u00182\u0017V\u001e5-\"\u0015\u001bZ\u001f(\u000bN\u0006J\u0015*%\u001e\u0014"
+			+ "\u001f]\u0009", 19, strs, 0);
+        unpack("-2\r\u0004 /})\u0002PF", 3, strs, index);
         strings = strs;
     }
 

@@ -160,7 +160,7 @@ public class VerifoneImageValidation {
             prop.load(fileInput);
             fileInput.close();
             if (!prop.containsKey(imageFileName)) {
-                prop.setProperty(imageFileName, SecurityUtils.getHashForFile(imagePath, ""));
+                prop.setProperty(imageFileName, SecurityUtils.getHashForFile(imagePath, "MD5"));
                 updatePropertiesFile(prop, baseDir);
                 FileInputStream fileInputUpdate = new FileInputStream(fileInputStream);
                 prop = null;
@@ -168,7 +168,7 @@ public class VerifoneImageValidation {
                 prop.load(fileInputUpdate);
                 fileInputUpdate.close();
             }
-            if (prop.getProperty(imageFileName).equalsIgnoreCase(SecurityUtils.getHashForFile(imagePath, ""))) {
+            if (prop.getProperty(imageFileName).equalsIgnoreCase(SecurityUtils.getHashForFile(imagePath, "MD5"))) {
                 logger.log(this, 0,
                         1, "Logo file : Image is same.");
                 validateDAO.setImageDeleted(false);
@@ -178,7 +178,7 @@ public class VerifoneImageValidation {
                 logger.log(this, 0,
                         1, "Logo file : Image is changed.");
                 prop.setProperty(imageFileName, SecurityUtils.
-                        getHashForFile(imagePath, ""));
+                        getHashForFile(imagePath, "MD5"));
 
                 validateDAO.setImageDeleted(true);
                 validateDAO.setImageAdded(true);
@@ -189,7 +189,7 @@ public class VerifoneImageValidation {
             prop = new Properties();
             logger.log(this, 0,
                     1, "imageFileName : " + imageFileName);
-            prop.setProperty(imageFileName, SecurityUtils.getHashForFile(imagePath, ""));
+            prop.setProperty(imageFileName, SecurityUtils.getHashForFile(imagePath, "MD5"));
             validateDAO.setImageAdded(true);
             validateDAO.setImageDeleted(false);
             validateDAO.setValidateProp(prop);

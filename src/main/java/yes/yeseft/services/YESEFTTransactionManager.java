@@ -939,7 +939,7 @@ public class YESEFTTransactionManager {
 			keyProperties.load(keyFileInputStream);
 			String fekProperties = keyProperties.getProperty(s[42], "");
 
-			if (fekProperties.trim().equals("")) {
+			if (fekProperties.trim().equals("1")) {
 				String tcKeyAlias = s[13];
 				keyPassword1 = getSecretKey(tcKeyAlias, baseDir, logger);
 				String tcPinpadKeyAlias = s[65];
@@ -950,7 +950,7 @@ public class YESEFTTransactionManager {
 				if (fekEncoded != null && !fekEncoded.trim().equals("")) {
 					fekEncodedbase64 = new String(Base64.decode(fekEncoded));
 				}
-			} else if (fekProperties.trim().equals("")) {
+			} else if (fekProperties.trim().equals("2")) {
 				String tcKeyAlias = s[3];
 				keyPassword1 = getSecretKey(tcKeyAlias, baseDir, logger);
 				String tcPinpadKeyAlias = s[27];
@@ -1039,6 +1039,8 @@ public class YESEFTTransactionManager {
 				keyStoreStream = new FileInputStream(keyStoreName);
 				String passphrase = trustStrorePwd
 						.generateTrustStorePassword();
+				if (java.security.Security.getProvider("BC") == null) // the provider of the BKS store type
+					java.security.Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
 				keyStore = KeyStore.getInstance(s[17]);
 				keyStore.load(keyStoreStream, passphrase.toCharArray());
 				pinpadSecretKey = (SecretKey) keyStore.getKey(pTag, null);
@@ -1198,7 +1200,144 @@ public class YESEFTTransactionManager {
 
 		// Two encoded blocks; every string after the first one of a block is
 		// preceded by a char holding its length.
-		String[] blocks = { "", "" };
+		// 0 AES/CBC/PKCS5Padding
+		// 1 conf/YESEFTTransactionLog.xml
+		// 2 Backup transaction file not found
+		// 3 TempEKEK
+		// 4 rw
+		// 5 /conf/YESEFTTransactionLogEmpty.xml
+		// 6 SHA-256
+		// 7 Backup transaction file missing, creating it
+		// 8 Unable to copy the transaction file
+		// 9 /conf/YESEFTTransactionLog.xml
+		// 10 TempRandomNumber
+		// 11 Unable to close the transaction file after loading it
+		// 12 Unable to open the backup transaction file
+		// 13 EKEK
+		// 14 Unable to close the backup transaction file after loading it
+		// 15 </
+		// 16 Unable to write the encrypted backup file
+		// 17 BKS
+		// 18 Transaction file unreadable, restoring it from the backup
+		// 19 /properties/jce.BKSkeystore
+		// 20 Unable to close the reloaded transaction file
+		// 21 Key store error
+		// 22 Unable to read the key store
+		// 23 Transaction file not found on reload
+		// 24 Unable to load the encrypted transaction log
+		// 25 Unable to close the unreadable backup transaction file
+		// 26 Unable to write the transaction log copy
+		// 27 TempEFEK
+		// 28 CurrentRandomNumber
+		// 29 conf/YESEFTTransactionLog-tmp.xml
+		// 30 AES
+		// 31 Unable to copy the empty transaction log
+		// 32 Unable to load the backup transaction file
+		// 33 Unable to close the unreadable transaction file
+		// 34 Unable to generate the file encryption key
+		// 35 Transaction file not found
+		// 36 Unable to close the backup transaction file
+		// 37 Both transaction files unreadable, backing them up
+		// 38 /properties/evtkm.properties
+		// 39 Key store file not found
+		// 40 Key store certificate error
+		// 41 UTF-8
+		// 42 KeyReaderIndicator
+		// 43 AES
+		// 44 YESEFTTransaction
+		// 45 Not a valid hex character - 
+		// 46 Unable to back up the transaction files
+		// 47 Key store algorithm not available
+		// 48 .xml
+		// 49 Backing up the transaction files
+		// 50 /logs/YESEFTTransactionLogError.log
+		// 51 Unable to recover the key from the key store
+		// 52 .YESEFTTransactionManager
+		// 53 Unable to close the unreadable reloaded transaction file
+		// 54 /properties
+		// 55 UTF-8
+		// 56 logs/YESEFTTransactionLogError.log
+		// 57 dd/MM/yyyy HH:mm:ss
+		// 58 Transaction file missing, creating it
+		// 59 /conf/YESEFTTransactionLog-tmp.xml
+		// 60 00
+		// 61 </
+		// 62 yyyyMMddHHmmss
+		// 63 Unable to close the unreadable reloaded backup file
+		// 64 Unable to decrypt the transaction file
+		// 65 EFEK
+		// 66 Backup transaction file unreadable, restoring it from the transaction file
+		// 67 Unable to get the key from the key store
+		// 68 Unable to write the transaction log
+		// 69 Unable to write the encrypted transaction file
+		String[] blocks = { "a27RQDY\u000f'/>A3JA\u0013\u0000\u0014|a\u001dC\u0018\n\u001b=__s2\")Ft{N\u0004\u0005\u001e"
+			+ "fouN;\u000b\u001a<~wL!b\u0016\u0007\u0016gv:T\u0005\u0005\u0013agyT\u001e\u000b\u00132`sL"
+			+ "\u0012D\u0013}r:F\u0018\u0011\u0013v\u0008t\u0012\u0009\rWM_k\u0002R\u0000#\u000f\u0014\u000b"
+			+ "\u0013t)Ce$!;FRhA\u0019\u0017\u001cqrsO\u0019(\u0012uCwP\u0003\u001dSjkv\u0007s?%P 3,,b\u0016"
+			+ "\u0007\u0016gv:T\u0005\u0005\u0013agyT\u001e\u000b\u00132`sL\u0012D\u0010{uiI\u0019\u0003"
+			+ "Q2ehE\u0016\u0010\u0014|a:I\u0003#u\u0019\u0005\u001f~c:T\u0018D\u001e}vc\u0000\u0003\u000c"
+			+ "\u00182rhA\u0019\u0017\u001cqrsO\u0019D\u001b{j\u007f\u001e\u000f\u0014\u000b\u0013t)Ce$!"
+			+ ";FRhA\u0019\u0017\u001cqrsO\u0019(\u0012u(bM\u001b\u0010t\u0012\u0009\r@gtD\u0018\u00093g"
+			+ "kxE\u00055u\u0019\u0005\u001f~c:T\u0018D\u001e~iiEW\u0010\u0015w&nR\u0016\n\u000esenI\u0018"
+			+ "\n]tovEW\u0005\u001bfch\u0000\u001b\u000b\u001cvotGW\r\u0009*u\u0019\u0005\u001f~c:T\u0018"
+			+ "D\u0012bct\u0000\u0003\u000c\u00182d{C\u001c\u0011\r2rhA\u0019\u0017\u001cqrsO\u0019D\u001b"
+			+ "{j\u007f\u0004e<!6<u\u0019\u0005\u001f~c:T\u0018D\u001e~iiEW\u0010\u0015w&xA\u0014\u000f\u0008"
+			+ "b&nR\u0016\n\u000esenI\u0018\n]tovEW\u0005\u001bfch\u0000\u001b\u000b\u001cvotGW\r\u0009\u0002"
+			+ "\u001cX",
+				"u\u0019\u0005\u001f~c:T\u0018D\n`onEW\u0010\u0015w&\u007fN\u0014\u0016\u0004br\u007fDW\u0006"
+			+ "\u001cqmoPW\u0002\u0014~c\u0003b<79t\u0005\u0005\u0013agyT\u001e\u000b\u00132`sL\u0012D\u0008"
+			+ "|t\u007fA\u0013\u0005\u001f~c6\u0000\u0005\u0001\u000efihI\u0019\u0003]{r:F\u0005\u000b\u0010"
+			+ "2rrEW\u0006\u001cqmoP\u001b\u000f\u0007\u0016\u0012bchT\u001e\u0001\u000e=lyEY&6Am\u007fY"
+			+ "\u0004\u0010\u0012`c-u\u0019\u0005\u001f~c:T\u0018D\u001e~iiEW\u0010\u0015w&hE\u001b\u000b"
+			+ "\u001cvc~\u0000\u0003\u0016\u001c|u{C\u0003\r\u0012|&|I\u001b\u0001\u000fk\u0012\u001d]ar"
+			+ "uR\u0012D\u0018`tuR\u001cu\u0019\u0005\u001f~c:T\u0018D\u000fwg~\u0000\u0003\u000c\u00182"
+			+ "m\u007fYW\u0017\u0009}t\u007f$t\u0005\u0005\u0013agyT\u001e\u000b\u00132`sL\u0012D\u0013}"
+			+ "r:F\u0018\u0011\u0013v&uNW\u0016\u0018~i{D,u\u0019\u0005\u001f~c:T\u0018D\u0011}g~\u0000\u0003"
+			+ "\u000c\u00182ctC\u0005\u001d\rfc~\u0000\u0003\u0016\u001c|u{C\u0003\r\u0012|&vO\u00106u\u0019"
+			+ "\u0005\u001f~c:T\u0018D\u001e~iiEW\u0010\u0015w&oN\u0005\u0001\u001cvgxL\u0012D\u001fseqU"
+			+ "\u0007D\u0009`gtS\u0016\u0007\u0009{it\u0000\u0011\r\u0011w(u\u0019\u0005\u001f~c:T\u0018"
+			+ "D\n`onEW\u0010\u0015w&nR\u0016\n\u000esenI\u0018\n]~i}\u0000\u0014\u000b\rk\u0008t\u0012\u0009"
+			+ "\rW@_k\u0013c\u0002\u0016\u000fwhnr\u0016\n\u0019}kTU\u001a\u0006\u0018`!C\u0018\n\u001b="
+			+ "__s2\")Ft{N\u0004\u0005\u001efouN;\u000b\u001a?rwPY\u001c\u0010~\u0003a27(u\u0019\u0005\u001f"
+			+ "~c:T\u0018D\u001e}vc\u0000\u0003\u000c\u00182cwP\u0003\u001d]ft{N\u0004\u0005\u001efouNW\u0008"
+			+ "\u0012u*u\u0019\u0005\u001f~c:T\u0018D\u0011}g~\u0000\u0003\u000c\u00182d{C\u001c\u0011\r"
+			+ "2rhA\u0019\u0017\u001cqrsO\u0019D\u001b{j\u007f/u\u0019\u0005\u001f~c:T\u0018D\u001e~iiEW"
+			+ "\u0010\u0015w&oN\u0005\u0001\u001cvgxL\u0012D\u0009`gtS\u0016\u0007\u0009{it\u0000\u0011\r"
+			+ "\u0011w*u\u0019\u0005\u001f~c:T\u0018D\u001awh\u007fR\u0016\u0010\u00182rrEW\u0002\u0014~"
+			+ "c:E\u0019\u0007\u000fkvnI\u0018\n]ycc\u001at\u0005\u0005\u0013agyT\u001e\u000b\u00132`sL\u0012"
+			+ "D\u0013}r:F\u0018\u0011\u0013v+u\u0019\u0005\u001f~c:T\u0018D\u001e~iiEW\u0010\u0015w&xA\u0014"
+			+ "\u000f\u0008b&nR\u0016\n\u000esenI\u0018\n]tovE2b\u0018\u0010\u00152rhA\u0019\u0017\u001c"
+			+ "qrsO\u0019D\u001b{j\u007fSW\u0011\u0013`c{D\u0016\u0006\u0011w*:B\u0016\u0007\u0016{h}\u0000"
+			+ "\u0003\u000c\u0018\u007f&oP\u001c\u000f\u0007\u0016\u0012bchT\u001e\u0001\u000e=clT\u001c"
+			+ "\u0009SbtuP\u0012\u0016\u0009{ci\u0018k\u0012\u001d]aruR\u0012D\u001b{j\u007f\u0000\u0019"
+			+ "\u000b\u00092`uU\u0019\u0000\u001bk\u0012\u001d]aruR\u0012D\u001ewtnI\u0011\r\u001esr\u007f"
+			+ "\u0000\u0012\u0016\u000f}t\u0005u#\"P*\u0012k\u0012\u001d/wg~E\u0005-\u0013voyA\u0003\u000b"
+			+ "\u000f\u0003a27\u0011y278TRNR\u0016\n\u000esenI\u0018\n\u001cn\u0018\u0010]s&lA\u001b\r\u0019"
+			+ "2n\u007fXW\u0007\u0015st{C\u0003\u0001\u000f2+:'u\u0019\u0005\u001f~c:T\u0018D\u001fseq\u0000"
+			+ "\u0002\u0014]fn\u007f\u0000\u0003\u0016\u001c|u{C\u0003\r\u0012|&|I\u001b\u0001\u000e!k\u0012"
+			+ "\u001d]aruR\u0012D\u001c~auR\u001e\u0010\u0015\u007f&tO\u0003D\u001cdgsL\u0016\u0006\u0011"
+			+ "w\u0004\u000e\u000f\u0009\u0011 b\u0016\u0007\u0016{h}\u0000\u0002\u0014]fn\u007f\u0000\u0003"
+			+ "\u0016\u001c|u{C\u0003\r\u0012|&|I\u001b\u0001\u000e#\u000f\u001b\u000b\u001aa)Ce$!;FRhA\u0019"
+			+ "\u0017\u001cqrsO\u0019(\u0012uChR\u0018\u0016S~i},u\u0019\u0005\u001f~c:T\u0018D\u000fweu"
+			+ "V\u0012\u0016]fn\u007f\u0000\u001c\u0001\u00042`hO\u001aD\u0009zc:K\u0012\u001d]aruR\u0012"
+			+ "\u0019\u000e.!.W@Nt\u0005\u0005\u0013agyT\u001e\u000b\u0013_gtA\u0010\u0001\u000f8u\u0019"
+			+ "\u0005\u001f~c:T\u0018D\u001e~iiEW\u0010\u0015w&oN\u0005\u0001\u001cvgxL\u0012D\u000fwjuA"
+			+ "\u0013\u0001\u00192rhA\u0019\u0017\u001cqrsO\u0019D\u001b{j\u007f\u000b\u000f\u0007\u0016"
+			+ "\u0012bchT\u001e\u0001\u000e\u0005u#\"P*\"L\u0018\u0003\u000e=__s2\")Ft{N\u0004\u0005\u001e"
+			+ "fouN;\u000b\u001aWthO\u0005J\u0011}a\u0013D\u0013K0_)cY\u000e\u001d]ZN M\u001a^\u000ea%t\u0005"
+			+ "\u0005\u0013agyT\u001e\u000b\u00132`sL\u0012D\u0010{uiI\u0019\u0003Q2ehE\u0016\u0010\u0014"
+			+ "|a:I\u0003\"\u000f\u0014\u000b\u0013t)Ce$!;FRhA\u0019\u0017\u001cqrsO\u0019(\u0012u+nM\u0007"
+			+ "J\u0005\u007fj\u0002\u0010G\u0002\u001cX\u000eY\u000e\u001d\u0004_K~D?,\u0010\u007fui3u\u0019"
+			+ "\u0005\u001f~c:T\u0018D\u001e~iiEW\u0010\u0015w&oN\u0005\u0001\u001cvgxL\u0012D\u000fwjuA"
+			+ "\u0013\u0001\u00192d{C\u001c\u0011\r2`sL\u0012&u\u0019\u0005\u001f~c:T\u0018D\u0019wehY\u0007"
+			+ "\u0010]fn\u007f\u0000\u0003\u0016\u001c|u{C\u0003\r\u0012|&|I\u001b\u0001\u0004e1!6Jb\u0016"
+			+ "\u0007\u0016gv:T\u0005\u0005\u0013agyT\u001e\u000b\u00132`sL\u0012D\u0008|t\u007fA\u0013\u0005"
+			+ "\u001f~c6\u0000\u0005\u0001\u000efihI\u0019\u0003]{r:F\u0005\u000b\u00102rrEW\u0010\u000f"
+			+ "shiA\u0014\u0010\u0014}h:F\u001e\u0008\u0018(u\u0019\u0005\u001f~c:T\u0018D\u001awr:T\u001f"
+			+ "\u0001]ycc\u0000\u0011\u0016\u0012\u007f&nH\u0012D\u0016w\u007f:S\u0003\u000b\u000fw#u\u0019"
+			+ "\u0005\u001f~c:T\u0018D\n`onEW\u0010\u0015w&nR\u0016\n\u000esenI\u0018\n]~i}.u\u0019\u0005"
+			+ "\u001f~c:T\u0018D\n`onEW\u0010\u0015w&\u007fN\u0014\u0016\u0004br\u007fDW\u0010\u000fshiA"
+			+ "\u0014\u0010\u0014}h:F\u001e\u0008\u0018" };
 		char[] firstLengths = { (char) 20, ')' };
 
 		for (int block = 0; block < blocks.length; block++) {

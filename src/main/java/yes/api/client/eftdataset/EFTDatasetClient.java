@@ -61,8 +61,151 @@ public class EFTDatasetClient extends SOAPClient {
 	static {
 		String[] decoded = new String[101];
 		int count = 0;
-		count = decodeBlock("", 23, decoded, count);
-		count = decodeBlock("", 25, decoded, count);
+		// 0 TerminalSoftwareRequest
+		// 1 Requesting the PED software
+		// 2 TerminalSoftwareRequest
+		// 3 EFTDatasetStatusExResponse
+		// 4 getPEDSoftware
+		// 5 getAcquirerDataset
+		// 6 EFTDatasetStatusExRequest
+		// 7 getEFTDatasetStatusEx
+		// 8 http://schemas.xmlsoap.org/soap/encoding/
+		// 9 EFTKeyChangeResponse
+		// 10 CtlsEMVConfigurationRequest
+		// 11 EFTGetSoftwareVerResponse
+		// 12 http://schemas.xmlsoap.org/soap/encoding/
+		// 13 getEFTDatasetStatus
+		// 14 namespace
+		// 15 AttendantPINResetRequest
+		// 16 EFTKeyStatusResponse
+		// 17 /INSTANCE_
+		// 18 getEFTDatasetStatus
+		// 19 version
+		// 20 getEMVConfiguration
+		// 21 getKeyChange
+		// 22 getKeyChange
+		// 23 getHotListAdditionsDeletions
+		// 24 getEFTDatasetStatusKey
+		// 25 getEFTDatasetStatusKey
+		// 26 EMVConfigurationResponse
+		// 27 EFTKeyChangeRequest
+		// 28 javax.net.ssl.trustStorePassword
+		// 29 EFTGetLocationRequest
+		// 30 getHotListAdditionsDeletions
+		// 31 getPEDSoftware
+		// 32 standbyUrl
+		// 33 EFTDatasetStatusRequest
+		// 34 PEDSoftwareRequest
+		// 35 getHotList
+		// 36 CtlsEMVConfigurationResponse
+		// 37 getTerminalSoftware
+		// 38 PEDSoftwareResponse
+		// 39 /truststore.jks
+		// 40 /properties
+		// 41 https
+		// 42 /jsse.jar
+		// 43 EFTDatasetStatusRequest
+		// 44 getMerchantDataset
+		// 45 getIssuerDataset
+		// 46 javax.net.ssl.trustStore
+		// 47 url
+		// 48 http
+		// 49 javax.net.ssl.trustStoreType
+		// 50 properties
+		// 51 Unable to load the EFT Dataset API settings
+		// 52 https
+		// 53 EFTKeyStatusRequest
+		// 54 getCtlsEMVConfiguration
+		// 55 getHotList
+		// 56 EFT Dataset API trust store in 
+		// 57 APIResponseParameter
+		// 58 EFTDatasetResponse
+		// 59 EFTKeyChangeRequest
+		// 60 00
+		// 61 standbyUrl
+		// 62 EFTDatasetStatusKeyResponse
+		// 63 EFTGetLocationResponse
+		// 64 CtlsEMVConfigurationRequest
+		// 65 EFTKeyChangeRequestEx
+		// 66 EFTDatasetStatusKeyRequest
+		// 67 APIRequestParameter
+		// 68 version
+		// 69 EMVConfigurationRequest
+		// 70 EMVConfigurationRequestEx
+		// 71 getCtlsEMVConfiguration
+		// 72 getEMVConfiguration
+		// 73 EFTDatasetRequest
+		// 74 /EFTDatasetAPI.properties
+		// 75 EFTDatasetRequest
+		// 76 doAttendantPINReset
+		// 77 getAcquirerDataset
+		// 78 EFTDatasetStatusKeyRequest
+		// 79 EFTKeyChangeRequestEx
+		// 80 getTerminalSoftware
+		// 81 EFTDatasetStatusResponse
+		// 82 doAttendantPINReset
+		// 83 getIssuerDataset
+		// 84 EFTDatasetStatusExRequest
+		// 85 EFTGetSoftwareVerRequest
+		// 86 JKS
+		// 87 PEDSoftwareRequest
+		// 88 EFTKeyStatusRequest
+		// 89 getEFTDatasetStatusEx
+		// 90 getKeyStatus
+		// 91 EMVConfigurationRequest
+		// 92 EFTDatasetAPI.properties
+		// 93 TerminalSoftwareResponse
+		// 94 EMVConfigurationResponseEx
+		// 95 http
+		// 96 HotCardListResponse
+		// 97 AttendantPINResetRequest
+		// 98 getKeyStatus
+		// 99 EMVConfigurationRequestEx
+		// 100 getMerchantDataset
+		count = decodeBlock("|L\u000cqa4.Dz\u0011z|-.ZL,yy/*[]\u001bzL\u000fim);AG\u0019<|2*\u0008y;X() N]\u0009}z?\u0017"
+			+ "|L\u000cqa4.Dz\u0011z|-.ZL,yy/*[]\u001amo*Xi..[L\nO|;;]Z;dZ?<XF\u0010om\u000eOL\nLM\u001e"
+			+ "\u001cGO\nki(*\u0012OL\n]k+:A[\u001bnL;;IZ\u001bh\u0019mo*Xi..[L\nO|;;]Z;dZ?>]L\rh\u0015O"
+			+ "L\nYN\u000e\u000bI]\u001fom.\u001c\\H\ni{\u001f7)@]\nl2u`[J\u0016ye;<\u0006Q\u0013p{5.X\u0007"
+			+ "\u0011nou<GH\u000e3m4,GM\u0017rou\u0014mo*Wm#\u000c@H\u0010{m\u0008*[Y\u0011r{?\u001bk]\u0012"
+			+ "oM\u0017\u0019kF\u0010za=:ZH\nug4\u001dMX\u000by{.\u0019mo*[m.\u001cGO\nki(*~L\u000cNm)?G"
+			+ "G\ry)@]\nl2u`[J\u0016ye;<\u0006Q\u0013p{5.X\u0007\u0011nou<GH\u000e3m4,GM\u0017rou\u0013O"
+			+ "L\nYN\u000e\u000bI]\u001fom.\u001c\\H\ni{\u0009FH\u0013y{*.KL\u0018i]\nyf>.F].UF\u0008*[L"
+			+ "\nNm+:MZ\n\u0014mo*Wm#\u001c\\H\ni{\u0008*[Y\u0011r{?\n\u0007`0O\\\u001b\u0001kl!\u0013OL"
+			+ "\nYN\u000e\u000bI]\u001fom.\u001c\\H\ni{\u0007^L\u000coa5!\u0013OL\nYE\u000c\u000cGG\u0018"
+			+ "uo/=I]\u0017sf\u000cOL\nWm#\u000c@H\u0010{m\u000cOL\nWm#\u000c@H\u0010{m\u001cOL\nTg.\u0003"
+			+ "AZ\n]l>&\\@\u0011r{\u001e*DL\nug4<\u0016OL\nYN\u000e\u000bI]\u001fom.\u001c\\H\ni{\u0011*"
+			+ "Q\u0016OL\nYN\u000e\u000bI]\u001fom.\u001c\\H\ni{\u0011*Q\u0018md(_g4)AN\u000bni.&GG,y{* "
+			+ "FZ\u001b\u0013mo*Wm#\u000c@H\u0010{m\u0008*Y\\\u001bo| BH\u0008}pt!M]Po{6a\\[\u000bo|\u0009"
+			+ ";G[\u001bLi)<_F\u000cx\u0015mo*[m.\u0003GJ\u001fha5!zL\u000fim);\u001cOL\nTg.\u0003AZ\n]l"
+			+ ">&\\@\u0011r{\u001e*DL\nug4<\u000eOL\nLM\u001e\u001cGO\nki(*\n[]\u001frl86}[\u0012\u0017m"
+			+ "o*Xi..[L\nO|;;]Z,yy/*[]\u0012xl:Og<;_H\u000cyZ?>]L\rh\nOL\nTg.\u0003AZ\n\u001ck]\u0012oM\u0017"
+			+ "\u0019kF\u0010za=:ZH\nug4\u001dMZ\u000esf)*\u0013OL\nHm(\"AG\u001fp[5)\\^\u001fnm\u0013xl"
+			+ ":Og<;_H\u000cyZ?<XF\u0010om\u000f\u0007]\u000ci{.<\\F\u000cy&0$[\u000b\u0007Y\u000csx?=\\"
+			+ "@\u001bo\u0005@]\nl{\u0009\u0007C\romt%I[\u0017mo*Xi..[L\nO|;;]Z,yy/*[]\u0012OL\nQm(,@H\u0010"
+			+ "hL;;IZ\u001bh\u0010OL\nU{):M[:}|;<M]\u0018BH\u0008}pt!M]Po{6a\\[\u000bo|\u0009;G[\u001b\u0003"
+			+ "][\u0012\u0004@]\nl\u001cBH\u0008}pt!M]Po{6a\\[\u000bo|\u0009;G[\u001bHq**\nX[\u0011lm(;A"
+			+ "L\r+}G\u001f~d?o\\F^pg;+\u0008]\u0016y(\u001f\u0009|\u0009:}|;<M]^]X\u0013o[L\nha4([\u0005"
+			+ "@]\nl{\u0013mo*Wm#\u001c\\H\ni{\u0008*Y\\\u001bo|\u0017OL\n_|6<md(_g4)AN\u000bni.&GG\nOL\n"
+			+ "Tg.\u0003AZ\n\u001fmo*<L;;IZ\u001bh(\u001b\u001fa\u0009\nn});\u0008Z\nsz?oAG^\u0014iy7Nm)"
+			+ "?GG\ryX;=ID\u001bhm(\u0012mo*Xi..[L\nNm)?GG\ry\u0013mo*Wm#\u000c@H\u0010{m\u0008*Y\\\u001b"
+			+ "o|\u0002\u0018\u0019\n[]\u001frl86}[\u0012\u001bmo*Xi..[L\nO|;;]Z5yq\u0008*[Y\u0011r{?\u0016"
+			+ "mo*[m.\u0003GJ\u001fha5!zL\rlg4<M\u001bk]\u0012oM\u0017\u0019kF\u0010za=:ZH\nug4\u001dMX\u000b"
+			+ "y{.\u0015mo*Wm#\u000c@H\u0010{m\u0008*Y\\\u001bo|\u001f7\u001amo*Xi..[L\nO|;;]Z5yq\u0008*"
+			+ "Y\\\u001bo|\u0013iy7Nm+:MZ\nLi(.EL\nyz\u0007^L\u000coa5!\u0017md(_g4)AN\u000bni.&GG,yy/*["
+			+ "]", 23, decoded, count);
+		count = decodeBlock("md(_g4)AN\u000bni.&GG,yy/*[];d\u0017OL\n_|6<md(_g4)AN\u000bni.&GG\u0013OL\nYE\u000c\u000c"
+			+ "GG\u0018uo/=I]\u0017sf\u0011mo*Xi..[L\nNm+:MZ\n\u0019\u0007l8HL;;IZ\u001bhI\n\u0006\u0006"
+			+ "Y\u000csx?=\\@\u001bo\u0011mo*Xi..[L\nNm+:MZ\n\u0013LF?h|?!LH\u0010hX\u0013\u0001zL\ry|\u0012"
+			+ "OL\n]k+:A[\u001bnL;;IZ\u001bh\u001amo*Xi..[L\nO|;;]Z5yq\u0008*Y\\\u001bo|\u0015mo*Wm#\u000c"
+			+ "@H\u0010{m\u0008*Y\\\u001bo|\u001f7\u0013OL\nHm(\"AG\u001fp[5)\\^\u001fnm\u0018mo*Xi..[L\n"
+			+ "O|;;]Z,y{* FZ\u001b\u0013LF?h|?!LH\u0010hX\u0013\u0001zL\ry|\u0010OL\nU{):M[:}|;<M]\u0019"
+			+ "mo*Xi..[L\nO|;;]Z;dZ?>]L\rh\u0018mo*[m.\u001cGO\nki(*~L\u000cNm+:MZ\n\u0003bb-\u0012xl:Og"
+			+ "<;_H\u000cyZ?>]L\rh\u0013mo*Wm#\u001c\\H\ni{\u0008*Y\\\u001bo|\u0015OL\nYN\u000e\u000bI]\u001f"
+			+ "om.\u001c\\H\ni{\u001f7\u000cOL\nWm#\u001c\\H\ni{\u0017md(_g4)AN\u000bni.&GG,yy/*[]\u0018"
+			+ "mo*Xi..[L\n]X\u0013aX[\u0011lm(;AL\r\u0018|L\u000cqa4.Dz\u0011z|-.ZL,y{* FZ\u001b\u001amd"
+			+ "(_g4)AN\u000bni.&GG,y{* FZ\u001bYp\u0004@]\nl\u0013`F\n_i(+d@\rhZ?<XF\u0010om\u0018i]\nyf"
+			+ ">.F].UF\u0008*[L\nNm+:MZ\n\u000cOL\nWm#\u001c\\H\ni{\u0019md(_g4)AN\u000bni.&GG,yy/*[];d\u0012"
+			+ "OL\nQm(,@H\u0010hL;;IZ\u001bh", 25, decoded, count);
 		STRINGS = decoded;
 		mappingRegistry = new SOAPMappingRegistry();
 		beanSerializer = new BeanSerializer();
