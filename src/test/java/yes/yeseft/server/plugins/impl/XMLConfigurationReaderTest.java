@@ -1,0 +1,30 @@
+package yes.yeseft.server.plugins.impl;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import yes.yeseft.server.plugins.objects.Configuration;
+
+class XMLConfigurationReaderTest {
+
+    @Test
+    void readsTheInstancesOfYESEFTConfiguration(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("YESEFTConfiguration.xml");
+        Files.writeString(file, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<YESEFTConfiguration>"
+                + "<InstanceConfigurationList>"
+                + "<InstanceConfiguration><InstanceId>0</InstanceId><Port>9000</Port></InstanceConfiguration>"
+                + "<InstanceConfiguration><InstanceId>3</InstanceId><Port>9003</Port></InstanceConfiguration>"
+                + "</InstanceConfigurationList></YESEFTConfiguration>\n");
+        XMLConfigurationReader reader = new XMLConfigurationReader(file.toString());
+        assertArrayEquals(new int[] { 0, 3 }, reader.getInstanceIds());
+        Configuration config = reader.readConfig(3);
+        assertEquals(9003, config.getInstanceConfig().getPort());
+        assertEquals(9000, config.getDefaultInstanceConfig().getPort());
+    }
+}
