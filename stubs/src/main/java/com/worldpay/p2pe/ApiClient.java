@@ -56,11 +56,11 @@ public class ApiClient {
             InputStream in = code < 400 ? http.getInputStream() : http.getErrorStream();
             String answer = readAll(in);
             if (code / 100 != 2) {
-                throw new ApiException(code, "HTTP " + code + " from " + base + path + ": " + answer, null);
+                throw new ApiException("HTTP " + code + " from " + base + path + ": " + answer, null);
             }
             return answer;
         } catch (IOException e) {
-            throw new ApiException(0, "P2PE server " + base + path + " not reached: " + e, e);
+            throw new ApiException("P2PE server " + base + path + " not reached: " + e, e);
         } finally {
             if (http != null) {
                 http.disconnect();

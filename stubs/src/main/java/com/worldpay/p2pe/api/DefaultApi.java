@@ -24,7 +24,7 @@ public class DefaultApi {
     public void notifyPhysicalDevice(String model, String serialNumber, Notification notification)
             throws ApiException {
         if (model == null || serialNumber == null || notification == null) {
-            throw new ApiException(0, "notifyPhysicalDevice needs a model, a serial number and a notification", null);
+            throw new ApiException("notifyPhysicalDevice needs a model, a serial number and a notification", null);
         }
         apiClient.invokeAPI("/physicalDevices/" + segment(model) + "/" + segment(serialNumber)
                 + "/notifications", "POST", notification.toString());
