@@ -39,8 +39,8 @@ import jpos.YESEFT;
 
 import org.apache.log4j.Logger;
 
-import sts.common.STSEvent;
-import sts.common.STSEventListener;
+import MelviRo.events.STSEvent;
+import MelviRo.events.STSEventListener;
 
 import yes.util.Hex;
 import yes.yeseft.logging.GenericLogger;
