@@ -4,6 +4,8 @@ package sts.businesslogic;
 
 import java.util.Properties;
 
+import stubs.device.DeviceScript;
+
 import sts.common.STSRegistry;
 import sts.logging.STSLogging;
 
@@ -12,11 +14,12 @@ public abstract class STSTerminal
 	public STSRegistry registry;
 	public STSLogging logging;
 	public STSBusinessLogic cardPaymentSystem;
-	public STSCardHolderDisplay cardHolderDisplay = new STSCardHolderDisplay ();
-	public STSSmartCardReader smartCardReader = new STSSmartCardReader ();
+	public STSCardHolderDisplay cardHolderDisplay = new STSCardHolderDisplay (this);
+	public STSSmartCardReader smartCardReader = new STSSmartCardReader (this);
 	protected final STSPos pos;
 	protected Properties commonProperties;
 	protected Properties languageProperties;
+	private DeviceScript device;
 
 	protected STSTerminal (STSPos pos)
 	{
@@ -47,6 +50,14 @@ public abstract class STSTerminal
 		{
 			throw new STSTerminalException ("cannot instantiate " + className + ": " + e);
 		}
+	}
+
+	/** The PIN pad of this terminal (opened at its first use). */
+	synchronized DeviceScript device ()
+	{
+		if (device == null)
+			device = new DeviceScript ("STS PIN pad");
+		return device;
 	}
 
 	public void close ()
