@@ -1,0 +1,97 @@
+package yes.stubs.gateway;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import yes.api.client.epostransaction.EPOSTransactionClient;
+import yes.api.parameters.request.AuthoriseEPOSTransactionRequest;
+import yes.api.parameters.request.BatchTotalsReportRequest;
+import yes.api.parameters.request.CaptureEPOSTransactionRequest;
+import yes.api.parameters.request.GetCardTypeRequest;
+import yes.api.parameters.request.ReverseEPOSTransactionRequest;
+import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
+import yes.api.parameters.response.CaptureEPOSTransactionResponse;
+
+/** The EPOS Transaction client against the gateway stand-in, with the data of home/gateway. */
+class EPOSGatewayTest {
+
+	private static final String MERCHANT = "<MID>21000001</MID><TID>22160001</TID>";
+
+	@BeforeAll
+	static void start() throws Exception {
+		GatewayFixture.start(true);
+	}
+
+	@AfterAll
+	static void stop() {
+		GatewayFixture.server.stop();
+	}
+
+	private static AuthoriseEPOSTransactionResponse authorise(String pan, long amount) {
+		AuthoriseEPOSTransactionRequest request = new AuthoriseEPOSTransactionRequest();
+		request.setRequestData("<EMVAuthorisationRequest><TransReferenceNumber>A" + amount + "</TransReferenceNumber><Amnt>"
+				+ amount + "</Amnt><CashAmnt>0</CashAmnt><PAN>" + pan + "</PAN><TransType>0</TransType>" + MERCHANT
+				+ "</EMVAuthorisationRequest>");
+		return new EPOSTransactionClient().authoriseEPOSEMVTransaction(request);
+	}
+
+	private static String capture(String reference, long amount) {
+		CaptureEPOSTransactionRequest request = new CaptureEPOSTransactionRequest();
+		request.setRequestData("<?xml version=\"1.0\" standalone=\"no\"?><EMVCaptureRequest><TransReference>" + reference
+				+ "</TransReference><Amnt>" + amount + "</Amnt><PAN>4761739001010010</PAN><TransType>0</TransType>" + MERCHANT
+				+ "</EMVCaptureRequest>");
+		CaptureEPOSTransactionResponse response = new EPOSTransactionClient().captureEPOSTransaction(request);
+		assertEquals(0, response.getStatus());
+		return response.getPGTR();
+	}
+
+	private static String totals() {
+		BatchTotalsReportRequest request = new BatchTotalsReportRequest();
+		request.setRequestData("<BatchTotalsReportRequest>" + MERCHANT + "</BatchTotalsReportRequest>");
+		return new EPOSTransactionClient().getBatchTotalsReport(request).getBatchTotalsReport();
+	}
+
+	@Test
+	void authorisationApprovesWithinTheLimitAndDeclinesTheRest() {
+		AuthoriseEPOSTransactionResponse approved = authorise("4761739001010010", 1250);
+		assertEquals(1, approved.getAuthorisationDecision());
+		assertEquals("00", approved.getAuthorisationResponseCode());
+		assertTrue(approved.getAuthorisationCode().matches("\\d{6}"), approved.getAuthorisationCode());
+		assertTrue(approved.getAuthorisationId() > 0);
+
+		AuthoriseEPOSTransactionResponse overLimit = authorise("4761739001010010", 50001);
+		assertEquals(0, overLimit.getAuthorisationDecision());
+		assertEquals("51", overLimit.getAuthorisationResponseCode());
+		assertEquals("05", authorise("4000000000000002", 100).getAuthorisationResponseCode());
+		assertEquals("14", authorise("4999999999999999", 100).getAuthorisationResponseCode());
+	}
+
+	@Test
+	void capturesShowInTheBatchTotalsUntilReversed() {
+		String first = capture("C1", 1000);
+		String second = capture("C2", 2500);
+		assertTrue(first != null && !first.equals(second));
+		assertTrue(totals().contains("<CardScheme>VISA DEBIT</CardScheme><CreditCount>0</CreditCount><CreditTotals>0</CreditTotals>"
+				+ "<DebitCount>2</DebitCount><DebitTotals>3500</DebitTotals>"), totals());
+
+		ReverseEPOSTransactionRequest reversal = new ReverseEPOSTransactionRequest();
+		reversal.setRequestData("<EMVAuthorisationRequest><TransReferenceNumber>C1</TransReferenceNumber><IsReversal>true</IsReversal>"
+				+ MERCHANT + "</EMVAuthorisationRequest>");
+		assertEquals("00", new EPOSTransactionClient().reverseEPOSEMVTransaction(reversal).getAuthorisationRespCode());
+		assertTrue(totals().contains("<DebitCount>1</DebitCount><DebitTotals>2500</DebitTotals>"), totals());
+	}
+
+	@Test
+	void cardTypeComesFromTheIssuerRanges() {
+		GetCardTypeRequest request = new GetCardTypeRequest();
+		request.setRequestData("<EMVGetCardTypeRequest>" + MERCHANT + "<PAN>5413330089010434</PAN></EMVGetCardTypeRequest>");
+		assertEquals("C", new EPOSTransactionClient().getCardTypeDetails(request).getCardType());
+		request.setRequestData("<EMVGetCardTypeRequest>" + MERCHANT + "<PAN>6759000000000018</PAN></EMVGetCardTypeRequest>");
+		assertEquals("D", new EPOSTransactionClient().getCardTypeDetails(request).getCardType());
+	}
+}

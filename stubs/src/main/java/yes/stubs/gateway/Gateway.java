@@ -1,0 +1,585 @@
+package yes.stubs.gateway;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import yes.api.eftdataset.objects.EFTIssuerDataSet;
+import yes.api.eftdataset.objects.EFTIssuerDataSetList;
+import yes.api.parameters.request.*;
+import yes.api.parameters.response.*;
+
+/**
+ * Stand-in for the work of the YES payment gateway's EPOS Transaction and EFT Dataset services
+ * (see GatewayServer). It decides from the data under MELVIRO_HOME/gateway: cards.properties
+ * (the cards it knows, each with its limit in minor units, or "refused"), merchant_MID.xml (the
+ * merchants it serves), issuer.xml and acquirer.xml (datasets, issuer ranges and card types),
+ * emv.properties and ctlsemv.properties (EMV configuration), wallet.properties (stored cards) and
+ * gateway.properties (the ECOMM payment page and 3-D Secure ACS URLs). Authorisations, captures
+ * and the batch live in memory for as long as the program runs.
+ */
+public class Gateway {
+
+	private static final String APPROVED = "00";
+	private static final String DO_NOT_HONOUR = "05";
+	private static final String INVALID_MERCHANT = "03";
+	private static final String NOT_SUFFICIENT_FUNDS = "51";
+	private static final String INVALID_CARD = "14";
+	private static final String NO_RECORD = "25";
+	private static final int REFUND = 20;
+
+	/** One authorisation or capture. */
+	static class Txn {
+		String merchantId, terminalId, reference, pan, authCode, pgtr;
+		long amount, authId;
+		int type;
+		boolean preAuth;
+	}
+
+	private final File dir;
+	private final Properties cards;
+	private final Properties settings;
+	private final Properties wallet;
+	private final SecureRandom random = new SecureRandom();
+	private final Map<Long, Txn> authorisations = new LinkedHashMap<Long, Txn>();
+	private final List<Txn> batch = new ArrayList<Txn>();
+	private final Map<String, Long> downloaded = new HashMap<String, Long>();
+	private long sequence = System.currentTimeMillis() / 1000;
+	private int batchNo = 1;
+
+	public Gateway(String home) throws Exception {
+		dir = new File(home, "gateway");
+		cards = load("cards.properties");
+		settings = load("gateway.properties");
+		wallet = load("wallet.properties");
+	}
+
+	private Properties load(String name) throws Exception {
+		Properties props = new Properties();
+		try (InputStream in = new FileInputStream(new File(dir, name))) {
+			props.load(in);
+		}
+		return props;
+	}
+
+	/** Runs one service method on its parameter and returns its answer. */
+	public synchronized Object call(String method, Object param) throws Exception {
+		switch (method) {
+		case "isConnectionLive":
+			return new CheckEPOSServerConnectionResponse(true);
+		case "authoriseEPOSEMVTransaction":
+			return authorise(xml(((AuthoriseEPOSTransactionRequest) param).getRequestData()));
+		case "captureEPOSEMVTransaction":
+			return new CaptureEPOSTransactionResponse(0, capture(xml(((CaptureEPOSTransactionRequest) param).getRequestData())));
+		case "captureGiftCardEPOSEMVTransaction":
+			return new CaptureGiftCardEPOSTransactionResponse(0, capture(xml(((CaptureEPOSTransactionRequest) param).getRequestData())));
+		case "reverseEPOSEMVTransaction":
+			return reverse(xml(((ReverseEPOSTransactionRequest) param).getRequestData()));
+		case "cancelEPOSEMVTransaction":
+			return cancel(xml(((CancelEPOSTransactionRequest) param).getRequestData()));
+		case "completePreSales":
+			return completePreSales(xml(((PreSalesCompletionRequest) param).getRequestData()));
+		case "refundReference":
+			return refundReference(xml(((RefundReferenceRequest) param).getRequestData()));
+		case "getBatchTotalsReport": {
+			Document request = xml(((BatchTotalsReportRequest) param).getRequestData());
+			return new BatchTotalsReportResponse(0, report(text(request, "MID", "MerchantId"), text(request, "TID", "TerminalId")));
+		}
+		case "doReconciliation":
+			return reconcile((ReconciliationRequest) param);
+		case "getCardTypeDetails":
+			return cardType(xml(((GetCardTypeRequest) param).getRequestData()));
+		case "beginECOMMTransaction":
+			return beginECOMM(xml(((BeginECOMMTransactionRequest) param).getRequestData()));
+		case "authenticateECOMMTransaction":
+			return authenticateECOMM(xml(((AuthenticateECOMMTransactionRequest) param).getRequestData()));
+		case "authoriseECOMMTransaction":
+			return authoriseECOMM(xml(((AuthoriseECOMMTransactionRequest) param).getRequestData()));
+		case "endECOMMTransaction":
+			return endECOMM(xml(((EndECOMMTransactionRequest) param).getRequestData()));
+		case "refundECOMMTransaction": {
+			Document request = xml(((RefundECOMMTransactionRequest) param).getRequestData());
+			return new RefundECOMMTransactionResponse(0, refund(text(request, "PGTR"), number(text(request, "AmountTimes100"))));
+		}
+		case "getCardsInWallet":
+			return cardsInWallet(xml(((CardsInWalletRequest) param).getRequestData()));
+		case "removeCardFromWallet":
+			return removeCardFromWallet(xml(((RemoveCardFromWalletECOMMTransactionRequest) param).getRequestData()));
+		default:
+			return callEFTDataset(method, param);
+		}
+	}
+
+	// ------------------------------------------------------------------ EPOS Transaction service
+
+	private boolean knownMerchant(String merchantId) {
+		return merchantId != null && merchantId.length() > 0 && new File(dir, "merchant_" + merchantId + ".xml").isFile();
+	}
+
+	/** The response code of an authorisation of amount on pan: approved, refused, over the limit or unknown. */
+	private String decide(String merchantId, String pan, long amount) {
+		if (!knownMerchant(merchantId)) {
+			return INVALID_MERCHANT;
+		}
+		String card = pan == null ? null : cards.getProperty(pan.trim());
+		if (card == null) {
+			return INVALID_CARD;
+		}
+		if (card.trim().equalsIgnoreCase("refused")) {
+			return DO_NOT_HONOUR;
+		}
+		return amount <= Long.parseLong(card.trim()) ? APPROVED : NOT_SUFFICIENT_FUNDS;
+	}
+
+	private AuthoriseEPOSTransactionResponse authorise(Document request) {
+		Txn txn = new Txn();
+		txn.merchantId = text(request, "MID");
+		txn.terminalId = text(request, "TID");
+		txn.reference = text(request, "TransReferenceNumber", "TransReference");
+		txn.pan = text(request, "PAN");
+		txn.amount = number(text(request, "Amnt")) + number(text(request, "CashAmnt"));
+		txn.preAuth = "true".equalsIgnoreCase(text(request, "PreAuthFlag"));
+		String code = decide(txn.merchantId, txn.pan, txn.amount);
+		AuthoriseEPOSTransactionResponse response = new AuthoriseEPOSTransactionResponse(0);
+		response.setAuthorisationResponseCode(code);
+		response.setICCTransaction(text(request, "ICCData") != null);
+		if (APPROVED.equals(code)) {
+			txn.authCode = String.format("%06d", random.nextInt(1000000));
+			txn.authId = ++sequence;
+			authorisations.put(txn.authId, txn);
+			response.setAuthorisationDecision(1);
+			response.setAuthorisationCode(txn.authCode);
+			response.setAuthorisationId(txn.authId);
+		}
+		return response;
+	}
+
+	private String newPGTR() {
+		return new SimpleDateFormat("yyMMdd").format(new Date()) + String.format("%012d", ++sequence);
+	}
+
+	/** Keeps a capture in the batch and returns its PGTR. */
+	private String capture(Document request) {
+		Txn txn = new Txn();
+		txn.merchantId = text(request, "MID");
+		txn.terminalId = text(request, "TID");
+		txn.reference = text(request, "TransReference", "TransReferenceNumber");
+		txn.pan = text(request, "PAN");
+		txn.amount = number(text(request, "Amnt")) + number(text(request, "CashAmnt"));
+		txn.type = (int) number(text(request, "TransType"));
+		txn.authCode = text(request, "AuthCode");
+		txn.authId = number(text(request, "AuthId"));
+		return keep(txn);
+	}
+
+	private String keep(Txn txn) {
+		txn.pgtr = newPGTR();
+		batch.add(txn);
+		return txn.pgtr;
+	}
+
+	/** Removes the authorisation and the captures of the request's transaction reference (or auth id). */
+	private ReverseEPOSTransactionResponse reverse(Document request) {
+		String reference = text(request, "TransReferenceNumber", "TransReference");
+		long authId = number(text(request, "AuthId"));
+		boolean found = false;
+		for (Iterator<Txn> it = authorisations.values().iterator(); it.hasNext();) {
+			Txn txn = it.next();
+			if (txn.authId == authId || (reference != null && reference.equals(txn.reference))) {
+				authId = txn.authId;
+				it.remove();
+				found = true;
+			}
+		}
+		for (Iterator<Txn> it = batch.iterator(); it.hasNext();) {
+			Txn txn = it.next();
+			if ((reference != null && reference.equals(txn.reference)) || (authId != 0 && txn.authId == authId)) {
+				it.remove();
+				found = true;
+			}
+		}
+		return new ReverseEPOSTransactionResponse(found ? APPROVED : NO_RECORD, authId);
+	}
+
+	/** Takes out of the batch the capture of the request's PGTR (or transaction reference). */
+	private CancelEPOSTransactionResponse cancel(Document request) {
+		String pgtr = text(request, "PGTR");
+		String reference = text(request, "TransReference", "TransReferenceNumber", "MerchantReference");
+		for (Iterator<Txn> it = batch.iterator(); it.hasNext();) {
+			Txn txn = it.next();
+			if ((pgtr != null && pgtr.equals(txn.pgtr)) || (pgtr == null && reference != null && reference.equals(txn.reference))) {
+				it.remove();
+				return new CancelEPOSTransactionResponse(0, 0);
+			}
+		}
+		return new CancelEPOSTransactionResponse(0, Integer.parseInt(NO_RECORD));
+	}
+
+	/** Completes a pre-authorisation (by its reference) with the final amount: a capture. */
+	private PreSalesCompletionResponse completePreSales(Document request) {
+		String reference = text(request, "MerchantReference");
+		for (Iterator<Txn> it = authorisations.values().iterator(); it.hasNext();) {
+			Txn txn = it.next();
+			if (reference != null && reference.equals(txn.reference)) {
+				it.remove();
+				long amount = number(text(request, "Amount"));
+				if (amount > txn.amount) {
+					return new PreSalesCompletionResponse(1, null);
+				}
+				txn.amount = amount;
+				return new PreSalesCompletionResponse(0, keep(txn));
+			}
+		}
+		return new PreSalesCompletionResponse(1, null);
+	}
+
+	private RefundReferenceResponse refundReference(Document request) {
+		String pgtr = refund(text(request, "PGTR"), number(text(request, "Amount", "Amnt")));
+		RefundReferenceResponse response = new RefundReferenceResponse(pgtr == null ? 1 : 0, pgtr);
+		response.setResponseCode(Integer.parseInt(pgtr == null ? NO_RECORD : APPROVED));
+		return response;
+	}
+
+	/** A refund of at most the amount of the capture of pgtr: a credit in the batch. */
+	private String refund(String pgtr, long amount) {
+		for (Txn sale : new ArrayList<Txn>(batch)) {
+			if (pgtr != null && pgtr.equals(sale.pgtr) && sale.type != REFUND && amount <= sale.amount) {
+				Txn txn = new Txn();
+				txn.merchantId = sale.merchantId;
+				txn.terminalId = sale.terminalId;
+				txn.reference = sale.reference;
+				txn.pan = sale.pan;
+				txn.amount = amount;
+				txn.type = REFUND;
+				return keep(txn);
+			}
+		}
+		return null;
+	}
+
+	private boolean inBatch(Txn txn, String merchantId, String terminalId) {
+		return (merchantId == null || merchantId.equals(txn.merchantId)) && (terminalId == null || terminalId.equals(txn.terminalId));
+	}
+
+	/** The batch totals of a terminal by card scheme, in the XML that TerminalRequestDispatcher prints. */
+	private String report(String merchantId, String terminalId) throws Exception {
+		Map<String, long[]> totals = new LinkedHashMap<String, long[]>();
+		for (Txn txn : batch) {
+			if (inBatch(txn, merchantId, terminalId)) {
+				EFTIssuerDataSet issuer = issuer(txn.pan);
+				String scheme = issuer == null ? "OTHER" : issuer.getName();
+				long[] t = totals.computeIfAbsent(scheme, k -> new long[4]);
+				int at = txn.type == REFUND ? 0 : 2; // credits (refunds) then debits (sales)
+				t[at]++;
+				t[at + 1] += txn.amount;
+			}
+		}
+		StringBuilder xml = new StringBuilder("<BatchTotalsReport><ReportDate>")
+				.append(new SimpleDateFormat("ddMMyyyy").format(new Date())).append("</ReportDate><FCR>").append(batchNo).append("</FCR>");
+		for (Map.Entry<String, long[]> e : totals.entrySet()) {
+			long[] t = e.getValue();
+			xml.append("<Report><CardScheme>").append(e.getKey()).append("</CardScheme><CreditCount>").append(t[0])
+					.append("</CreditCount><CreditTotals>").append(t[1]).append("</CreditTotals><DebitCount>").append(t[2])
+					.append("</DebitCount><DebitTotals>").append(t[3]).append("</DebitTotals></Report>");
+		}
+		return xml.append("</BatchTotalsReport>").toString();
+	}
+
+	/** Compares the terminal's totals with the batch, then closes the terminal's batch. */
+	private ReconciliationResponse reconcile(ReconciliationRequest request) throws Exception {
+		String log = report(request.getMerchantId(), request.getTerminalId());
+		long debits = 0, credits = 0, debitCount = 0, creditCount = 0;
+		for (Iterator<Txn> it = batch.iterator(); it.hasNext();) {
+			Txn txn = it.next();
+			if (inBatch(txn, request.getMerchantId(), request.getTerminalId())) {
+				if (txn.type == REFUND) {
+					creditCount++;
+					credits += txn.amount;
+				} else {
+					debitCount++;
+					debits += txn.amount;
+				}
+				it.remove();
+			}
+		}
+		boolean agreed = debits == request.getTotalDebits() && credits == request.getTotalCredits()
+				&& debitCount == request.getTotalDebitNoTrans() && creditCount == request.getTotalCreditNoTrans();
+		ReconciliationResponse response = new ReconciliationResponse(agreed ? 0 : 1, log,
+				"Batch " + batchNo + (agreed ? " in balance" : " out of balance: gateway debits " + debitCount + "/" + debits
+						+ ", credits " + creditCount + "/" + credits));
+		response.setBatchNo(batchNo++);
+		return response;
+	}
+
+	/** The issuer range of issuer.xml that holds pan, or null. */
+	private EFTIssuerDataSet issuer(String pan) throws Exception {
+		if (pan == null) {
+			return null;
+		}
+		EFTIssuerDataSetList list = EFTIssuerDataSetList.unmarshal(new StringReader(read("issuer.xml")));
+		for (EFTIssuerDataSet issuer : list.getEFTIssuerDataSet()) {
+			int n = issuer.getIINStart().length();
+			if (pan.length() >= n && pan.substring(0, n).compareTo(issuer.getIINStart()) >= 0
+					&& pan.substring(0, n).compareTo(issuer.getIINEnd()) <= 0) {
+				return issuer;
+			}
+		}
+		return null;
+	}
+
+	private GetCardTypeResponse cardType(Document request) throws Exception {
+		EFTIssuerDataSet issuer = issuer(text(request, "PAN"));
+		GetCardTypeResponse response = new GetCardTypeResponse(issuer == null ? 1 : 0);
+		if (issuer != null) {
+			response.setCardType(issuer.getCardType());
+		}
+		return response;
+	}
+
+	// ------------------------------------------------------------------ ECOMM and wallet
+
+	private final Map<String, Txn> ecomm = new HashMap<String, Txn>();
+
+	private Txn ecommTxn(Document request) {
+		Txn txn = new Txn();
+		txn.merchantId = text(request, "MerchantId");
+		txn.terminalId = text(request, "TerminalId");
+		txn.reference = text(request, "MerchantTransactionReference");
+		txn.amount = number(text(request, "AmountTimes100"));
+		txn.pan = text(request, "CardNumber", "PAN");
+		txn.authId = ++sequence;
+		ecomm.put(String.valueOf(txn.authId), txn);
+		return txn;
+	}
+
+	/** A hosted payment: the card is taken on the payment page of gateway.properties. */
+	private BeginECOMMTransactionResponse beginECOMM(Document request) {
+		BeginECOMMTransactionResponse response = new BeginECOMMTransactionResponse();
+		if (!knownMerchant(text(request, "MerchantId"))) {
+			response.setStatus(1);
+			return response;
+		}
+		Txn txn = ecommTxn(request);
+		response.setAuthorisationId(String.valueOf(txn.authId));
+		response.setPaymentGatewayURL(settings.getProperty("paymentpage.url") + "?authorisationId=" + txn.authId);
+		return response;
+	}
+
+	/** 3-D Secure: the card holder is sent to the ACS of gateway.properties with a PaReq. */
+	private AuthenticateECOMMTransactionResponse authenticateECOMM(Document request) {
+		AuthenticateECOMMTransactionResponse response = new AuthenticateECOMMTransactionResponse(0);
+		Txn txn = ecommTxn(request);
+		String code = decide(txn.merchantId, txn.pan, txn.amount);
+		if (INVALID_MERCHANT.equals(code) || INVALID_CARD.equals(code)) {
+			ecomm.remove(String.valueOf(txn.authId));
+			response.setStatus(1);
+			return response;
+		}
+		response.setAuthorisationId(String.valueOf(txn.authId));
+		response.setACSURL(settings.getProperty("acs.url"));
+		response.setPaReq(java.util.Base64.getEncoder().encodeToString(
+				(txn.merchantId + ";" + txn.authId + ";" + txn.amount).getBytes(StandardCharsets.UTF_8)));
+		return response;
+	}
+
+	private AuthoriseECOMMTransactionResponse authoriseECOMM(Document request) {
+		Txn txn = ecomm.get(text(request, "AuthorisationId"));
+		if (txn == null) {
+			return new AuthoriseECOMMTransactionResponse(1, "Unknown authorisation id");
+		}
+		String code = decide(txn.merchantId, txn.pan, txn.amount);
+		AuthoriseECOMMTransactionResponse response = new AuthoriseECOMMTransactionResponse(0);
+		response.setAuthorisationRespCode(code);
+		if (APPROVED.equals(code)) {
+			txn.authCode = String.format("%06d", random.nextInt(1000000));
+			response.setAuthorisationDecision(1);
+			response.setAuthorisationCode(txn.authCode);
+		} else {
+			ecomm.remove(String.valueOf(txn.authId));
+		}
+		return response;
+	}
+
+	/** Ends an approved ECOMM transaction (by its merchant reference): a capture. */
+	private EndECOMMTransactionResponse endECOMM(Document request) {
+		String reference = text(request, "MerchantReference");
+		for (Iterator<Txn> it = ecomm.values().iterator(); it.hasNext();) {
+			Txn txn = it.next();
+			if (txn.authCode != null && reference != null && reference.equals(txn.reference)) {
+				it.remove();
+				long amount = number(text(request, "Amount"));
+				if (amount > 0 && amount <= txn.amount) {
+					txn.amount = amount;
+				}
+				return new EndECOMMTransactionResponse(0, keep(txn));
+			}
+		}
+		return new EndECOMMTransactionResponse(1, null);
+	}
+
+	/** The stored cards of a wallet login of wallet.properties (login.password, login.cards). */
+	private CardsInWalletResponse cardsInWallet(Document request) {
+		String login = text(request, "WalletLoginId", "LoginId");
+		CardsInWalletResponse response = new CardsInWalletResponse(1);
+		if (login != null && String.valueOf(text(request, "WalletPassword", "Password")).equals(wallet.getProperty(login + ".password"))) {
+			response.setStatus(0);
+			response.setCardsInWallet(wallet.getProperty(login + ".cards", ""));
+		}
+		return response;
+	}
+
+	private RemoveCardFromWalletECOMMTransactionResponse removeCardFromWallet(Document request) {
+		String login = text(request, "WalletLoginId");
+		String card = text(request, "CardReferenceNumber");
+		String stored = wallet.getProperty(login + ".cards", "");
+		if (card == null || !String.valueOf(text(request, "WalletPassword")).equals(wallet.getProperty(login + ".password"))
+				|| !("," + stored + ",").contains("," + card + ",")) {
+			return new RemoveCardFromWalletECOMMTransactionResponse(1);
+		}
+		wallet.setProperty(login + ".cards", ("," + stored + ",").replace("," + card + ",", ",").replaceAll("^,|,$", ""));
+		return new RemoveCardFromWalletECOMMTransactionResponse(0);
+	}
+
+	// ------------------------------------------------------------------ EFT Dataset service
+
+	private Object callEFTDataset(String method, Object param) throws Exception {
+		switch (method) {
+		case "getEFTDatasetStatus": {
+			EFTDatasetStatusRequest request = (EFTDatasetStatusRequest) param;
+			EFTDatasetStatusResponse response = new EFTDatasetStatusResponse();
+			String terminal = request.getMerchantId() + "/" + request.getTerminalId();
+			response.setStatus(knownMerchant(request.getMerchantId()) ? 0 : 1);
+			response.setDoMerchantDatasetUpdate(changed(terminal, "merchant_" + request.getMerchantId() + ".xml"));
+			response.setDoIssuerDatasetUpdate(changed(terminal, "issuer.xml"));
+			response.setDoAcquirerDatasetUpdate(changed(terminal, "acquirer.xml"));
+			response.setDoEMVConfigurationUpdate(changed(terminal, "emv.properties"));
+			response.setServerDateTime(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+			return response;
+		}
+		case "getEFTDatasetStatusEx": {
+			EFTDatasetStatusExRequest request = (EFTDatasetStatusExRequest) param;
+			EFTDatasetStatusExResponse response = new EFTDatasetStatusExResponse();
+			String terminal = request.getMerchantId() + "/" + request.getTerminalId();
+			response.setStatus(knownMerchant(request.getMerchantId()) ? 0 : 1);
+			response.setDoMerchantDatasetUpdate(changed(terminal, "merchant_" + request.getMerchantId() + ".xml"));
+			response.setDoIssuerDatasetUpdate(changed(terminal, "issuer.xml"));
+			response.setDoAcquirerDatasetUpdate(changed(terminal, "acquirer.xml"));
+			response.setDoEMVConfigurationUpdate(changed(terminal, "emv.properties"));
+			response.setDoCTLSConfigurationUpdate(changed(terminal, "ctlsemv.properties"));
+			response.setServerDateTime(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+			return response;
+		}
+		case "getMerchantDataset": {
+			EFTDatasetRequest request = (EFTDatasetRequest) param;
+			return dataset(request, "merchant_" + request.getMerchantId() + ".xml");
+		}
+		case "getIssuerDataset":
+			return dataset((EFTDatasetRequest) param, "issuer.xml");
+		case "getAcquirerDataset":
+			return dataset((EFTDatasetRequest) param, "acquirer.xml");
+		case "getEMVConfiguration":
+			if (param instanceof EMVConfigurationRequestEx) {
+				EMVConfigurationResponseEx response = new EMVConfigurationResponseEx(0);
+				response.setEMVConfiguration(read("emv.properties"));
+				return response;
+			}
+			EMVConfigurationRequest emv = (EMVConfigurationRequest) param;
+			if (!knownMerchant(emv.getMerchantId())) {
+				return new EMVConfigurationResponse(1);
+			}
+			served(emv.getMerchantId() + "/" + emv.getTerminalId(), "emv.properties");
+			return new EMVConfigurationResponse(0, read("emv.properties"));
+		case "getCtlsEMVConfiguration": {
+			CtlsEMVConfigurationRequest request = (CtlsEMVConfigurationRequest) param;
+			if (!knownMerchant(request.getMerchantId())) {
+				return new CtlsEMVConfigurationResponse(1);
+			}
+			served(request.getMerchantId() + "/" + request.getTerminalId(), "ctlsemv.properties");
+			return new CtlsEMVConfigurationResponse(0, read("ctlsemv.properties"));
+		}
+		case "getHotList":
+		case "getHotListAdditionsDeletions": {
+			StringBuilder list = new StringBuilder();
+			for (String pan : cards.stringPropertyNames()) {
+				if (cards.getProperty(pan).trim().equalsIgnoreCase("refused")) {
+					list.append(list.length() == 0 ? "" : ",").append(pan);
+				}
+			}
+			return new HotCardListResponse(0, list.toString());
+		}
+		case "doAttendantPINReset":
+			return Boolean.valueOf(knownMerchant(((AttendantPINResetRequest) param).getMerchantId()));
+		default:
+			throw new Exception("Unknown method " + method);
+		}
+	}
+
+	private EFTDatasetResponse dataset(EFTDatasetRequest request, String file) throws Exception {
+		if (!knownMerchant(request.getMerchantId())) {
+			return new EFTDatasetResponse(null, 1);
+		}
+		served(request.getMerchantId() + "/" + request.getTerminalId(), file);
+		return new EFTDatasetResponse(read(file), 0);
+	}
+
+	/** True when file changed since the terminal last downloaded it (or it never did). */
+	private boolean changed(String terminal, String file) {
+		Long at = downloaded.get(terminal + "/" + file);
+		return at == null || at.longValue() < new File(dir, file).lastModified();
+	}
+
+	private void served(String terminal, String file) {
+		downloaded.put(terminal + "/" + file, new File(dir, file).lastModified());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private String read(String file) throws Exception {
+		return new String(Files.readAllBytes(new File(dir, file).toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static Document xml(String text) throws Exception {
+		if (text == null) {
+			throw new Exception("No request data");
+		}
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(text)));
+	}
+
+	/** The text of the first of the named elements that the request holds, or null. */
+	private static String text(Document doc, String... names) {
+		for (String name : names) {
+			NodeList nodes = doc.getElementsByTagName(name);
+			if (nodes.getLength() > 0 && nodes.item(0).getTextContent().trim().length() > 0) {
+				return nodes.item(0).getTextContent().trim();
+			}
+		}
+		return null;
+	}
+
+	private static long number(String text) {
+		try {
+			return text == null ? 0 : Long.parseLong(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,202 @@
+package yes.stubs.gateway;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+import org.apache.soap.Constants;
+import org.apache.soap.Envelope;
+import org.apache.soap.Fault;
+import org.apache.soap.encoding.SOAPMappingRegistry;
+import org.apache.soap.encoding.soapenc.BeanSerializer;
+import org.apache.soap.rpc.Parameter;
+import org.apache.soap.rpc.Response;
+import org.apache.soap.rpc.SOAPContext;
+import org.apache.soap.util.xml.QName;
+import org.apache.soap.util.xml.XMLParserUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the YES payment gateway's two SOAP services (EPOS Transaction and EFT Dataset),
+ * which can't be had here. It listens on loopback at the URLs of the clients' settings under
+ * MELVIRO_HOME (INSTANCE_01/properties), speaks the SOAP RPC (SOAP encoding, bean types named
+ * after the yes.api.parameters classes) that the Apache SOAP clients send, and hands each call
+ * to {@link Gateway}, which does the services' work from the data under MELVIRO_HOME/gateway.
+ *
+ * Start: java -DMELVIRO_HOME=home -cp "target/classes:target/lib/*" yes.stubs.gateway.GatewayServer
+ */
+public class GatewayServer {
+
+	static final String EPOS_SETTINGS = "/INSTANCE_01/properties/EPOSTransactionAPI.properties";
+	static final String EFT_DATASET_SETTINGS = "/INSTANCE_01/properties/EFTDatasetAPI.properties";
+	private static final String[] URL_KEYS = { "url", "standbyUrl" };
+	private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
+	private static final Logger logger = Logger.getLogger(GatewayServer.class);
+
+	private final Gateway gateway;
+	private final SOAPMappingRegistry registry = new SOAPMappingRegistry();
+	private final BeanSerializer beanSerializer = new BeanSerializer();
+	private final List<HttpServer> servers = new ArrayList<HttpServer>();
+
+	public GatewayServer(String home) throws Exception {
+		gateway = new Gateway(home);
+	}
+
+	public static void main(String[] args) throws Exception {
+		String home = System.getProperty("MELVIRO_HOME", System.getenv("MELVIRO_HOME"));
+		GatewayServer server = new GatewayServer(home);
+		for (String url : server.start(home, -1)) {
+			System.out.println("Gateway stand-in listening at " + url);
+		}
+	}
+
+	/**
+	 * Listens at the URLs of the two clients' settings files under home. A port of 0 or more
+	 * replaces the settings' port (0 = any free one). Returns the URLs listened at.
+	 */
+	public List<String> start(String home, int port) throws Exception {
+		Map<Integer, HttpServer> byPort = new HashMap<Integer, HttpServer>();
+		List<String> urls = new ArrayList<String>();
+		for (String file : new String[] { EPOS_SETTINGS, EFT_DATASET_SETTINGS }) {
+			Properties settings = new Properties();
+			if (!new File(home + file).isFile()) {
+				logger.warn("Gateway stand-in: no settings " + home + file);
+				continue;
+			}
+			try (InputStream in = new FileInputStream(home + file)) {
+				settings.load(in);
+			}
+			for (String key : URL_KEYS) {
+				String value = settings.getProperty(key);
+				if (value == null || value.length() == 0) {
+					continue;
+				}
+				URL url = new URL(value);
+				int wanted = port >= 0 ? port : url.getPort();
+				HttpServer server = byPort.get(wanted);
+				if (server == null) {
+					server = HttpServer.create(new InetSocketAddress("127.0.0.1", wanted), 0);
+					server.start();
+					servers.add(server);
+					byPort.put(wanted, server);
+				}
+				try {
+					server.createContext(url.getPath(), this::handle);
+				} catch (IllegalArgumentException alreadyThere) {
+					// both settings name the same path
+				}
+				urls.add("http://127.0.0.1:" + server.getAddress().getPort() + url.getPath());
+			}
+		}
+		return urls;
+	}
+
+	public void stop() {
+		for (HttpServer server : servers) {
+			server.stop(0);
+		}
+	}
+
+	private void handle(HttpExchange exchange) {
+		try {
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			String reply = answer(body);
+			byte[] bytes = reply.getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		} catch (Exception e) {
+			logger.error("Gateway stand-in: request failed", e);
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/** Decodes one SOAP RPC call, runs it and encodes its answer (or a fault). */
+	String answer(byte[] body) throws Exception {
+		Document doc = XMLParserUtils.getXMLDocBuilder().parse(new ByteArrayInputStream(body));
+		SOAPContext context = new SOAPContext();
+		Envelope envelope = Envelope.unmarshall(doc.getDocumentElement(), context);
+		Element call = (Element) envelope.getBody().getBodyEntries().get(0);
+		String namespace = call.getNamespaceURI();
+		String method = call.getLocalName();
+		Object param = null;
+		Element paramElement = firstElement(call);
+		if (paramElement != null) {
+			mapParameterType(paramElement, namespace);
+			// Apache SOAP reads the one parameter of a call like the return value of a response
+			Response request = Response.extractFromEnvelope(envelope, registry, context);
+			param = request.getReturnValue().getValue();
+		}
+		Response response;
+		try {
+			Object result = gateway.call(method, param);
+			Class type = result.getClass();
+			mapType(namespace, type);
+			response = new Response(namespace, method, new Parameter("return", type, result, null), null, null,
+					Constants.NS_URI_SOAP_ENC, context);
+		} catch (Exception e) {
+			logger.error("Gateway stand-in: " + method + " failed", e);
+			Fault fault = new Fault();
+			fault.setFaultCode(Constants.FAULT_CODE_SERVER);
+			fault.setFaultString(String.valueOf(e.getMessage()));
+			response = new Response(namespace, method, fault, null, null, Constants.NS_URI_SOAP_ENC, context);
+		}
+		StringWriter out = new StringWriter();
+		response.buildEnvelope().marshall(out, registry, context);
+		return out.toString();
+	}
+
+	private static Element firstElement(Element parent) {
+		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+			if (node instanceof Element) {
+				return (Element) node;
+			}
+		}
+		return null;
+	}
+
+	/** Maps the bean type the client names in xsi:type (a yes.api.parameters class) before decoding. */
+	private void mapParameterType(Element param, String namespace) {
+		String type = param.getAttributeNS(XSI, "type");
+		int colon = type.indexOf(':');
+		String typeNamespace = param.lookupNamespaceURI(colon < 0 ? null : type.substring(0, colon));
+		String name = type.substring(colon + 1);
+		if (!namespace.equals(typeNamespace)) {
+			return; // an xsd type: Apache SOAP knows it
+		}
+		for (String pkg : new String[] { "yes.api.parameters.request.", "yes.api.parameters.response." }) {
+			try {
+				mapType(namespace, Class.forName(pkg + name));
+				return;
+			} catch (ClassNotFoundException e) {
+				// try the next package
+			}
+		}
+	}
+
+	private synchronized void mapType(String namespace, Class type) {
+		if (type.getName().startsWith("yes.api.parameters.")) {
+			QName qName = new QName(namespace, type.getSimpleName());
+			registry.mapTypes(Constants.NS_URI_SOAP_ENC, qName, type, beanSerializer, beanSerializer);
+		}
+	}
+}
