@@ -2,7 +2,6 @@ package MelviRo.drivers.SerialPort;
 
 import MelviRo.drivers.common.Hex;
 import MelviRo.drivers.common.MelviRoSerialPortException;
-import MelviRo.drivers.common.test;
 
 import java.io.IOException;
 
@@ -89,7 +88,7 @@ public class VerifoneSerialDriver extends MelviRoSerialPort {
                 String etx = Character.toString(st.charAt(endingPoint - 4)) + Character.toString(st.charAt(endingPoint - 3));
                 if (etx != null && !etx.equals("") && (etx.equals("03") || st.endsWith("03"))) {
                     st = st.substring(st.indexOf("02") + 2);
-                    byte lrc = test.calculateLRC(Hex.fromString(st));
+                    byte lrc = Hex.calculateLRC(Hex.fromString(st));
                     String lrcHex = Hex.toString(new byte[]{lrc});
                     if (lrcHex.equalsIgnoreCase("00")) {
                         portOut.write(Hex.fromString("06"));
