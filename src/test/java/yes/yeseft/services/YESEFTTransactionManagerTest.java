@@ -1,7 +1,7 @@
 package yes.yeseft.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -81,7 +81,7 @@ class YESEFTTransactionManagerTest {
 		assertEquals(1, restarted.getTotalDeclinedNoTrans());
 		for (String name : new String[] { "YESEFTTransactionLog.xml", "YESEFTTransactionLog-tmp.xml" }) {
 			String onDisk = Files.readString(dir.resolve("conf").resolve(name));
-			assertFalse(onDisk.contains("B2") || onDisk.contains("YESEFTTransactionLog"), name + " is not encrypted");
+			assertTrue(onDisk.matches("[A-Za-z0-9+/=\\r\\n]+"), name + " is not Base64 ciphertext");
 		}
 	}
 
