@@ -2,8 +2,8 @@
  * Stand-in for javax.comm.SerialPort of the Java Communications API (comm.jar).
  * The port is a TCP connection to 127.0.0.1 (see CommPortIdentifier). A reader
  * thread takes what the peer sends into a buffer, which getInputStream() reads,
- * and raises SerialPortEvent.DATA_AVAILABLE to the listener while
- * notifyOnDataAvailable(true) is set. Line parameters and the DTR/RTS lines are
+ * and raises SerialPortEvent.DATA_AVAILABLE to the listener, from an event
+ * thread of its own as a serial driver does, while notifyOnDataAvailable(true) is set. Line parameters and the DTR/RTS lines are
  * kept as set; DSR reports whether the peer is connected. If the connection
  * could not be made, the streams raise the IOException of the attempt.
  */
@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.TooManyListenersException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class SerialPort extends CommPort {
 
@@ -22,6 +24,11 @@ public class SerialPort extends CommPort {
     private final Socket socket = new Socket();
     private IOException connectFailure;
     private final PortInputStream in = new PortInputStream();
+    private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "javax.comm events");
+        t.setDaemon(true);
+        return t;
+    });
 
     private volatile SerialPortEventListener listener;
     private volatile boolean notifyOnDataAvailable;
@@ -54,7 +61,7 @@ public class SerialPort extends CommPort {
                 in.append(chunk, n);
                 SerialPortEventListener l = listener;
                 if (l != null && notifyOnDataAvailable) {
-                    l.serialEvent(new SerialPortEvent(this, SerialPortEvent.DATA_AVAILABLE));
+                    events.execute(() -> l.serialEvent(new SerialPortEvent(this, SerialPortEvent.DATA_AVAILABLE)));
                 }
             }
         } catch (IOException e) {
@@ -84,6 +91,7 @@ public class SerialPort extends CommPort {
             // already closed
         }
         listener = null;
+        events.shutdown();
         CommPortIdentifier.release(portName);
     }
 
