@@ -514,7 +514,7 @@ class ChangeUserWindow extends JDialog implements ActionListener {
                 Usr = jtfUserID.getText();
                 if (Usr.equals("ADMINISTRATOR") || Usr.equals("Administrator") 
                 		|| Usr.equals("administrator")) {
-                    OldPass = SecurityUtils.getHash(OldPass+ "PASSWORD_SALT_PLACEHOLDER","SHA-256");
+                    OldPass = SecurityUtils.getHash(OldPass+ UserManagement.PASSWORD_SALT,"SHA-256");
                     ReturnVal = newUserToManage.CheckAdminLogin(jtfUserID.getText(), OldPass);
                     if (!ReturnVal) {
                     	String Ret_msg;  
@@ -544,10 +544,10 @@ class ChangeUserWindow extends JDialog implements ActionListener {
             } else {
                 ReturnVal = newUserToManage.CheckOthersLogin(
                                                              jtfUserID.getText(),
-                                                             SecurityUtils.getHash(OldPass + "PASSWORD_SALT_PLACEHOLDER","SHA-256"));
+                                                             SecurityUtils.getHash(OldPass + UserManagement.PASSWORD_SALT,"SHA-256"));
                 // compare the old password with the one stored for the
                 // logged-in user.
-                if(newUserToManage.CheckOthersLogin(YesPosLoginWindow.UserName,SecurityUtils.getHash(OldPass + "PASSWORD_SALT_PLACEHOLDER","SHA-256")))
+                if(newUserToManage.CheckOthersLogin(YesPosLoginWindow.UserName,SecurityUtils.getHash(OldPass + UserManagement.PASSWORD_SALT,"SHA-256")))
                 	ReturnVal=true;
                 else{
                 	

@@ -71,7 +71,7 @@ public class ConfigUtils {
 
     public String GetStringSetting(boolean loadok, String sAppName, String sSection, String sKey, String sDefault) {
         // sKey=setting from conf file, sDefault=default value
-        String stringSetting = null;
+        String stringSetting = sDefault;
         tempxmlConfigObj = new xmlConfig();
         if (confType_g == CONF_XML) {
             int instanceNumber = YesPosMainWindow.instval;

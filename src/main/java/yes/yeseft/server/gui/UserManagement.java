@@ -4,6 +4,9 @@ import yes.util.SecurityUtils;
 import yes.yeseft.util.CommonUtil;
 
 public class UserManagement {
+    /** Salt of the stored password hashes; login, password change and supervisor check hash with it too */
+    public static final String PASSWORD_SALT = "C1DF2E0F36FD02355E53";
+
     public UserManagement() {
         super();
     }
@@ -120,7 +123,7 @@ public class UserManagement {
 
 		prop.key = Usr;
 
-		prop.value = SecurityUtils.getHash(pswd + "C1DF2E0F36FD02355E53",
+		prop.value = SecurityUtils.getHash(pswd + PASSWORD_SALT,
 				"SHA-256");
 		someProperties.add(prop);
 		someProperties.save(nFile);

@@ -193,7 +193,7 @@ class WindowOnRefund extends JDialog  implements ActionListener {
                                  jtfPassword.requestFocusInWindow();
                                  return;
                              }
-                             currentPassword = SecurityUtils.getHash(currentPassword+"C16D6975E5F1E1A41625","SHA-256");
+                             currentPassword = SecurityUtils.getHash(currentPassword+UserManagement.PASSWORD_SALT,"SHA-256");
                              
                             if(newUserToManage.checkUserLogin(YesPosLoginWindow.UserName,currentPassword))
                             { approved =  true;

@@ -329,7 +329,7 @@ public class YesPosLoginWindow extends javax.swing.JDialog implements ActionList
                             jtfPassword.requestFocusInWindow();
                             return;
                         }
-                        CurrentPassword = SecurityUtils.getHash(CurrentPassword + "PASSWORD_SALT_PLACEHOLDER", "SHA-256");
+                        CurrentPassword = SecurityUtils.getHash(CurrentPassword + UserManagement.PASSWORD_SALT, "SHA-256");
                         Boolean retVal2 = false;
                         if(newUserToManage.CheckAdminLogin(CurrentUser,CurrentPassword))
                         {   AdminLogin=true;

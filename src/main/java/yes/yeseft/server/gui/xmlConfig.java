@@ -199,7 +199,7 @@ public class xmlConfig {
           }else {
             getValue = Default;
         }
-        return getValue;
+        return getValue == null ? Default : getValue;
     }
 
     /**
