@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringReader;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import yes.api.client.epostransaction.EPOSTransactionClient;
+import yes.api.epostransaction.objects.DCCandVATEligibilityResponse;
 import yes.api.parameters.request.AuthoriseEPOSTransactionRequest;
 import yes.api.parameters.request.BatchTotalsReportRequest;
 import yes.api.parameters.request.CaptureEPOSTransactionRequest;
@@ -84,6 +87,26 @@ class EPOSGatewayTest {
 				+ MERCHANT + "</EMVAuthorisationRequest>");
 		assertEquals("00", new EPOSTransactionClient().reverseEPOSEMVTransaction(reversal).getAuthorisationRespCode());
 		assertTrue(totals().contains("<DebitCount>1</DebitCount><DebitTotals>2500</DebitTotals>"), totals());
+	}
+
+	@Test
+	void dccIsOfferedForAForeignCardAndConfirmedOnce() throws Exception {
+		String request = "<DCCandVATEligibilityRequest><CommonFields>" + MERCHANT + "<CurrencyCode>826</CurrencyCode><Amount>1000</Amount>"
+				+ "<PAN>%s</PAN></CommonFields><DCCFields><EntryType>2</EntryType></DCCFields></DCCandVATEligibilityRequest>";
+		EPOSTransactionClient client = new EPOSTransactionClient();
+		DCCandVATEligibilityResponse offer = DCCandVATEligibilityResponse.unmarshal(new StringReader(
+				client.getDCCandVATEligibility(String.format(request, "5413330089010434")).getResponseData()));
+		assertEquals(0, offer.getMainFields().getDCCEligibilityCode());
+		assertEquals(840, offer.getMainFields().getLookupCurrencyCode());
+		assertEquals(1316, offer.getDCCResponse().getDCCAmount()); // 1000 x 1.2712 + 3.5 %
+		DCCandVATEligibilityResponse home = DCCandVATEligibilityResponse.unmarshal(new StringReader(
+				client.getDCCandVATEligibility(String.format(request, "4761739001010010")).getResponseData()));
+		assertEquals(1, home.getMainFields().getDCCEligibilityCode());
+
+		String confirmation = "<DCCandVATConfirmationRequest>" + MERCHANT + "<DccEligibilitySerial>"
+				+ offer.getDCCResponse().getDccEligibilitySerial() + "</DccEligibilitySerial><DccAccepted>true</DccAccepted></DCCandVATConfirmationRequest>";
+		assertEquals(0, client.getDCCandVATConfirmation(confirmation).getStatus());
+		assertEquals(1, client.getDCCandVATConfirmation(confirmation).getStatus());
 	}
 
 	@Test

@@ -25,6 +25,11 @@ import org.xml.sax.InputSource;
 
 import yes.api.eftdataset.objects.EFTIssuerDataSet;
 import yes.api.eftdataset.objects.EFTIssuerDataSetList;
+import yes.api.epostransaction.objects.DCCResponse;
+import yes.api.epostransaction.objects.DCCandVATEligibilityResponse;
+import yes.api.epostransaction.objects.MainFields;
+import yes.api.epostransaction.objects.VATResponse;
+import yes.api.epostransaction.objects.VoucherDetails;
 import yes.api.parameters.request.*;
 import yes.api.parameters.response.*;
 
@@ -122,6 +127,26 @@ public class Gateway {
 		}
 		case "getCardsInWallet":
 			return cardsInWallet(xml(((CardsInWalletRequest) param).getRequestData()));
+		case "getDCCandVATEligibility":
+			return eligibility(xml(((GetDCCandVATEligibilityRequest) param).getRequestData()), false);
+		case "getVATRefundVoucher":
+			return eligibility(xml(((GetDCCandVATEligibilityRequest) param).getRequestData()), true);
+		case "getDCCandVATConfirmation": {
+			Document request = xml(((GetDCCandVATConfirmationRequest) param).getRequestData());
+			boolean dcc = eligibilities.remove(text(request, "DccEligibilitySerial"));
+			boolean vat = eligibilities.remove(text(request, "VatEligibilitySerial"));
+			GetDCCandVATConfirmationResponse response = new GetDCCandVATConfirmationResponse(dcc || vat ? 0 : 1);
+			response.setResponseData("<DCCandVATConfirmationResponse><Result>" + (dcc || vat ? 0 : 1) + "</Result></DCCandVATConfirmationResponse>");
+			return response;
+		}
+		case "chargeAccount":
+			return chargeAccount(xml(((ChargeAccountRequest) param).getRequestData()));
+		case "removeSubscription": {
+			Document request = xml(((RemoveSubscriptionECOMMTransactionRequest) param).getRequestData());
+			String key = "subscription." + text(request, "SubscriptionReference");
+			boolean removed = knownMerchant(text(request, "MerchantId")) && wallet.remove(key) != null;
+			return new RemoveSubscriptionECOMMTransactionResponse(removed ? 0 : 1);
+		}
 		case "removeCardFromWallet":
 			return removeCardFromWallet(xml(((RemoveCardFromWalletECOMMTransactionRequest) param).getRequestData()));
 		default:
@@ -355,6 +380,85 @@ public class Gateway {
 		return response;
 	}
 
+	// ------------------------------------------------------------------ DCC and VAT refund
+
+	private final java.util.Set<String> eligibilities = new java.util.HashSet<String>();
+
+	/**
+	 * DCC and VAT refund eligibility of a card issued in another currency (dcc.properties: PAN
+	 * prefix = currency number, name, exchange rate, mark-up %; vat.rate, vat.minimum, vat.adminFee).
+	 */
+	private GetDCCandVATEligibilityResponse eligibility(Document request, boolean voucher) throws Exception {
+		Properties dcc = load("dcc.properties");
+		String pan = String.valueOf(text(request, "PAN"));
+		String[] foreign = null;
+		for (int n = pan.length(); n > 0 && foreign == null; n--) {
+			String entry = dcc.getProperty(pan.substring(0, n));
+			foreign = entry == null ? null : entry.split(",");
+		}
+		long amount = number(text(request, "Amount"));
+		String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+		DCCandVATEligibilityResponse answer = new DCCandVATEligibilityResponse();
+		MainFields main = new MainFields();
+		main.setMsgDateTime(now);
+		main.setResult(0);
+		main.setDCCSourceId("YESGATEWAY");
+		main.setLookupCurrencyCode((int) number(foreign != null ? foreign[0] : text(request, "CurrencyCode")));
+		main.setLookupCurrencyName(foreign != null ? foreign[1] : null);
+		boolean dccEligible = foreign != null && knownMerchant(text(request, "MID")) && text(request, "DCCFields") != null;
+		main.setDCCEligibilityCode(dccEligible ? 0 : 1);
+		if (dccEligible) {
+			double rate = Double.parseDouble(foreign[2]);
+			double markUp = Double.parseDouble(foreign[3]);
+			DCCResponse offer = new DCCResponse();
+			offer.setDCCAmount((int) Math.round(amount * rate * (1 + markUp / 100)));
+			offer.setDCCExponent(2);
+			offer.setExchangeRate(rate);
+			offer.setMarkUp(markUp);
+			offer.setRateDateTime(now);
+			offer.setDccEligibilitySerial((int) (++sequence % 1000000000));
+			offer.setPostDisclaimer("I accept the exchange rate and that the amount is in " + foreign[1]);
+			eligibilities.add(String.valueOf(offer.getDccEligibilitySerial()));
+			answer.setDCCResponse(offer);
+		}
+		long gross = number(text(request, "GrossAmount"));
+		int vatRate = Integer.parseInt(dcc.getProperty("vat.rate"));
+		boolean vatEligible = foreign != null && text(request, "VATFields") != null && gross >= number(dcc.getProperty("vat.minimum"));
+		main.setVATEligibilityCode(vatEligible ? 0 : 1);
+		GetDCCandVATEligibilityResponse response = new GetDCCandVATEligibilityResponse();
+		if (vatEligible) {
+			VATResponse vat = new VATResponse();
+			int vatAmount = (int) (gross * vatRate / (100 + vatRate));
+			int fee = Integer.parseInt(dcc.getProperty("vat.adminFee"));
+			vat.setVatEligibilitySerial((int) (++sequence % 1000000000));
+			vat.setPriceInclVat((int) gross);
+			vat.setVatAmount(vatAmount);
+			vat.setPriceExclVat((int) gross - vatAmount);
+			vat.setVatEligibleAmnt((int) gross);
+			vat.setAdminFee(fee);
+			vat.setRefundAmount(Math.max(0, vatAmount - fee));
+			vat.setNumberOfInvoices(1);
+			eligibilities.add(String.valueOf(vat.getVatEligibilitySerial()));
+			if (voucher) {
+				vat.setVoucherNumber(String.valueOf(vat.getVatEligibilitySerial()));
+				VoucherDetails lines = new VoucherDetails();
+				lines.setPrintLine(new String[] { "TAX FREE VOUCHER " + vat.getVoucherNumber(), "PRICE INCL VAT " + gross,
+						"VAT " + vatAmount, "ADMIN FEE " + fee, "REFUND " + vat.getRefundAmount() });
+				lines.setTotalNumberOfLines(5);
+				vat.setVoucherDetails(lines);
+				response.setVoucherNumber(vat.getVoucherNumber());
+			}
+			answer.setVATResponse(vat);
+			response.setVatSerial(vat.getVatEligibilitySerial());
+		}
+		answer.setMainFields(main);
+		java.io.StringWriter out = new java.io.StringWriter();
+		answer.marshal(out);
+		response.setStatus(0);
+		response.setResponseData(out.toString());
+		return response;
+	}
+
 	// ------------------------------------------------------------------ ECOMM and wallet
 
 	private final Map<String, Txn> ecomm = new HashMap<String, Txn>();
@@ -434,6 +538,26 @@ public class Gateway {
 			}
 		}
 		return new EndECOMMTransactionResponse(1, null);
+	}
+
+	/** Charges the card of a subscription of wallet.properties (subscription.id = PAN). */
+	private ChargeAccountResponse chargeAccount(Document request) {
+		Txn txn = new Txn();
+		txn.merchantId = text(request, "MerchantId");
+		txn.terminalId = text(request, "TerminalId");
+		txn.reference = text(request, "MerchantReferenceNumber");
+		txn.amount = number(text(request, "AmountTimes100"));
+		txn.pan = wallet.getProperty("subscription." + text(request, "SubscripAccId"));
+		if (txn.pan == null) {
+			return new ChargeAccountResponse(1);
+		}
+		String code = decide(txn.merchantId, txn.pan, txn.amount);
+		if (!APPROVED.equals(code)) {
+			return new ChargeAccountResponse(0, null, null, "0");
+		}
+		txn.authCode = String.format("%06d", random.nextInt(1000000));
+		txn.authId = ++sequence;
+		return new ChargeAccountResponse(0, keep(txn), txn.authCode, "1", String.valueOf(txn.authId));
 	}
 
 	/** The stored cards of a wallet login of wallet.properties (login.password, login.cards). */
