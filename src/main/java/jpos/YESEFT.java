@@ -1,0 +1,813 @@
+package jpos;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.StringWriter;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Currency;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+
+import jpos.events.OutputCompleteEvent;
+import jpos.events.OutputCompleteListener;
+import jpos.events.StatusUpdateEvent;
+import jpos.events.StatusUpdateListener;
+
+import org.apache.log4j.Logger;
+
+import sts.businesslogic.STSEMVAPACSDataAccess1;
+import sts.businesslogic.STSPos;
+import sts.common.STSBerTlv;
+import sts.common.STSPacking;
+import sts.logging.STSLogging;
+
+import yes.api.client.epostransaction.EPOSTransactionClient;
+import yes.api.eftdataset.objects.EFTMerchantDataSet;
+import yes.api.epostransaction.objects.EMVCompletePreSalesRequest;
+import yes.api.parameters.request.AuthoriseEPOSTransactionRequest;
+import yes.api.parameters.request.CaptureEPOSTransactionRequest;
+import yes.api.parameters.request.PreSalesCompletionRequest;
+import yes.api.parameters.request.ReverseEPOSTransactionRequest;
+import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
+import yes.api.parameters.response.CaptureEPOSTransactionResponse;
+import yes.api.parameters.response.PreSalesCompletionResponse;
+import yes.api.parameters.response.ReverseEPOSTransactionResponse;
+import yes.util.Hex;
+import yes.yeseft.Version;
+import yes.yeseft.cps.ConnectorUtilsForUK;
+import yes.yeseft.services.CardUtils;
+import yes.yeseft.services.YESEFTPsedoTerminal;
+import yes.yeseft.services.YESEFTTransactionManager;
+
+/**
+ * The YESEFT service of one instance (INSTANCE_nn): the terminal's transaction data, its events,
+ * and the transactions it runs with the YES gateway. The card and terminal data live in the
+ * tables of the STS pseudo terminal {@link #terminal} (EMV tags as STSBerTlv). A command run in
+ * asynchronous mode ends with an OutputCompleteEvent fired from the service's own thread.
+ * <p>
+ * This instance has no card reader (PINPAD_NAME empty in its terminal.properties): cards are
+ * keyed ("\u001Fpan\u001Fyymm[\u001Fissue or start yymm]", POS entry mode 81); what would go to a
+ * PIN pad shows on the STS cardholder display, and nobody can answer there.
+ */
+public class YESEFT implements STSPos {
+
+    /** Results of getTransactionResult(). */
+    private static final int APPROVED_ONLINE = 1, DECLINED_ONLINE = 4, CANCELLED = 9;
+    /** setAttendantAction: the attendant accepts. */
+    private static final int ATTENDANT_ACCEPT = 2;
+    private static final int KEYED = 81;
+    /** outputID of an OutputCompleteEvent after a gateway or kernel error. */
+    private static final int OUTPUT_ERROR = JposConst.JPOS_E_FAILURE;
+
+    /** The EMV terminal whose tables hold the transaction's data. */
+    public YESEFTPsedoTerminal terminal;
+
+    private Logger logger = Logger.getLogger(YESEFT.class);
+    private int instanceId;
+    private String baseDir, instanceDir;
+    private boolean claimed, deviceEnabled, asyncMode, cardPresent;
+    private final Vector<StatusUpdateListener> statusUpdateListeners = new Vector<StatusUpdateListener>();
+    private final Vector<OutputCompleteListener> outputCompleteListeners = new Vector<OutputCompleteListener>();
+    private final EPOSTransactionClient client = new EPOSTransactionClient();
+
+    // inputs of the transaction
+    private int chipStripeOrKeyed, attendantAction;
+    private String keyedCardDetails, avsDetails, receiptNumber, preSalesReference;
+    private boolean declineFlag, intTrans;
+    // state and outputs of the transaction
+    private int transactionResult;
+    /** Result the transaction waits with for setAttendantAction and authorizeCompletion (0: none). */
+    private int waitingResult;
+    private String transactionReference, authCode, pgtr, additionalResponseData, approvedAmount;
+    private long authId;
+    // outputs of the ECOMM commands
+    private String internetAuthCode, paymentGatewayURL, acsUrl, paReq, cardSubScriptReference, cardsInWallet;
+
+    /** Writes what the STS classes log to the instance's log. */
+    private final STSLogging logging = new STSLogging() {
+        public void log(Object src, int code, int level, String message) {
+            logger.debug(src + " [" + code + "] " + message);
+        }
+    };
+
+    public static String getVersionNo() {
+        return Version.getVersion();
+    }
+
+    // ------------------------------------------------------------------ lifecycle and events
+
+    /**
+     * Opens instance instanceId under baseDir: its log, the proxy settings, and the STS terminal
+     * with the EMV data of the instance's properties folder (or baseDir/properties when the
+     * instance has no terminal.properties of its own).
+     */
+    public void open(String baseDir, int instanceId) throws JposException {
+        this.baseDir = baseDir;
+        this.instanceId = instanceId;
+        instanceDir = baseDir + "/INSTANCE_" + new DecimalFormat("00").format(instanceId);
+        logger = Logger.getLogger(instanceDir + "/logs");
+        new ProxySettings(instanceDir).setProxyValue(baseDir);
+        String configDir = new File(instanceDir + "/properties/terminal.properties").isFile() ? instanceDir : baseDir;
+        String parameterFile = configDir + "/properties/terminal.properties";
+        try {
+            terminal = new YESEFTPsedoTerminal(this, logging, configDir);
+            terminal.openLogging("");
+            terminal.open(parameterFile);
+            Properties parameters = new Properties();
+            try (FileInputStream in = new FileInputStream(parameterFile)) {
+                parameters.load(in);
+            }
+            String pinpadName = parameters.getProperty("PINPAD_NAME", "").trim();
+            terminal.terminalData.put("PINPAD_NAME", pinpadName);
+            terminal.terminalData.put("NO_CARD_READER", Boolean.valueOf(pinpadName.length() == 0));
+            terminal.terminalData.put("INSTANCEID", Integer.valueOf(instanceId));
+            terminal.terminalData.put("ConfigDir", configDir + "/properties");
+            terminal.terminalData.put("LastCallPreAuth", Boolean.FALSE);
+            STSBerTlv seq = (STSBerTlv) terminal.terminalData.get("9F41");
+            terminal.terminalData.put("SeqNo", Integer.valueOf(seq == null ? 0 : (int) seq.getValueAsLong()));
+        } catch (Exception e) {
+            logger.error("Unable to open instance " + instanceId, e);
+            throw new JposException(JposConst.JPOS_E_NOSERVICE, "Unable to open the terminal of instance " + instanceId + ": " + e, e);
+        }
+        logger.info("Opened instance " + instanceId + " MID " + getMerchantID() + " TID " + getTerminalID());
+    }
+
+    public void claim(int timeout) throws JposException {
+        if (terminal == null) {
+            throw new JposException(JposConst.JPOS_E_CLOSED, "claim before open");
+        }
+        claimed = true;
+    }
+
+    public void setDeviceEnabled(boolean deviceEnabled) throws JposException {
+        if (!claimed) {
+            throw new JposException(JposConst.JPOS_E_NOTCLAIMED, "enable before claim");
+        }
+        this.deviceEnabled = deviceEnabled;
+    }
+
+    public void close() {
+        deviceEnabled = false;
+        claimed = false;
+        if (terminal != null) {
+            terminal.close();
+        }
+        statusUpdateListeners.clear();
+        outputCompleteListeners.clear();
+    }
+
+    public void addStatusUpdateListener(StatusUpdateListener l) {
+        statusUpdateListeners.add(l);
+    }
+
+    public void addOutputCompleteListener(OutputCompleteListener l) {
+        outputCompleteListeners.add(l);
+    }
+
+    public void fireStatusUpdateEvent(StatusUpdateEvent e) {
+        for (StatusUpdateListener l : new Vector<StatusUpdateListener>(statusUpdateListeners)) {
+            l.statusUpdateOccurred(e);
+        }
+    }
+
+    private void fireOutputCompleteEvent(int outputID) {
+        OutputCompleteEvent e = new OutputCompleteEvent(this, outputID);
+        for (OutputCompleteListener l : new Vector<OutputCompleteListener>(outputCompleteListeners)) {
+            l.outputCompleteOccurred(e);
+        }
+    }
+
+    public void setAsyncMode(boolean asyncMode) {
+        this.asyncMode = asyncMode;
+    }
+
+    /** A command's work: on YESEFT's own thread in asynchronous mode, else on the caller's. */
+    private interface Command {
+        void run() throws JposException;
+    }
+
+    private void execute(final String name, final Command command) throws JposException {
+        checkEnabled();
+        if (!asyncMode) {
+            command.run();
+            return;
+        }
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    command.run();
+                } catch (JposException e) {
+                    logger.error(name + " failed", e);
+                    fireOutputCompleteEvent(e.getErrorCode());
+                }
+            }
+        }, "YESEFT-" + instanceId + "-" + name);
+        t.start();
+    }
+
+    private void checkEnabled() throws JposException {
+        if (!deviceEnabled) {
+            throw new JposException(JposConst.JPOS_E_DISABLED, "YESEFT of instance " + instanceId + " is not enabled");
+        }
+    }
+
+    // ------------------------------------------------------------------ display (no PIN pad)
+
+    /** Shows a message on the cardholder display; the codes "10" (remove card) and "12" (swipe card) take their texts. */
+    public void displayMessage(String message) {
+        if ("10".equals(message)) {
+            message = "REMOVE CARD";
+        } else if ("12".equals(message)) {
+            message = "SWIPE CARD";
+        }
+        if (terminal != null) {
+            terminal.cardHolderDisplay.displayText(1, 1, message, true);
+        }
+    }
+
+    public void displayMessageOnTerminal(String line1, String line2, String line3, String line4) {
+        String[] lines = { line1, line2, line3, line4 };
+        for (int i = 0; i < lines.length; i++) {
+            if (terminal != null) {
+                terminal.cardHolderDisplay.displayText(1, i + 1, lines[i] == null ? "" : lines[i], i == 0);
+            }
+        }
+    }
+
+    /** Shows the question; without a PIN pad nobody can confirm it, so the answer is no. */
+    public boolean displayMessageBoxOnTerminal(String line1, String line2, String line3, int timeout) {
+        displayMessageOnTerminal(line1, line2, line3, "");
+        logger.info("No PIN pad to confirm \"" + line1 + "\": not confirmed");
+        return false;
+    }
+
+    /** The amount entered on the PIN pad; without one the entry is cancelled (-11). */
+    public int getAmountFromTerminal() {
+        displayMessageOnTerminal("ENTER AMOUNT", "", "", "");
+        logger.info("No PIN pad to enter an amount: entry cancelled");
+        return -11;
+    }
+
+    public boolean getCardPresentFlag() {
+        return cardPresent;
+    }
+
+    /** Gives the card back: the card is out of the reader. */
+    public void ejectCard() {
+        if (cardPresent) {
+            cardPresent = false;
+            fireStatusUpdateEvent(new StatusUpdateEvent(this, 0));
+        }
+    }
+
+    // ------------------------------------------------------------------ transaction inputs
+
+    private void putTag(Hashtable table, String tag, byte[] value) {
+        try {
+            table.put(tag, new STSBerTlv(tag, value.length, value));
+        } catch (Exception e) {
+            logger.error("Tag " + tag, e);
+        }
+    }
+
+    /** The value of a packed numeric tag as digits, n digits long. */
+    private static byte[] packed(long value, int digits) {
+        return STSPacking.toPackedByte(String.format("%0" + digits + "d", value));
+    }
+
+    private static long number(Hashtable table, String tag, long absent) {
+        STSBerTlv tlv = (STSBerTlv) table.get(tag);
+        return tlv == null ? absent : tlv.getValueAsLong();
+    }
+
+    private static byte[] bytes(Hashtable table, String tag) {
+        STSBerTlv tlv = (STSBerTlv) table.get(tag);
+        return tlv == null ? new byte[0] : tlv.getValue();
+    }
+
+    private static String text(Hashtable table, String tag) {
+        STSBerTlv tlv = (STSBerTlv) table.get(tag);
+        return tlv == null ? null : new String(tlv.getValue()).trim();
+    }
+
+    public void setAmount(int amount) {
+        putTag(terminal.terminalData, "9F02", packed(amount, 12));
+    }
+
+    public int getAmount() {
+        return (int) number(terminal.terminalData, "9F02", 0);
+    }
+
+    public void setAmountOther(int amount) throws JposException {
+        if (amount < 0) {
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "negative amount " + amount);
+        }
+        putTag(terminal.terminalData, "9F03", packed(amount, 12));
+    }
+
+    public int getAmountOther() {
+        return (int) number(terminal.terminalData, "9F03", 0);
+    }
+
+    public void setGratuityAmount(int amount) {
+        terminal.terminalData.put("GRATUITY_AMNT", Integer.valueOf(amount));
+    }
+
+    public int getGratuityAmount() {
+        Integer gratuity = (Integer) terminal.terminalData.get("GRATUITY_AMNT");
+        return gratuity == null ? 0 : gratuity.intValue();
+    }
+
+    public void setTransactionType(int type) {
+        putTag(terminal.terminalData, "9C", packed(type, 2));
+    }
+
+    public int getTransactionType() {
+        return (int) number(terminal.terminalData, "9C", 0);
+    }
+
+    public void setChipStripeOrKeyed(int mode) {
+        chipStripeOrKeyed = mode;
+        putTag(terminal.terminalData, "9F39", packed(mode, 2));
+    }
+
+    public int getChipStripeOrKeyed() {
+        return chipStripeOrKeyed;
+    }
+
+    /** The keyed card: "\u001Fpan\u001Fyymm[\u001Fissue number or start yymm]", null for none. */
+    public void setKeyedCardDetails(String keyedCardDetails) {
+        this.keyedCardDetails = keyedCardDetails;
+    }
+
+    /** Card security code, address and post code, separated by \u001F. */
+    public void setAVSDetails(String avsDetails) {
+        this.avsDetails = avsDetails;
+    }
+
+    public void setReceiptNumber(String receiptNumber) {
+        this.receiptNumber = receiptNumber;
+    }
+
+    public String getReceiptNumber() {
+        return receiptNumber;
+    }
+
+    public void setPreSalesReference(String preSalesReference) {
+        this.preSalesReference = preSalesReference;
+    }
+
+    public void setTransactionResult(int result) {
+        transactionResult = result;
+    }
+
+    public int getTransactionResult() throws JposException {
+        return transactionResult;
+    }
+
+    public void setDeclineFlag(boolean declineFlag) {
+        this.declineFlag = declineFlag;
+    }
+
+    public boolean getDeclineFlag() {
+        return declineFlag;
+    }
+
+    public void setIsIntTrans(boolean intTrans) {
+        this.intTrans = intTrans;
+    }
+
+    /** The chip could not be read: the card that follows is a fallback. */
+    public void setLastReadFailure() {
+        terminal.iccData.put("LASTREADFAILURE", Boolean.TRUE);
+    }
+
+    public void setAttendantAction(int action) {
+        attendantAction = action;
+    }
+
+    // ------------------------------------------------------------------ terminal and card data
+
+    public int getinstanceId() {
+        return instanceId;
+    }
+
+    public String getMerchantID() {
+        return text(terminal.terminalData, "9F16");
+    }
+
+    public String getTerminalID() {
+        return text(terminal.terminalData, "9F1C");
+    }
+
+    /** The ISO 4217 number of the terminal's currency (tag 5F2A). */
+    public int getCurrencyCode() {
+        return (int) number(terminal.terminalData, "5F2A", 0);
+    }
+
+    /** The ISO 4217 letters of the terminal's currency. */
+    public String getCurrencyAbbr() {
+        int code = getCurrencyCode();
+        for (Currency c : Currency.getAvailableCurrencies()) {
+            if (c.getNumericCode() == code) {
+                return c.getCurrencyCode();
+            }
+        }
+        return "";
+    }
+
+    /** The merchant dataset (MERDS) of the terminal, when it has been loaded. */
+    private EFTMerchantDataSet merchantDataset() {
+        Object dataset = terminal.terminalData.get("MERDS");
+        return dataset instanceof EFTMerchantDataSet ? (EFTMerchantDataSet) dataset : null;
+    }
+
+    public String getMerchantName() {
+        EFTMerchantDataSet merchant = merchantDataset();
+        return merchant == null ? "" : merchant.getName();
+    }
+
+    public String getMerchantAddress() {
+        EFTMerchantDataSet merchant = merchantDataset();
+        return merchant == null ? "" : merchant.getAddressLine1();
+    }
+
+    private STSEMVAPACSDataAccess1 accessor() {
+        return new STSEMVAPACSDataAccess1(terminal.iccData, terminal.issuerData, terminal.terminalData);
+    }
+
+    public String getApplPAN() {
+        return accessor().getApplPAN();
+    }
+
+    /** The PAN sequence (issue) number, -1 for none. */
+    public int getApplPANSeqNo() {
+        return accessor().getApplPANSeqNo();
+    }
+
+    public String getApplLabel() {
+        return text(terminal.iccData, "50");
+    }
+
+    public String getApplPreferredName() {
+        return text(terminal.iccData, "9F12");
+    }
+
+    /** The AID of the card's application (empty when no chip was read). */
+    public byte[] getApplID() throws JposException {
+        byte[] aid = bytes(terminal.iccData, "4F");
+        return aid.length > 0 ? aid : bytes(terminal.iccData, "84");
+    }
+
+    /** Start date YYMMDD, 0 for none. */
+    public int getApplEffectiveDate() throws JposException {
+        return accessor().getApplEffectiveDate();
+    }
+
+    /** Expiry date YYMMDD. */
+    public int getApplExpirationDate() throws JposException {
+        return (int) number(terminal.iccData, "5F24", 0);
+    }
+
+    public String getCardholderName() {
+        return text(terminal.iccData, "5F20");
+    }
+
+    public String getCardholderNameExtended() {
+        return text(terminal.iccData, "9F0B");
+    }
+
+    public byte[] getTerminalVerificationResults() throws JposException {
+        return bytes(terminal.terminalData, "95");
+    }
+
+    public byte[] getTransactStatusInformation() throws JposException {
+        return bytes(terminal.terminalData, "9B");
+    }
+
+    /** YYMMDD */
+    public int getTransactionDate() throws JposException {
+        return accessor().getTransactionDate();
+    }
+
+    /** HHMMSS */
+    public int getTransactionTime() throws JposException {
+        return accessor().getTransactionTime();
+    }
+
+    public int getTransactSeqCounter() {
+        return ((Integer) terminal.terminalData.get("SeqNo")).intValue();
+    }
+
+    /** The CVM performed: the method code of the CVM results (9F34), 0 for none (keyed). */
+    public int getCardVerificationMethod() {
+        byte[] cvmr = bytes(terminal.terminalData, "9F34");
+        return cvmr.length == 0 ? 0 : cvmr[0] & 0x3F;
+    }
+
+    public String getCVMResults() {
+        return Hex.toString(bytes(terminal.terminalData, "9F34"));
+    }
+
+    /** The EMV data of the transaction, for an extended debug receipt. */
+    public String getDebugParameters() {
+        return "AID=" + Hex.toString(bytes(terminal.iccData, "4F")) + " TVR=" + Hex.toString(bytes(terminal.terminalData, "95"))
+                + " TSI=" + Hex.toString(bytes(terminal.terminalData, "9B")) + " CVMR=" + getCVMResults() + " PEM="
+                + chipStripeOrKeyed + " RESULT=" + transactionResult;
+    }
+
+    // ------------------------------------------------------------------ transaction outputs
+
+    public String getAuthCode() {
+        return authCode;
+    }
+
+    public String getAuthId() {
+        return authId == 0 ? null : String.valueOf(authId);
+    }
+
+    public String getPGTR() {
+        return pgtr;
+    }
+
+    public String getAdditionalResponseData() {
+        return additionalResponseData;
+    }
+
+    public String getApprovedAmount() {
+        return approvedAmount == null ? "" : approvedAmount;
+    }
+
+    public String getInternetAuthCode() {
+        return internetAuthCode;
+    }
+
+    public String getPaymentGatewayURL() {
+        return paymentGatewayURL;
+    }
+
+    public String getACSURL() {
+        return acsUrl;
+    }
+
+    public String getPaReq() {
+        return paReq;
+    }
+
+    public String getCardSubScriptReference() {
+        return cardSubScriptReference;
+    }
+
+    public String getCardsInWallet() {
+        return cardsInWallet;
+    }
+
+    // ------------------------------------------------------------------ card-not-present commands
+
+    /** A keyed sale, cash-back or refund (the transaction type set before) of the amounts set before. */
+    public void authorizeSales(final String reference, int timeout) throws JposException {
+        execute("authorizeSales", new Command() {
+            public void run() throws JposException {
+                authorise(reference, false);
+            }
+        });
+    }
+
+    /** A keyed pre-authorisation: authorised now, completed later by completePreSales. */
+    public void authorizePreSales(final String reference, int timeout, boolean flag) throws JposException {
+        execute("authorizePreSales", new Command() {
+            public void run() throws JposException {
+                authorise(reference, true);
+            }
+        });
+    }
+
+    /** Continues the transaction waiting for the attendant: accepted, it is captured; rejected, reversed. */
+    public void authorizeCompletion(String reference, int timeout) throws JposException {
+        if (waitingResult == 0) {
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "No transaction waits for completion");
+        }
+        execute("authorizeCompletion", new Command() {
+            public void run() throws JposException {
+                waitingResult = 0;
+                if (attendantAction == ATTENDANT_ACCEPT) {
+                    capture();
+                } else {
+                    reverse();
+                    transactionResult = CANCELLED;
+                }
+                fireOutputCompleteEvent(0);
+            }
+        });
+    }
+
+    /** Cancels the transaction in progress: an authorisation not yet captured is reversed. */
+    public void cancelTransaction(String reference) throws JposException {
+        if (waitingResult != 0 || (authCode != null && pgtr == null)) {
+            reverse();
+        }
+        waitingResult = 0;
+        transactionResult = CANCELLED;
+        fireOutputCompleteEvent(0);
+    }
+
+    /** Skips the PIN entry in progress; there is no PIN pad here to enter one. */
+    public void authorizeVoidPin(String reference, int timeout, boolean flag) throws JposException {
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "No PIN entry in progress: instance " + instanceId + " has no PIN pad");
+    }
+
+    /** Completes a pre-authorisation (preSalesReference) with the amount set; synchronous. */
+    public void completePreSales(String reference, int timeout) throws JposException {
+        checkEnabled();
+        startTransaction(reference, false);
+        readKeyedCard();
+        EMVCompletePreSalesRequest completion = new EMVCompletePreSalesRequest();
+        completion.setMerchantReference(preSalesReference);
+        completion.setPGTR(preSalesReference);
+        completion.setAmount(getAmount());
+        completion.setCardNumber(getApplPAN());
+        completion.setExpiryDate(String.valueOf(getApplExpirationDate() / 100));
+        completion.setMerchantId(getMerchantID());
+        completion.setTerminalId(getTerminalID());
+        completion.setDateTime(new Date());
+        completion.setSwVersion(Integer.parseInt(getVersionNo()));
+        completion.setReceiptNumber(receiptNumber);
+        PreSalesCompletionRequest request = new PreSalesCompletionRequest();
+        try {
+            StringWriter xml = new StringWriter();
+            completion.marshal(xml);
+            request.setRequestData(xml.toString());
+        } catch (Exception e) {
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the pre-sales completion", e);
+        }
+        PreSalesCompletionResponse response = client.completePreSales(request);
+        if (response == null) {
+            client.setStandbyMode();
+            response = client.completePreSales(request);
+        }
+        if (response == null) {
+            throw new JposException(JposConst.JPOS_E_OFFLINE, "The gateway does not answer the pre-sales completion");
+        }
+        if (response.getStatus() == 0 && response.getPGTR() != null) {
+            pgtr = response.getPGTR();
+            transactionResult = APPROVED_ONLINE;
+        } else {
+            transactionResult = DECLINED_ONLINE;
+        }
+    }
+
+    /** Clears the last transaction's data and sets the reference, date, time and sequence number of a new one. */
+    private void startTransaction(String reference, boolean preAuth) {
+        transactionReference = reference;
+        authCode = pgtr = additionalResponseData = approvedAmount = null;
+        authId = 0;
+        waitingResult = 0;
+        attendantAction = 0;
+        terminal.issuerData.clear();
+        terminal.iccData.clear();
+        Hashtable data = terminal.terminalData;
+        data.put("TransactionReference", reference);
+        data.put("LastCallPreAuth", Boolean.valueOf(preAuth));
+        data.put("ReceiptNumber", receiptNumber == null ? "" : receiptNumber);
+        int seqNo = getTransactSeqCounter() + 1;
+        data.put("SeqNo", Integer.valueOf(seqNo));
+        putTag(data, "9F41", packed(seqNo, 8));
+        Date now = new Date();
+        putTag(data, "9A", STSPacking.toPackedByte(new SimpleDateFormat("yyMMdd").format(now)));
+        putTag(data, "9F21", STSPacking.toPackedByte(new SimpleDateFormat("HHmmss").format(now)));
+        data.remove("TransactionResult");
+    }
+
+    /** Puts the keyed card (PAN 5A, expiry 5F24, issue number 5F34 or start date 5F25, track 2 57) into the ICC table. */
+    private void readKeyedCard() throws JposException {
+        if (keyedCardDetails == null) {
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "No keyed card details");
+        }
+        String[] fields = keyedCardDetails.split("\u001F");
+        if (fields.length < 3 || !Hex.isNumber(fields[1]) || !Hex.isNumber(fields[2]) || fields[2].length() != 4) {
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Keyed card details not \\u001Fpan\\u001Fyymm");
+        }
+        String pan = fields[1];
+        Hashtable icc = terminal.iccData;
+        putTag(icc, "5A", STSPacking.toPackedByte(pan.length() % 2 == 0 ? pan : pan + "F"));
+        try {
+            putTag(icc, "5F24", STSPacking.toPackedByte(new String(new CardUtils().getExpiryDate(fields[2].getBytes()))));
+        } catch (Exception e) {
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid expiry date " + fields[2], e);
+        }
+        if (fields.length > 3 && fields[3].length() == 4 && Hex.isNumber(fields[3])) {
+            putTag(icc, "5F25", STSPacking.toPackedByte(new String(new CardUtils().getStartDate(fields[3].getBytes()))));
+        } else if (fields.length > 3 && Hex.isNumber(fields[3])) {
+            putTag(icc, "5F34", packed(Integer.parseInt(fields[3]), 2));
+        }
+        String track2 = pan + "D" + fields[2];
+        putTag(icc, "57", Hex.fromString(track2.length() % 2 == 0 ? track2 : track2 + "F"));
+        if (avsDetails != null && avsDetails.length() > 0) {
+            icc.put("AVSDetails", avsDetails);
+        }
+    }
+
+    /** Authorises the keyed card with the gateway, then captures an approval; fires OutputComplete. */
+    private void authorise(String reference, boolean preAuth) throws JposException {
+        startTransaction(reference, preAuth);
+        if (chipStripeOrKeyed != KEYED) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Instance " + instanceId + " has no card reader: only keyed cards");
+        }
+        readKeyedCard();
+        String xml;
+        try {
+            xml = new ConnectorUtilsForUK().createAuthorisationRequest(accessor(), terminal.iccData, terminal.terminalData, false);
+        } catch (Exception e) {
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the authorisation request", e);
+        }
+        AuthoriseEPOSTransactionRequest request = new AuthoriseEPOSTransactionRequest();
+        request.setRequestData(xml);
+        AuthoriseEPOSTransactionResponse response = client.authoriseEPOSEMVTransaction(request);
+        if (response == null) {
+            client.setStandbyMode();
+            response = client.authoriseEPOSEMVTransaction(request);
+        }
+        if (response == null) {
+            transactionResult = DECLINED_ONLINE;
+            throw new JposException(OUTPUT_ERROR, "The gateway does not answer the authorisation");
+        }
+        String responseCode = response.getAuthorisationResponseCode();
+        if (responseCode != null) {
+            putTag(terminal.issuerData, "8A", responseCode.getBytes());
+            terminal.iccData.put("AuthorisationResponseCode", responseCode);
+        }
+        terminal.issuerData.put("AuthorisationDecision", Integer.valueOf(response.getAuthorisationDecision()));
+        if (response.getAuthorisationDecision() != 1) {
+            logger.info("Transaction " + reference + " declined: " + responseCode);
+            setResult(DECLINED_ONLINE);
+            fireOutputCompleteEvent(0);
+            return;
+        }
+        authCode = response.getAuthorisationCode();
+        authId = response.getAuthorisationId();
+        approvedAmount = String.valueOf(getAmount());
+        putTag(terminal.issuerData, "89", authCode.getBytes());
+        terminal.issuerData.put("AuthorisationCode", authCode);
+        terminal.iccData.put("AUTHID", Long.valueOf(authId));
+        setResult(APPROVED_ONLINE);
+        if (!preAuth) {
+            capture();
+        }
+        fireOutputCompleteEvent(0);
+    }
+
+    private void setResult(int result) {
+        transactionResult = result;
+        terminal.terminalData.put("TransactionResult", Integer.valueOf(result));
+    }
+
+    /**
+     * Captures the approved transaction: the gateway's PGTR, or, when the gateway does not
+     * take it, the capture goes to the instance's offline store for a later upload.
+     */
+    private void capture() throws JposException {
+        String xml;
+        try {
+            xml = new ConnectorUtilsForUK().createCaptureRequest(terminal.iccData, terminal.issuerData, terminal.terminalData);
+        } catch (Exception e) {
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the capture request", e);
+        }
+        CaptureEPOSTransactionRequest request = new CaptureEPOSTransactionRequest();
+        request.setRequestData(xml);
+        CaptureEPOSTransactionResponse response = client.captureEPOSTransaction(request);
+        if (response != null && response.getStatus() == 0 && response.getPGTR() != null) {
+            pgtr = response.getPGTR();
+            return;
+        }
+        logger.error("Capture of " + transactionReference + " not taken by the gateway: stored offline");
+        try {
+            YESEFTTransactionManager store = new YESEFTTransactionManager(instanceDir, getTerminalID(), getMerchantID());
+            store.encryptFile();
+            store.addYESEFTTransaction(xml, true, getTransactionType() != 20, getAmount());
+        } catch (Exception e) {
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Capture of " + transactionReference + " neither sent nor stored", e);
+        }
+    }
+
+    /** Reverses the authorisation of the current transaction with the gateway. */
+    private void reverse() throws JposException {
+        String xml;
+        try {
+            xml = new ConnectorUtilsForUK().createAuthorisationRequest(accessor(), terminal.iccData, terminal.terminalData, true);
+        } catch (Exception e) {
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the reversal request", e);
+        }
+        ReverseEPOSTransactionRequest request = new ReverseEPOSTransactionRequest();
+        request.setRequestData(xml);
+        ReverseEPOSTransactionResponse response = client.reverseEPOSEMVTransaction(request);
+        if (response == null) {
+            throw new JposException(JposConst.JPOS_E_OFFLINE, "The gateway does not answer the reversal of " + transactionReference);
+        }
+        logger.info("Reversal of " + transactionReference + ": " + response.getAuthorisationRespCode());
+        authCode = null;
+        pgtr = null;
+    }
+}
