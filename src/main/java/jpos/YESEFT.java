@@ -17,6 +17,7 @@ import jpos.events.StatusUpdateEvent;
 import jpos.events.StatusUpdateListener;
 
 import org.apache.log4j.Logger;
+import org.exolab.castor.xml.Marshaller;
 
 import sts.businesslogic.STSEMVAPACSDataAccess1;
 import sts.businesslogic.STSPos;
@@ -25,16 +26,11 @@ import sts.common.STSPacking;
 import sts.logging.STSLogging;
 
 import yes.api.client.epostransaction.EPOSTransactionClient;
+import yes.api.ecommtransaction.objects.*;
 import yes.api.eftdataset.objects.EFTMerchantDataSet;
 import yes.api.epostransaction.objects.EMVCompletePreSalesRequest;
-import yes.api.parameters.request.AuthoriseEPOSTransactionRequest;
-import yes.api.parameters.request.CaptureEPOSTransactionRequest;
-import yes.api.parameters.request.PreSalesCompletionRequest;
-import yes.api.parameters.request.ReverseEPOSTransactionRequest;
-import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
-import yes.api.parameters.response.CaptureEPOSTransactionResponse;
-import yes.api.parameters.response.PreSalesCompletionResponse;
-import yes.api.parameters.response.ReverseEPOSTransactionResponse;
+import yes.api.parameters.request.*;
+import yes.api.parameters.response.*;
 import yes.util.Hex;
 import yes.yeseft.Version;
 import yes.yeseft.cps.ConnectorUtilsForUK;
@@ -809,5 +805,288 @@ public class YESEFT implements STSPos {
         logger.info("Reversal of " + transactionReference + ": " + response.getAuthorisationRespCode());
         authCode = null;
         pgtr = null;
+    }
+
+    // ------------------------------------------------------------------ ECOMM and wallet (synchronous)
+
+    /** ECOMM result of a command the gateway accepted. */
+    private static final int ECOMM_OK = 43;
+
+    /** The bean as the XML the gateway reads (Castor, element names of castor.properties). */
+    private static String xml(Object bean) throws JposException {
+        try {
+            StringWriter out = new StringWriter();
+            Marshaller.marshal(bean, out);
+            return out.toString();
+        } catch (Exception e) {
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the " + bean.getClass().getSimpleName(), e);
+        }
+    }
+
+    private static void answered(Object response, String call) throws JposException {
+        if (response == null) {
+            throw new JposException(JposConst.JPOS_E_OFFLINE, "The gateway does not answer " + call);
+        }
+    }
+
+    /** Clears the outputs of the last ECOMM command. */
+    private void startECOMM(String reference) {
+        transactionReference = reference;
+        internetAuthCode = paymentGatewayURL = acsUrl = paReq = cardSubScriptReference = null;
+        authCode = pgtr = null;
+        authId = 0;
+        transactionResult = DECLINED_ONLINE;
+    }
+
+    /** A hosted payment: the gateway gives the authorisation id and the URL of its payment page. */
+    public void beginECOMMTransaction(String returnSuccessURL, String returnFailureURL, String reference, String protocol,
+            int timeout, boolean flag, String createWallet, String createSubScripAcc, String preAuthFlag, String loginId,
+            String password, boolean cnpIndicator, String model) throws JposException {
+        checkEnabled();
+        startECOMM(reference);
+        BeginECOMMTransaction begin = new BeginECOMMTransaction();
+        begin.setReturnSuccessURL(returnSuccessURL);
+        begin.setReturnFailureURL(returnFailureURL);
+        begin.setMerchantTransactionReference(reference);
+        begin.setProtocol(protocol);
+        begin.setCreateWallet(createWallet);
+        begin.setCreateSubScripAcc(createSubScripAcc);
+        begin.setPreAuthFlag(preAuthFlag);
+        begin.setLoginId(loginId);
+        begin.setPassword(password);
+        begin.setCnpIndicator(cnpIndicator);
+        begin.setModel(model);
+        begin.setMerchantId(getMerchantID());
+        begin.setTerminalId(getTerminalID());
+        begin.setAmountTimes100(getAmount());
+        begin.setCurrencyCode(String.valueOf(getCurrencyCode()));
+        begin.setTransactionType(getTransactionType());
+        BeginECOMMTransactionRequest request = new BeginECOMMTransactionRequest();
+        request.setRequestData(xml(begin));
+        BeginECOMMTransactionResponse response = client.beginECOMMTransaction(request);
+        answered(response, "beginECOMMTransaction");
+        if (response.getStatus() == 0) {
+            authId = Long.parseLong(response.getAuthorisationId());
+            paymentGatewayURL = response.getPaymentGatewayURL();
+            transactionResult = ECOMM_OK;
+        }
+    }
+
+    /** 3-D Secure authentication of a card: the gateway gives the ACS URL and the PaReq to send the card holder to. */
+    public void authenticateECOMMTransaction(String cardNumber, String startDate, String expiryDate, String reference,
+            String issueNumber, String cvv, String cardHolderName, String emailId, int timeout, boolean flag,
+            String protocol, String preAuthFlag, String createWallet, String walletLoginId, String walletPassword,
+            String cardReferenceNumber, String createSubScripAcc, String merchantLoginId, String merchantPassword,
+            String localTaxFlag, long taxAmount, String cvvPresenceCode, String destinationZip, boolean cnpIndicator,
+            String model, String addLine1, String addLine2, String city, String state, String country, String phoneNumber,
+            String zip, String eci, String cavv) throws JposException {
+        checkEnabled();
+        startECOMM(reference);
+        AuthenticateECOMMTransaction authenticate = new AuthenticateECOMMTransaction();
+        authenticate.setCardNumber(cardNumber);
+        authenticate.setStartDate(startDate);
+        authenticate.setExpiryDate(expiryDate);
+        authenticate.setMerchantTransactionReference(reference);
+        authenticate.setIssueNumber(issueNumber);
+        authenticate.setCVV(cvv);
+        authenticate.setCardHolderName(cardHolderName);
+        authenticate.setEmailId(emailId);
+        authenticate.setProtocol(protocol);
+        authenticate.setPreAuthFlag(preAuthFlag);
+        authenticate.setCreateWallet(createWallet);
+        authenticate.setWalletLoginId(walletLoginId);
+        authenticate.setWalletPassword(walletPassword);
+        authenticate.setCardReferenceNumber(cardReferenceNumber);
+        authenticate.setCreateSubScripAcc(createSubScripAcc);
+        authenticate.setMerchantLoginId(merchantLoginId);
+        authenticate.setMerchantPassword(merchantPassword);
+        authenticate.setLocalTaxFlag(localTaxFlag);
+        authenticate.setTaxAmount(taxAmount);
+        authenticate.setCVVPresenceCode(cvvPresenceCode);
+        authenticate.setDestinationZip(destinationZip);
+        authenticate.setCnpIndicator(cnpIndicator);
+        authenticate.setModel(model);
+        authenticate.setAddLine1(addLine1);
+        authenticate.setAddLine2(addLine2);
+        authenticate.setCity(city);
+        authenticate.setState(state);
+        authenticate.setCountry(country);
+        authenticate.setPhoneNumber(phoneNumber);
+        authenticate.setPostCode(zip);
+        authenticate.setECI(eci);
+        authenticate.setCAVV(cavv);
+        authenticate.setMerchantId(getMerchantID());
+        authenticate.setTerminalId(getTerminalID());
+        authenticate.setAmountTimes100(getAmount());
+        authenticate.setCurrencyCode(String.valueOf(getCurrencyCode()));
+        authenticate.setTransactionType(getTransactionType());
+        AuthenticateECOMMTransactionRequest request = new AuthenticateECOMMTransactionRequest();
+        request.setRequestData(xml(authenticate));
+        AuthenticateECOMMTransactionResponse response = client.authenticateECOMMTransaction(request);
+        answered(response, "authenticateECOMMTransaction");
+        if (response.getStatus() == 0) {
+            authId = Long.parseLong(response.getAuthorisationId());
+            acsUrl = response.getACSURL();
+            paReq = response.getPaReq();
+            transactionResult = ECOMM_OK;
+        }
+    }
+
+    /** Authorises the ECOMM transaction of authorisationId, with the card holder's PaRes. */
+    public void authoriseECOMMTransaction(String paRes, String authorisationId, String preAuthFlag, String reference,
+            int timeout, boolean flag) throws JposException {
+        checkEnabled();
+        startECOMM(reference);
+        AuthoriseECOMMTransaction authorise = new AuthoriseECOMMTransaction();
+        authorise.setPaRes(paRes);
+        authorise.setAuthorisationId(authorisationId);
+        authorise.setPreAuthFlag(preAuthFlag);
+        AuthoriseECOMMTransactionRequest request = new AuthoriseECOMMTransactionRequest();
+        request.setRequestData(xml(authorise));
+        AuthoriseECOMMTransactionResponse response = client.authoriseECOMMTransaction(request);
+        answered(response, "authoriseECOMMTransaction");
+        additionalResponseData = response.getAdditionalRespData();
+        if (response.getStatus() == 0 && response.getAuthorisationDecision() == 1) {
+            authId = authorisationId == null ? 0 : Long.parseLong(authorisationId);
+            internetAuthCode = response.getAuthorisationCode();
+            transactionResult = ECOMM_OK;
+        }
+    }
+
+    /** Ends (captures) the authorised ECOMM transaction of reference for the amount set. */
+    public void endECOMMTransaction(String reference, int timeout) throws JposException {
+        checkEnabled();
+        startECOMM(reference);
+        EndECOMMTransaction end = new EndECOMMTransaction();
+        end.setMerchantReference(reference);
+        end.setPGTR(preSalesReference);
+        end.setAmount(getAmount());
+        end.setMerchantId(getMerchantID());
+        end.setTerminalId(getTerminalID());
+        end.setDateTime(new Date());
+        end.setReceiptNumber(receiptNumber);
+        end.setSwVersion(Integer.parseInt(getVersionNo()));
+        EndECOMMTransactionRequest request = new EndECOMMTransactionRequest();
+        request.setRequestData(xml(end));
+        EndECOMMTransactionResponse response = client.endECOMMTransaction(request);
+        answered(response, "endECOMMTransaction");
+        if (response.getStatus() == 0 && response.getPGTR() != null) {
+            pgtr = response.getPGTR();
+            transactionResult = APPROVED_ONLINE;
+        }
+    }
+
+    /** Refunds the amount set of the capture preSalesReference (its PGTR). */
+    public void refundECOMMTransaction(String reference, int timeout) throws JposException {
+        checkEnabled();
+        startECOMM(reference);
+        RefundECOMMTransaction refund = new RefundECOMMTransaction();
+        refund.setMerchantTransactionReference(reference);
+        refund.setPGTR(preSalesReference);
+        refund.setAmountTimes100(getAmount());
+        refund.setMerchantId(getMerchantID());
+        refund.setTerminalId(getTerminalID());
+        refund.setReceiptNumber(receiptNumber);
+        RefundECOMMTransactionRequest request = new RefundECOMMTransactionRequest();
+        request.setRequestData(xml(refund));
+        RefundECOMMTransactionResponse response = client.refundECOMMTransaction(request);
+        answered(response, "refundECOMMTransaction");
+        if (response.getStatus() == 0 && response.getPGTR() != null) {
+            pgtr = response.getPGTR();
+            transactionResult = APPROVED_ONLINE;
+        }
+    }
+
+    /** Charges the amount set to the card of a subscription account. */
+    public void chargeAccount(String subscriptionId, String reference, String loginId, String password, String model,
+            String addLine1, String addLine2, String city, String state, String country, String zip, String phoneNumber,
+            String emailId, String expiryDate, String startDate, String cvv) throws JposException {
+        checkEnabled();
+        startECOMM(reference);
+        ChargeAccount charge = new ChargeAccount();
+        charge.setSubscripAccId(subscriptionId);
+        charge.setMerchantReferenceNumber(reference);
+        charge.setLoginId(loginId);
+        charge.setPassword(password);
+        charge.setModel(model);
+        charge.setCVV(cvv);
+        charge.setMerchantId(getMerchantID());
+        charge.setTerminalId(getTerminalID());
+        charge.setAmountTimes100(String.valueOf(getAmount()));
+        charge.setCurrencyCode(String.valueOf(getCurrencyCode()));
+        charge.setTransactionType(String.valueOf(getTransactionType()));
+        charge.setReceiptNumber(receiptNumber);
+        charge.setSwVersion(Integer.parseInt(getVersionNo()));
+        ChargeAccountRequest request = new ChargeAccountRequest();
+        request.setRequestData(xml(charge));
+        ChargeAccountResponse response = client.chargeAccount(request);
+        answered(response, "chargeAccount");
+        if (response.getStatus() == 0 && "1".equals(response.getAuthorisationDecision())) {
+            pgtr = response.getPgtr();
+            internetAuthCode = response.getAuthCode();
+            authId = Long.parseLong(response.getAuthorisationId());
+            cardSubScriptReference = subscriptionId;
+            transactionResult = ECOMM_OK;
+        }
+    }
+
+    /** The card references stored in a wallet, as getCardsInWallet() then gives them. */
+    public void getCardsInWallet(String walletLoginId, String walletPassword) throws JposException {
+        checkEnabled();
+        startECOMM(null);
+        cardsInWallet = null;
+        StringBuffer data = new StringBuffer("<CardsInWalletRequest>");
+        data.append("<MerchantId>").append(getMerchantID()).append("</MerchantId>");
+        data.append("<WalletLoginId>").append(walletLoginId).append("</WalletLoginId>");
+        data.append("<WalletPassword>").append(walletPassword).append("</WalletPassword>");
+        data.append("</CardsInWalletRequest>");
+        CardsInWalletRequest request = new CardsInWalletRequest();
+        request.setRequestData(data.toString());
+        CardsInWalletResponse response = client.getCardsInWallet(request);
+        answered(response, "getCardsInWallet");
+        if (response.getStatus() == 0) {
+            cardsInWallet = response.getCardsInWallet();
+            transactionResult = ECOMM_OK;
+        }
+    }
+
+    public void removeCardFromWallet(String reference, String walletLoginId, String walletPassword,
+            String cardReferenceNumber, int timeout, boolean flag) throws JposException {
+        checkEnabled();
+        startECOMM(reference);
+        RemoveCardFromWallet remove = new RemoveCardFromWallet();
+        remove.setMerchantTransactionReference(reference);
+        remove.setWalletLoginId(walletLoginId);
+        remove.setWalletPassword(walletPassword);
+        remove.setCardReferenceNumber(cardReferenceNumber);
+        remove.setMerchantId(getMerchantID());
+        RemoveCardFromWalletECOMMTransactionRequest request = new RemoveCardFromWalletECOMMTransactionRequest();
+        request.setRequestData(xml(remove));
+        RemoveCardFromWalletECOMMTransactionResponse response = client.removeCardFromWallet(request);
+        answered(response, "removeCardFromWallet");
+        if (response.getStatus() == 0) {
+            transactionResult = ECOMM_OK;
+        }
+    }
+
+    public void removeSubscription(String reference, String subscriptionId, String loginId, String password, String model,
+            int timeout, boolean flag) throws JposException {
+        checkEnabled();
+        startECOMM(reference);
+        RemoveSubscription remove = new RemoveSubscription();
+        remove.setMerchantTransactionReference(reference);
+        remove.setSubscriptionReference(subscriptionId);
+        remove.setMerchantLoginId(loginId);
+        remove.setMerchantPassword(password);
+        remove.setModel(model);
+        remove.setMerchantId(getMerchantID());
+        RemoveSubscriptionECOMMTransactionRequest request = new RemoveSubscriptionECOMMTransactionRequest();
+        request.setRequestData(xml(remove));
+        RemoveSubscriptionECOMMTransactionResponse response = client.removeSubscription(request);
+        answered(response, "removeSubscription");
+        if (response.getStatus() == 0) {
+            cardSubScriptReference = subscriptionId;
+            transactionResult = ECOMM_OK;
+        }
     }
 }

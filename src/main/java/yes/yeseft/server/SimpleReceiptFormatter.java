@@ -5,10 +5,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
-import yes.yeseft.server.swingevt.InitializingEVT;
 import java.util.Calendar;
 
 public class SimpleReceiptFormatter implements ReceiptFormatter {
+	/** Environment of the EVT screens (4: kiosk), which InitializingEVT sets. */
+	public static int ENVIRONMENT;
 	
 
 	protected ReceiptDetails receiptDetails = null;
@@ -1719,7 +1720,7 @@ public class SimpleReceiptFormatter implements ReceiptFormatter {
 								|| receipt.getTxnResult() == 18
 								|| receipt.getTxnResult() == 20)) {
 							
-							if (InitializingEVT.ENVIRONMENT != 4 && receipt.getCvm() == 8 
+							if (ENVIRONMENT != 4 && receipt.getCvm() == 8 
 									&& receipt.getApplId() != null && !receipt.getApplId().equals("") && receipt.getApplId().length() != 0 && receipt.getApplId().length() > 9 && receipt.getApplId().substring(0, 10).equals("A000000004")){
 								receiptString = receiptString	+ MessageResource.getMessage("R_cvmrInfofdms", "SIGNATURE NOT REQUIRED")+ endOfLineChar;
 							}else {
@@ -1736,7 +1737,7 @@ public class SimpleReceiptFormatter implements ReceiptFormatter {
 								}
 							}
 			
-							if (InitializingEVT.ENVIRONMENT != 4 ){
+							if (ENVIRONMENT != 4 ){
 								if ( receipt.getCvm() != 8 && (receipt.getApplId() == null || receipt.getApplId().equals("") || receipt.getApplId().length() == 0 || receipt.getApplId().length() <= 9 || !(receipt.getApplId().substring(0, 10).equals("A000000004")))) {
 									receiptString = receiptString	+ breakLineForWidth(MessageResource.getMessage(	"R_infomessagefdms",	"I AGREE TO PAY ABOVE TOTAL, AS PER CARD-HOLDER OR MERCHANT AGREEMENT. RETAIN THIS COPY FOR YOUR RECORDS."), width)	+ endOfLineChar;
 								}
@@ -2397,9 +2398,9 @@ public class SimpleReceiptFormatter implements ReceiptFormatter {
                      }
                      else if ( receipt.getCvm() == 10 )
                         receiptString += MessageResource.getMessage( "R_pin_SignatureVerified", "PIN AND SIGNATURE VERIFIED" ) + endOfLineChar;
-                     else if ( InitializingEVT.ENVIRONMENT == 4 && receipt.getCvm() == 8 )
+                     else if ( ENVIRONMENT == 4 && receipt.getCvm() == 8 )
                         receiptString += MessageResource.getMessage( "R_cvmrInfo", "NO CARDHOLDER VERIFICATION" ) + endOfLineChar;
-                     else if (( InitializingEVT.ENVIRONMENT != 4 ) && ( receipt.getTxnType() != 2 )
+                     else if (( ENVIRONMENT != 4 ) && ( receipt.getTxnType() != 2 )
                                      && ( receipt.getTxnType() != 10
                                      || receipt.getVoidApproved() != 29 )
                                      && receipt.getTxnType() != 20 )

@@ -41,6 +41,7 @@ import snoozesoft.systray4j.SysTrayMenu;
 
 import yes.yeseft.server.EVTTransactionManager;
 import yes.yeseft.server.MessageResource;
+import yes.yeseft.server.SimpleReceiptFormatter;
 import yes.yeseft.server.plugins.impl.XMLConfigurationReader;
 import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
 import yes.yeseft.server.plugins.objects.Configuration;
@@ -207,6 +208,7 @@ public class InitializingEVT extends JFrame {
         Configuration tempConfiguration = new XMLConfigurationReader(configurationFile).readConfig(instance);
 
         ENVIRONMENT = tempConfiguration.getEnvironment(1);
+        SimpleReceiptFormatter.ENVIRONMENT = ENVIRONMENT;
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
         jPSplash = new JPanel();
