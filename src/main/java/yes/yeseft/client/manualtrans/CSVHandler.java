@@ -664,7 +664,7 @@ public class CSVHandler {
 			try {
 				StringTokenizer stRep;
 				
-				String transRef = requestMessage.substring(2,5);
+				String transRef = requestMessage.substring(2,requestMessage.indexOf("\n"));
 				
 				if(transRef!=null)
 				{

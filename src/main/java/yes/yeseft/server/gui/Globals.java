@@ -35,8 +35,8 @@ public class Globals extends JFrame {
 	//global variables
 	clsTransactionInfo transaction_g = null;
 	CInstanceData configuration_g = null;
-	final int INTERFACE_SOCKET = 0;
-	final int INTERFACE_FILE = 1;
+	static final int INTERFACE_SOCKET = 0;
+	static final int INTERFACE_FILE = 1;
 
 	boolean waitingForResponse_g;
 

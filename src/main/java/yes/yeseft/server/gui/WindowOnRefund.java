@@ -195,7 +195,7 @@ class WindowOnRefund extends JDialog  implements ActionListener {
                              }
                              currentPassword = SecurityUtils.getHash(currentPassword+UserManagement.PASSWORD_SALT,"SHA-256");
                              
-                            if(newUserToManage.checkUserLogin(YesPosLoginWindow.UserName,currentPassword))
+                            if(newUserToManage.checkUserLogin(user,currentPassword))
                             { approved =  true;
                             }
                             else{

@@ -142,7 +142,8 @@ public class YesPosMainWindow extends JPanel implements ActionListener {
                 request.setCashAmount(cashAmount);
                 send(globals.ISO_CASHBACK, request);
             } else if (source.equals("btnRefund")) {
-                if (!globals.getSupervisorApproval(left, top, user)) {
+                // the Administrator is the supervisor who approves a refund
+                if (!globals.getSupervisorApproval(left, top, "Administrator")) {
                     showMessage(MessageResource.getMessage("msgSupervisorRefused", "Supervisor approval refused"));
                     return;
                 }
@@ -205,7 +206,7 @@ public class YesPosMainWindow extends JPanel implements ActionListener {
         } else if (source.equals("btnDupCustomer")) {
             send(globals.ISO_DUPCUSTOMERRECEIPT, request);
         } else if (source.equals("btnBatch")) {
-            new BatchPro(owner, globals.configuration_g.interfaceMethod == globals.INTERFACE_SOCKET).setFormLocation(left, top);
+            new BatchPro(owner, globals.configuration_g.interfaceMethod == Globals.INTERFACE_SOCKET).setFormLocation(left, top);
             if (BatchPro.sokerrFlag) {
                 BatchPro.sokerrFlag = false;
                 showMessage(MessageResource.getMessage("msgBatchNoServer", "Unable to connect to the payment server for the batch"));
@@ -262,7 +263,7 @@ public class YesPosMainWindow extends JPanel implements ActionListener {
         showMessage(reference + ": " + MessageResource.getMessage("msgSending", "Request sent, waiting for the result..."));
         new SwingWorker<String, Object>() {
             protected String doInBackground() throws Exception {
-                return exchange(message, reference);
+                return exchange(globals.configuration_g, message, reference);
             }
 
             protected void done() {
@@ -278,7 +279,7 @@ public class YesPosMainWindow extends JPanel implements ActionListener {
     }
 
     /** The request text: the Globals codes as RequestResponseParser writes them, for this till's instance. */
-    String prepareRequest(TransactionRequest request) {
+    static String prepareRequest(TransactionRequest request) {
         // the payment server queues a request without a table under a PIN-pad instance INST<n>
         request.setInstanceID("INST" + Math.max(instval, 1));
         return new RequestResponseParser().prepareRequest(request);
@@ -288,10 +289,9 @@ public class YesPosMainWindow extends JPanel implements ActionListener {
      * Sends a request to the payment server by socket or by file, as the configuration says,
      * and returns the response text; null when no complete response came in time.
      */
-    String exchange(String request, String reference) throws Exception {
-        CInstanceData config = globals.configuration_g;
-        logger.info("Sending request " + reference + " by " + (config.interfaceMethod == globals.INTERFACE_FILE ? "file" : "socket"));
-        if (config.interfaceMethod == globals.INTERFACE_FILE) {
+    static String exchange(CInstanceData config, String request, String reference) throws Exception {
+        logger.info("Sending request " + reference + " by " + (config.interfaceMethod == Globals.INTERFACE_FILE ? "file" : "socket"));
+        if (config.interfaceMethod == Globals.INTERFACE_FILE) {
             File tempFile = new File(config.inputDir, "Request" + reference + ".tmp");
             try (FileWriter writer = new FileWriter(tempFile)) {
                 writer.write(request);
