@@ -67,7 +67,7 @@ class YESEFTPsedoTerminalTest {
 
         assertEquals(direct.getAidCtls().keySet(), viaTerminal.getAidCtls().keySet());
         assertEquals("VISA CTLS", viaTerminal.getAidCtls().get("A0000000031010"));
-        assertEquals(".M", direct.getAidCtlsforTagExt().get("A0000000041010"));
+        assertEquals("M", direct.getAidCtlsforTagExt().get("A0000000041010"));
         assertEquals("00003000", viaTerminal.getTagValue(viaTerminal.getTagMapCTLS(), "DF8202.V"));
         assertEquals("00003000", direct.getTagValue(direct.getTagMapCTLS(), "DF8202.V"));
         assertEquals("VISA CTLS", viaTerminal.getRIDMapCTLS().get("A000000003"));
