@@ -43,7 +43,7 @@ class ServerConnectorTest {
     private serverConnector connector(String url) {
         HeartBeatAPIData data = new HeartBeatAPIData();
         data.setURL_path(url);
-        data.setterminalID("22160001");
+        data.setterminalID("22100001");
         data.setfirmwareVersion("VX820-3.1");
         data.setPinPadSerialno("301-123-456");
         data.setDeviceTypeIdentifier("VX820");
@@ -58,7 +58,7 @@ class ServerConnectorTest {
         String r = request.get();
         assertTrue(r.startsWith("POST /p2pe/physicalDevices/VX820/301-123-456/notifications "), r);
         assertTrue(r.contains("\"messageTypeIdentifier\":\"heartbeat\""), r);
-        assertTrue(r.contains("\"paymentCaptureDeviceIdentifier\":\"22160001\""), r);
+        assertTrue(r.contains("\"paymentCaptureDeviceIdentifier\":\"22100001\""), r);
         assertTrue(r.contains("\"deviceFirmwareVersionIdentifier\":\"VX820-3.1\""), r);
     }
 

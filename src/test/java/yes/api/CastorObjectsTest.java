@@ -25,7 +25,7 @@ class CastorObjectsTest {
 		// the form CashTransactionRequestBuilder writes and OfflineStoredTransaction reads back
 		String xml = "<?xml version=\"1.0\" standalone=\"no\"?><EMVCaptureRequest><TransReference>R1</TransReference>"
 				+ "<Amnt>1250</Amnt><PAN>4761739001010010</PAN><TransType>19</TransType><EMVTermType>22</EMVTermType>"
-				+ "<TID>22160001</TID><MID>1001</MID><PEM>5</PEM><SeqNo>7</SeqNo></EMVCaptureRequest>";
+				+ "<TID>22100001</TID><MID>1001</MID><PEM>5</PEM><SeqNo>7</SeqNo></EMVCaptureRequest>";
 		EMVCaptureRequest request = EMVCaptureRequest.unmarshal(new StringReader(xml));
 		assertEquals("R1", request.getTransReference());
 		assertEquals(1250, request.getAmnt());
@@ -42,7 +42,7 @@ class CastorObjectsTest {
 	void keyStatusAndKeyChangeMessages() throws Exception {
 		KeyStatusRequest status = new KeyStatusRequest();
 		status.setMID("1001");
-		status.setTID("22160001");
+		status.setTID("22100001");
 		status.setKeyIndex(3);
 		StringWriter out = new StringWriter();
 		status.marshal(out);

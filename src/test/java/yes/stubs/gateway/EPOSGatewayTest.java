@@ -23,7 +23,7 @@ import yes.api.parameters.response.CaptureEPOSTransactionResponse;
 /** The EPOS Transaction client against the gateway stand-in, with the data of home/gateway. */
 class EPOSGatewayTest {
 
-	private static final String MERCHANT = "<MID>21000001</MID><TID>22160001</TID>";
+	private static final String MERCHANT = "<MID>YESMERCHANT0001</MID><TID>22100001</TID>";
 
 	@BeforeAll
 	static void start() throws Exception {
