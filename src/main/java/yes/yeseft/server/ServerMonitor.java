@@ -189,6 +189,8 @@ public class ServerMonitor extends JFrame {
 
 				switch (col) {
 				case 0:
+					if (instanceStatus == null)
+						return (null);
 					return (new Integer(instanceStatus.getInstanceId()));
 				case 1:
 					if (instanceStatus == null)

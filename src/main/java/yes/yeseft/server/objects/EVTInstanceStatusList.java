@@ -36,7 +36,7 @@ public class EVTInstanceStatusList implements java.io.Serializable {
   public EVTInstanceStatus getEVTInstanceStatus(
       int index
   ) throws java.lang.IndexOutOfBoundsException {
-    if (index >= 0 && index <= _EVTInstanceStatusList.size()) {
+    if (index >= 0 && index < _EVTInstanceStatusList.size()) {
       return (EVTInstanceStatus) _EVTInstanceStatusList.elementAt(index);
     } else {
       throw new IndexOutOfBoundsException();
@@ -91,7 +91,7 @@ public class EVTInstanceStatusList implements java.io.Serializable {
       int index,
       EVTInstanceStatus vEVTInstanceStatus
   ) throws java.lang.IndexOutOfBoundsException {
-    if (index >= 0 && index <= _EVTInstanceStatusList.size()) {
+    if (index >= 0 && index < _EVTInstanceStatusList.size()) {
       _EVTInstanceStatusList.setElementAt(vEVTInstanceStatus, index);
     } else {
       throw new IndexOutOfBoundsException();
