@@ -12,12 +12,12 @@ import java.util.Properties;
 import java.util.stream.Stream;
 
 /** A temporary copy of home/ with the gateway stand-in on an ephemeral loopback port. */
-class GatewayFixture {
+public class GatewayFixture {
 
-	static GatewayServer server;
+	public static GatewayServer server;
 
 	/** Starts the stand-in and points the clients' settings at it (primaryUp false: the primary URL is closed). */
-	static String start(boolean primaryUp) throws Exception {
+	public static String start(boolean primaryUp) throws Exception {
 		Path home = Files.createTempDirectory("yeseft-home");
 		try (Stream<Path> files = Files.walk(new File("home").toPath())) {
 			for (Path from : (Iterable<Path>) files::iterator) {

@@ -1,0 +1,107 @@
+package yes.yeseft.server.internet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Calendar;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import yes.stubs.gateway.GatewayFixture;
+import yes.yeseft.server.RequestResponseParser;
+import yes.yeseft.server.TransactionRequest;
+import yes.yeseft.server.TransactionResponse;
+
+/**
+ * The internet server on a copy of home/ (instance 1 in the internet environment), with the
+ * gateway stand-in: requests on its socket, answers from its transaction managers.
+ */
+class InternetServerTest {
+
+    static int port;
+
+    @BeforeAll
+    static void start() throws Exception {
+        String home = GatewayFixture.start(true);
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Path config = Path.of(home, "conf", "YESEFTConfiguration.xml");
+        String xml = Files.readString(config)
+                .replace("<PropertiesDir>home</PropertiesDir>", "<PropertiesDir>" + home + "</PropertiesDir>")
+                .replace("<Port>10000</Port>", "<Port>" + port + "</Port>")
+                .replace("<Environment>2</Environment>", "<Environment>5</Environment>");
+        Files.writeString(config, xml);
+        InternetServer.main(new String[0]);
+        // instance 1 takes its merchant's requests once it is registered: until then the merchant is unknown (27)
+        for (int i = 0; i < 300 && send(keyedSale("R0", "YESMERCHANT0001", "EUR", "4761739001010010")).getTxnResult() == 27; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterAll
+    static void stop() {
+        GatewayFixture.server.stop();
+    }
+
+    static TransactionResponse send(TransactionRequest request) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            socket.setSoTimeout(60000);
+            OutputStream out = socket.getOutputStream();
+            out.write(new RequestResponseParser().prepareRequest(request).getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            InputStream in = socket.getInputStream();
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            TransactionResponse response = null;
+            for (int n; response == null && (n = in.read(buffer)) > 0;) {
+                answer.write(buffer, 0, n);
+                response = new RequestResponseParser().parseResponse(answer.toString(StandardCharsets.ISO_8859_1));
+            }
+            return response;
+        }
+    }
+
+    static TransactionRequest keyedSale(String reference, String merchant, String currency, String pan) {
+        TransactionRequest request = new TransactionRequest();
+        request.setTxnReference(reference);
+        request.setTxnType(0);
+        request.setAmount(1250);
+        request.setMerchantId(merchant);
+        request.setCurrencyCode(currency);
+        request.setCardNumber(pan);
+        Calendar expiry = Calendar.getInstance();
+        expiry.add(Calendar.YEAR, 2);
+        request.setExpiryDate(expiry.getTime());
+        request.setCnpIndicator(true);
+        return request;
+    }
+
+    @Test
+    void requestsForAMerchantOrCurrencyNoInstanceServesAreRefused() throws Exception {
+        assertEquals(27, send(keyedSale("R1", "UNKNOWN0000001", "GBP", "4761739001010010")).getTxnResult());
+        assertEquals(40, send(keyedSale("R2", "YESMERCHANT0001", "XYZ", "4761739001010010")).getTxnResult());
+        assertEquals(40, send(keyedSale("R3", "YESMERCHANT0001", "EUR", "4761739001010010")).getTxnResult());
+    }
+
+    @Test
+    void aKeyedSaleIsAuthorisedAndCapturedAndABlockedCardDeclined() throws Exception {
+        TransactionResponse sale = send(keyedSale("S1", "YESMERCHANT0001", "GBP", "4761739001010010"));
+        assertEquals(1, sale.getTxnResult());
+        assertNotNull(sale.getAuthCode());
+        assertTrue(sale.getPgtr() != null && sale.getPgtr().length() > 0, "PGTR of the capture");
+
+        assertEquals(4, send(keyedSale("S2", "YESMERCHANT0001", "GBP", "4000000000000002")).getTxnResult());
+    }
+}
