@@ -153,6 +153,7 @@ public class ServerMonitor extends JFrame {
 		}
 
 		public void windowClosing(WindowEvent we) {
+			showMonitor = false;
 		}
 
 		public void windowDeactivated(WindowEvent we) {
