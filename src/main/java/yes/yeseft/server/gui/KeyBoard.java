@@ -2,6 +2,7 @@ package yes.yeseft.server.gui;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
@@ -118,8 +119,8 @@ public class KeyBoard extends JDialog {
             }
         });
         jLabel2.setFont(new Font("Microsoft Sans Serif", 1, 11));
-        jPanel1.add(jLabel2, new AbsoluteConstraints(10, 8, 600, 16)); //header
-        jPanel1.add(ValueText, new AbsoluteConstraints(10, 28, 600, 40));
+        jPanel1.add(jLabel2, new AbsoluteConstraints(10, 8, 670, 16)); //header
+        jPanel1.add(ValueText, new AbsoluteConstraints(10, 28, 670, 40));
 
         for (int row = 0; row < ROWS.length; row++) {
             for (int col = 0; col < ROWS[row].length(); col++) {
@@ -129,7 +130,7 @@ public class KeyBoard extends JDialog {
                         ValueText.setText(ValueText.getText() + c);
                     }
                 });
-                jPanel1.add(key, new AbsoluteConstraints(10 + row * 20 + col * 60, 78 + row * 60, 60, 60));
+                jPanel1.add(key, new AbsoluteConstraints(10 + row * 30 + col * 60, 78 + row * 60, 60, 60));
             }
         }
 
@@ -137,15 +138,15 @@ public class KeyBoard extends JDialog {
             public void actionPerformed(ActionEvent evt) {
                 ValueText.setText(ValueText.getText() + " ");
             }
-        }), new AbsoluteConstraints(490, 258, 120, 60));
-        jPanel1.add(keyButton(MessageResource.getMessage("btnBack", "Back"), 16, new ActionListener() {
+        }), new AbsoluteConstraints(520, 258, 160, 60));
+        jPanel1.add(keyButton(MessageResource.getMessage("btnBack", "Back"), 14, new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 String text = ValueText.getText();
                 if (text.length() > 0) {
                     ValueText.setText(text.substring(0, text.length() - 1));
                 }
             }
-        }), new AbsoluteConstraints(550, 198, 60, 60));
+        }), new AbsoluteConstraints(620, 78, 60, 60));
 
         YesToken = MessageBreak.getString(MessageResource.getMessage("btnCancel", "Cancel"));
         JButton btCancel = keyButton("<html><u>" + YesToken[0] + "</u>" + YesToken[1] + "</html>", 20, new ActionListener() {
@@ -153,14 +154,14 @@ public class KeyBoard extends JDialog {
                 cancelActionPerformed();
             }
         });
-        jPanel1.add(btCancel, new AbsoluteConstraints(10, 328, 180, 50));
+        jPanel1.add(btCancel, new AbsoluteConstraints(10, 328, 200, 50));
 
         YesToken = MessageBreak.getString(MessageResource.getMessage("btnClear", "Clear"));
         jPanel1.add(keyButton("<html>" + YesToken[0] + YesToken[1] + "</html>", 20, new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 ValueText.setText("");
             }
-        }), new AbsoluteConstraints(220, 328, 180, 50));
+        }), new AbsoluteConstraints(245, 328, 200, 50));
 
         JButton btOk = keyButton("<html><b><u>O</u>K</b></html>", 20, new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -168,14 +169,14 @@ public class KeyBoard extends JDialog {
             }
         });
         btOk.setMnemonic('O');
-        jPanel1.add(btOk, new AbsoluteConstraints(430, 328, 180, 50));
+        jPanel1.add(btOk, new AbsoluteConstraints(480, 328, 200, 50));
 
         JLabel jLabel1 = new JLabel();
         jLabel1.setIcon(new ImageIcon(melviroHome + "/images/emboss_logo_small.JPG")); // NOI18N
         jLabel1.setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
         jPanel1.add(jLabel1, new AbsoluteConstraints(10, 388, -1, 30));
 
-        getContentPane().add(jPanel1, new AbsoluteConstraints(0, 0, 620, 430));
+        getContentPane().add(jPanel1, new AbsoluteConstraints(0, 0, 690, 430));
 
         setUndecorated(true);
         setAlwaysOnTop(true);
@@ -187,6 +188,7 @@ public class KeyBoard extends JDialog {
         JButton key = new JButton(text);
         key.setFont(new Font("Microsoft Sans Serif", 1, size));
         key.setFocusable(false);
+        key.setMargin(new Insets(0, 0, 0, 0));
         key.addActionListener(listener);
         return key;
     }
