@@ -2,6 +2,7 @@ package yes.stubs.gateway;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
@@ -10,6 +11,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import org.apache.soap.encoding.SOAPMappingRegistry;
+
+import yes.api.client.SOAPClient;
+import yes.api.client.SOAPClientException;
 import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.api.epostransaction.objects.DCCandVATEligibilityResponse;
 import yes.api.parameters.request.AuthoriseEPOSTransactionRequest;
@@ -107,6 +112,24 @@ class EPOSGatewayTest {
 				+ offer.getDCCResponse().getDccEligibilitySerial() + "</DccEligibilitySerial><DccAccepted>true</DccAccepted></DCCandVATConfirmationRequest>";
 		assertEquals(0, client.getDCCandVATConfirmation(confirmation).getStatus());
 		assertEquals(1, client.getDCCandVATConfirmation(confirmation).getStatus());
+	}
+
+	/** SOAPClient as the API clients extend it. */
+	static class Client extends SOAPClient {
+		Client() {
+			super(GatewayFixture.urls.get(0), "urn:YESEPOSTransactionAPI", new SOAPMappingRegistry());
+		}
+
+		Object call(String method, String... url) throws SOAPClientException {
+			return url.length == 0 ? a(null, null, null, method) : a(null, null, null, method, url[0]);
+		}
+	}
+
+	@Test
+	void aFailedCallRaisesSOAPClientException() throws Exception {
+		SOAPClientException fault = assertThrows(SOAPClientException.class, () -> new Client().call("noSuchMethod"));
+		assertTrue(fault.getExceptionReason().contains("noSuchMethod"), fault.getExceptionReason());
+		assertThrows(SOAPClientException.class, () -> new Client().call("isConnectionLive", "http://127.0.0.1:9/closed"));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.util.stream.Stream;
 class GatewayFixture {
 
 	static GatewayServer server;
+	static List<String> urls;
 
 	/** Starts the stand-in and points the clients' settings at it (primaryUp false: the primary URL is closed). */
 	static String start(boolean primaryUp) throws Exception {
@@ -31,7 +32,7 @@ class GatewayFixture {
 		}
 		String dir = home.toFile().getCanonicalPath();
 		server = new GatewayServer(dir);
-		List<String> urls = server.start(dir, 0);
+		urls = server.start(dir, 0);
 		String closed;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = "http://127.0.0.1:" + socket.getLocalPort() + "/closed";
