@@ -27,4 +27,13 @@ class XMLConfigurationReaderTest {
         assertEquals(9003, config.getInstanceConfig().getPort());
         assertEquals(9000, config.getDefaultInstanceConfig().getPort());
     }
+
+    @Test
+    void whatTheWriterSavesTheReaderReads(@TempDir Path dir) throws Exception {
+        String file = dir.resolve("YESEFTConfiguration.xml").toString();
+        new XMLConfigurationWriter(file).writeConfig(new Configuration(), 2);
+        XMLConfigurationReader reader = new XMLConfigurationReader(file);
+        assertArrayEquals(new int[] { 0, 2 }, reader.getInstanceIds());
+        assertEquals(10000, reader.readConfig(2).getInstanceConfig().getPort());
+    }
 }
