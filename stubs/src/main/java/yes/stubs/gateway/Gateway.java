@@ -78,6 +78,10 @@ public class Gateway {
 		wallet = load("wallet.properties");
 	}
 
+	String setting(String key) {
+		return settings.getProperty(key);
+	}
+
 	private Properties load(String name) throws Exception {
 		Properties props = new Properties();
 		try (InputStream in = new FileInputStream(new File(dir, name))) {

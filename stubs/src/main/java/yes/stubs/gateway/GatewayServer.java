@@ -8,11 +8,15 @@ import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.apache.log4j.Logger;
 import org.apache.soap.Constants;
@@ -31,11 +35,13 @@ import org.w3c.dom.Node;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Stand-in for the YES payment gateway's two SOAP services (EPOS Transaction and EFT Dataset),
  * which can't be had here. It listens on loopback at the URLs of the clients' settings under
- * MELVIRO_HOME (INSTANCE_01/properties), speaks the SOAP RPC (SOAP encoding, bean types named
+ * MELVIRO_HOME (INSTANCE_01/properties; https with gateway/gateway.jks), speaks the SOAP RPC (SOAP encoding, bean types named
  * after the yes.api.parameters classes) that the Apache SOAP clients send, and hands each call
  * to {@link Gateway}, which does the services' work from the data under MELVIRO_HOME/gateway.
  *
@@ -71,7 +77,7 @@ public class GatewayServer {
 	 * replaces the settings' port (0 = any free one). Returns the URLs listened at.
 	 */
 	public List<String> start(String home, int port) throws Exception {
-		Map<Integer, HttpServer> byPort = new HashMap<Integer, HttpServer>();
+		Map<String, HttpServer> byPort = new HashMap<String, HttpServer>();
 		List<String> urls = new ArrayList<String>();
 		for (String file : new String[] { EPOS_SETTINGS, EFT_DATASET_SETTINGS }) {
 			Properties settings = new Properties();
@@ -89,22 +95,44 @@ public class GatewayServer {
 				}
 				URL url = new URL(value);
 				int wanted = port >= 0 ? port : url.getPort();
-				HttpServer server = byPort.get(wanted);
+				boolean https = url.getProtocol().equals("https");
+				HttpServer server = byPort.get(url.getProtocol() + wanted);
 				if (server == null) {
-					server = HttpServer.create(new InetSocketAddress("127.0.0.1", wanted), 0);
+					InetSocketAddress address = new InetSocketAddress("127.0.0.1", wanted);
+					server = https ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
+					if (https) {
+						((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(sslContext(home)));
+					}
 					server.start();
 					servers.add(server);
-					byPort.put(wanted, server);
+					byPort.put(url.getProtocol() + wanted, server);
 				}
 				try {
 					server.createContext(url.getPath(), this::handle);
 				} catch (IllegalArgumentException alreadyThere) {
 					// both settings name the same path
 				}
-				urls.add("http://127.0.0.1:" + server.getAddress().getPort() + url.getPath());
+				String listening = url.getProtocol() + "://127.0.0.1:" + server.getAddress().getPort() + url.getPath();
+				if (!urls.contains(listening)) {
+					urls.add(listening);
+				}
 			}
 		}
 		return urls;
+	}
+
+	/** TLS with the stand-in's own certificate (gateway/gateway.jks; the clients' trust stores hold it). */
+	private SSLContext sslContext(String home) throws Exception {
+		char[] password = gateway.setting("keystore.password").toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("JKS");
+		try (InputStream in = new FileInputStream(home + "/gateway/gateway.jks")) {
+			keyStore.load(in, password);
+		}
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(keyStore, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keys.getKeyManagers(), null, null);
+		return context;
 	}
 
 	public void stop() {
