@@ -141,7 +141,7 @@ public class YesPosLoginWindow extends javax.swing.JDialog implements ActionList
             catch(Exception e1)
             {/*Lock File Exception*/}
 
-            try(FileWriter fw = new FileWriter("YESPos.lock")) {
+            try(FileWriter fw = new FileWriter(melviRoHome.trim() + "/YESPos.lock")) {
 
             } catch (IOException e) {
             } 
