@@ -44,8 +44,15 @@ class InternetServerTest {
                 .replace("<Environment>2</Environment>", "<Environment>5</Environment>");
         Files.writeString(config, xml);
         InternetServer.main(new String[0]);
-        // instance 1 takes its merchant's requests once it is registered: until then the merchant is unknown (27)
-        for (int i = 0; i < 300 && send(keyedSale("R0", "YESMERCHANT0001", "EUR", "4761739001010010")).getTxnResult() == 27; i++) {
+        // the server listens once its instances are started; instance 1 takes its merchant's
+        // requests once it is registered: until then the merchant is unknown (27)
+        for (int i = 0; i < 300; i++) {
+            try {
+                if (send(keyedSale("R0", "YESMERCHANT0001", "EUR", "4761739001010010")).getTxnResult() != 27) {
+                    break;
+                }
+            } catch (java.net.ConnectException notYet) {
+            }
             Thread.sleep(100);
         }
     }
@@ -103,5 +110,55 @@ class InternetServerTest {
         assertTrue(sale.getPgtr() != null && sale.getPgtr().length() > 0, "PGTR of the capture");
 
         assertEquals(4, send(keyedSale("S2", "YESMERCHANT0001", "GBP", "4000000000000002")).getTxnResult());
+    }
+
+    @Test
+    void aPreAuthorisationIsCompletedWithTheFinalAmount() throws Exception {
+        TransactionRequest preAuth = keyedSale("P1", "YESMERCHANT0001", "GBP", "5413330089010434");
+        preAuth.setTxnType(1);
+        TransactionResponse authorised = send(preAuth);
+        assertEquals(1, authorised.getTxnResult());
+        assertNotNull(authorised.getAuthCode());
+
+        TransactionRequest completion = keyedSale("P2", "YESMERCHANT0001", "GBP", "5413330089010434");
+        completion.setTxnType(2);
+        completion.setAmount(1000);
+        completion.setPgtr("P1");
+        TransactionResponse completed = send(completion);
+        assertEquals(1, completed.getTxnResult());
+        assertTrue(completed.getPgtr() != null && completed.getPgtr().length() > 0, "PGTR of the completion");
+        assertEquals(4, send(completion).getTxnResult(), "a pre-authorisation completes once");
+    }
+
+    @Test
+    void ecommPaymentsBeginOnThePaymentPageOrAreAuthenticatedThenAuthorisedAndEnded() throws Exception {
+        TransactionRequest begin = keyedSale("E1", "YESMERCHANT0001", "GBP", null);
+        begin.setTxnType(38);
+        begin.setExpiryDate(null);
+        begin.setReturnSuccessURL("http://127.0.0.1/ok");
+        begin.setReturnFailureURL("http://127.0.0.1/failed");
+        TransactionResponse begun = send(begin);
+        assertEquals(43, begun.getTxnResult());
+        assertTrue(begun.getPaymentGatewayURL().endsWith("authorisationId=" + begun.getAuthorisationId()));
+
+        TransactionRequest authenticate = keyedSale("E2", "YESMERCHANT0001", "GBP", "4761739001010010");
+        authenticate.setTxnType(38);
+        TransactionResponse authenticated = send(authenticate);
+        assertEquals(43, authenticated.getTxnResult());
+        assertNotNull(authenticated.getAuthorisationId());
+
+        TransactionRequest authorise = keyedSale("E2", "YESMERCHANT0001", "GBP", null);
+        authorise.setTxnType(31);
+        authorise.setAuthorisationId(authenticated.getAuthorisationId());
+        authorise.setPaRes("PaRes");
+        TransactionResponse authorised = send(authorise);
+        assertEquals(43, authorised.getTxnResult());
+        assertNotNull(authorised.getAuthCode());
+
+        TransactionRequest end = keyedSale("E2", "YESMERCHANT0001", "GBP", null);
+        end.setTxnType(33);
+        TransactionResponse ended = send(end);
+        assertEquals(1, ended.getTxnResult());
+        assertTrue(ended.getPgtr() != null && ended.getPgtr().length() > 0, "PGTR of the end");
     }
 }
