@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
+import java.io.StringWriter;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -12,11 +13,19 @@ import org.junit.jupiter.api.Test;
 
 import yes.api.client.eftdataset.EFTDatasetClient;
 import yes.api.eftdataset.objects.EFTIssuerDataSetList;
+import yes.api.eftdataset.objects.KeyChangeRequest;
+import yes.api.eftdataset.objects.KeyChangeResponse;
+import yes.api.eftdataset.objects.KeyStatusRequest;
+import yes.api.eftdataset.objects.KeyStatusResponse;
 import yes.api.eftdataset.objects.EFTMerchantDataSet;
 import yes.api.parameters.request.EFTDatasetRequest;
 import yes.api.parameters.request.EFTDatasetStatusRequest;
+import yes.api.parameters.request.EFTKeyChangeRequest;
+import yes.api.parameters.request.EFTKeyStatusRequest;
 import yes.api.parameters.request.EMVConfigurationRequest;
 import yes.api.parameters.response.EFTDatasetResponse;
+import yes.util.CryptUtils;
+import yes.util.Hex;
 
 /** EFTDatasetClient (https, the instance trust store) against the gateway stand-in. */
 class EFTDatasetGatewayTest {
@@ -58,5 +67,44 @@ class EFTDatasetGatewayTest {
 
 		request.setMerchantId("UNKNOWN");
 		assertEquals(1, client.getMerchantDataset(request).getStatus());
+	}
+
+	private static KeyStatusResponse keyStatus(EFTDatasetClient client, int index) throws Exception {
+		KeyStatusRequest status = new KeyStatusRequest();
+		status.setMID("YESMERCHANT0001");
+		status.setTID("22100001");
+		status.setKeyIndex(index);
+		StringWriter xml = new StringWriter();
+		status.marshal(xml);
+		EFTKeyStatusRequest request = new EFTKeyStatusRequest();
+		request.setRequestData(xml.toString());
+		return KeyStatusResponse.unmarshal(new StringReader(client.getKeyStatus(request).getResponseData()));
+	}
+
+	@Test
+	void keyChangeGivesKeysTheTerminalCanDecrypt() throws Exception {
+		EFTDatasetClient client = new EFTDatasetClient();
+		assertEquals("00", keyStatus(client, 0).getResponseCode());
+
+		KeyChangeRequest change = new KeyChangeRequest();
+		change.setMID("YESMERCHANT0001");
+		change.setTID("22100001");
+		change.setKeyIndex(0);
+		StringWriter xml = new StringWriter();
+		change.marshal(xml);
+		EFTKeyChangeRequest request = new EFTKeyChangeRequest();
+		request.setRequestData(xml.toString());
+		KeyChangeResponse keys = KeyChangeResponse.unmarshal(new StringReader(client.getKeyChange(request).getResponseData()));
+		assertEquals(1, keys.getKeyIndex());
+
+		// the steps of HandleEndToEndKeyChange, with the random number of home's evtkm.properties
+		Hex hex = new Hex();
+		byte[] lastKey = CryptUtils.getMasterKey(CryptUtils.getKey("22100001", "YESMERCHANT0001", "0000000000000000"));
+		byte[] kek = CryptUtils.decrypt(hex.fromString(keys.getEKEK()), lastKey, 2);
+		assertEquals(16, kek.length);
+		assertEquals(16, CryptUtils.decrypt(hex.fromString(keys.getEFEK()), CryptUtils.getMasterKey(kek), 2).length);
+
+		assertEquals("01", keyStatus(client, 1).getResponseCode());
+		assertEquals("04", keyStatus(client, 0).getResponseCode());
 	}
 }

@@ -25,13 +25,78 @@ import org.xml.sax.InputSource;
 
 import yes.api.eftdataset.objects.EFTIssuerDataSet;
 import yes.api.eftdataset.objects.EFTIssuerDataSetList;
+import yes.api.eftdataset.objects.KeyChangeRequest;
+import yes.api.eftdataset.objects.KeyChangeResponse;
+import yes.api.eftdataset.objects.KeyStatusRequest;
+import yes.api.eftdataset.objects.KeyStatusResponse;
 import yes.api.epostransaction.objects.DCCResponse;
 import yes.api.epostransaction.objects.DCCandVATEligibilityResponse;
 import yes.api.epostransaction.objects.MainFields;
 import yes.api.epostransaction.objects.VATResponse;
 import yes.api.epostransaction.objects.VoucherDetails;
-import yes.api.parameters.request.*;
-import yes.api.parameters.response.*;
+import yes.api.parameters.request.AttendantPINResetRequest;
+import yes.api.parameters.request.AuthenticateECOMMTransactionRequest;
+import yes.api.parameters.request.AuthoriseECOMMTransactionRequest;
+import yes.api.parameters.request.AuthoriseEPOSTransactionRequest;
+import yes.api.parameters.request.BatchTotalsReportRequest;
+import yes.api.parameters.request.BeginECOMMTransactionRequest;
+import yes.api.parameters.request.CancelEPOSTransactionRequest;
+import yes.api.parameters.request.CaptureEPOSTransactionRequest;
+import yes.api.parameters.request.CardsInWalletRequest;
+import yes.api.parameters.request.ChargeAccountRequest;
+import yes.api.parameters.request.CtlsEMVConfigurationRequest;
+import yes.api.parameters.request.EFTDatasetRequest;
+import yes.api.parameters.request.EFTDatasetStatusExRequest;
+import yes.api.parameters.request.EFTDatasetStatusRequest;
+import yes.api.parameters.request.EFTKeyChangeRequest;
+import yes.api.parameters.request.EFTKeyChangeRequestEx;
+import yes.api.parameters.request.EFTKeyStatusRequest;
+import yes.api.parameters.request.EMVConfigurationRequest;
+import yes.api.parameters.request.EMVConfigurationRequestEx;
+import yes.api.parameters.request.EndECOMMTransactionRequest;
+import yes.api.parameters.request.GetCardTypeRequest;
+import yes.api.parameters.request.GetDCCandVATConfirmationRequest;
+import yes.api.parameters.request.GetDCCandVATEligibilityRequest;
+import yes.api.parameters.request.PreSalesCompletionRequest;
+import yes.api.parameters.request.ReconciliationRequest;
+import yes.api.parameters.request.RefundECOMMTransactionRequest;
+import yes.api.parameters.request.RefundReferenceRequest;
+import yes.api.parameters.request.RemoveCardFromWalletECOMMTransactionRequest;
+import yes.api.parameters.request.RemoveSubscriptionECOMMTransactionRequest;
+import yes.api.parameters.request.ReverseEPOSTransactionRequest;
+import yes.api.parameters.response.AuthenticateECOMMTransactionResponse;
+import yes.api.parameters.response.AuthoriseECOMMTransactionResponse;
+import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
+import yes.api.parameters.response.BatchTotalsReportResponse;
+import yes.api.parameters.response.BeginECOMMTransactionResponse;
+import yes.api.parameters.response.CancelEPOSTransactionResponse;
+import yes.api.parameters.response.CaptureEPOSTransactionResponse;
+import yes.api.parameters.response.CaptureGiftCardEPOSTransactionResponse;
+import yes.api.parameters.response.CardsInWalletResponse;
+import yes.api.parameters.response.ChargeAccountResponse;
+import yes.api.parameters.response.CheckEPOSServerConnectionResponse;
+import yes.api.parameters.response.CtlsEMVConfigurationResponse;
+import yes.api.parameters.response.EFTDatasetResponse;
+import yes.api.parameters.response.EFTDatasetStatusExResponse;
+import yes.api.parameters.response.EFTDatasetStatusResponse;
+import yes.api.parameters.response.EFTKeyChangeResponse;
+import yes.api.parameters.response.EFTKeyStatusResponse;
+import yes.api.parameters.response.EMVConfigurationResponse;
+import yes.api.parameters.response.EMVConfigurationResponseEx;
+import yes.api.parameters.response.EndECOMMTransactionResponse;
+import yes.api.parameters.response.GetCardTypeResponse;
+import yes.api.parameters.response.GetDCCandVATConfirmationResponse;
+import yes.api.parameters.response.GetDCCandVATEligibilityResponse;
+import yes.api.parameters.response.HotCardListResponse;
+import yes.api.parameters.response.PreSalesCompletionResponse;
+import yes.api.parameters.response.ReconciliationResponse;
+import yes.api.parameters.response.RefundECOMMTransactionResponse;
+import yes.api.parameters.response.RefundReferenceResponse;
+import yes.api.parameters.response.RemoveCardFromWalletECOMMTransactionResponse;
+import yes.api.parameters.response.RemoveSubscriptionECOMMTransactionResponse;
+import yes.api.parameters.response.ReverseEPOSTransactionResponse;
+import yes.util.CryptUtils;
+import yes.util.Hex;
 
 /**
  * Stand-in for the work of the YES payment gateway's EPOS Transaction and EFT Dataset services
@@ -64,6 +129,7 @@ public class Gateway {
 	private final Properties cards;
 	private final Properties settings;
 	private final Properties wallet;
+	private final Properties keys;
 	private final SecureRandom random = new SecureRandom();
 	private final Map<Long, Txn> authorisations = new LinkedHashMap<Long, Txn>();
 	private final List<Txn> batch = new ArrayList<Txn>();
@@ -76,6 +142,7 @@ public class Gateway {
 		cards = load("cards.properties");
 		settings = load("gateway.properties");
 		wallet = load("wallet.properties");
+		keys = load("keys.properties");
 	}
 
 	String setting(String key) {
@@ -654,11 +721,74 @@ public class Gateway {
 			}
 			return new HotCardListResponse(0, list.toString());
 		}
+		case "getKeyStatus":
+			return keyStatus(KeyStatusRequest.unmarshal(new StringReader(((EFTKeyStatusRequest) param).getRequestData())));
+		case "getKeyChange":
+			if (param instanceof EFTKeyChangeRequestEx) {
+				throw new Exception("Remote key injection (KeyChangeRequestEx) is not offered by this gateway");
+			}
+			return keyChange(KeyChangeRequest.unmarshal(new StringReader(((EFTKeyChangeRequest) param).getRequestData())));
 		case "doAttendantPINReset":
 			return Boolean.valueOf(knownMerchant(((AttendantPINResetRequest) param).getMerchantId()));
 		default:
 			throw new Exception("Unknown method " + method);
 		}
+	}
+
+	/** The key state of a terminal in keys.properties (MID.TID.keyIndex, MID.TID.randomNumber). */
+	private EFTKeyStatusResponse keyStatus(KeyStatusRequest request) throws Exception {
+		String index = keys.getProperty(request.getMID() + "." + request.getTID() + ".keyIndex");
+		EFTKeyStatusResponse response = new EFTKeyStatusResponse(index == null ? 1 : 0);
+		if (index != null) {
+			KeyStatusResponse answer = new KeyStatusResponse();
+			if (request.getKeyIndex() != Integer.parseInt(index)) {
+				answer.setResponseCode("04");
+				answer.setMessage("Invalid key index");
+			} else if (request.getKeyIndex() == 0) {
+				answer.setResponseCode("00");
+				answer.setMessage("Key change required");
+			} else {
+				answer.setResponseCode("01");
+				answer.setMessage("Keys are current");
+			}
+			java.io.StringWriter out = new java.io.StringWriter();
+			answer.marshal(out);
+			response.setResponseData(out.toString());
+		}
+		return response;
+	}
+
+	/**
+	 * New keys for a terminal: a key encryption key (EKEK: under the key CryptUtils derives from the
+	 * terminal, the merchant and the random number they share) and a file encryption key (EFEK:
+	 * under the new KEK), with the next key index and random number.
+	 */
+	private EFTKeyChangeResponse keyChange(KeyChangeRequest request) throws Exception {
+		String terminal = request.getMID() + "." + request.getTID();
+		String index = keys.getProperty(terminal + ".keyIndex");
+		if (index == null || request.getKeyIndex() != Integer.parseInt(index)) {
+			return new EFTKeyChangeResponse(1);
+		}
+		byte[] kek = new byte[16];
+		byte[] fek = new byte[16];
+		random.nextBytes(kek);
+		random.nextBytes(fek);
+		String newRandom = String.format("%08d%08d", random.nextInt(100000000), random.nextInt(100000000));
+		byte[] ikek = CryptUtils.getMasterKey(CryptUtils.getKey(request.getTID(), request.getMID(), keys.getProperty(terminal + ".randomNumber")));
+		CryptUtils crypt = new CryptUtils();
+		Hex hex = new Hex();
+		KeyChangeResponse answer = new KeyChangeResponse();
+		answer.setKeyIndex(request.getKeyIndex() + 1);
+		answer.setRandomNumber1(newRandom);
+		answer.setEKEK(hex.toString(crypt.encrypt(kek, ikek, CryptUtils.ALGO_3DES, 0, "NoPadding")));
+		answer.setEFEK(hex.toString(crypt.encrypt(fek, CryptUtils.getMasterKey(kek), CryptUtils.ALGO_3DES, 0, "NoPadding")));
+		keys.setProperty(terminal + ".keyIndex", String.valueOf(answer.getKeyIndex()));
+		keys.setProperty(terminal + ".randomNumber", newRandom);
+		java.io.StringWriter out = new java.io.StringWriter();
+		answer.marshal(out);
+		EFTKeyChangeResponse response = new EFTKeyChangeResponse(0);
+		response.setResponseData(out.toString());
+		return response;
 	}
 
 	private EFTDatasetResponse dataset(EFTDatasetRequest request, String file) throws Exception {
