@@ -1089,4 +1089,427 @@ public class YESEFT implements STSPos {
             transactionResult = ECOMM_OK;
         }
     }
+
+    // ------------------------------------------------------------------ hospitality: the manager and the WPK PIN pad
+    // (helper "hosp": EVTTransactionManager's YESEFT, its Verifone WPK PIN pad, what the hospitality files call)
+
+    private yes.yeseft.server.EVTTransactionManager evtManager;
+    private com.worldpay.wpk.logic.helpercmd.HelperCommands helperCommands;
+    private com.worldpay.wpk.logic.integration.PaymentKernalIntegration paymentKernalIntegration;
+    private yes.yeseft.server.plugins.interfaces.PinPadInterface pinPadInterface;
+    private yes.yeseft.services.ReceiptPrinterInterface receiptPrinterCommand;
+    private yes.yeseft.server.plugins.interfaces.RequestDispatcher terminalRequestDispatcher;
+    private yes.yeseft.server.ReceiptDetails duplicatePrintReceipt;
+    private String duplicatePrintReceiptMerchant, duplicatePrintReceiptCustmr, prepareHeader;
+    private boolean evtStatus, standAloneFlag, duplicateReceipt;
+    private int uploadingTxnDaemonStatus, reportType;
+
+    public YESEFT() {
+    }
+
+    /** The YESEFT of a hospitality instance, run by its manager. */
+    public YESEFT(yes.yeseft.server.EVTTransactionManager evtManager) {
+        this.evtManager = evtManager;
+    }
+
+    public yes.yeseft.server.EVTTransactionManager getEVTManager() {
+        return evtManager;
+    }
+
+    /** The PINPAD_NAME of the instance's terminal.properties ("" without a card reader). */
+    public String getPinpadName() {
+        Object name = terminal == null ? null : terminal.terminalData.get("PINPAD_NAME");
+        return name == null ? "" : name.toString();
+    }
+
+    /** The helper commands of the instance's Verifone WPK PIN pad, created on first use. */
+    public synchronized com.worldpay.wpk.logic.helpercmd.HelperCommands getHelperCommands() {
+        if (helperCommands == null) {
+            helperCommands = new com.worldpay.wpk.logic.helpercmd.HelperCommands();
+        }
+        return helperCommands;
+    }
+
+    public synchronized com.worldpay.wpk.logic.integration.PaymentKernalIntegration getPaymentKernalIntegration() {
+        if (paymentKernalIntegration == null) {
+            paymentKernalIntegration = new com.worldpay.wpk.logic.integration.PaymentKernalIntegration(getHelperCommands());
+        }
+        return paymentKernalIntegration;
+    }
+
+    /** The PIN pad's screens, keys and kernel (the Verifone WPK family), created on first use. */
+    public synchronized yes.yeseft.server.plugins.interfaces.PinPadInterface getPinPadInterface() {
+        if (pinPadInterface == null) {
+            pinPadInterface = new yes.yeseft.server.plugins.impl.VerifoneWPK(this, logger,
+                    new MelviRo.Ingenico.PropertiesBean(instanceDir));
+        }
+        return pinPadInterface;
+    }
+
+    /** The printer of the PIN pad. */
+    public synchronized yes.yeseft.services.ReceiptPrinterInterface getReceiptPrinterCommand() {
+        if (receiptPrinterCommand == null) {
+            receiptPrinterCommand = new yes.yeseft.services.ReceiptPrinterCommandWPK(logger, this);
+        }
+        return receiptPrinterCommand;
+    }
+
+    public java.util.ResourceBundle getResourceBundle() {
+        return evtManager.getYeseftContext().getResourceBundle();
+    }
+
+    public yes.yeseft.server.plugins.interfaces.JVTView getView() {
+        return evtManager.view;
+    }
+
+    /** The instance's properties folder (where its terminal.properties is read). */
+    public String getConfigDir() {
+        return (String) terminal.terminalData.get("ConfigDir");
+    }
+
+    public void displayHospMessageOnHtml(String[] lines, String font) {
+        getPinPadInterface().displayHospMessageOnHtml(lines, font);
+    }
+
+    public void displayMessageOnHtml(String[] lines, String header) {
+        getPinPadInterface().displayMessageOnHtml(lines, header);
+    }
+
+    public void displayMessageOnHtml(String line1, String line2, String line3, String line4, String header) {
+        getPinPadInterface().displayMessageOnHtml(new String[] { line1, line2, line3, line4 }, header);
+    }
+
+    /** Tells the person at the pad that the receipt could not be printed. */
+    public void displayPrintingErrorMsg(String[] lines) {
+        getPinPadInterface().displayMessageOnTerminal(lines);
+    }
+
+    public boolean displayMessageBoxOnTerminal(String[] lines, int timeout) {
+        return getPinPadInterface().displayMessageBoxOnTerminal(lines, timeout);
+    }
+
+    public String displayMessageBoxOnTerminalForReferral(String line1, String line2, String line3, int timeout) {
+        return getPinPadInterface().displayMessageBoxOnTerminalForReferral(new String[] { line1, line2, line3 }, timeout);
+    }
+
+    public int displayMenuOnTerminal(String menu, int timeout) throws JposException {
+        return getPinPadInterface().displayMenuOnTerminal(menu, timeout);
+    }
+
+    public long getTableNumberFromTerminal() throws JposException {
+        return getPinPadInterface().getTableNumberFromTerminal();
+    }
+
+    public String getAuthCodeFromTerminal() {
+        return getPinPadInterface().getAuthCodeFromTerminal();
+    }
+
+    public int getGratuityAmountFromTerminal() {
+        return getPinPadInterface().getGratuityAmountFromTerminal();
+    }
+
+    /** The attendant's signature check on the pad: true when the signature is accepted. */
+    public boolean getSignatureVerificationEVT() {
+        return getPinPadInterface().getConfirmationWPK(180000);
+    }
+
+    /** The telephone numbers to call for a referral (terminal.properties referralTelephone1 and 2). */
+    public String getReferralTelephone1() {
+        return terminalText("referralTelephone1");
+    }
+
+    public String getReferralTelephone2() {
+        return terminalText("referralTelephone2");
+    }
+
+    /** A setting of the instance's terminal.properties, "" when absent. */
+    private String terminalText(String key) {
+        Properties parameters = new Properties();
+        try (FileInputStream in = new FileInputStream(getConfigDir() + "/terminal.properties")) {
+            parameters.load(in);
+        } catch (java.io.IOException e) {
+            logger.error("terminal.properties of instance " + instanceId, e);
+        }
+        return parameters.getProperty(key, "").trim();
+    }
+
+    public void setAuthCode(String authCode) throws JposException {
+        this.authCode = authCode;
+    }
+
+    /** The currency's sign for the pad's screens (the ISO symbol of the terminal's currency). */
+    public String getCurrencySign() {
+        String abbr = getCurrencyAbbr();
+        try {
+            return Currency.getInstance(abbr).getSymbol(java.util.Locale.UK);
+        } catch (Exception e) {
+            return abbr;
+        }
+    }
+
+    public boolean isVerifonePed() {
+        return "VERIFONE".equals(terminal.terminalData.get("PINPAD_TYPE"));
+    }
+
+    public boolean isVerifoneContactLessPed() {
+        return "VERIFONE CTLS".equals(terminal.terminalData.get("PINPAD_TYPE"));
+    }
+
+    public boolean getEvtStatus() {
+        return evtStatus;
+    }
+
+    public void setEvtStatus(boolean evtStatus) {
+        this.evtStatus = evtStatus;
+    }
+
+    public int getUploadingTxnDaemonStatus() {
+        return uploadingTxnDaemonStatus;
+    }
+
+    public void setUploadingTxnDaemonStatus(int status) {
+        uploadingTxnDaemonStatus = status;
+    }
+
+    public void setStandAloneFlag(boolean standAloneFlag) {
+        this.standAloneFlag = standAloneFlag;
+    }
+
+    public void setPrepareHeader(String prepareHeader) {
+        this.prepareHeader = prepareHeader;
+    }
+
+    public void setTerminalRequestDispatcher(yes.yeseft.server.plugins.interfaces.RequestDispatcher dispatcher) {
+        terminalRequestDispatcher = dispatcher;
+    }
+
+    public yes.yeseft.server.ReceiptDetails geDuplicatePrintReceipt() {
+        return duplicatePrintReceipt;
+    }
+
+    public String geDuplicatePrintReceiptMerchant() {
+        return duplicatePrintReceiptMerchant;
+    }
+
+    public String geDuplicatePrintReceiptCustmr() {
+        return duplicatePrintReceiptCustmr;
+    }
+
+    public void setDuplicateReceipt(boolean duplicateReceipt) {
+        this.duplicateReceipt = duplicateReceipt;
+    }
+
+    /** Duplicates also go to the receipt port when the configuration sends receipts there. */
+    public boolean isSendDupReceiptToSocket() {
+        return evtManager.getYeseftContext().getConfig().getSendReceipt(false);
+    }
+
+    public void deleteExistingReceiptsMerchantReceipt(String dir) {
+        new File(dir, "MerchantReceipt.txt").delete();
+    }
+
+    public void deleteExistingReceiptsCustomerReceipt(String dir) {
+        new File(dir, "CustomerReceipt.txt").delete();
+    }
+
+    /** Writes the duplicate receipt kept (type 1 merchant, 0 customer) to its file in dir and returns that file. */
+    public File receiptForPrintingMTR(int type, String dir) throws java.io.IOException {
+        File file = new File(dir, type == 1 ? "MerchantReceipt.txt" : "CustomerReceipt.txt");
+        String text = type == 1 ? duplicatePrintReceiptMerchant : duplicatePrintReceiptCustmr;
+        try (java.io.FileWriter out = new java.io.FileWriter(file)) {
+            out.write(text == null ? "" : text);
+        }
+        return file;
+    }
+
+    public String getEMVPropsMerchantID() {
+        return getMerchantID();
+    }
+
+    public String getEMVPropsTerminalID() {
+        return getTerminalID();
+    }
+
+    /** DCC is offered when the merchant dataset has its DCC flag. */
+    public boolean getDCCFlag() {
+        EFTMerchantDataSet merchant = merchantDataset();
+        return merchant != null && merchant.getDCCFlag();
+    }
+
+    /** VAT refund is offered when the merchant dataset has its VAT flag. */
+    public boolean getVatFlag() {
+        EFTMerchantDataSet merchant = merchantDataset();
+        return merchant != null && merchant.getVATFlag();
+    }
+
+    /** The terminal's country code (tag 9F1A) as the DCC/VAT service takes it. */
+    public String getFintraxCountryCode() {
+        STSBerTlv country = (STSBerTlv) terminal.terminalData.get("9F1A");
+        return country == null ? "" : Hex.toString(country.getValue()).substring(1);
+    }
+
+    /** Shows the DCC offer on the pad; true when the cardholder takes it. */
+    public boolean DCCPrompt(double amount, java.math.BigDecimal offeredAmount, String currency, String dccCurrency,
+            double exchangeRate, double markUp) {
+        DecimalFormat money = new DecimalFormat("0.00");
+        String[] lines = { "Pay in " + dccCurrency + "?", currency + " " + money.format(amount / 100.0) + " = "
+                + dccCurrency + " " + money.format(offeredAmount), "1 " + currency + " = " + exchangeRate + " " + dccCurrency,
+                "Mark-up " + markUp + "%" };
+        return getPinPadInterface().displayMessageBoxOnTerminal(lines, 60000);
+    }
+
+    /** Asks the cardholder for a cash-back amount (pence); 0 when none is entered. */
+    public int processCashback(String pan) {
+        if (!getPinPadInterface().displayMessageBoxOnTerminal(new String[] { "Cashback?" }, 60000)) {
+            return 0;
+        }
+        int amount = getPinPadInterface().getAmountFromTerminal(60000);
+        return amount > 0 ? amount : 0;
+    }
+
+    private MelviRo.Ingenico.request.EMVDataReader emvDataReader;
+    private String securityCode = "", cnpAddress = "", cnpZipCode = "", dccAmountDivisor;
+
+    public yes.yeseft.server.plugins.objects.Configuration getConfig() {
+        return evtManager.getYeseftContext().getConfig();
+    }
+
+    /** Reads the EMV data (contact and contactless) of the instance's properties folder. */
+    public synchronized MelviRo.Ingenico.request.EMVDataReader getEmvDataReader() {
+        if (emvDataReader == null) {
+            emvDataReader = new MelviRo.Ingenico.request.EMVDataReader(getConfigDir());
+        }
+        return emvDataReader;
+    }
+
+    /** The cardholder language of the terminal (terminal.properties language). */
+    public String getLanguageCode() {
+        String language = terminalText("language");
+        return language.length() == 0 ? "en" : language;
+    }
+
+    /** The scheme of the card read, by the registered application provider (RID) of its AID. */
+    private boolean isCardOfRid(String rid) {
+        Object aid = terminal.iccData.get("4F");
+        String hex = aid instanceof STSBerTlv ? Hex.toString(((STSBerTlv) aid).getValue()) : "";
+        return hex.toUpperCase().startsWith(rid);
+    }
+
+    public boolean getIsMasterCard() {
+        return isCardOfRid("A000000004");
+    }
+
+    public boolean getIsVisaCard() {
+        return isCardOfRid("A000000003");
+    }
+
+    public boolean getIsAmexCard() {
+        return isCardOfRid("A000000025");
+    }
+
+    public boolean getIsJCBCard() {
+        return isCardOfRid("A000000065");
+    }
+
+    public boolean getIsDinnersCard() {
+        return isCardOfRid("A000000152");
+    }
+
+    public boolean getIsInteracCard() {
+        return isCardOfRid("A000000277");
+    }
+
+    public boolean getIsLaserCard() {
+        return isCardOfRid("A000000024");
+    }
+
+    /** The card's track 2 equivalent data (tag 57), or null. */
+    public byte[] getTrack2EquivalentData() {
+        Object track2 = terminal.iccData.get("57");
+        return track2 instanceof STSBerTlv ? ((STSBerTlv) track2).getValue() : null;
+    }
+
+    /** The card's issuer as its application label names it. */
+    public String getIssuerName() {
+        return getApplLabel();
+    }
+
+    /** Takes the card data the PIN pad's kernel read (its populate data table) into the card's EMV data. */
+    public void checkCard(String reference, int timeout) throws JposException {
+        java.util.Map<String, Object> read = evtManager.terminalTxnCommandsiPP350.getPopulateDataTable();
+        for (java.util.Map.Entry<String, Object> e : read.entrySet()) {
+            Object value = e.getValue();
+            if (value instanceof String && ((String) value).length() > 0) {
+                String text = (String) value;
+                putTag(terminal.iccData, e.getKey(), e.getKey().equals("5A") ? Hex.fromString(text.length() % 2 == 0 ? text : text + "F") : text.getBytes());
+            }
+        }
+    }
+
+    public void setDCCAmountDivisor(String divisor) {
+        dccAmountDivisor = divisor;
+    }
+
+    /** Card not present: the security code, address and post code of AVS, as setAVSDetails takes them. */
+    public void setSecurityCode(String code) {
+        securityCode = code;
+        setAVSDetails(securityCode + "\u001F" + cnpAddress + "\u001F" + cnpZipCode);
+    }
+
+    public void setCnpAddress(String address) {
+        cnpAddress = address;
+        setAVSDetails(securityCode + "\u001F" + cnpAddress + "\u001F" + cnpZipCode);
+    }
+
+    public void setCnpZipCode(String zipCode) {
+        cnpZipCode = zipCode;
+        setAVSDetails(securityCode + "\u001F" + cnpAddress + "\u001F" + cnpZipCode);
+    }
+
+    public String getInputFromTerminal(String min, String max, int timeout) throws JposException {
+        return getPinPadInterface().getInputFromTerminal(min, max, timeout);
+    }
+
+    public int getAmountFromTerminal(int timeout) {
+        return getPinPadInterface().getAmountFromTerminal(timeout);
+    }
+
+    public int displayListMenuOnTerminal(String menu, int timeout) throws JposException {
+        return getPinPadInterface().displayListMenuOnTerminal(menu, timeout);
+    }
+
+    /** 0 X report (totals so far), 1 Z report (end of day). */
+    public void setReportType(int reportType) {
+        this.reportType = reportType;
+    }
+
+    public int getReportType() {
+        return reportType;
+    }
+
+    /** The gateway's batch totals of this terminal, as XML ("" when the gateway does not answer). */
+    public String getBatchTotalsReport() {
+        BatchTotalsReportRequest request = new BatchTotalsReportRequest();
+        request.setRequestData("<BatchTotalsReportRequest><MID>" + getMerchantID() + "</MID><TID>" + getTerminalID()
+                + "</TID><ReportType>" + reportType + "</ReportType></BatchTotalsReportRequest>");
+        BatchTotalsReportResponse response = client.getBatchTotalsReport(request);
+        return response == null || response.getBatchTotalsReport() == null ? "" : response.getBatchTotalsReport();
+    }
+
+    public Boolean doAttendantPINReset(AttendantPINResetRequest request) {
+        return new yes.api.client.eftdataset.EFTDatasetClient().doAttendantPINReset(request);
+    }
+
+    /** The last receipts, kept for a duplicate. */
+    public void setDuplicatePrintReceipt(yes.yeseft.server.ReceiptDetails receipt) {
+        duplicatePrintReceipt = receipt;
+    }
+
+    public void setDuplicatePrintReceiptMerchant(String receipt) {
+        duplicatePrintReceiptMerchant = receipt;
+    }
+
+    public void setDuplicatePrintReceiptCustmr(String receipt) {
+        duplicatePrintReceiptCustmr = receipt;
+    }
 }
