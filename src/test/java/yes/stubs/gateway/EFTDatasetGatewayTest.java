@@ -18,6 +18,7 @@ import yes.api.eftdataset.objects.KeyChangeResponse;
 import yes.api.eftdataset.objects.KeyStatusRequest;
 import yes.api.eftdataset.objects.KeyStatusResponse;
 import yes.api.eftdataset.objects.EFTMerchantDataSet;
+import yes.api.parameters.request.AttendantPINResetRequest;
 import yes.api.parameters.request.EFTDatasetRequest;
 import yes.api.parameters.request.EFTDatasetStatusRequest;
 import yes.api.parameters.request.EFTKeyChangeRequest;
@@ -67,6 +68,16 @@ class EFTDatasetGatewayTest {
 
 		request.setMerchantId("UNKNOWN");
 		assertEquals(1, client.getMerchantDataset(request).getStatus());
+	}
+
+	@Test
+	void attendantPINResetIsAnsweredForAKnownMerchantOnly() {
+		AttendantPINResetRequest reset = new AttendantPINResetRequest();
+		reset.setMerchantId("YESMERCHANT0001");
+		reset.setTerminalId("22100001");
+		assertEquals(Boolean.TRUE, new EFTDatasetClient().doAttendantPINReset(reset));
+		reset.setMerchantId("UNKNOWN");
+		assertEquals(Boolean.FALSE, new EFTDatasetClient().doAttendantPINReset(reset));
 	}
 
 	private static KeyStatusResponse keyStatus(EFTDatasetClient client, int index) throws Exception {
