@@ -149,6 +149,18 @@ public class Gateway {
 		return settings.getProperty(key);
 	}
 
+	void setSetting(String key, String value) {
+		settings.setProperty(key, value);
+	}
+
+	private String pathOf(String key) {
+		try {
+			return new java.net.URL(settings.getProperty(key)).getPath();
+		} catch (java.net.MalformedURLException e) {
+			return null;
+		}
+	}
+
 	private Properties load(String name) throws Exception {
 		Properties props = new Properties();
 		try (InputStream in = new FileInputStream(new File(dir, name))) {
@@ -557,6 +569,50 @@ public class Gateway {
 		response.setAuthorisationId(String.valueOf(txn.authId));
 		response.setPaymentGatewayURL(settings.getProperty("paymentpage.url") + "?authorisationId=" + txn.authId);
 		return response;
+	}
+
+	/**
+	 * The card holder's pages. The hosted payment page of a begun ECOMM transaction
+	 * (paymentpage.url?authorisationId=N): a form for the card number, then the authorisation of the
+	 * card by the rules of cards.properties. The 3-D Secure ACS (acs.url with PaReq, TermUrl, MD):
+	 * the card holder confirms, and the PaRes goes back to the merchant's TermUrl.
+	 */
+	public synchronized String page(String path, Map<String, String> form) {
+		if (path.equals(pathOf("acs.url"))) {
+			String paReq = form.get("PaReq");
+			if (paReq == null) {
+				return "<html><body>No PaReq</body></html>";
+			}
+			String payment = new String(java.util.Base64.getDecoder().decode(paReq), StandardCharsets.UTF_8);
+			if (form.get("confirm") == null) {
+				return "<html><body><form method=\"post\">3-D Secure: confirm the payment " + payment
+						+ " <input type=\"hidden\" name=\"PaReq\" value=\"" + paReq + "\"><input type=\"hidden\" name=\"TermUrl\" value=\""
+						+ form.getOrDefault("TermUrl", "") + "\"><input type=\"hidden\" name=\"MD\" value=\"" + form.getOrDefault("MD", "")
+						+ "\"><input type=\"submit\" name=\"confirm\" value=\"Confirm\"></form></body></html>";
+			}
+			String paRes = java.util.Base64.getEncoder().encodeToString((payment + ";Y").getBytes(StandardCharsets.UTF_8));
+			return "<html><body><form method=\"post\" action=\"" + form.getOrDefault("TermUrl", "") + "\">Authenticated. PaRes "
+					+ paRes + "<input type=\"hidden\" name=\"PaRes\" value=\"" + paRes + "\"><input type=\"hidden\" name=\"MD\" value=\""
+					+ form.getOrDefault("MD", "") + "\"><input type=\"submit\" value=\"Return to the shop\"></form></body></html>";
+		}
+		String authorisationId = form.get("authorisationId");
+		String cardNumber = form.get("cardNumber");
+		Txn txn = authorisationId == null ? null : ecomm.get(authorisationId);
+		if (txn == null) {
+			return "<html><body>Unknown payment</body></html>";
+		}
+		if (cardNumber == null) {
+			return "<html><body><form method=\"post\"><input type=\"hidden\" name=\"authorisationId\" value=\"" + authorisationId
+					+ "\">Pay " + txn.amount + " to " + txn.merchantId
+					+ "<br>Card number <input name=\"cardNumber\"><input type=\"submit\" value=\"Pay\"></form></body></html>";
+		}
+		txn.pan = cardNumber.trim();
+		String code = decide(txn.merchantId, txn.pan, txn.amount);
+		if (!APPROVED.equals(code)) {
+			return "<html><body>Declined (" + code + ")</body></html>";
+		}
+		txn.authCode = String.format("%06d", random.nextInt(1000000));
+		return "<html><body>Approved, authorisation code " + txn.authCode + "</body></html>";
 	}
 
 	/** 3-D Secure: the card holder is sent to the ACS of gateway.properties with a PaReq. */

@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +119,46 @@ public class GatewayServer {
 				}
 			}
 		}
+		// the card holder's pages: hosted payment page and 3-D Secure ACS (one server, at the port of the first)
+		HttpServer pages = null;
+		for (String key : new String[] { "paymentpage.url", "acs.url" }) {
+			URL page = new URL(gateway.setting(key));
+			if (pages == null) {
+				pages = HttpServer.create(new InetSocketAddress("127.0.0.1", port >= 0 ? port : page.getPort()), 0);
+				pages.start();
+				servers.add(pages);
+			}
+			pages.createContext(page.getPath(), this::page);
+			String listening = "http://127.0.0.1:" + pages.getAddress().getPort() + page.getPath();
+			gateway.setSetting(key, listening);
+			urls.add(listening);
+		}
 		return urls;
+	}
+
+	/** The card holder's pages: GET shows a form, POST sends what was entered (Gateway.page). */
+	private void page(HttpExchange exchange) {
+		try {
+			Map<String, String> fields = new HashMap<String, String>();
+			String query = exchange.getRequestURI().getRawQuery();
+			String form = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+			for (String pair : ((query == null ? "" : query) + "&" + form).split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					fields.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+			byte[] bytes = gateway.page(exchange.getHttpContext().getPath(), fields).getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		} catch (Exception e) {
+			logger.error("Gateway stand-in: payment page failed", e);
+		} finally {
+			exchange.close();
+		}
 	}
 
 	/** TLS with the stand-in's own certificate (gateway/gateway.jks; the clients' trust stores hold it). */
