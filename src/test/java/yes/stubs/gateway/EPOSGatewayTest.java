@@ -1,6 +1,7 @@
 package yes.stubs.gateway;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,9 +22,11 @@ import yes.api.parameters.request.AuthoriseEPOSTransactionRequest;
 import yes.api.parameters.request.BatchTotalsReportRequest;
 import yes.api.parameters.request.CaptureEPOSTransactionRequest;
 import yes.api.parameters.request.GetCardTypeRequest;
+import yes.api.parameters.request.ReconciliationRequest;
 import yes.api.parameters.request.ReverseEPOSTransactionRequest;
 import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
 import yes.api.parameters.response.CaptureEPOSTransactionResponse;
+import yes.api.parameters.response.ReconciliationResponse;
 
 /** The EPOS Transaction client against the gateway stand-in, with the data of home/gateway. */
 class EPOSGatewayTest {
@@ -92,6 +95,12 @@ class EPOSGatewayTest {
 				+ MERCHANT + "</EMVAuthorisationRequest>");
 		assertEquals("00", new EPOSTransactionClient().reverseEPOSEMVTransaction(reversal).getAuthorisationRespCode());
 		assertTrue(totals().contains("<DebitCount>1</DebitCount><DebitTotals>2500</DebitTotals>"), totals());
+
+		// the terminal's totals agree with the gateway's: the batch closes
+		ReconciliationResponse reconciled = new EPOSTransactionClient()
+				.doReconciliation(new ReconciliationRequest("YESMERCHANT0001", "22100001", 0, 1, 0, 2500L, 0L));
+		assertEquals(0, reconciled.getReconciliationStatus(), reconciled.getBatchMessage());
+		assertFalse(totals().contains("<Report>"), totals());
 	}
 
 	@Test
