@@ -1162,9 +1162,9 @@ public class YESEFT implements STSPos {
         return evtManager.view;
     }
 
-    /** The instance's properties folder (where its terminal.properties is read). */
+    /** The folder whose properties/ holds the terminal.properties the instance was opened with (callers add "/properties/..."). */
     public String getConfigDir() {
-        return (String) terminal.terminalData.get("ConfigDir");
+        return new File((String) terminal.terminalData.get("ConfigDir")).getParent();
     }
 
     public void displayHospMessageOnHtml(String[] lines, String font) {
@@ -1225,7 +1225,7 @@ public class YESEFT implements STSPos {
     /** A setting of the instance's terminal.properties, "" when absent. */
     private String terminalText(String key) {
         Properties parameters = new Properties();
-        try (FileInputStream in = new FileInputStream(getConfigDir() + "/terminal.properties")) {
+        try (FileInputStream in = new FileInputStream(getConfigDir() + "/properties/terminal.properties")) {
             parameters.load(in);
         } catch (java.io.IOException e) {
             logger.error("terminal.properties of instance " + instanceId, e);

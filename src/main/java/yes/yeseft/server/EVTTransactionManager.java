@@ -2194,7 +2194,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         String country = config.getCountry(null);
         ResourceBundle bundle = ResourceBundle.getBundle("MessageBundle", new Locale(
                 config.getLanguage("en"), country == null ? "GB" : country));
-        if (!yeseft.getPinPadInterface().initializePed(yeseft.getConfigDir(), null, bundle)) {
+        if (!yeseft.getPinPadInterface().initializePed(yeseft.getConfigDir() + "/properties", null, bundle)) {
             throw new Exception("UnabletosetlinkwithPED");
         }
         printerCommand = yeseft.getReceiptPrinterCommand();
