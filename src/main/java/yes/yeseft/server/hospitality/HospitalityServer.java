@@ -33,6 +33,7 @@ import yes.yeseft.server.CloseServer;
 import yes.yeseft.server.EVTInstanceManager;
 import yes.yeseft.server.EVTTransactionManager;
 import yes.yeseft.server.HospitalityLock;
+import yes.yeseft.server.TransactionManager;
 import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
 import yes.yeseft.server.plugins.objects.Configuration;
 import yes.yeseft.server.verifyP2PE.CheckInstanceStatus;
@@ -93,7 +94,7 @@ public class HospitalityServer
 		Runtime.getRuntime().addShutdownHook( shutThread );
 		loggerG.trace("End of initialize");
 	}
-	public static  Logger loggerG = null ;
+	public static  Logger loggerG = Logger.getLogger( HospitalityServer.class );
 	public static void main( String[] argv )
 			throws Exception
 	{
@@ -146,10 +147,14 @@ public class HospitalityServer
 					for( int i = 0; i < instances.length; i++ )
 					{
 						Integer instanceId = (Integer)instances[i];
-						EVTTransactionManager tm = (EVTTransactionManager)tmMap.get( instanceId );
-						if( tm != null )
+						Object tm = tmMap.get( instanceId );
+						if( tm instanceof EVTTransactionManager )
 						{
-							instanceManager.setStatusForInstance( instanceId, tm.statusChecker.getStatus() );
+							instanceManager.setStatusForInstance( instanceId, ((EVTTransactionManager)tm).statusChecker.getStatus() );
+						}
+						else if( tm instanceof TransactionManager )
+						{
+							instanceManager.setStatusForInstance( instanceId, ((TransactionManager)tm).getStatus() );
 						}
 						else
 						{
@@ -185,10 +190,14 @@ public class HospitalityServer
 				for( int i = 0; i < instances.length; i++ )
 				{
 					Integer instanceId = (Integer)instances[i];
-					EVTTransactionManager tm = (EVTTransactionManager)tmMap.get( instanceId );
-					if( tm != null )
+					Object tm = tmMap.get( instanceId );
+					if( tm instanceof EVTTransactionManager )
 					{
-						tm.close();
+						((EVTTransactionManager)tm).close();
+					}
+					else if( tm instanceof TransactionManager )
+					{
+						((TransactionManager)tm).close();
 					}
 				}
 			}

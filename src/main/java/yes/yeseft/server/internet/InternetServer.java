@@ -19,11 +19,11 @@ import yes.yeseft.server.RequestResponseParser;
 import yes.yeseft.server.TransactionManager;
 import yes.yeseft.server.TransactionRequest;
 import yes.yeseft.server.TransactionResponse;
-import yes.yeseft.server.TransactionManagerServer;
+import yes.yeseft.server.hospitality.HospitalityServer;
 import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
 import yes.yeseft.server.plugins.objects.Configuration;
 
-public class InternetServer  extends TransactionManagerServer {
+public class InternetServer  extends HospitalityServer {
 	private InternetConnectionListener connectionListener; 
 	private Thread listenerThread;
 	private RequestQueueHandler requestQueueHandler;

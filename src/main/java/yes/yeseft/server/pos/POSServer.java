@@ -7,11 +7,11 @@ import java.util.Iterator;
 import java.util.Properties;
 
 import yes.yeseft.server.TransactionManager;
-import yes.yeseft.server.TransactionManagerServer;
+import yes.yeseft.server.hospitality.HospitalityServer;
 import yes.yeseft.server.plugins.interfaces.JVTClassFactory;
 import yes.yeseft.server.plugins.objects.Configuration;
 
-public class POSServer extends TransactionManagerServer {
+public class POSServer extends HospitalityServer {
 
 	private Thread listenerThread;
 	
