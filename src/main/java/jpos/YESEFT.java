@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Currency;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -17,6 +18,12 @@ import jpos.events.StatusUpdateEvent;
 import jpos.events.StatusUpdateListener;
 
 import org.apache.log4j.Logger;
+import com.worldpay.wpk.common.wpkenum.ResponseCodes;
+import com.worldpay.wpk.common.wpkenum.TransactionProcessedStatus;
+import com.worldpay.wpk.logic.paymentlogic.objects.ContinueTransactionParam;
+import com.worldpay.wpk.logic.paymentlogic.objects.ContinueTransactionResult;
+import com.worldpay.wpk.logic.paymentlogic.objects.TransactionStartParam;
+import com.worldpay.wpk.logic.paymentlogic.objects.TransactionStartResult;
 import org.exolab.castor.xml.Marshaller;
 
 import sts.businesslogic.STSEMVAPACSDataAccess1;
@@ -709,10 +716,19 @@ public class YESEFT implements STSPos {
     /** Authorises the keyed card with the gateway, then captures an approval; fires OutputComplete. */
     private void authorise(String reference, boolean preAuth) throws JposException {
         startTransaction(reference, preAuth);
-        if (chipStripeOrKeyed != KEYED) {
+        boolean wpk = chipStripeOrKeyed != KEYED && evtManager != null && evtManager.nextGenVerifoneDeviceWpk;
+        if (wpk) {
+            if (!readCardOnPinPad()) {
+                transactionResult = CANCELLED;
+                endCardTransaction();
+                fireOutputCompleteEvent(0);
+                return;
+            }
+        } else if (chipStripeOrKeyed != KEYED) {
             throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Instance " + instanceId + " has no card reader: only keyed cards");
+        } else {
+            readKeyedCard();
         }
-        readKeyedCard();
         String xml;
         try {
             xml = new ConnectorUtilsForUK().createAuthorisationRequest(accessor(), terminal.iccData, terminal.terminalData, false);
@@ -736,9 +752,25 @@ public class YESEFT implements STSPos {
             terminal.iccData.put("AuthorisationResponseCode", responseCode);
         }
         terminal.issuerData.put("AuthorisationDecision", Integer.valueOf(response.getAuthorisationDecision()));
+        if (wpk) {
+            ContinueTransactionParam onCard = new ContinueTransactionParam();
+            onCard.setAuthorisationResponseCode(responseCode);
+            ContinueTransactionResult card = getPinPadInterface().performEMVCompleteTransaction(onCard);
+            if (response.getAuthorisationDecision() == 1 && (card == null || !"TC".equals(card.getTerminalDecision()))) {
+                logger.info("Transaction " + reference + " approved online, declined by the card");
+                reverse();
+                setResult(DECLINED_ONLINE);
+                endCardTransaction();
+                fireOutputCompleteEvent(0);
+                return;
+            }
+        }
         if (response.getAuthorisationDecision() != 1) {
             logger.info("Transaction " + reference + " declined: " + responseCode);
             setResult(DECLINED_ONLINE);
+            if (wpk) {
+                endCardTransaction();
+            }
             fireOutputCompleteEvent(0);
             return;
         }
@@ -752,7 +784,42 @@ public class YESEFT implements STSPos {
         if (!preAuth) {
             capture();
         }
+        if (wpk) {
+            endCardTransaction();
+        }
         fireOutputCompleteEvent(0);
+    }
+
+    /**
+     * The WPK kernel of the Verifone PIN pad takes the card for the amounts set: its entry mode
+     * (05 chip, 07 contactless, else swipe) and card data (the EMV tags it returns) go into the
+     * ICC table; false when the person cancelled or no card came.
+     */
+    private boolean readCardOnPinPad() {
+        TransactionStartParam param = new TransactionStartParam();
+        param.setTotalTransactionAmount(String.valueOf(getAmount()));
+        TransactionStartResult result = getPinPadInterface().startTransaction(param);
+        if (result == null || !ResponseCodes.SUCCESS.equals(result.getErrorCode())) {
+            logger.info("No card read for " + transactionReference + ": " + (result == null ? "no result" : result.getTxnresult()));
+            return false;
+        }
+        cardPresent = true;
+        String entryMode = result.getPosEntryMode();
+        setChipStripeOrKeyed("05".equals(entryMode) ? 5 : "07".equals(entryMode) ? 91 : 2);
+        for (Map.Entry<String, String> tag : result.getCardData().entrySet()) {
+            putTag(terminal.iccData, tag.getKey(), Hex.fromString(tag.getValue()));
+        }
+        terminal.iccData.put("FallBackFallForward", TransactionProcessedStatus.CHIP_TO_SWIPE_FALLBACK);
+        fireStatusUpdateEvent(new StatusUpdateEvent(this, chipStripeOrKeyed == 2 ? 3 : 2));
+        return true;
+    }
+
+    /** Ends the card's side on the PIN pad: the card stays present until the person removes it. */
+    private void endCardTransaction() {
+        cardPresent = !getPinPadInterface().endTransaction().isCardRemoved();
+        if (!cardPresent) {
+            fireStatusUpdateEvent(new StatusUpdateEvent(this, 0));
+        }
     }
 
     private void setResult(int result) {

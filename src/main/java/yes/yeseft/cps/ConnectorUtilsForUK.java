@@ -914,6 +914,11 @@ public class ConnectorUtilsForUK implements YESEFTConst {
             } else if (posEntryMode == 81) {
                 ap50POSEntryMode[0] = (byte) '2';
                 ap50POSEntryMode[1] = (byte) '7';
+            } else if (posEntryMode == 5) { // chip: '3' and the CVM, as in createXPICaptureRequest
+                int cvm = iccData.get("9F34") instanceof String ? hex.fromString((String) iccData.get("9F34"))[0] : 0;
+                ap50POSEntryMode[0] = (byte) '3';
+                ap50POSEntryMode[1] = (byte) (Boolean.TRUE.equals(terminalData.get("ONLINE_PIN_VERIFIED")) || cvm == 1 || cvm == 65 || cvm == 4 || cvm == 68 ? '2'
+                        : (cvm == 31 || cvm == 95 || cvm == 63 || cvm == 0) && Boolean.FALSE.equals(signatureVerifiedFlag) ? '8' : '1');
             }
         }
 

@@ -934,10 +934,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             if (config.getEnvironment(1) == 2) {
 
                 boolean confirm = false;
-                request.setAmount(request.getOriginalAmount());
+                if (!nextGenVerifoneDeviceWpk) // WPK: the dispatcher has confirmed the amount on the pad
+                    request.setAmount(request.getOriginalAmount());
 
                 boolean split = false;
-                split = doSplit();
+                split = nextGenVerifoneDeviceWpk || doSplit();
                 if (!split) {
                     abortTransaction();
                     return;
@@ -945,7 +946,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 if (request.getTxnType() != 20) {
                     doGratuity();
                 }
-                confirm = doConfirm();
+                confirm = nextGenVerifoneDeviceWpk || doConfirm();
 
                 if (!confirm) {
                     abortTransaction();
@@ -1039,6 +1040,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
                 doTransaction();
 
+                return;
+            }
+            if (nextGenVerifoneDeviceWpk) { // the WPK kernel takes the card itself
+                yeseft.setChipStripeOrKeyed(5);
+                doTransaction();
                 return;
             }
             promptForInsertCard();

@@ -1,6 +1,6 @@
 // Stand-in for the Worldpay payment kernel (WPK) SDK of the Verifone PIN pads: only what the project calls.
 // A card transaction on the pad stand-in (see HelperCommands for the device script): the person
-// presents the card ("CARD <pan> [CHIP|CTLS|SWIPE]"), the kernel asks the application for
+// presents the card ("CARD <pan> [CHIP|CTLS|SWIPE] [YYMM expiry]"), the kernel asks the application for
 // cash-back and a DCC offer through the MessageCallback, takes the PIN ("PIN" or "BYPASS") for a
 // chip card, asks to go online, then follows the project's online result (authorisation response
 // code "00" approves) and waits for the chip card to be removed ("REMOVE").
@@ -93,8 +93,19 @@ public class PaymentLogic
 		}
 		ped.show("processing");
 		String posEntryMode = "CHIP".equals(entryMode) ? "05" : "CTLS".equals(entryMode) ? "07" : "90";
-		return new TransactionStartResult("ONLINE", "ARQC", "true", ResponseCodes.SUCCESS, posEntryMode,
+		TransactionStartResult result = new TransactionStartResult("ONLINE", "ARQC", "true", ResponseCodes.SUCCESS, posEntryMode,
 				String.valueOf(luhn(pan)), total, cashBackAmount, cashBackAccepted ? "1" : "0", cashBackAccepted, dccAccepted);
+		// the card's data as the kernel returns them: PAN (5A), expiry (5F24 YYMMDD), track 2 equivalent (57)
+		String padded = pan.length() % 2 == 0 ? pan : pan + "F";
+		result.getCardData().put("5A", padded);
+		String expiry = card.length > 3 && card[3].matches("\\d{4}") ? card[3] : null;
+		if (expiry != null) {
+			int lastDay = java.time.YearMonth.of(2000 + Integer.parseInt(expiry.substring(0, 2)), Integer.parseInt(expiry.substring(2))).lengthOfMonth();
+			result.getCardData().put("5F24", expiry + lastDay);
+		}
+		String track2 = pan + "D" + (expiry == null ? "" : expiry);
+		result.getCardData().put("57", track2.length() % 2 == 0 ? track2 : track2 + "F");
+		return result;
 	}
 
 	/** Completes the card's side with the outcome of the project's online step. */

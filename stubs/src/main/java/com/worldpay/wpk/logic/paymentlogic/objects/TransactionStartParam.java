@@ -78,6 +78,11 @@ public class TransactionStartParam
 		this.transactionTime = transactionTime;
 	}
 
+	public void setTotalTransactionAmount(String totalTransactionAmount)
+	{
+		this.totalTransactionAmount = totalTransactionAmount;
+	}
+
 	public boolean isContactlessMode()
 	{
 		return contactlessMode;

@@ -16,6 +16,7 @@ public class TransactionStartResult
 	private String cashBackIndicator;
 	private boolean cashBackOfferAccepted;
 	private boolean dccOfferAccepted;
+	private final java.util.Map<String, String> cardData = new java.util.LinkedHashMap<String, String>();
 
 	public TransactionStartResult(String txnresult, String terminalDecision, String successfulResponse, ResponseCodes errorCode, String posEntryMode, String luhnCheckResult, String totalTransactionAmount, String amountOtherNumeric, String cashBackIndicator, boolean cashBackOfferAccepted, boolean dccOfferAccepted)
 	{
@@ -85,5 +86,11 @@ public class TransactionStartResult
 	public boolean isDccOfferAccepted()
 	{
 		return dccOfferAccepted;
+	}
+
+	/** The card's EMV data read by the kernel: tag (hex) to value (hex). */
+	public java.util.Map<String, String> getCardData()
+	{
+		return cardData;
 	}
 }
