@@ -930,7 +930,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 yeseft.setAmountOther(request.getCashAmount());
             }
             // timeout for responses - initiated when the request is received.
-            startResponseTimer(config.getResponseTimerTimeout(120000) * 1000);
+            transactionProgressData.responseTimeout = config.getResponseTimerTimeout(120000) * 1000; // restarted by EVTReceiptHandler
+            startResponseTimer(transactionProgressData.responseTimeout);
             if (config.getEnvironment(1) == 2) {
 
                 boolean confirm = false;
@@ -1499,6 +1500,15 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         }
     }
 
+    /** The receipt through EVTReceiptHandler: the customer asked on the pad (customer_receipt.html), printed on the pad. */
+    private void handleEVTReceipt(int receiptType) {
+        try {
+            evtReceiptHandler.handleReceipt(progress.getReceipt(), receiptType);
+        } catch (Exception e) {
+            logger.error("Unable to print the receipt " + receiptType, e);
+        }
+    }
+
     private void printReceipts() {
         if (!progress.merchantReceiptPrinted) {
             logger.debug("Calling printMerchantReceipt");
@@ -1517,7 +1527,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     private void printMerchantReceipt() {
         stopResponseTimer();
         logger.debug("printing MerchantReceipt");
-        if (receiptHandler != null) {
+        if (nextGenVerifoneDeviceWpk) { // the WPK pad's receipts
+            handleEVTReceipt(1);
+        } else if (receiptHandler != null) {
             receiptHandler.handleReceipt(progress.getReceipt(), 1);
         }
         if (config.getEnvironment(1) != 5) {
@@ -1534,7 +1546,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     private void printCustomerReceipt() {
         stopResponseTimer();
         logger.debug("printing CustomerReceipt");
-        if (receiptHandler != null) {
+        if (nextGenVerifoneDeviceWpk) { // the WPK pad's receipts
+            handleEVTReceipt(0);
+        } else if (receiptHandler != null) {
             receiptHandler.handleReceipt(progress.getReceipt(), 0);
         }
         if (config.getEnvironment(1) != 5) {

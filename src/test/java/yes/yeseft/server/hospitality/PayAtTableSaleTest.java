@@ -37,8 +37,8 @@ class PayAtTableSaleTest {
         Files.writeString(in.resolve("Input1.txt"), "1=R1\n2=0\n3=12.50\n97=12\n99=0\n");
         Files.writeString(in.resolve("Input2.txt"), "1=R2\n2=0\n3=8.00\n97=14\n99=0\n");
         Path script = Files.writeString(Path.of(home, "device.script"),
-                "1 table_number=12\n5\n1\nCARD 4761739001010010 CHIP 3012\nPIN\nREMOVE\n"
-                + "1 table_number=14\n5\n1\nCARD 4000000000000002 CHIP 3012\nPIN\nREMOVE\n18\n");
+                "1 table_number=12\n5\n1\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n"
+                + "1 table_number=14\n5\n1\nCARD 4000000000000002 CHIP 3012 VISA DEBIT\nPIN\nREMOVE\n18\n");
         System.setProperty("stubs.device.script", script.toString());
         try {
             EVTInterfaceServer.main(new String[0]);

@@ -1,6 +1,6 @@
 // Stand-in for the Worldpay payment kernel (WPK) SDK of the Verifone PIN pads: only what the project calls.
 // A card transaction on the pad stand-in (see HelperCommands for the device script): the person
-// presents the card ("CARD <pan> [CHIP|CTLS|SWIPE] [YYMM expiry]"), the kernel asks the application for
+// presents the card ("CARD <pan> [CHIP|CTLS|SWIPE] [YYMM expiry] [application label]"), the kernel asks the application for
 // cash-back and a DCC offer through the MessageCallback, takes the PIN ("PIN" or "BYPASS") for a
 // chip card, asks to go online, then follows the project's online result (authorisation response
 // code "00" approves) and waits for the chip card to be removed ("REMOVE").
@@ -105,6 +105,8 @@ public class PaymentLogic
 		}
 		String track2 = pan + "D" + (expiry == null ? "" : expiry);
 		result.getCardData().put("57", track2.length() % 2 == 0 ? track2 : track2 + "F");
+		if (card.length > 4) // the application label (50), the rest of the line
+			result.getCardData().put("50", hex(String.join(" ", java.util.Arrays.copyOfRange(card, 4, card.length))));
 		return result;
 	}
 
@@ -146,7 +148,15 @@ public class PaymentLogic
 		return (seconds != null && seconds.trim().matches("\\d+") ? Long.parseLong(seconds.trim()) : 30) * 1000L;
 	}
 
-	private static boolean luhn(String pan)
+	private static String hex(String text)
+	{
+		StringBuilder hex = new StringBuilder();
+		for (byte b : text.getBytes(java.nio.charset.StandardCharsets.US_ASCII))
+			hex.append(String.format("%02X", b));
+		return hex.toString();
+	}
+
+		private static boolean luhn(String pan)
 	{
 		if (!pan.matches("\\d{12,19}"))
 			return false;
