@@ -814,10 +814,11 @@ public class YESEFT implements STSPos {
         return true;
     }
 
-    /** Ends the card's side on the PIN pad: the card stays present until the person removes it. */
+    /** Ends the card's side on the PIN pad: an inserted chip card stays present until the person removes it. */
     private void endCardTransaction() {
-        cardPresent = !getPinPadInterface().endTransaction().isCardRemoved();
-        if (!cardPresent) {
+        boolean removed = getPinPadInterface().endTransaction().isCardRemoved();
+        if (cardPresent && (removed || chipStripeOrKeyed != 5)) {
+            cardPresent = false;
             fireStatusUpdateEvent(new StatusUpdateEvent(this, 0));
         }
     }
