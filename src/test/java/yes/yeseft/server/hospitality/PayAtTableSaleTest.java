@@ -15,7 +15,8 @@ import yes.yeseft.server.evtinterface.EVTInterfaceServer;
  * One pay-at-table sale from the till's bill to the till's output: the EVT interface server holds
  * the bills, the hospitality server's instance 1 pays them on the scripted Verifone P400, the
  * gateway stand-in approves the good card and declines the refused one; a sale cancelled at the
- * card prompt leaves no card present and is answered cancelled.
+ * card prompt leaves no card present and is answered cancelled (9); a bill cancelled on
+ * pay_now.html is answered 19.
  */
 class PayAtTableSaleTest {
 
@@ -38,24 +39,27 @@ class PayAtTableSaleTest {
         Files.writeString(in.resolve("Input1.txt"), "1=R1\n2=0\n3=12.50\n97=12\n99=0\n");
         Files.writeString(in.resolve("Input2.txt"), "1=R2\n2=0\n3=8.00\n97=14\n99=0\n");
         Files.writeString(in.resolve("Input3.txt"), "1=R3\n2=0\n3=5.00\n97=16\n99=0\n");
+        Files.writeString(in.resolve("Input4.txt"), "1=R4\n2=0\n3=4.00\n97=18\n99=0\n");
         Path script = Files.writeString(Path.of(home, "device.script"),
                 "1 table_number=12\n5\n1\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n"
                 + "1 table_number=14\n5\n1\nCARD 4000000000000002 CHIP 3012 VISA DEBIT\nPIN\nREMOVE\n18\n"
-                + "1 table_number=16\n5\n1\nCANCEL\n18\n");
+                + "1 table_number=16\n5\n1\nCANCEL\n18\n"
+                + "1 table_number=18\nCANCEL\n");
         System.setProperty("stubs.device.script", script.toString());
         try {
             EVTInterfaceServer.main(new String[0]);
-            for (int i = 0; i < 100 && (Files.exists(in.resolve("Input1.txt")) || Files.exists(in.resolve("Input2.txt")) || Files.exists(in.resolve("Input3.txt"))); i++) {
+            for (int i = 0; i < 100 && (Files.exists(in.resolve("Input1.txt")) || Files.exists(in.resolve("Input2.txt")) || Files.exists(in.resolve("Input3.txt")) || Files.exists(in.resolve("Input4.txt"))); i++) {
                 Thread.sleep(100);
             }
             HospitalityServer.main(new String[0]);
-            Path approved = out.resolve("Output1.txt"), declined = out.resolve("Output2.txt"), cancelled = out.resolve("Output3.txt");
-            for (int i = 0; i < 600 && !Files.exists(cancelled); i++) {
+            Path approved = out.resolve("Output1.txt"), declined = out.resolve("Output2.txt"), cancelled = out.resolve("Output3.txt"), notPaid = out.resolve("Output4.txt");
+            for (int i = 0; i < 600 && !Files.exists(notPaid); i++) {
                 Thread.sleep(100);
             }
             assertTrue(Files.exists(approved) && Files.readString(approved).contains("\n3=1\n"), "approved card");
             assertTrue(Files.exists(declined) && Files.readString(declined).contains("\n3=4\n"), "refused card");
             assertTrue(Files.exists(cancelled) && Files.readString(cancelled).contains("\n3=9\n"), "cancelled on the pad");
+            assertTrue(Files.exists(notPaid) && Files.readString(notPaid).startsWith("3=19\n"), "cancelled before paying");
         } finally {
             GatewayFixture.server.stop();
         }
