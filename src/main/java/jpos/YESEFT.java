@@ -233,6 +233,10 @@ public class YESEFT implements STSPos {
 
     public void displayMessageOnTerminal(String line1, String line2, String line3, String line4) {
         String[] lines = { line1, line2, line3, line4 };
+        if (evtManager != null && evtManager.nextGenVerifoneDeviceWpk) { // on the WPK PIN pad
+            getPinPadInterface().displayMessageOnTerminal(lines);
+            return;
+        }
         for (int i = 0; i < lines.length; i++) {
             if (terminal != null) {
                 terminal.cardHolderDisplay.displayText(1, i + 1, lines[i] == null ? "" : lines[i], i == 0);
@@ -240,15 +244,28 @@ public class YESEFT implements STSPos {
         }
     }
 
-    /** Shows the question; without a PIN pad nobody can confirm it, so the answer is no. */
+    /** Asks the question on the WPK PIN pad; without a PIN pad nobody can confirm it, so the answer is no. */
     public boolean displayMessageBoxOnTerminal(String line1, String line2, String line3, int timeout) {
+        if (evtManager != null && evtManager.nextGenVerifoneDeviceWpk) {
+            return getPinPadInterface().displayMessageBoxOnTerminal(new String[] { line1, line2, line3 }, timeout);
+        }
         displayMessageOnTerminal(line1, line2, line3, "");
         logger.info("No PIN pad to confirm \"" + line1 + "\": not confirmed");
         return false;
     }
 
-    /** The amount entered on the PIN pad; without one the entry is cancelled (-11). */
+    /** The amount entered on the PIN pad (keyed on the WPK pad, as its gratuity); without one the entry is cancelled (-11). */
     public int getAmountFromTerminal() {
+        if (evtManager != null && evtManager.nextGenVerifoneDeviceWpk) {
+            com.worldpay.wpk.logic.helpercmd.objects.KeyedInputParam param = new com.worldpay.wpk.logic.helpercmd.objects.KeyedInputParam();
+            param.setLanguageFileMessageKey("enter_amount");
+            param.setMinimumInputLength(1);
+            param.setMaximumInputLength(7);
+            param.setDigitsAfterDecimal(2);
+            com.worldpay.wpk.logic.helpercmd.objects.KeyedInputResult entry = getHelperCommands().getKeyedInput(param,
+                    com.worldpay.wpk.common.KeyedInputMode.NUMERIC, 60000L);
+            return entry != null && entry.isSuccessful() ? new java.math.BigDecimal(entry.getData()).movePointRight(2).intValue() : -11;
+        }
         displayMessageOnTerminal("ENTER AMOUNT", "", "", "");
         logger.info("No PIN pad to enter an amount: entry cancelled");
         return -11;
@@ -768,6 +785,10 @@ public class YESEFT implements STSPos {
         if (response.getAuthorisationDecision() != 1) {
             logger.info("Transaction " + reference + " declined: " + responseCode);
             setResult(DECLINED_ONLINE);
+            if (!preAuth) { // captured declined too: the capture carries TransResult and the totals count declines
+                putTag(terminal.issuerData, "89", new byte[0]); // with no auth code
+                capture();
+            }
             if (wpk) {
                 endCardTransaction();
             }

@@ -939,7 +939,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                     request.setAmount(request.getOriginalAmount());
 
                 boolean split = false;
-                split = nextGenVerifoneDeviceWpk || doSplit();
+                split = (nextGenVerifoneDeviceWpk && !config.getAllowSplit(false)) || doSplit(); // WPK: the part paid is asked when AllowSplit
                 if (!split) {
                     abortTransaction();
                     return;

@@ -67,7 +67,10 @@ public class RequestResponseParser {
     static {
         req(IN_TXN_REF, r -> r.getTxnReference(), (r, v) -> r.setTxnReference(v));
         req(IN_TXN_TYPE, r -> r.getTxnType() == -1 ? null : r.getTxnType(), (r, v) -> r.setTxnType(Integer.parseInt(v)));
-        req(IN_TXN_AMOUNT, r -> decimal(r.getAmount()), (r, v) -> r.setAmount(minorUnits(v)));
+        req(IN_TXN_AMOUNT, r -> decimal(r.getAmount()), (r, v) -> { // the amount received is the original amount (as CSVHandler sets it)
+            r.setAmount(minorUnits(v));
+            r.setOriginalAmount(r.getAmount());
+        });
         req(IN_TXN_CB_AMOUNT, r -> decimal(r.getCashAmount()), (r, v) -> r.setCashAmount(minorUnits(v)));
         req(IN_PAN, r -> r.getCardNumber(), (r, v) -> r.setCardNumber(v));
         req(IN_CARD_EXP_DATE, r -> format(r.getExpiryDate(), CARD_DATE), (r, v) -> r.setExpiryDate(parse(v, CARD_DATE)));

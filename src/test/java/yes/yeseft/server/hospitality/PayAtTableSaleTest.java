@@ -34,26 +34,30 @@ class PayAtTableSaleTest {
         }
         Path config = Path.of(home, "conf", "YESEFTConfiguration.xml");
         Files.writeString(config, Files.readString(config).replace("<EVTPort>9000", "<EVTPort>" + evtPort)
-                .replace(">home", ">" + home));
+                .replace(">home", ">" + home).replace("<RemoteTableClosure>", "<AllowSplit>true</AllowSplit><RemoteTableClosure>")
+                .replace("<Environment>2</Environment>", "<Environment>2</Environment><AskGratuity>true</AskGratuity>"));
         Path in = Path.of(home, "input"), out = Path.of(home, "output");
         Files.writeString(in.resolve("Input1.txt"), "1=R1\n2=0\n3=12.50\n97=12\n99=0\n");
         Files.writeString(in.resolve("Input2.txt"), "1=R2\n2=0\n3=8.00\n97=14\n99=0\n");
         Files.writeString(in.resolve("Input3.txt"), "1=R3\n2=0\n3=5.00\n97=16\n99=0\n");
         Files.writeString(in.resolve("Input4.txt"), "1=R4\n2=0\n3=4.00\n97=18\n99=0\n");
+        Files.writeString(in.resolve("Input5.txt"), "1=R5\n2=0\n3=10.00\n97=20\n99=0\n");
         Path script = Files.writeString(Path.of(home, "device.script"),
-                "1 table_number=12\n5\n1\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n"
-                + "1 table_number=14\n5\n1\nCARD 4000000000000002 CHIP 3012 VISA DEBIT\nPIN\nREMOVE\n18\n"
-                + "1 table_number=16\n5\n1\nCANCEL\n18\n"
-                + "1 table_number=18\nCANCEL\n");
+                "1 table_number=12\n5\n1\nENTER\nENTER\n150\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n"
+                + "1 table_number=14\n5\n1\nENTER\nCANCEL\nCARD 4000000000000002 CHIP 3012 VISA DEBIT\nPIN\nREMOVE\n18\n"
+                + "1 table_number=16\n5\n1\nENTER\nCANCEL\nCANCEL\n18\n"
+                + "1 table_number=18\nCANCEL\n"
+                + "1 table_number=20\n5\n1\nCANCEL\n400\nCANCEL\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n8\n"
+                + "1 table_number=20\n1\nENTER\nCANCEL\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n");
         System.setProperty("stubs.device.script", script.toString());
         try {
             EVTInterfaceServer.main(new String[0]);
-            for (int i = 0; i < 100 && (Files.exists(in.resolve("Input1.txt")) || Files.exists(in.resolve("Input2.txt")) || Files.exists(in.resolve("Input3.txt")) || Files.exists(in.resolve("Input4.txt"))); i++) {
+            for (int i = 0; i < 100 && (Files.exists(in.resolve("Input1.txt")) || Files.exists(in.resolve("Input2.txt")) || Files.exists(in.resolve("Input3.txt")) || Files.exists(in.resolve("Input4.txt")) || Files.exists(in.resolve("Input5.txt"))); i++) {
                 Thread.sleep(100);
             }
             HospitalityServer.main(new String[0]);
             Path approved = out.resolve("Output1.txt"), declined = out.resolve("Output2.txt"), cancelled = out.resolve("Output3.txt"), notPaid = out.resolve("Output4.txt");
-            for (int i = 0; i < 600 && !Files.exists(notPaid); i++) {
+            for (int i = 0; i < 600 && !(Files.exists(out.resolve("Output5.txt")) && Files.readString(out.resolve("Output5.txt")).contains("COMPLETE")); i++) {
                 Thread.sleep(100);
             }
             assertTrue(Files.exists(approved) && Files.readString(approved).contains("\n3=1\n"), "approved card");

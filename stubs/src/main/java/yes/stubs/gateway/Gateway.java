@@ -122,7 +122,7 @@ public class Gateway {
 		String merchantId, terminalId, reference, pan, authCode, pgtr;
 		long amount, authId;
 		int type;
-		boolean preAuth;
+		boolean preAuth, declined;
 	}
 
 	private final File dir;
@@ -296,6 +296,7 @@ public class Gateway {
 		txn.type = (int) number(text(request, "TransType"));
 		txn.authCode = text(request, "AuthCode");
 		txn.authId = number(text(request, "AuthId"));
+		txn.declined = number(text(request, "TransResult")) > 3; // a declined sale's capture: kept, out of the totals
 		return keep(txn);
 	}
 
@@ -370,7 +371,7 @@ public class Gateway {
 	/** A refund of at most the amount of the capture of pgtr: a credit in the batch. */
 	private String refund(String pgtr, long amount) {
 		for (Txn sale : new ArrayList<Txn>(batch)) {
-			if (pgtr != null && pgtr.equals(sale.pgtr) && sale.type != REFUND && amount <= sale.amount) {
+			if (pgtr != null && pgtr.equals(sale.pgtr) && sale.type != REFUND && !sale.declined && amount <= sale.amount) {
 				Txn txn = new Txn();
 				txn.merchantId = sale.merchantId;
 				txn.terminalId = sale.terminalId;
@@ -385,7 +386,7 @@ public class Gateway {
 	}
 
 	private boolean inBatch(Txn txn, String merchantId, String terminalId) {
-		return (merchantId == null || merchantId.equals(txn.merchantId)) && (terminalId == null || terminalId.equals(txn.terminalId));
+		return !txn.declined && (merchantId == null || merchantId.equals(txn.merchantId)) && (terminalId == null || terminalId.equals(txn.terminalId));
 	}
 
 	/** The batch totals of a terminal by card scheme, in the XML that TerminalRequestDispatcher prints. */
