@@ -1220,6 +1220,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         }
         state = STATE_WAITING_FOR_TXN;
         TransactionResponse response = prepareTransactionResponse();
+        response.setPayAtCounterInstanceId(txnRequest.getPayAtCounterInstanceID()); // the EVT interface server answers the counter by it
         yeseft.setDeclineFlag(false);
         gotoInitState();
         logger.debug("Returning response");
@@ -2220,10 +2221,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         printerCommand = yeseft.getReceiptPrinterCommand();
     }
 
-    /** Pay at counter: the instance is listed under payAtCounterInstances in properties/payatcounter.properties. */
+    /** Pay at counter: the instance is listed under payAtCounterInstances in properties/payatcounter.properties (of MELVIRO_HOME, as PayAtCounterServer reads it). */
     public boolean isPayAtCounterEnabled() {
         Properties p = new Properties();
-        try (FileInputStream in = new FileInputStream(baseDir + "/properties/payatcounter.properties")) {
+        try (FileInputStream in = new FileInputStream(CommonUtil.getYesPayhome() + "/properties/payatcounter.properties")) {
             p.load(in);
         } catch (Exception e) {
             return false;
