@@ -851,6 +851,7 @@ public class YESEFT implements STSPos {
             YESEFTTransactionManager store = new YESEFTTransactionManager(instanceDir, getTerminalID(), getMerchantID());
             store.encryptFile();
             store.addYESEFTTransaction(xml, true, getTransactionType() != 20, getAmount());
+            yes.yeseft.server.hospitality.OfflineStoredTransaction.setOfflineStoredCount(instanceId, store.getTransactionLogCount()); // the upload daemon's count
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_FAILURE, "Capture of " + transactionReference + " neither sent nor stored", e);
         }

@@ -44,6 +44,7 @@ import java.util.Map;
 
 import yes.yeseft.server.hospitality.HospitalityServer;
 import yes.yeseft.server.hospitality.OfflineStoredTransaction;
+import yes.yeseft.services.HandleEndToEndKeyChange;
 import yes.yeseft.services.YESEFTTransactionManager;
 import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
 import yes.yeseft.server.swingevt.InitializingEVT;
@@ -469,6 +470,15 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             logger.error("Offline transaction log of instance " + instanceId, e);
             yeseft.close();
             throw new Exception("unabletolaodtxnlog");
+        }
+        try { // the end-to-end key change with the gateway; the first one writes properties/jce.BKSkeystore
+            HandleEndToEndKeyChange keyChange = new HandleEndToEndKeyChange(logger, new RollBackKeyChangeProcess((src, code, level, text) -> logger.info(text)), this);
+            keyChange.setLanguageCode(config.getLanguage("en"));
+            keyChange.handleEndToEndKeyChange(instanceId, instanceDir, HandleEndToEndKeyChange.toString(yeseft.getTerminalID().getBytes()),
+                    yeseft.getMerchantID(), transactionProgressData, view);
+        } catch (Exception e) {
+            yeseft.close();
+            throw e;
         }
 
         yeseftContext = new YeseftContext();

@@ -113,7 +113,7 @@ class EFTDatasetGatewayTest {
 		byte[] lastKey = CryptUtils.getMasterKey(CryptUtils.getKey("22100001", "YESMERCHANT0001", "0000000000000000"));
 		byte[] kek = CryptUtils.decrypt(hex.fromString(keys.getEKEK()), lastKey, 2);
 		assertEquals(16, kek.length);
-		assertEquals(16, CryptUtils.decrypt(hex.fromString(keys.getEFEK()), CryptUtils.getMasterKey(kek), 2).length);
+		assertEquals(24, CryptUtils.decrypt(hex.fromString(keys.getEFEK()), CryptUtils.getMasterKey(kek), 2).length);
 
 		assertEquals("01", keyStatus(client, 1).getResponseCode());
 		assertEquals("04", keyStatus(client, 0).getResponseCode());

@@ -104,7 +104,8 @@ import yes.util.Hex;
  * (the cards it knows, each with its limit in minor units, or "refused"), merchant_MID.xml (the
  * merchants it serves), issuer.xml and acquirer.xml (datasets, issuer ranges and card types),
  * emv.properties and ctlsemv.properties (EMV configuration), wallet.properties (stored cards) and
- * gateway.properties (the ECOMM payment page and 3-D Secure ACS URLs). Authorisations, captures
+ * gateway.properties (the ECOMM payment page and 3-D Secure ACS URLs); while captures.refused is
+ * there it refuses captures (status 1). Authorisations, captures
  * and the batch live in memory for as long as the program runs.
  */
 public class Gateway {
@@ -177,6 +178,8 @@ public class Gateway {
 		case "authoriseEPOSEMVTransaction":
 			return authorise(xml(((AuthoriseEPOSTransactionRequest) param).getRequestData()));
 		case "captureEPOSEMVTransaction":
+			if (new File(dir, "captures.refused").exists()) // while this file is there the gateway takes no captures
+				return new CaptureEPOSTransactionResponse(1, null);
 			return new CaptureEPOSTransactionResponse(0, capture(xml(((CaptureEPOSTransactionRequest) param).getRequestData())));
 		case "captureGiftCardEPOSEMVTransaction":
 			return new CaptureGiftCardEPOSTransactionResponse(0, capture(xml(((CaptureEPOSTransactionRequest) param).getRequestData())));
@@ -826,7 +829,7 @@ public class Gateway {
 			return new EFTKeyChangeResponse(1);
 		}
 		byte[] kek = new byte[16];
-		byte[] fek = new byte[16];
+		byte[] fek = new byte[24]; // triple-length, as YESEFTTransactionManager derives the log key from it
 		random.nextBytes(kek);
 		random.nextBytes(fek);
 		String newRandom = String.format("%08d%08d", random.nextInt(100000000), random.nextInt(100000000));
