@@ -2,6 +2,7 @@ package yes.yeseft.server.hospitality;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -21,10 +22,15 @@ class PayAtCounterSaleTest {
 
     @Test
     void counterSaleIsAnsweredToTheCounter() throws Exception {
-        String home = HospitalityFixture.start("CARD 4761739001010010 CHIP 3012 VISA CREDIT\nCANCEL\nPIN\nREMOVE\n");
+        String home = TableFixture.home();
+        System.setProperty("stubs.device.script", Files.writeString(Path.of(home, "device.script"),
+                "CARD 4761739001010010 CHIP 3012 VISA CREDIT\nCANCEL\nPIN\nREMOVE\n").toString());
         Path props = Path.of(home, "properties", "payatcounter.properties");
-        Files.writeString(props, Files.readString(props).replace("=10001", "=" + HospitalityFixture.freePort())
-                + "payAtCounterInstances=1\n");
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Files.writeString(props, Files.readString(props).replace("=10001", "=" + port) + "payAtCounterInstances=1\n");
         Path answer = Path.of(home, "output", "Output7.txt");
         try {
             EVTInterfaceServer.main(new String[0]);
