@@ -58,7 +58,7 @@ import yes.yeseft.services.YESEFTTransactionManager;
 public class YESEFT implements STSPos {
 
     /** Results of getTransactionResult(). */
-    private static final int APPROVED_ONLINE = 1, DECLINED_ONLINE = 4, CANCELLED = 9;
+    private static final int APPROVED_ONLINE = 1, DECLINED_ONLINE = 4, DECLINED_OFFLINE = 5, CANCELLED = 9;
     /** setAttendantAction: the attendant accepts. */
     private static final int ATTENDANT_ACCEPT = 2;
     private static final int KEYED = 81;
@@ -298,6 +298,7 @@ public class YESEFT implements STSPos {
 
     public void setAmount(int amount) {
         putTag(terminal.terminalData, "9F02", packed(amount, 12));
+        waitForCard();
     }
 
     public int getAmount() {
@@ -717,9 +718,11 @@ public class YESEFT implements STSPos {
     private void authorise(String reference, boolean preAuth) throws JposException {
         startTransaction(reference, preAuth);
         boolean wpk = chipStripeOrKeyed != KEYED && evtManager != null && evtManager.nextGenVerifoneDeviceWpk;
-        if (wpk) {
-            if (!readCardOnPinPad()) {
-                transactionResult = CANCELLED;
+        boolean stsReader = chipStripeOrKeyed != KEYED && isStsReader();
+        if (wpk || stsReader) {
+            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : readCardOnStsReader();
+            if (notOnline != 0) {
+                setResult(notOnline);
                 endCardTransaction();
                 fireOutputCompleteEvent(0);
                 return;
@@ -752,11 +755,10 @@ public class YESEFT implements STSPos {
             terminal.iccData.put("AuthorisationResponseCode", responseCode);
         }
         terminal.issuerData.put("AuthorisationDecision", Integer.valueOf(response.getAuthorisationDecision()));
-        if (wpk) {
-            ContinueTransactionParam onCard = new ContinueTransactionParam();
-            onCard.setAuthorisationResponseCode(responseCode);
-            ContinueTransactionResult card = getPinPadInterface().performEMVCompleteTransaction(onCard);
-            if (response.getAuthorisationDecision() == 1 && (card == null || !"TC".equals(card.getTerminalDecision()))) {
+        if (wpk || stsReader) {
+            boolean tc = wpk ? isTC(getPinPadInterface().performEMVCompleteTransaction(onCard(responseCode)))
+                    : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
+            if (response.getAuthorisationDecision() == 1 && !tc) {
                 logger.info("Transaction " + reference + " approved online, declined by the card");
                 reverse();
                 setResult(DECLINED_ONLINE);
@@ -768,7 +770,7 @@ public class YESEFT implements STSPos {
         if (response.getAuthorisationDecision() != 1) {
             logger.info("Transaction " + reference + " declined: " + responseCode);
             setResult(DECLINED_ONLINE);
-            if (wpk) {
+            if (wpk || stsReader) {
                 endCardTransaction();
             }
             fireOutputCompleteEvent(0);
@@ -784,10 +786,20 @@ public class YESEFT implements STSPos {
         if (!preAuth) {
             capture();
         }
-        if (wpk) {
+        if (wpk || stsReader) {
             endCardTransaction();
         }
         fireOutputCompleteEvent(0);
+    }
+
+    private static ContinueTransactionParam onCard(String responseCode) {
+        ContinueTransactionParam onCard = new ContinueTransactionParam();
+        onCard.setAuthorisationResponseCode(responseCode);
+        return onCard;
+    }
+
+    private static boolean isTC(ContinueTransactionResult card) {
+        return card != null && "TC".equals(card.getTerminalDecision());
     }
 
     /**
@@ -816,7 +828,7 @@ public class YESEFT implements STSPos {
 
     /** Ends the card's side on the PIN pad: an inserted chip card stays present until the person removes it. */
     private void endCardTransaction() {
-        boolean removed = getPinPadInterface().endTransaction().isCardRemoved();
+        boolean removed = isStsReader() ? stsKernel().endTransaction() : getPinPadInterface().endTransaction().isCardRemoved();
         if (cardPresent && (removed || chipStripeOrKeyed != 5)) {
             cardPresent = false;
             fireStatusUpdateEvent(new StatusUpdateEvent(this, 0));
@@ -873,6 +885,54 @@ public class YESEFT implements STSPos {
         logger.info("Reversal of " + transactionReference + ": " + response.getAuthorisationRespCode());
         authCode = null;
         pgtr = null;
+    }
+
+    // ------------------------------------------------------------------ STS reader family (helper "stspos")
+
+    /**
+     * PINPAD_NAME of the STS reader family: a plain card reader driven by the STS EMV kernel on
+     * this PC (the tree names no value; this one is chosen, see README).
+     */
+    private static final String STS_READER = "Dione";
+    private Thread cardWait;
+
+    private boolean isStsReader() {
+        return STS_READER.equals(getPinpadName());
+    }
+
+    private sts.businesslogic.STSEMVCardPaymentSystem stsKernel() {
+        return (sts.businesslogic.STSEMVCardPaymentSystem) terminal.cardPaymentSystem;
+    }
+
+    /** The STS reader has read a card: a chip card read (status 2) or a stripe swiped (3). */
+    public void cardInserted(boolean chip) {
+        cardPresent = chip;
+        fireStatusUpdateEvent(new StatusUpdateEvent(this, chip ? 2 : 3));
+    }
+
+    /** A sale's amount is set (the manager prompts for the card next): the STS reader waits for the card. */
+    private void waitForCard() {
+        if (isStsReader() && !cardPresent && (cardWait == null || !cardWait.isAlive())) {
+            cardWait = new Thread(() -> terminal.smartCardReader.waitForCard(0), "YESEFT-" + instanceId + "-reader");
+            cardWait.setDaemon(true);
+            cardWait.start();
+        }
+    }
+
+    /**
+     * The STS kernel's EMV transaction of the card read, with the project's application
+     * selection and PIN progress: 0 when the card asks to go online, else the result
+     * (5 declined by the card, 9 cancelled).
+     */
+    private int readCardOnStsReader() throws JposException {
+        int decision;
+        try {
+            decision = stsKernel().performTransaction(new yes.yeseft.services.YESeftCardHolderSelectionProgress(this),
+                    new yes.yeseft.services.YESeftPinProgress(this));
+        } catch (sts.businesslogic.STSBusinessLogicException e) {
+            throw new JposException(OUTPUT_ERROR, "EMV transaction of " + transactionReference + ": " + e.getMessage(), e);
+        }
+        return decision == sts.common.STSEMVConstants.ARQC ? 0 : decision == sts.common.STSEMVConstants.AAC ? DECLINED_OFFLINE : CANCELLED;
     }
 
     // ------------------------------------------------------------------ ECOMM and wallet (synchronous)

@@ -63,6 +63,14 @@ public class POSServer extends HospitalityServer {
 		Runtime.getRuntime().addShutdownHook(shutThread);
 	}
 	
+	/**
+	 * This function starts the POS Server
+	 **/
+	public static void main(String argv[]) throws Exception {
+		POSServer me = new POSServer();
+		me.initialize();
+	}
+
 	class TransactionManagerInitializer implements Runnable {
 				
 		int instance;

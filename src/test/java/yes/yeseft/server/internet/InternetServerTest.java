@@ -27,7 +27,7 @@ import yes.yeseft.server.TransactionResponse;
  * The internet server on a copy of home/ (instance 1 in the internet environment), with the
  * gateway stand-in: requests on its socket, answers from its transaction managers.
  */
-class InternetServerTest {
+public class InternetServerTest {
 
     static int port;
 
@@ -63,6 +63,11 @@ class InternetServerTest {
     }
 
     static TransactionResponse send(TransactionRequest request) throws Exception {
+        return send(port, request);
+    }
+
+    /** The till's side: sends the request to the server's port and reads its response. */
+    public static TransactionResponse send(int port, TransactionRequest request) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", port)) {
             socket.setSoTimeout(60000);
             OutputStream out = socket.getOutputStream();

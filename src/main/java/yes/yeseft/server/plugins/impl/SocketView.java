@@ -21,7 +21,7 @@ public class SocketView implements JVTView
     String instruction;
     String information;
     private YeseftContext yeseftContext;
-    private Logger logger;
+    private Logger logger = Logger.getLogger(SocketView.class);
     
     public SocketView()
     {

@@ -95,18 +95,8 @@ public class PaymentLogic
 		String posEntryMode = "CHIP".equals(entryMode) ? "05" : "CTLS".equals(entryMode) ? "07" : "90";
 		TransactionStartResult result = new TransactionStartResult("ONLINE", "ARQC", "true", ResponseCodes.SUCCESS, posEntryMode,
 				String.valueOf(luhn(pan)), total, cashBackAmount, cashBackAccepted ? "1" : "0", cashBackAccepted, dccAccepted);
-		// the card's data as the kernel returns them: PAN (5A), expiry (5F24 YYMMDD), track 2 equivalent (57)
-		String padded = pan.length() % 2 == 0 ? pan : pan + "F";
-		result.getCardData().put("5A", padded);
-		String expiry = card.length > 3 && card[3].matches("\\d{4}") ? card[3] : null;
-		if (expiry != null) {
-			int lastDay = java.time.YearMonth.of(2000 + Integer.parseInt(expiry.substring(0, 2)), Integer.parseInt(expiry.substring(2))).lengthOfMonth();
-			result.getCardData().put("5F24", expiry + lastDay);
-		}
-		String track2 = pan + "D" + (expiry == null ? "" : expiry);
-		result.getCardData().put("57", track2.length() % 2 == 0 ? track2 : track2 + "F");
-		if (card.length > 4) // the application label (50), the rest of the line
-			result.getCardData().put("50", hex(String.join(" ", java.util.Arrays.copyOfRange(card, 4, card.length))));
+		// the card's data as the kernel returns them: PAN (5A), expiry (5F24 YYMMDD), track 2 equivalent (57), label (50)
+		result.getCardData().putAll(stubs.device.PresentedCard.tags(card));
 		return result;
 	}
 
@@ -146,14 +136,6 @@ public class PaymentLogic
 	private static long millis(String seconds)
 	{
 		return (seconds != null && seconds.trim().matches("\\d+") ? Long.parseLong(seconds.trim()) : 30) * 1000L;
-	}
-
-	private static String hex(String text)
-	{
-		StringBuilder hex = new StringBuilder();
-		for (byte b : text.getBytes(java.nio.charset.StandardCharsets.US_ASCII))
-			hex.append(String.format("%02X", b));
-		return hex.toString();
 	}
 
 		private static boolean luhn(String pan)
