@@ -44,6 +44,7 @@ import java.util.Map;
 
 import yes.yeseft.server.hospitality.HospitalityServer;
 import yes.yeseft.server.hospitality.OfflineStoredTransaction;
+import yes.yeseft.services.HandleEndToEndKeyChange;
 import yes.yeseft.services.YESEFTTransactionManager;
 import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
 import yes.yeseft.server.swingevt.InitializingEVT;
@@ -469,6 +470,15 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             logger.error("Offline transaction log of instance " + instanceId, e);
             yeseft.close();
             throw new Exception("unabletolaodtxnlog");
+        }
+        try { // the end-to-end key change with the gateway; the first one writes properties/jce.BKSkeystore
+            HandleEndToEndKeyChange keyChange = new HandleEndToEndKeyChange(logger, new RollBackKeyChangeProcess((src, code, level, text) -> logger.info(text)), this);
+            keyChange.setLanguageCode(config.getLanguage("en"));
+            keyChange.handleEndToEndKeyChange(instanceId, instanceDir, HandleEndToEndKeyChange.toString(yeseft.getTerminalID().getBytes()),
+                    yeseft.getMerchantID(), transactionProgressData, view);
+        } catch (Exception e) {
+            yeseft.close();
+            throw e;
         }
 
         yeseftContext = new YeseftContext();
@@ -1220,6 +1230,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         }
         state = STATE_WAITING_FOR_TXN;
         TransactionResponse response = prepareTransactionResponse();
+        response.setPayAtCounterInstanceId(txnRequest.getPayAtCounterInstanceID()); // the EVT interface server answers the counter by it
         yeseft.setDeclineFlag(false);
         gotoInitState();
         logger.debug("Returning response");
@@ -2220,10 +2231,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         printerCommand = yeseft.getReceiptPrinterCommand();
     }
 
-    /** Pay at counter: the instance is listed under payAtCounterInstances in properties/payatcounter.properties. */
+    /** Pay at counter: the instance is listed under payAtCounterInstances in properties/payatcounter.properties (of MELVIRO_HOME, as PayAtCounterServer reads it). */
     public boolean isPayAtCounterEnabled() {
         Properties p = new Properties();
-        try (FileInputStream in = new FileInputStream(baseDir + "/properties/payatcounter.properties")) {
+        try (FileInputStream in = new FileInputStream(CommonUtil.getYesPayhome() + "/properties/payatcounter.properties")) {
             p.load(in);
         } catch (Exception e) {
             return false;
