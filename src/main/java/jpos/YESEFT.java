@@ -787,15 +787,11 @@ public class YESEFT implements STSPos {
         if (response.getAuthorisationDecision() != 1) {
             logger.info("Transaction " + reference + " declined: " + responseCode);
             setResult(DECLINED_ONLINE);
-<<<<<<< HEAD
             if (!preAuth) { // captured declined too: the capture carries TransResult and the totals count declines
                 putTag(terminal.issuerData, "89", new byte[0]); // with no auth code
                 capture();
             }
-            if (wpk) {
-=======
             if (wpk || stsReader) {
->>>>>>> main
                 endCardTransaction();
             }
             fireOutputCompleteEvent(0);

@@ -38,8 +38,12 @@ class PayAtTableSaleTest {
             assertTrue(Files.exists(cancelled) && Files.readString(cancelled).contains("\n3=9\n"), "cancelled on the pad");
             assertTrue(Files.exists(notPaid) && Files.readString(notPaid).startsWith("3=19\n"), "cancelled before paying");
             assertTrue(Files.exists(split) && Files.readString(split).matches("(?s).*\n3=1\n.*\n38=600\n.*"), "rest of the split bill");
-            String bills = Files.readString(Path.of(home, "conf", "EVTInterfaceTransaction.xml"));
-            assertTrue(bills.matches("(?s).*<Status>Complete</Status><InMessage>1=R4\n[^<]*</InMessage>[^/]*\n38=400\n[^/]*\n38=600\n.*"), bills);
+            String bills = "";
+            for (int i = 0; i < 50 && !bills.contains("<Status>Cancelled</Status><InMessage>1=R5"); i++, Thread.sleep(100)) { // written after the till's output
+                bills = Files.readString(Path.of(home, "conf", "EVTInterfaceTransaction.xml"));
+            }
+            String bill = bills.substring(bills.indexOf("<InMessage>1=R4"), bills.indexOf("</EVTInterfaceTransaction>", bills.indexOf("<InMessage>1=R4")));
+            assertTrue(bills.contains("<Status>Complete</Status><InMessage>1=R4") && bill.contains("\n38=400\n") && bill.contains("\n38=600\n"), bill);
         } finally {
             GatewayFixture.server.stop();
         }
