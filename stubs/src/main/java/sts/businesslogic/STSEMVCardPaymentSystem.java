@@ -45,7 +45,7 @@ public class STSEMVCardPaymentSystem implements STSBusinessLogic, STSEMVConstant
 	/**
 	 * The EMV transaction of the card in the reader for the amounts of terminalData (9F02,
 	 * 9F03): fills iccData (5A, 5F24, 57, 50, 4F, 84, 9F36, 9F26, 9F27) and terminalData (95 TVR,
-	 * 9B TSI, 9F34 CVM results, 9F37, ReasonOnlineCode) and returns the card's decision: ARQC,
+	 * 9B TSI, 9F34 CVM results, also in iccData as hex, 9F37, ReasonOnlineCode) and returns the card's decision: ARQC,
 	 * AAC (no application of the card here) or CANCELLED. A swiped card gives its stripe only.
 	 */
 	public int performTransaction (STSCardHolderSelectionProgress selection, STSPinProgress pin) throws STSBusinessLogicException
@@ -108,6 +108,7 @@ public class STSEMVCardPaymentSystem implements STSBusinessLogic, STSEMVConstant
 		if (!verified)
 			tvr[2] |= 0x08; // PIN entry required, PIN pad present, PIN not entered
 		put (terminal.terminalData, "9F34", STSPacking.toPackedByte (verified ? "010302" : "3F0000"));
+		terminal.iccData.put ("9F34", verified ? "010302" : "3F0000"); // as the capture message reads it (hex)
 		put (terminal.terminalData, "95", tvr);
 		put (terminal.terminalData, "9B", new byte[] {(byte) (verified ? 0x68 : 0x28), 0}); // CVM, card and terminal risk management performed
 		byte[] unpredictable = new byte[4];
