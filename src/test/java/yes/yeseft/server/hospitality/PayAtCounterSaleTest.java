@@ -16,7 +16,8 @@ import yes.yeseft.server.evtinterface.EVTInterfaceServer;
  * One pay-at-counter sale: the counter drops its request (107=INST1) at the EVT interface server,
  * which relays it to the hospitality server's pay-at-counter server; instance 1 takes the card on
  * the scripted Verifone P400 (no cash-back), the gateway stand-in approves it online, and the
- * counter gets result 1 in its Output file.
+ * counter gets result 1 in its Output file; a request for an instance that does not serve the counter
+ * gets 11.
  */
 class PayAtCounterSaleTest {
 
@@ -43,6 +44,12 @@ class PayAtCounterSaleTest {
                 Thread.sleep(100);
             }
             assertTrue(Files.exists(answer) && Files.readString(answer).contains("\n3=1\n"), "approved at the counter");
+            Path refused = Path.of(home, "output", "Output8.txt");
+            Files.writeString(Path.of(home, "input", "Input8.txt"), "1=C2\n2=0\n3=5.00\n107=INST2\n99=0\n");
+            for (int i = 0; i < 100 && !(Files.exists(refused) && Files.readString(refused).contains("99=0")); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(Files.exists(refused) && Files.readString(refused).contains("3=11\n"), "instance 2 does not serve the counter");
         } finally {
             GatewayFixture.server.stop();
         }
