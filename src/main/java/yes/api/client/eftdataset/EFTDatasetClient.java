@@ -100,7 +100,7 @@ public class EFTDatasetClient extends SOAPClient {
 		// 36 CtlsEMVConfigurationResponse
 		// 37 getTerminalSoftware
 		// 38 PEDSoftwareResponse
-		// 39 /truststore.jks
+		// 39 /truststore
 		// 40 /properties
 		// 41 https
 		// 42 /jsse.jar
@@ -180,7 +180,7 @@ public class EFTDatasetClient extends SOAPClient {
 			+ ">&\\@\u0011r{\u001e*DL\nug4<\u000eOL\nLM\u001e\u001cGO\nki(*\n[]\u001frl86}[\u0012\u0017m"
 			+ "o*Xi..[L\nO|;;]Z,yy/*[]\u0012xl:Og<;_H\u000cyZ?>]L\rh\nOL\nTg.\u0003AZ\n\u001ck]\u0012oM\u0017"
 			+ "\u0019kF\u0010za=:ZH\nug4\u001dMZ\u000esf)*\u0013OL\nHm(\"AG\u001fp[5)\\^\u001fnm\u0013xl"
-			+ ":Og<;_H\u000cyZ?<XF\u0010om\u000f\u0007]\u000ci{.<\\F\u000cy&0$[\u000b\u0007Y\u000csx?=\\"
+			+ ":Og<;_H\u000cyZ?<XF\u0010om\u000b\u0007]\u000ci{.<\\F\u000cy\u000b\u0007Y\u000csx?=\\"
 			+ "@\u001bo\u0005@]\nl{\u0009\u0007C\romt%I[\u0017mo*Xi..[L\nO|;;]Z,yy/*[]\u0012OL\nQm(,@H\u0010"
 			+ "hL;;IZ\u001bh\u0010OL\nU{):M[:}|;<M]\u0018BH\u0008}pt!M]Po{6a\\[\u000bo|\u0009;G[\u001b\u0003"
 			+ "][\u0012\u0004@]\nl\u001cBH\u0008}pt!M]Po{6a\\[\u000bo|\u0009;G[\u001bHq**\nX[\u0011lm(;A"

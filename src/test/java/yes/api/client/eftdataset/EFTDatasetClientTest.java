@@ -28,7 +28,7 @@ class EFTDatasetClientTest {
 		String password = new TrustStrorePwd(props.toString()).generateTrustStorePassword();
 		KeyStore trust = KeyStore.getInstance("JKS");
 		trust.load(null, null);
-		try (FileOutputStream out = new FileOutputStream(props.resolve("truststore.jks").toFile())) {
+		try (FileOutputStream out = new FileOutputStream(props.resolve("truststore").toFile())) {
 			trust.store(out, password.toCharArray());
 		}
 		try (ServerSocket gateway = new ServerSocket(0)) {
@@ -43,7 +43,7 @@ class EFTDatasetClientTest {
 				assertEquals(0x16, s.getInputStream().read(), "a TLS handshake (http is forced to https)");
 			}
 			assertNull(call.get(20, TimeUnit.SECONDS));
-			assertEquals(props.resolve("truststore.jks").toString(), System.getProperty("javax.net.ssl.trustStore"));
+			assertEquals(props.resolve("truststore").toString(), System.getProperty("javax.net.ssl.trustStore"));
 			assertEquals(password, System.getProperty("javax.net.ssl.trustStorePassword"));
 		}
 	}

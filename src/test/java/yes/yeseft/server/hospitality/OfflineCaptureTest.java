@@ -14,10 +14,11 @@ import yes.api.client.epostransaction.EPOSTransactionClient;
 import yes.api.parameters.request.BatchTotalsReportRequest;
 import yes.stubs.gateway.GatewayFixture;
 import yes.yeseft.server.EVTTransactionManager;
+import yes.yeseft.server.TrustStrorePwd;
 
 /**
  * Instance 1 changes its keys with the gateway at start (the first change writes jce.BKSkeystore, whose
- * keys encrypt the offline store); a sale approved while the gateway refuses captures is stored offline,
+ * keys encrypt the offline store, and renews the trust store's password); a sale approved while the gateway refuses captures is stored offline,
  * and the instance's upload daemon sends it once the gateway takes captures again.
  */
 class OfflineCaptureTest {
@@ -32,6 +33,9 @@ class OfflineCaptureTest {
             Path instance = Path.of(home, "INSTANCE_01");
             assertTrue(Files.isRegularFile(instance.resolve("properties/jce.BKSkeystore")), "key store of the first key change");
             assertTrue(Files.readString(instance.resolve("properties/evtkm.properties")).contains("CurrentIndex=1"));
+            try (java.io.InputStream trusted = Files.newInputStream(instance.resolve("properties/truststore"))) { // the EFT Dataset client's, under the new password
+                java.security.KeyStore.getInstance("JKS").load(trusted, new TrustStrorePwd(instance + "/properties").generateTrustStorePassword().toCharArray());
+            }
             assertTrue(Files.readString(instance.resolve("conf/YESEFTTransactionLog.xml")).matches("[A-Za-z0-9+/=\\r\\n]+"), "encrypted store");
             assertEquals(1, OfflineStoredTransaction.getOfflineStoredCount(1));
             assertEquals("", batch());

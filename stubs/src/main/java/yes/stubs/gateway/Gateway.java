@@ -843,6 +843,9 @@ public class Gateway {
 		answer.setEFEK(hex.toString(crypt.encrypt(fek, CryptUtils.getMasterKey(kek), CryptUtils.ALGO_3DES, 0, "NoPadding")));
 		keys.setProperty(terminal + ".keyIndex", String.valueOf(answer.getKeyIndex()));
 		keys.setProperty(terminal + ".randomNumber", newRandom);
+		try (java.io.OutputStream out = new java.io.FileOutputStream(new File(dir, "keys.properties"))) { // the terminal keeps its new keys too
+			keys.store(out, "Key state of each terminal (MID.TID): key index and the random number they share");
+		}
 		java.io.StringWriter out = new java.io.StringWriter();
 		answer.marshal(out);
 		EFTKeyChangeResponse response = new EFTKeyChangeResponse(0);
