@@ -46,6 +46,11 @@ import yes.yeseft.server.hospitality.HospitalityServer;
 import yes.yeseft.server.hospitality.OfflineStoredTransaction;
 import yes.yeseft.services.YESEFTTransactionManager;
 import yes.yeseft.server.plugins.impl.EVTReceiptHandler;
+import yes.yeseft.server.plugins.impl.EVTFileRequestDispatcher;
+import yes.yeseft.server.plugins.impl.EVTSocketRequestDispatcher;
+import yes.yeseft.server.plugins.interfaces.EVTRequestDispatcher;
+import yes.yeseft.server.dccvat.DCCVATManager;
+import yes.yeseft.server.swingevt.EVTClassFactory;
 import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 import MelviRo.Ingenico.Ingenico350Util;
@@ -496,7 +501,20 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         evtReceiptHandler.setYESEFT(yeseft);
         evtReceiptHandler.setYeseftContext(yeseftContext);
         readWindowSettings();
+        dccvatm = new DCCVATManager(yeseft);
         requestDispatcher = classFactory.getRequestDispatcher(isPayAtCounterEnabled());
+        if (requestDispatcher == null) { // swingevt.EVTClassFactory: the till talks to the EVT dispatcher of the interface method
+            startingForm = ((EVTClassFactory) classFactory).getInitializingEVT();
+            evtRequestDispatcher = config.getInterfacingMethod(1) == 0
+                    ? new EVTSocketRequestDispatcher(config.getRequestPort(10000), instanceDir)
+                    : new EVTFileRequestDispatcher(config.getInputDir(""), config.getOutputDir(""), instanceDir);
+            evtRequestDispatcher.setTransactionHandler(this);
+            evtRequestDispatcher.setYeseftContext(yeseftContext);
+            gotoInitState();
+            state = STATE_WAITING_FOR_TXN;
+            evtRequestDispatcher.startListeningForRequest(startingForm);
+            return;
+        }
         hospitalityRequestDispatcher = requestDispatcher;
         requestDispatcher.setTransactionHandler(this);
         requestDispatcher.setYeseftContext(yeseftContext);
@@ -1992,7 +2010,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (requestDispatcher != null) {
             requestDispatcher.stopListeningForRequest();
         }
-
+        if (evtRequestDispatcher != null) {
+            evtRequestDispatcher.stopListeningForRequest();
+        }
     }
 
     protected void finalize() throws Throwable {
@@ -2531,5 +2551,62 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             case 20: return "PAYMENT";
             default: return String.valueOf(type);
         }
+    }
+
+    // ------------------------------------------------------------------ EVT dispatchers (swingevt.InitializingEVT)
+
+    /** The EVT dispatcher the till's requests come through when the factory gives no dispatcher. */
+    private EVTRequestDispatcher evtRequestDispatcher;
+    /** DCC and VAT refund of the instance's transactions (the EVT dispatchers send the VAT confirmation). */
+    public DCCVATManager dccvatm;
+
+    /** Hides the EVT window (after a request the till may not send, for instance). */
+    public void hideWindow() {
+        ShowEVTWindow window = evtWindow != null ? evtWindow : GetWindowFrame();
+        if (window != null) {
+            window.setVisible(false);
+        }
+    }
+
+    /** A DCC/VAT request is being processed for the transaction (set by DCCVATManager). */
+    public boolean isFintraxRequestProcessing() {
+        return Boolean.TRUE.equals(yeseft.terminal.terminalData.get("isFintraxRequestPro"));
+    }
+
+    /** The response text with the card number (tag 5) masked, for the log. */
+    public String maskedPANInResponse(String response) {
+        StringBuilder masked = new StringBuilder();
+        for (String line : response.split("\n", -1)) {
+            masked.append(masked.length() > 0 ? "\n" : "").append(
+                    line.startsWith("5=") ? "5=" + ReceiptUtility.getMaskedPan(line.substring(2)) : line);
+        }
+        return masked.toString();
+    }
+
+    /** Drops the card and issuer data of the answered transaction. */
+    public void resetTerminalData() {
+        yeseft.terminal.iccData.clear();
+        yeseft.terminal.issuerData.clear();
+    }
+
+    /** Clears the answered request, which the dispatcher fills again with the next one. */
+    public void resetRequestData() {
+        if (request != null) {
+            request.clearContents();
+        }
+    }
+
+    /** The request is answered: the dispatcher takes the next one. */
+    public void resetFlags() {
+        BUSY = false;
+        if (evtRequestDispatcher != null) {
+            evtRequestDispatcher.setFlag(false);
+        }
+    }
+
+    /** Drops a cancel the view signalled during the answered request and offers no cancel until the next. */
+    public void cancelVariableReset() {
+        view.getCancelConfirmation();
+        view.setCancelAvailable(false);
     }
 }

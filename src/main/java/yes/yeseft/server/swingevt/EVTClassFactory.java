@@ -25,6 +25,11 @@ public class EVTClassFactory implements JVTClassFactory {
 		this.instance = InitializingEVT.instance;
 	}
 
+	/** The splash window of the EVT client that made this factory (null when none). */
+	public InitializingEVT getInitializingEVT() {
+		return initializingEVT;
+	}
+
 	public EVTClassFactory(int instance) {
 		this.instance = instance;
 	}

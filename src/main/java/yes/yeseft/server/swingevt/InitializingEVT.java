@@ -68,6 +68,15 @@ public class InitializingEVT extends JFrame {
     private HashMap languageMap = null;
     public String seclangua = null;
 
+    /** Starts the integrated payment client of the instance given as argument (none: instance 0, the base directory). */
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            instance = Integer.parseInt(args[0]);
+        }
+        initializingEVT = new InitializingEVT();
+        initializingEVT.initialize(initializingEVT);
+    }
+
     public InitializingEVT() {
         messageResourceLoad();
         initComponents();
@@ -128,7 +137,7 @@ public class InitializingEVT extends JFrame {
 
     /* To load the message resource */
     public void messageResourceLoad() {
-        classFactory = new EVTClassFactory(initializingEVT);
+        classFactory = new EVTClassFactory(this);
         config = classFactory.getConfiguration();
         String language = config.getLanguage(null) == null ? "en" : config.getLanguage(null);
         String country = config.getCountry(null) == null ? "CA" : config.getCountry(null);
@@ -508,6 +517,7 @@ public class InitializingEVT extends JFrame {
 
                 try {
                     done = true;
+                    txnManager = new EVTTransactionManager(classFactory, null);
                     tmMap.put(new Integer(instance), txnManager);
                     initializingEVT.setVisible(false);
                     putIconOnSystemTray();
