@@ -226,6 +226,10 @@ public class YESEFT implements STSPos {
         } else if ("12".equals(message)) {
             message = "SWIPE CARD";
         }
+        if (evtManager != null && evtManager.nextGenVerifoneDeviceWpk) { // on the WPK PIN pad
+            getPinPadInterface().displayMessageOnTerminal(new String[] { message });
+            return;
+        }
         if (terminal != null) {
             terminal.cardHolderDisplay.displayText(1, 1, message, true);
         }

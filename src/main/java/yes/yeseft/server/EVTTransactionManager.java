@@ -2351,6 +2351,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         this.presetValue = presetValue;
     }
 
+    /** The three preset gratuity percentages of the instance, "opt1,opt2,opt3" as Configuration.setGratuityOption1 keeps them (0: none). */
+    public String getGratuityOptions() {
+        return config.gratuityOption1(yes.yeseft.server.plugins.interfaces.ConfigConstants.DEFAULT_GRATUITY_OPTIONS);
+    }
+
     public boolean isSplitEquallySelected() {
         return splitEquallySelected;
     }
