@@ -121,11 +121,13 @@ public class STSEMVCardPaymentSystem implements STSBusinessLogic, STSEMVConstant
 		return cryptogram (terminal, ARQC);
 	}
 
-	/** The card's second decision on the issuer's response code: TC for "00", else AAC. */
+	/** The card's second decision on the issuer's response code: TC for "00", else AAC (a swiped card: the terminal's). */
 	public int completeTransaction (String authorisationResponseCode)
 	{
 		STSEMVTerminal terminal = (STSEMVTerminal) parent;
-		int decision = cryptogram (terminal, "00".equals (authorisationResponseCode) ? TC : AAC);
+		int decision = "00".equals (authorisationResponseCode) ? TC : AAC;
+		if (terminal.smartCardReader.isChip ()) // a swiped card takes no part
+			cryptogram (terminal, decision);
 		terminal.device ().show (decision == TC ? "APPROVED" : "DECLINED");
 		return decision;
 	}
