@@ -123,7 +123,7 @@ public class Gateway {
 		String merchantId, terminalId, reference, pan, authCode, pgtr;
 		long amount, authId;
 		int type;
-		boolean preAuth;
+		boolean preAuth, declined;
 	}
 
 	private final File dir;
@@ -299,6 +299,7 @@ public class Gateway {
 		txn.type = (int) number(text(request, "TransType"));
 		txn.authCode = text(request, "AuthCode");
 		txn.authId = number(text(request, "AuthId"));
+		txn.declined = number(text(request, "TransResult")) > 3; // a declined sale's capture: kept, out of the totals
 		return keep(txn);
 	}
 
@@ -373,7 +374,7 @@ public class Gateway {
 	/** A refund of at most the amount of the capture of pgtr: a credit in the batch. */
 	private String refund(String pgtr, long amount) {
 		for (Txn sale : new ArrayList<Txn>(batch)) {
-			if (pgtr != null && pgtr.equals(sale.pgtr) && sale.type != REFUND && amount <= sale.amount) {
+			if (pgtr != null && pgtr.equals(sale.pgtr) && sale.type != REFUND && !sale.declined && amount <= sale.amount) {
 				Txn txn = new Txn();
 				txn.merchantId = sale.merchantId;
 				txn.terminalId = sale.terminalId;
@@ -388,7 +389,7 @@ public class Gateway {
 	}
 
 	private boolean inBatch(Txn txn, String merchantId, String terminalId) {
-		return (merchantId == null || merchantId.equals(txn.merchantId)) && (terminalId == null || terminalId.equals(txn.terminalId));
+		return !txn.declined && (merchantId == null || merchantId.equals(txn.merchantId)) && (terminalId == null || terminalId.equals(txn.terminalId));
 	}
 
 	/** The batch totals of a terminal by card scheme, in the XML that TerminalRequestDispatcher prints. */
@@ -843,6 +844,9 @@ public class Gateway {
 		answer.setEFEK(hex.toString(crypt.encrypt(fek, CryptUtils.getMasterKey(kek), CryptUtils.ALGO_3DES, 0, "NoPadding")));
 		keys.setProperty(terminal + ".keyIndex", String.valueOf(answer.getKeyIndex()));
 		keys.setProperty(terminal + ".randomNumber", newRandom);
+		try (java.io.OutputStream out = new java.io.FileOutputStream(new File(dir, "keys.properties"))) { // the terminal keeps its new keys too
+			keys.store(out, "Key state of each terminal (MID.TID): key index and the random number they share");
+		}
 		java.io.StringWriter out = new java.io.StringWriter();
 		answer.marshal(out);
 		EFTKeyChangeResponse response = new EFTKeyChangeResponse(0);
