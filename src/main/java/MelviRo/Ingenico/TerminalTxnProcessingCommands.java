@@ -11,6 +11,7 @@ import jpos.YESEFT;
 import sts.common.STSBerTlv;
 
 import MelviRo.Ingenico.Driver.MelviRoSerialPort;
+import MelviRo.Ingenico.request.TerminalCommandConstants;
 import MelviRo.Ingenico.request.TerminalTxnProcessingData;
 import yes.util.Hex;
 
@@ -114,5 +115,20 @@ public class TerminalTxnProcessingCommands {
 	/** Shows a text and waits for a key on the Ingenico pad: needs the Ingenico family's display command. */
 	public String displayTextWithWaitKey(int timeout) throws IOException {
 		throw new UnsupportedOperationException("The Ingenico iPP350 family is not in this build");
+	}
+
+	/** The RAM (firmware) version of the Ingenico pad, the digits of its answer to the read-version command ("1606"). */
+	public String getRAMVersion() throws Exception {
+		Ingenico350Util util = yeseft.getEVTManager().ingenico350Util;
+		byte[] command = util.addRequestComponents(TerminalCommandConstants.CLA, TerminalCommandConstants.readerCommandINS,
+				TerminalCommandConstants.readVersionP1, TerminalCommandConstants.readVersionP2, new byte[] { 0, 0, 0 });
+		byte[] response = serialPort.physicalLayer(Hex.fromString(util.createAPDUCommand(command)), 2000, "non-interactive");
+		String parsed = response == null ? "" : util.removeDLECharacters(response);
+		serialPort.physicalLayerWriteOnly(util.getAcknowledge(parsed), 2000);
+		if (!util.checkCommandResponse(parsed)) {
+			throw new IOException("The PIN pad did not answer the read-version command: " + parsed);
+		}
+		String body = util.frameBody(parsed); // control character, data, status 9000, LRC
+		return Hex.hexToString(body.substring(2, body.length() - 6)).replaceAll("[^0-9]", "");
 	}
 }

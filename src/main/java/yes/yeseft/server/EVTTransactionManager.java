@@ -55,6 +55,7 @@ import yes.yeseft.server.swingevt.EVTClassFactory;
 import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 import MelviRo.Ingenico.Ingenico350Util;
+import MelviRo.Ingenico.Driver.MelviRoSerialPort;
 import yes.yeseft.server.verifyP2PE.CheckInstanceStatus;
 import yes.yeseft.server.verifyP2PE.CheckP2PE;
 import yes.yeseft.server.verifyP2PE.P2PEdao;
@@ -2397,6 +2398,42 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     }
 
     /** Sets the response data of a request that ends without a transaction (cancelled by the application). */
+    /** After the PIN pad restarted: links with it again (IP: reconnects; serial Ingenico: link set-up), status 2 until it answers. */
+    public void checkPINPadConnection() throws Exception {
+        MelviRoSerialPort port = terminalTxnCommandsiPP350 == null ? null : terminalTxnCommandsiPP350.serialPort;
+        if (IPPRAM_IP || port == null) {
+            reConnectPED();
+            return;
+        }
+        for (int attempt = 0; attempt < 3; attempt++) {
+            port.setEventgenerated(true);
+            byte[] answer = port.physicalLayer(new byte[] { 0x02, 0, 2, (byte) 0xFE, (byte) 0xFE, 0x03 }, 1000, "non-interactive");
+            if (answer != null && ingenico350Util.removeDLECharacters(answer).contains("0002FEFE")) {
+                port.physicalLayerWriteOnly(new byte[] { 0x06 }, 1000);
+                ingenico350Util.controlCharacter1 = true;
+                statusChecker.setStatus(STATUS_ONLINE);
+                return;
+            }
+            statusChecker.setStatus(STATUS_OFFLINE);
+            Thread.sleep(5000);
+        }
+        throw new Exception("UnabletosetlinkwithPED");
+    }
+
+    /** Connects the PIN pad again: the pad on IP (waits for it to call), else the WPK pad. */
+    public void reConnectPED() throws Exception {
+        if (IPObject != null) {
+            IPObject.closeConnection();
+            IPObject.Connect();
+            return;
+        }
+        HelperCommands helper = verifoneConnectionObjects.get(Integer.valueOf(instanceId));
+        if (helper != null && !helper.isConnected() && !helper.connect()) {
+            statusChecker.setStatus(STATUS_OFFLINE);
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+    }
+
     public void setResponseData(TransactionRequest txnRequest) {
         request = txnRequest;
         yeseft.setTransactionResult(CANCELLED_BY_APPLICATION);
