@@ -505,7 +505,7 @@ public class SimpleReceiptFormatter implements ReceiptFormatter {
                 break;
         }
 
-        if ( ! (receipt.getApplPan().trim().equals("")) ){                        
+        if (receipt.getApplPan() != null && !receipt.getApplPan().trim().equals("")) {                        
             if ((type == 1) && receipt.isMaskCardNumber()) {
                 receiptString +=  getMaskedPan(receipt.getApplPan())+ endOfLineChar;
             }

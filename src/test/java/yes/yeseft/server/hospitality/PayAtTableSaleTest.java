@@ -2,14 +2,12 @@ package yes.yeseft.server.hospitality;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
 import yes.stubs.gateway.GatewayFixture;
-import yes.yeseft.server.evtinterface.EVTInterfaceServer;
 
 /**
  * One pay-at-table sale from the till's bill to the till's output: the EVT interface server holds
@@ -22,36 +20,14 @@ class PayAtTableSaleTest {
 
     @Test
     void billsPaidAtTheTableAreAnsweredToTheTill() throws Exception {
-        String home = GatewayFixture.start(true);
-        for (Class<?> c : new Class<?>[] { yes.yeseft.util.CommonUtil.class, yes.yeseft.server.plugins.impl.ConfigReaderFactory.class }) {
-            java.lang.reflect.Field f = c.getDeclaredField(c == yes.yeseft.util.CommonUtil.class ? "yesPayhome" : "configReader");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        int evtPort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            evtPort = free.getLocalPort();
-        }
-        Path config = Path.of(home, "conf", "YESEFTConfiguration.xml");
-        Files.writeString(config, Files.readString(config).replace("<EVTPort>9000", "<EVTPort>" + evtPort)
-                .replace(">home", ">" + home));
-        Path in = Path.of(home, "input"), out = Path.of(home, "output");
-        Files.writeString(in.resolve("Input1.txt"), "1=R1\n2=0\n3=12.50\n97=12\n99=0\n");
-        Files.writeString(in.resolve("Input2.txt"), "1=R2\n2=0\n3=8.00\n97=14\n99=0\n");
-        Files.writeString(in.resolve("Input3.txt"), "1=R3\n2=0\n3=5.00\n97=16\n99=0\n");
-        Files.writeString(in.resolve("Input4.txt"), "1=R4\n2=0\n3=4.00\n97=18\n99=0\n");
-        Path script = Files.writeString(Path.of(home, "device.script"),
-                "1 table_number=12\n5\n1\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n"
+        String home = PayAtTableFixture.start("1 table_number=12\n5\n1\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n"
                 + "1 table_number=14\n5\n1\nCARD 4000000000000002 CHIP 3012 VISA DEBIT\nPIN\nREMOVE\n18\n"
                 + "1 table_number=16\n5\n1\nCANCEL\n18\n"
-                + "1 table_number=18\nCANCEL\n");
-        System.setProperty("stubs.device.script", script.toString());
+                + "1 table_number=18\nCANCEL\n",
+                "1=R1\n2=0\n3=12.50\n97=12\n99=0\n", "1=R2\n2=0\n3=8.00\n97=14\n99=0\n",
+                "1=R3\n2=0\n3=5.00\n97=16\n99=0\n", "1=R4\n2=0\n3=4.00\n97=18\n99=0\n");
+        Path out = Path.of(home, "output");
         try {
-            EVTInterfaceServer.main(new String[0]);
-            for (int i = 0; i < 100 && (Files.exists(in.resolve("Input1.txt")) || Files.exists(in.resolve("Input2.txt")) || Files.exists(in.resolve("Input3.txt")) || Files.exists(in.resolve("Input4.txt"))); i++) {
-                Thread.sleep(100);
-            }
-            HospitalityServer.main(new String[0]);
             Path approved = out.resolve("Output1.txt"), declined = out.resolve("Output2.txt"), cancelled = out.resolve("Output3.txt"), notPaid = out.resolve("Output4.txt");
             for (int i = 0; i < 600 && !Files.exists(notPaid); i++) {
                 Thread.sleep(100);

@@ -190,7 +190,13 @@ public class Gateway {
 			return refundReference(xml(((RefundReferenceRequest) param).getRequestData()));
 		case "getBatchTotalsReport": {
 			Document request = xml(((BatchTotalsReportRequest) param).getRequestData());
-			return new BatchTotalsReportResponse(0, report(text(request, "MID", "MerchantId"), text(request, "TID", "TerminalId")));
+			String merchantId = text(request, "MID", "MerchantId"), terminalId = text(request, "TID", "TerminalId");
+			String report = report(merchantId, terminalId);
+			if (number(text(request, "ReportType")) == 1) { // a Z report (end of day) closes the terminal's batch
+				batch.removeIf(txn -> inBatch(txn, merchantId, terminalId));
+				batchNo++;
+			}
+			return new BatchTotalsReportResponse(0, report);
 		}
 		case "doReconciliation":
 			return reconcile((ReconciliationRequest) param);
