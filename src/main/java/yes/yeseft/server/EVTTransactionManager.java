@@ -52,6 +52,7 @@ import yes.yeseft.server.plugins.impl.EVTSocketRequestDispatcher;
 import yes.yeseft.server.plugins.interfaces.EVTRequestDispatcher;
 import yes.yeseft.server.dccvat.DCCVATManager;
 import yes.yeseft.server.swingevt.EVTClassFactory;
+import yes.yeseft.server.swingevt.ColorUtility;
 import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 import MelviRo.Ingenico.Ingenico350Util;
@@ -2410,7 +2411,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     public MelviRoEthernet IPObject;
     private static ShowEVTWindow windowFrame;
     public ShowEVTWindow evtWindow;
-    /** Colours and watermark of the EVT window (Configuration BackGroundColor "r,g,b", Watermark). */
+    /** Colours and watermark of the EVT window (Configuration BackGroundColor, Watermark). */
     public int RED = DEFAULT_COLOUR, GREEN = DEFAULT_COLOUR, BLUE = DEFAULT_COLOUR;
     public String WATERMARK;
     private static final int DEFAULT_COLOUR = -2147483633;
@@ -2430,17 +2431,18 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     /** Reads the EVT window's colours and watermark from the configuration. */
     private void readWindowSettings() {
-        String[] rgb = config.getBackGroundColor("").split(",");
-        if (rgb.length == 3) {
-            try {
-                RED = Integer.parseInt(rgb[0].trim());
-                GREEN = Integer.parseInt(rgb[1].trim());
-                BLUE = Integer.parseInt(rgb[2].trim());
-            } catch (NumberFormatException e) {
-                logger.error("BackGroundColor " + config.getBackGroundColor(""), e);
+        String colour = config.getBackGroundColor("16777215"); // a colour number, as InitializingEVT reads it
+        try {
+            if (Integer.parseInt(colour) != DEFAULT_COLOUR) {
+                int[] rgb = new ColorUtility().getRGBColor(colour);
+                RED = rgb[0];
+                GREEN = rgb[1];
+                BLUE = rgb[2];
             }
+        } catch (NumberFormatException e) {
+            logger.error("BackGroundColor " + colour, e);
         }
-        WATERMARK = config.getWatermark(null);
+        WATERMARK = config.getWatermark(""); // ShowEVTWindow opens it as a File
     }
 
     /** Disconnects the instance's Verifone PIN pad. */
