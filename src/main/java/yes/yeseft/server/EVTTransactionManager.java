@@ -52,9 +52,11 @@ import yes.yeseft.server.plugins.impl.EVTSocketRequestDispatcher;
 import yes.yeseft.server.plugins.interfaces.EVTRequestDispatcher;
 import yes.yeseft.server.dccvat.DCCVATManager;
 import yes.yeseft.server.swingevt.EVTClassFactory;
+import yes.yeseft.server.swingevt.ColorUtility;
 import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 import MelviRo.Ingenico.Ingenico350Util;
+import MelviRo.Ingenico.Driver.MelviRoSerialPort;
 import yes.yeseft.server.verifyP2PE.CheckInstanceStatus;
 import yes.yeseft.server.verifyP2PE.CheckP2PE;
 import yes.yeseft.server.verifyP2PE.P2PEdao;
@@ -2402,6 +2404,42 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     }
 
     /** Sets the response data of a request that ends without a transaction (cancelled by the application). */
+    /** After the PIN pad restarted: links with it again (IP: reconnects; serial Ingenico: link set-up), status 2 until it answers. */
+    public void checkPINPadConnection() throws Exception {
+        MelviRoSerialPort port = terminalTxnCommandsiPP350 == null ? null : terminalTxnCommandsiPP350.serialPort;
+        if (IPPRAM_IP || port == null) {
+            reConnectPED();
+            return;
+        }
+        for (int attempt = 0; attempt < 3; attempt++) {
+            port.setEventgenerated(true);
+            byte[] answer = port.physicalLayer(new byte[] { 0x02, 0, 2, (byte) 0xFE, (byte) 0xFE, 0x03 }, 1000, "non-interactive");
+            if (answer != null && ingenico350Util.removeDLECharacters(answer).contains("0002FEFE")) {
+                port.physicalLayerWriteOnly(new byte[] { 0x06 }, 1000);
+                ingenico350Util.controlCharacter1 = true;
+                statusChecker.setStatus(STATUS_ONLINE);
+                return;
+            }
+            statusChecker.setStatus(STATUS_OFFLINE);
+            Thread.sleep(5000);
+        }
+        throw new Exception("UnabletosetlinkwithPED");
+    }
+
+    /** Connects the PIN pad again: the pad on IP (waits for it to call), else the WPK pad. */
+    public void reConnectPED() throws Exception {
+        if (IPObject != null) {
+            IPObject.closeConnection();
+            IPObject.Connect();
+            return;
+        }
+        HelperCommands helper = verifoneConnectionObjects.get(Integer.valueOf(instanceId));
+        if (helper != null && !helper.isConnected() && !helper.connect()) {
+            statusChecker.setStatus(STATUS_OFFLINE);
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+    }
+
     public void setResponseData(TransactionRequest txnRequest) {
         request = txnRequest;
         yeseft.setTransactionResult(CANCELLED_BY_APPLICATION);
@@ -2415,7 +2453,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     public MelviRoEthernet IPObject;
     private static ShowEVTWindow windowFrame;
     public ShowEVTWindow evtWindow;
-    /** Colours and watermark of the EVT window (Configuration BackGroundColor "r,g,b", Watermark). */
+    /** Colours and watermark of the EVT window (Configuration BackGroundColor, Watermark). */
     public int RED = DEFAULT_COLOUR, GREEN = DEFAULT_COLOUR, BLUE = DEFAULT_COLOUR;
     public String WATERMARK;
     private static final int DEFAULT_COLOUR = -2147483633;
@@ -2435,17 +2473,18 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     /** Reads the EVT window's colours and watermark from the configuration. */
     private void readWindowSettings() {
-        String[] rgb = config.getBackGroundColor("").split(",");
-        if (rgb.length == 3) {
-            try {
-                RED = Integer.parseInt(rgb[0].trim());
-                GREEN = Integer.parseInt(rgb[1].trim());
-                BLUE = Integer.parseInt(rgb[2].trim());
-            } catch (NumberFormatException e) {
-                logger.error("BackGroundColor " + config.getBackGroundColor(""), e);
+        String colour = config.getBackGroundColor("16777215"); // a colour number, as InitializingEVT reads it
+        try {
+            if (Integer.parseInt(colour) != DEFAULT_COLOUR) {
+                int[] rgb = new ColorUtility().getRGBColor(colour);
+                RED = rgb[0];
+                GREEN = rgb[1];
+                BLUE = rgb[2];
             }
+        } catch (NumberFormatException e) {
+            logger.error("BackGroundColor " + colour, e);
         }
-        WATERMARK = config.getWatermark(null);
+        WATERMARK = config.getWatermark(""); // ShowEVTWindow opens it as a File
     }
 
     /** Disconnects the instance's Verifone PIN pad. */
