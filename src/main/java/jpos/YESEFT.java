@@ -887,7 +887,7 @@ public class YESEFT implements STSPos {
         try {
             YESEFTTransactionManager store = new YESEFTTransactionManager(instanceDir, getTerminalID(), getMerchantID());
             store.encryptFile();
-            store.addYESEFTTransaction(xml, true, getTransactionType() != 20, getAmount());
+            store.addYESEFTTransaction(xml, transactionResult != DECLINED_ONLINE, getTransactionType() != 20, getAmount());
             yes.yeseft.server.hospitality.OfflineStoredTransaction.setOfflineStoredCount(instanceId, store.getTransactionLogCount()); // the upload daemon's count
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_FAILURE, "Capture of " + transactionReference + " neither sent nor stored", e);
@@ -913,7 +913,7 @@ public class YESEFT implements STSPos {
         pgtr = null;
     }
 
-    // ------------------------------------------------------------------ STS reader family (helper "stspos")
+    // ------------------------------------------------------------------ STS reader family
 
     /**
      * PINPAD_NAME of the STS reader family: a plain card reader driven by the STS EMV kernel on
@@ -1245,7 +1245,7 @@ public class YESEFT implements STSPos {
     }
 
     // ------------------------------------------------------------------ hospitality: the manager and the WPK PIN pad
-    // (helper "hosp": EVTTransactionManager's YESEFT, its Verifone WPK PIN pad, what the hospitality files call)
+    // (EVTTransactionManager's YESEFT, its Verifone WPK PIN pad, what the hospitality files call)
 
     private yes.yeseft.server.EVTTransactionManager evtManager;
     private com.worldpay.wpk.logic.helpercmd.HelperCommands helperCommands;
