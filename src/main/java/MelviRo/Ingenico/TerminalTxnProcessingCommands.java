@@ -117,6 +117,11 @@ public class TerminalTxnProcessingCommands {
 		throw new UnsupportedOperationException("The Ingenico iPP350 family is not in this build");
 	}
 
+	/** Reads the Ingenico pad's firmware version for the P2PE heartbeat (the manager's PEDFirmwareVerionForHB). */
+	public void readVersion() throws Exception {
+		yeseft.getEVTManager().setPEDFirmwareVerionForHB(getRAMVersion());
+	}
+
 	/** The RAM (firmware) version of the Ingenico pad, the digits of its answer to the read-version command ("1606"). */
 	public String getRAMVersion() throws Exception {
 		Ingenico350Util util = yeseft.getEVTManager().ingenico350Util;

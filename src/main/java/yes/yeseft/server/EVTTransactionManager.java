@@ -75,6 +75,7 @@ import yes.yeseft.server.plugins.interfaces.ReceiptHandler;
 import yes.yeseft.server.plugins.interfaces.ReceiptNumberGenerator;
 import yes.yeseft.server.plugins.interfaces.RequestDispatcher;
 import yes.yeseft.server.plugins.objects.Configuration;
+import P2PE.HeartBeat;
 
 /**
  * 
@@ -514,6 +515,13 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         evtReceiptHandler.setYeseftContext(yeseftContext);
         readWindowSettings();
         dccvatm = new DCCVATManager(yeseft);
+        if (p2pedao != null && p2pedao.isP2PE_Flag()) { // the heartbeat to the P2PE server (baseDir/properties/P2PEconfig.properties)
+            try {
+                new HeartBeat(this, yeseft.getTerminalID(), yeseft.getPinpadName(), baseDir, logger).createHBConfiguration();
+            } catch (Exception e) {
+                logger.error("P2PE heartbeat of instance " + instanceId + " not started", e);
+            }
+        }
         requestDispatcher = classFactory.getRequestDispatcher(isPayAtCounterEnabled());
         if (requestDispatcher == null) { // swingevt.EVTClassFactory: the till talks to the EVT dispatcher of the interface method
             startingForm = ((EVTClassFactory) classFactory).getInitializingEVT();
@@ -2297,9 +2305,49 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         this.paymentLogic = paymentLogic;
     }
 
-    /** The PIN pad's details as it reports them now. */
+    /** The PIN pad's details as it reports them now; its serial number and firmware are kept for the heartbeat. */
     public DeviceInfo updatePedDetailsHB(Object unused) {
-        return yeseft.getHelperCommands().getDeviceInfo();
+        DeviceInfo info = yeseft.getHelperCommands().getDeviceInfo();
+        setPEDSerialNumberForHB(info.getSerialNumber());
+        setPEDFirmwareVerionForHB(info.getFirmwareVersion());
+        return info;
+    }
+
+    /** P2PE heartbeat: false until the heartbeat has run once; true while it uses the PIN pad. */
+    public boolean heartBeatSent;
+    private boolean heartBeatStatus;
+    private String pedSerialNumberForHB = "", pedFirmwareVerionForHB = "";
+
+    public void setHeartBeatSent(boolean heartBeatSent) {
+        this.heartBeatSent = heartBeatSent;
+    }
+
+    public void setHeartBeatStatus(boolean heartBeatStatus) {
+        this.heartBeatStatus = heartBeatStatus;
+    }
+
+    public String getPEDSerialNumberForHB() {
+        return pedSerialNumberForHB;
+    }
+
+    public void setPEDSerialNumberForHB(String serialNumber) {
+        pedSerialNumberForHB = serialNumber;
+    }
+
+    public String getPEDFirmwareVerionForHB() {
+        return pedFirmwareVerionForHB;
+    }
+
+    public void setPEDFirmwareVerionForHB(String firmwareVersion) {
+        pedFirmwareVerionForHB = firmwareVersion;
+    }
+
+    public boolean isBUSY() {
+        return BUSY;
+    }
+
+    public boolean isCheckTxnStatus() {
+        return checkTxnStatus;
     }
 
     /**
