@@ -1232,6 +1232,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     public TransactionResponse handleTransactionRequest(TransactionRequest txnRequest) {
         logger.debug("Inside handleTransactionRequest");
         logger.info("Inside handleTransactionRequest");
+        if (txnRequest.getTxnType() == 90 || txnRequest.getTxnType() == 91) { // the till hides / shows the EVT window: no answer
+            showWindow(txnRequest.getTxnType() == 91);
+            return new TransactionResponse(txnRequest.getTxnType());
+        }
         if (state != STATE_WAITING_FOR_TXN) {
             return new TransactionResponse(TransactionResponse.STATUS_BUSY);
         }
@@ -2617,9 +2621,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     /** Hides the EVT window (after a request the till may not send, for instance). */
     public void hideWindow() {
+        showWindow(false);
+    }
+
+    /** Shows or hides the EVT window the tray's Show opened, if any. */
+    private void showWindow(boolean visible) {
         ShowEVTWindow window = evtWindow != null ? evtWindow : GetWindowFrame();
         if (window != null) {
-            window.setVisible(false);
+            window.setVisible(visible);
         }
     }
 

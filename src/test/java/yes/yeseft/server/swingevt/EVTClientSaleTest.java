@@ -21,7 +21,8 @@ import yes.yeseft.util.CommonUtil;
 /**
  * The EVT client's instance as InitializingEVT builds it (EVTTransactionManager of an EVTClassFactory,
  * whose null dispatcher makes the manager open the EVT socket dispatcher of InterfaceMethod 0): a till's
- * sale on the socket runs on the scripted Verifone P400 and is answered approved (3=1); the next sale,
+ * request to show the EVT window starts no transaction; a sale on the socket runs on the scripted
+ * Verifone P400 and is answered approved (3=1); the next sale,
  * with the card the gateway stand-in refuses, is taken too and answered declined (3=4).
  * Headless: the configuration is read by XMLConfigurationReader, as EVTXMLConfigurationReader is a JFrame.
  */
@@ -48,6 +49,7 @@ class EVTClientSaleTest {
         System.setProperty("stubs.device.script", script.toString());
         EVTTransactionManager manager = new EVTTransactionManager(new EVTClassFactory(1), null);
         try {
+            sale(port, "1=W1\n2=91\n99=0"); // show the EVT window (none here): no answer, no transaction
             assertTrue(sale(port, "1=R1\n2=0\n3=12.50\n99=0").contains("\n3=1\n"), "approved card");
             assertTrue(sale(port, "1=R2\n2=0\n3=8.00\n99=0").contains("\n3=4\n"), "refused card, next request taken");
         } finally {
@@ -74,6 +76,10 @@ class EVTClientSaleTest {
             InputStream in = till.getInputStream();
             StringBuilder answer = new StringBuilder();
             byte[] buffer = new byte[4096];
+            if (request.contains("\n2=91\n")) {
+                Thread.sleep(500);
+                return "";
+            }
             for (int n; !answer.toString().contains("99=") && (n = in.read(buffer)) > 0;) {
                 answer.append(new String(buffer, 0, n, StandardCharsets.US_ASCII));
             }
