@@ -1425,6 +1425,143 @@ public class YESEFT implements STSPos {
         uploadingTxnDaemonStatus = status;
     }
 
+    // ------------------------------------------------------------------ datasets, automatic configuration update
+
+    private EFTMerchantDataSet eftMerchantDataset;
+    private yes.api.eftdataset.objects.EFTIssuerDataSetList eftIssuerDataset;
+    /** The acquirer dataset as the gateway serves it (EFTAcquirerDataSetList XML: no class holds the list). */
+    private String eftAcquirerDataset;
+    private boolean timeOut;
+
+    /**
+     * Asks the gateway's EFT Dataset service what changed for this terminal and downloads it: the
+     * merchant, issuer and acquirer datasets (also when forced or not loaded yet) go under MERDS,
+     * ISSDS and ACQDS; the EMV and contactless configurations (also when forced) update the
+     * terminal's terminal.emv.properties and terminal.CTLS.emv.properties (their keys over the
+     * file's). AutomaticConfigUpdater's inject flags tell what changed. False when the service
+     * can't be reached or refuses the terminal.
+     */
+    public boolean initializeEFTDatasets(boolean forceDatasets, boolean forceEMV, boolean forceCTLS) {
+        try {
+            yes.api.client.eftdataset.EFTDatasetClient client = new yes.api.client.eftdataset.EFTDatasetClient();
+            EFTDatasetStatusExRequest statusRequest = new EFTDatasetStatusExRequest();
+            statusRequest.setMerchantId(getMerchantID());
+            statusRequest.setTerminalId(getTerminalID());
+            EFTDatasetStatusExResponse status = client.getEFTDatasetStatusEx(statusRequest);
+            if (status == null || status.getStatus() != 0) {
+                logger.error("EFT dataset status refused or not received for instance " + instanceId);
+                return false;
+            }
+            EFTDatasetRequest request = new EFTDatasetRequest();
+            request.setMerchantId(getMerchantID());
+            request.setTerminalId(getTerminalID());
+            if (forceDatasets || eftMerchantDataset == null || status.getDoMerchantDatasetUpdate()) {
+                eftMerchantDataset = EFTMerchantDataSet.unmarshal(new java.io.StringReader(dataset(client.getMerchantDataset(request))));
+                yes.yeseft.util.AutomaticConfigUpdater.injectDatasetConfig = true;
+            }
+            if (forceDatasets || eftIssuerDataset == null || status.getDoIssuerDatasetUpdate()) {
+                eftIssuerDataset = yes.api.eftdataset.objects.EFTIssuerDataSetList.unmarshal(new java.io.StringReader(dataset(client.getIssuerDataset(request))));
+                yes.yeseft.util.AutomaticConfigUpdater.injectDatasetConfig = true;
+            }
+            if (forceDatasets || eftAcquirerDataset == null || status.getDoAcquirerDatasetUpdate()) {
+                eftAcquirerDataset = dataset(client.getAcquirerDataset(request));
+                yes.yeseft.util.AutomaticConfigUpdater.injectDatasetConfig = true;
+            }
+            terminal.terminalData.put("MERDS", eftMerchantDataset);
+            terminal.terminalData.put("ISSDS", eftIssuerDataset);
+            terminal.terminalData.put("ACQDS", eftAcquirerDataset);
+            if (forceEMV || status.getDoEMVConfigurationUpdate()) {
+                EMVConfigurationRequest emvRequest = new EMVConfigurationRequest();
+                emvRequest.setMerchantId(getMerchantID());
+                emvRequest.setTerminalId(getTerminalID());
+                EMVConfigurationResponse emv = client.getEMVConfiguration(emvRequest);
+                if (emv == null || emv.getStatus() != 0) {
+                    return false;
+                }
+                yes.yeseft.util.AutomaticConfigUpdater.injectEMVConfig = updateConfiguration("terminal.emv.properties", emv.getEMVConfiguration());
+            }
+            if (forceCTLS || status.getDoCTLSConfigurationUpdate()) {
+                CtlsEMVConfigurationRequest ctlsRequest = new CtlsEMVConfigurationRequest();
+                ctlsRequest.setMerchantId(getMerchantID());
+                ctlsRequest.setTerminalId(getTerminalID());
+                CtlsEMVConfigurationResponse ctls = client.getCtlsEMVConfiguration(ctlsRequest);
+                if (ctls == null || ctls.getStatus() != 0) {
+                    return false;
+                }
+                yes.yeseft.util.AutomaticConfigUpdater.injectCTLSConfig = updateConfiguration("terminal.CTLS.emv.properties", ctls.getCtlsemvConfiguration());
+            }
+            return true;
+        } catch (Exception e) {
+            logger.error("Unable to load the EFT datasets of instance " + instanceId, e);
+            return false;
+        }
+    }
+
+    private static String dataset(EFTDatasetResponse response) throws java.io.IOException {
+        if (response == null || response.getStatus() != 0 || response.getEFTDataset() == null) {
+            throw new java.io.IOException("dataset not served");
+        }
+        return response.getEFTDataset();
+    }
+
+    /** Puts the served configuration's keys into properties/name; true when that changed the file. */
+    private boolean updateConfiguration(String name, String served) throws java.io.IOException {
+        File file = new File(getConfigDir() + "/properties/" + name);
+        Properties current = new Properties(), update = new Properties();
+        try (FileInputStream in = new FileInputStream(file)) {
+            current.load(in);
+        }
+        update.load(new java.io.StringReader(served == null ? "" : served));
+        if (current.entrySet().containsAll(update.entrySet())) {
+            return false;
+        }
+        current.putAll(update);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            current.store(out, "EMV configuration with the gateway's update of " + new Date());
+        }
+        logger.error("New " + name + " from the gateway");
+        return true;
+    }
+
+    public EFTMerchantDataSet getEFTMerchantDataset() {
+        return eftMerchantDataset;
+    }
+
+    public yes.api.eftdataset.objects.EFTIssuerDataSetList getEFTIssuerDataSet() {
+        return eftIssuerDataset;
+    }
+
+    public String getEFTAcquirerDataset() {
+        return eftAcquirerDataset;
+    }
+
+    public YESEFTPsedoTerminal getPseudoTerminal() {
+        return terminal;
+    }
+
+    public STSLogging getLogging() {
+        return logging;
+    }
+
+    /** Set when the PIN pad's home screen timed out (nobody at the pad): the configuration update may run. */
+    public void setTimeout(boolean timeOut) {
+        this.timeOut = timeOut;
+    }
+
+    public boolean isTimeOut() {
+        return timeOut;
+    }
+
+    /** True when the gateway's EPOS service answers, on its URL or else on its standby URL. */
+    public boolean serverConnectionCheck(EPOSTransactionClient client) {
+        CheckEPOSServerConnectionResponse live = client.isConnectionLive();
+        if (!live.getConnectionStatus()) {
+            client.setStandbyMode();
+            live = client.isConnectionLive();
+        }
+        return live.getConnectionStatus();
+    }
+
     public void setStandAloneFlag(boolean standAloneFlag) {
         this.standAloneFlag = standAloneFlag;
     }

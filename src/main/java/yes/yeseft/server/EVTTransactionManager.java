@@ -56,6 +56,8 @@ import yes.yeseft.server.swingevt.ColorUtility;
 import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 import MelviRo.Ingenico.Ingenico350Util;
+import MelviRo.Ingenico.TerminalInitializeriPP350;
+import yes.yeseft.util.AutomaticConfigUpdater;
 import MelviRo.Ingenico.Driver.MelviRoSerialPort;
 import yes.yeseft.server.verifyP2PE.CheckInstanceStatus;
 import yes.yeseft.server.verifyP2PE.CheckP2PE;
@@ -469,6 +471,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             throw new Exception("MID_or_TID MISSING...");
         }
         connectPED();
+        if (!yeseft.initializeEFTDatasets(false, false, false)) {
+            yeseft.close();
+            throw new Exception("UnabletoloadEFTDatasets");
+        }
+        new AutomaticConfigUpdater(yeseft, logger, yeseft.getConfigDir()).checkAndUpdateConfiguration();
         try {
             YESEFTTransactionManager offlineLog = new YESEFTTransactionManager(instanceDir, yeseft.getTerminalID(), yeseft.getMerchantID());
             offlineLog.encryptFile();
@@ -2279,6 +2286,13 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     public TransactionRequest getTransactionRequest() {
         return request;
+    }
+
+    /** The configuration loader of an Ingenico pad (none for the other families). */
+    public TerminalInitializeriPP350 terminalInitializeriPP350;
+
+    public TerminalInitializeriPP350 getTerminalInitializeriPP350() {
+        return terminalInitializeriPP350;
     }
 
     public TerminalTxnProcessingCommands getTerminalTxnCommandsiPP350() {

@@ -1752,6 +1752,7 @@ return line;
 					|| ResponseCodes.DISPLAY_HTML_SELECT_FILE_ERROR.equals(map.get("response_code"))
 					|| ResponseCodes.DISPLAY_HTML_CANCEL_KEY_PRESSED.equals(map.get("response_code"))){
 				logger.error("Error in html homepage :"+ map.get("response_code"));
+				yeseft.setTimeout(ResponseCodes.DISPLAY_HTML_TIMEOUT.equals(map.get("response_code"))); // nobody at the pad: the configuration update may run
 				response.put("operation", "-2");
 				}
 			logger.trace("Exit from displayHomePage");
