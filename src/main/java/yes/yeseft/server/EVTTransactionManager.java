@@ -56,6 +56,8 @@ import yes.yeseft.server.swingevt.ColorUtility;
 import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 import MelviRo.Ingenico.Ingenico350Util;
+import MelviRo.Ingenico.TerminalInitializeriPP350;
+import yes.yeseft.util.AutomaticConfigUpdater;
 import MelviRo.Ingenico.Driver.MelviRoSerialPort;
 import yes.yeseft.server.verifyP2PE.CheckInstanceStatus;
 import yes.yeseft.server.verifyP2PE.CheckP2PE;
@@ -470,6 +472,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             throw new Exception("MID_or_TID MISSING...");
         }
         connectPED();
+        if (!yeseft.initializeEFTDatasets(false, false, false)) {
+            yeseft.close();
+            throw new Exception("UnabletoloadEFTDatasets");
+        }
+        new AutomaticConfigUpdater(yeseft, logger, yeseft.getConfigDir()).checkAndUpdateConfiguration();
         try {
             YESEFTTransactionManager offlineLog = new YESEFTTransactionManager(instanceDir, yeseft.getTerminalID(), yeseft.getMerchantID());
             offlineLog.encryptFile();
@@ -1240,6 +1247,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     public TransactionResponse handleTransactionRequest(TransactionRequest txnRequest) {
         logger.debug("Inside handleTransactionRequest");
         logger.info("Inside handleTransactionRequest");
+        if (txnRequest.getTxnType() == 90 || txnRequest.getTxnType() == 91) { // the till hides / shows the EVT window: no answer
+            showWindow(txnRequest.getTxnType() == 91);
+            return new TransactionResponse(txnRequest.getTxnType());
+        }
         if (state != STATE_WAITING_FOR_TXN) {
             return new TransactionResponse(TransactionResponse.STATUS_BUSY);
         }
@@ -2289,6 +2300,13 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         return request;
     }
 
+    /** The configuration loader of an Ingenico pad (none for the other families). */
+    public TerminalInitializeriPP350 terminalInitializeriPP350;
+
+    public TerminalInitializeriPP350 getTerminalInitializeriPP350() {
+        return terminalInitializeriPP350;
+    }
+
     public TerminalTxnProcessingCommands getTerminalTxnCommandsiPP350() {
         return terminalTxnCommandsiPP350;
     }
@@ -2665,9 +2683,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     /** Hides the EVT window (after a request the till may not send, for instance). */
     public void hideWindow() {
+        showWindow(false);
+    }
+
+    /** Shows or hides the EVT window the tray's Show opened, if any. */
+    private void showWindow(boolean visible) {
         ShowEVTWindow window = evtWindow != null ? evtWindow : GetWindowFrame();
         if (window != null) {
-            window.setVisible(false);
+            window.setVisible(visible);
         }
     }
 
