@@ -225,6 +225,8 @@ public class YESEFT implements STSPos {
             message = "REMOVE CARD";
         } else if ("12".equals(message)) {
             message = "SWIPE CARD";
+        } else if ("0E".equals(message)) {
+            message = "PLEASE WAIT";
         }
         if (evtManager != null && evtManager.nextGenVerifoneDeviceWpk) { // on the WPK PIN pad
             getPinPadInterface().displayMessageOnTerminal(new String[] { message });
@@ -1484,6 +1486,21 @@ public class YESEFT implements STSPos {
         return getTerminalID();
     }
 
+    /** The terminal's merchant dataset from the gateway's EFT Dataset service (null when it gives none). */
+    public EFTMerchantDataSet getEFTMerchantDataset() {
+        EFTDatasetRequest request = new EFTDatasetRequest();
+        request.setMerchantId(getMerchantID());
+        request.setTerminalId(getTerminalID());
+        EFTDatasetResponse response = new yes.api.client.eftdataset.EFTDatasetClient().getMerchantDataset(request);
+        try {
+            return response == null || response.getStatus() != 0 ? null
+                    : EFTMerchantDataSet.unmarshal(new java.io.StringReader(response.getEFTDataset()));
+        } catch (Exception e) {
+            logger.error("Merchant dataset", e);
+            return null;
+        }
+    }
+
     /** DCC is offered when the merchant dataset has its DCC flag. */
     public boolean getDCCFlag() {
         EFTMerchantDataSet merchant = merchantDataset();
@@ -1506,7 +1523,7 @@ public class YESEFT implements STSPos {
     public boolean DCCPrompt(double amount, java.math.BigDecimal offeredAmount, String currency, String dccCurrency,
             double exchangeRate, double markUp) {
         DecimalFormat money = new DecimalFormat("0.00");
-        String[] lines = { "Pay in " + dccCurrency + "?", currency + " " + money.format(amount / 100.0) + " = "
+        String[] lines = { "Pay in " + dccCurrency + "?", currency + " " + money.format(amount) + " = "
                 + dccCurrency + " " + money.format(offeredAmount), "1 " + currency + " = " + exchangeRate + " " + dccCurrency,
                 "Mark-up " + markUp + "%" };
         return getPinPadInterface().displayMessageBoxOnTerminal(lines, 60000);

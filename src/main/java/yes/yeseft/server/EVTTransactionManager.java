@@ -487,6 +487,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             throw e;
         }
 
+        yes.api.eftdataset.objects.EFTMerchantDataSet merchantDataset = yeseft.getEFTMerchantDataset();
+        if (merchantDataset != null) { // merchant name, DCC and VAT flags
+            yeseft.terminal.terminalData.put("MERDS", merchantDataset);
+        }
         yeseftContext = new YeseftContext();
         yeseftContext.setYeseft(yeseft);
         String language = config.getLanguage(null);
@@ -1635,6 +1639,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             receipt.setStartDate(getApplEffectiveDate());
         }
         receipt.setCvmr(yeseft.getCVMResults());
+        if (isDccOfferAccepted()) { // paid in the cardholder's currency
+            receipt.setDccOfferAccepted(true);
+            receipt.setDccCurrencyCode(yeseft.terminal.terminalData.get("dccCurrencyName") + " ");
+            receipt.setConvertedAmount(new yes.yeseft.server.dccvat.DCCAmountCalculator(yeseft).getOfferedAmount().toPlainString());
+        }
     }
 
     /**
@@ -2492,16 +2501,16 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         return printerCommand;
     }
 
-    /** A DCC amount in minor units as the display shows it, with the exponent of the DCC currency. */
+    /** An offered DCC amount (in units of the DCC currency) as the display shows it, with the exponent's digits. */
     public String dccAmountCalculation(String amount) {
         Object exponent = yeseft.terminal.terminalData.get("DccExponent");
         int scale = exponent == null ? 2 : Integer.parseInt(exponent.toString().trim());
-        return new java.math.BigDecimal(amount.trim().replaceAll("\\..*$", "")).movePointLeft(scale).toPlainString();
+        return new java.math.BigDecimal(amount.trim()).setScale(scale, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The VAT refund voucher of the DCC/VAT service's answer ("" when there is none). */
     public String isFintraxResponseProcessing() {
-        Object voucher = yeseft.terminal.terminalData.get("VATRefundVoucher");
+        Object voucher = yeseft.terminal.terminalData.get("vatResponseData");
         return voucher == null ? "" : voucher.toString();
     }
 

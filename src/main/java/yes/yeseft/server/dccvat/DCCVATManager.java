@@ -178,9 +178,11 @@ public class DCCVATManager {
                         evtmgr.displayAdditionalMessage("");
                         yeseft.displayMessage("0E");
                         String cancelButton = "<html><u>C</u>ancel";
+                        if (evtmgr.evtWindow != null) { // the EVT client's window; none on the pad-only hospitality server
                         evtmgr.evtWindow.btCancel.setText(cancelButton);
                         evtmgr.evtWindow.btCancel.setForeground(new java.awt.Color(153, 153, 153));
                         evtmgr.evtWindow.btCancel.setEnabled(false);
+                        }
 
                     }
 

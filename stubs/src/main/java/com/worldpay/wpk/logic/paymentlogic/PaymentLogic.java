@@ -6,7 +6,6 @@
 // code "00" approves) and waits for the chip card to be removed ("REMOVE").
 package com.worldpay.wpk.logic.paymentlogic;
 
-import com.worldpay.wpk.common.ConfirmationSelection;
 import com.worldpay.wpk.common.callback.MessageCallback;
 import com.worldpay.wpk.common.objects.CashBackRequestParameter;
 import com.worldpay.wpk.common.objects.CashBackResponse;
@@ -74,11 +73,10 @@ public class PaymentLogic
 
 		boolean dccAccepted = false;
 		DccResponse dcc = callback.getDccOffer(new DccRequestParameter(pan));
-		if (dcc != null && dcc.isIssDccOfferAccepted()) {
+		if (dcc != null && dcc.isIssDccOfferAccepted()) { // the application asked the cardholder: the sale goes on in that currency
 			callback.sendNotification(WpkNotification.DCC_OFFER);
-			ped.show("pay " + dcc.getDccAmount() + " " + dcc.getDccCurrencyName() + " at rate " + dcc.getExchangeRate()
-					+ "? Ent=YES Cnl=NO");
-			dccAccepted = ped.getDisplayConfirmation((int) cardTimeout) == ConfirmationSelection.YES;
+			ped.show("pay " + dcc.getDccAmount() + " " + dcc.getDccCurrencyName() + " at rate " + dcc.getExchangeRate());
+			dccAccepted = true;
 		}
 
 		if ("CHIP".equals(entryMode)) {
