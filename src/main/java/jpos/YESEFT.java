@@ -1623,21 +1623,6 @@ public class YESEFT implements STSPos {
         return getTerminalID();
     }
 
-    /** The terminal's merchant dataset from the gateway's EFT Dataset service (null when it gives none). */
-    public EFTMerchantDataSet getEFTMerchantDataset() {
-        EFTDatasetRequest request = new EFTDatasetRequest();
-        request.setMerchantId(getMerchantID());
-        request.setTerminalId(getTerminalID());
-        EFTDatasetResponse response = new yes.api.client.eftdataset.EFTDatasetClient().getMerchantDataset(request);
-        try {
-            return response == null || response.getStatus() != 0 ? null
-                    : EFTMerchantDataSet.unmarshal(new java.io.StringReader(response.getEFTDataset()));
-        } catch (Exception e) {
-            logger.error("Merchant dataset", e);
-            return null;
-        }
-    }
-
     /** DCC is offered when the merchant dataset has its DCC flag. */
     public boolean getDCCFlag() {
         EFTMerchantDataSet merchant = merchantDataset();

@@ -495,10 +495,6 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             throw e;
         }
 
-        yes.api.eftdataset.objects.EFTMerchantDataSet merchantDataset = yeseft.getEFTMerchantDataset();
-        if (merchantDataset != null) { // merchant name, DCC and VAT flags
-            yeseft.terminal.terminalData.put("MERDS", merchantDataset);
-        }
         yeseftContext = new YeseftContext();
         yeseftContext.setYeseft(yeseft);
         String language = config.getLanguage(null);
