@@ -1647,6 +1647,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             receipt.setStartDate(getApplEffectiveDate());
         }
         receipt.setCvmr(yeseft.getCVMResults());
+        if (isDccOfferAccepted()) { // paid in the cardholder's currency
+            receipt.setDccOfferAccepted(true);
+            receipt.setDccCurrencyCode(yeseft.terminal.terminalData.get("dccCurrencyName") + " ");
+            receipt.setConvertedAmount(new yes.yeseft.server.dccvat.DCCAmountCalculator(yeseft).getOfferedAmount().toPlainString());
+        }
     }
 
     /**
@@ -2547,16 +2552,16 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         return printerCommand;
     }
 
-    /** A DCC amount in minor units as the display shows it, with the exponent of the DCC currency. */
+    /** An offered DCC amount (in units of the DCC currency) as the display shows it, with the exponent's digits. */
     public String dccAmountCalculation(String amount) {
         Object exponent = yeseft.terminal.terminalData.get("DccExponent");
         int scale = exponent == null ? 2 : Integer.parseInt(exponent.toString().trim());
-        return new java.math.BigDecimal(amount.trim().replaceAll("\\..*$", "")).movePointLeft(scale).toPlainString();
+        return new java.math.BigDecimal(amount.trim()).setScale(scale, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
     /** The VAT refund voucher of the DCC/VAT service's answer ("" when there is none). */
     public String isFintraxResponseProcessing() {
-        Object voucher = yeseft.terminal.terminalData.get("VATRefundVoucher");
+        Object voucher = yeseft.terminal.terminalData.get("vatResponseData");
         return voucher == null ? "" : voucher.toString();
     }
 
