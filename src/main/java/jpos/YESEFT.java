@@ -225,6 +225,8 @@ public class YESEFT implements STSPos {
             message = "REMOVE CARD";
         } else if ("12".equals(message)) {
             message = "SWIPE CARD";
+        } else if ("0E".equals(message)) {
+            message = "PLEASE WAIT";
         }
         if (evtManager != null && evtManager.nextGenVerifoneDeviceWpk) { // on the WPK PIN pad
             getPinPadInterface().displayMessageOnTerminal(new String[] { message });
@@ -1643,7 +1645,7 @@ public class YESEFT implements STSPos {
     public boolean DCCPrompt(double amount, java.math.BigDecimal offeredAmount, String currency, String dccCurrency,
             double exchangeRate, double markUp) {
         DecimalFormat money = new DecimalFormat("0.00");
-        String[] lines = { "Pay in " + dccCurrency + "?", currency + " " + money.format(amount / 100.0) + " = "
+        String[] lines = { "Pay in " + dccCurrency + "?", currency + " " + money.format(amount) + " = "
                 + dccCurrency + " " + money.format(offeredAmount), "1 " + currency + " = " + exchangeRate + " " + dccCurrency,
                 "Mark-up " + markUp + "%" };
         return getPinPadInterface().displayMessageBoxOnTerminal(lines, 60000);
