@@ -8,7 +8,8 @@
 // the card: "CARD <pan> [CHIP|CTLS|SWIPE]", then "PIN" or "BYPASS" for a chip card, "REMOVE";
 // DISCONNECT: the pad is unplugged during the command. A line PAPER OUT (or HEAD OPEN, or
 // PRINT ERROR) waiting in the script when a receipt is printed makes that print fail.
-// The pad's serial number and PTID are the system property stubs.ped.serial (default STANDIN01).
+// The pad's serial number and PTID are the system property stubs.ped.serial (default STANDIN01);
+// it reports itself SRED enabled (as a P2PE instance needs) when stubs.ped.sred is true.
 package com.worldpay.wpk.logic.helpercmd;
 
 import com.worldpay.wpk.common.ConfirmationSelection;
@@ -162,7 +163,7 @@ public class HelperCommands
 	{
 		checkConnected();
 		String serial = System.getProperty("stubs.ped.serial", "STANDIN01");
-		return new DeviceInfo(false, "stand-in", serial, serial);
+		return new DeviceInfo(Boolean.getBoolean("stubs.ped.sred"), "stand-in", serial, serial);
 	}
 
 	/** Stores a file on the pad (a page can be shown once it is loaded). */
