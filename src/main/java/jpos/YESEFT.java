@@ -1572,6 +1572,10 @@ public class YESEFT implements STSPos {
         this.prepareHeader = prepareHeader;
     }
 
+    public String getPrepareHeader() {
+        return prepareHeader;
+    }
+
     public void setTerminalRequestDispatcher(yes.yeseft.server.plugins.interfaces.RequestDispatcher dispatcher) {
         terminalRequestDispatcher = dispatcher;
     }

@@ -131,4 +131,152 @@ public class TerminalTxnProcessingCommands {
 		String body = util.frameBody(parsed); // control character, data, status 9000, LRC
 		return Hex.hexToString(body.substring(2, body.length() - 6)).replaceAll("[^0-9]", "");
 	}
+
+	// ---- Screen saver, key entry, menu and DFS (data file system) commands of the Ingenico pad ----
+
+	/** Plain P1 of the screen and key entry commands (no value is named in the tree). */
+	private static final byte[] P1_NONE = { 0x00 };
+	/** DFS sub-command asking to write a file (path, total length); no value is named in the tree: 03, as the CFS request to write. */
+	private static final byte[] REQUEST_WRITE_DFS = { 0x03 };
+
+	/** Starts (P2 16) or stops (P2 17) the pad's slide show of the screen saver images. */
+	public void screenSaver(byte[] p2) throws Exception {
+		String answer = sendCommand(command(TerminalCommandConstants.ScreenCommandINS, P1_NONE, p2, new byte[0]), 2000);
+		if (!ingenico().checkCommandResponse(answer)) {
+			throw new IOException("The PIN pad refused the screen saver command: " + answer);
+		}
+	}
+
+	/** Sets the serial link up again (02 0002 FEFE 03, control character back to FA): the pad's answer as hex, "" when none. */
+	public String setUpLink() throws Exception {
+		byte[] response = serialPort.physicalLayer(new byte[] { 0x02, 0, 2, (byte) 0xFE, (byte) 0xFE, 0x03 }, 10000, "non-interactive");
+		String parsed = response == null ? "" : ingenico().removeDLECharacters(response);
+		serialPort.physicalLayerWriteOnly(new byte[] { 0x06 }, 10000);
+		ingenico().controlCharacter1 = true;
+		return parsed;
+	}
+
+	/** Shows the header and the items (1, 2, ...) and waits: the number of the item chosen, "" when cancelled or timed out. */
+	public String displayMenu(String header, String[] items) throws Exception {
+		String data = answerData(sendCommand(terminalTxnProcessingData.prepareDisplayMenu(header, items), serialPort.getTimeOut()));
+		return data.isEmpty() ? "" : String.valueOf(Integer.parseInt(data.substring(0, 2), 16));
+	}
+
+	/** Prompts (message inputType: table number, waiter, auth code...) for digits: the digits keyed, "FFFF" when cancelled or timed out. */
+	public String readNumericData(byte inputType) throws Exception {
+		String data = answerData(readKeypad(TerminalCommandConstants.readKeypad_Read_Numeric_Data_P2, new byte[] { inputType }, serialPort.getTimeOut()));
+		return data.isEmpty() ? "FFFF" : Hex.hexToString(data);
+	}
+
+	/** As readNumericData, the customer given 60 seconds (as for the AVS confirmation): "" when nothing was keyed. */
+	public String readNumericDataWithTimeout(byte inputType) throws Exception {
+		int before = serialPort.getTimeOut();
+		serialPort.setTimeOut(60000);
+		try {
+			return Hex.hexToString(answerData(readKeypad(TerminalCommandConstants.readKeypad_Read_Numeric_Data_P2, new byte[] { inputType }, 60000)));
+		} finally {
+			serialPort.setTimeOut(before);
+		}
+	}
+
+	/** Prompts for an amount: the amount keyed in minor units, 0 when cancelled or timed out. */
+	public int readAmount() throws Exception {
+		String digits = Hex.hexToString(answerData(readKeypad(TerminalCommandConstants.readKeypad_Monetary_Amount_P2, new byte[0], serialPort.getTimeOut())));
+		return digits.isEmpty() ? 0 : Integer.parseInt(digits.trim());
+	}
+
+	/** The pad's answer (hex) to listing a DFS directory ("/HOST/"): return code, names length, names; "" when none. */
+	public String listDFSDirectory(byte[] path) throws Exception {
+		return dfsCommand(TerminalCommandConstants.listOfDFSsubcommand, withLength(path));
+	}
+
+	/** Deletes a DFS file (path as bytes, name for the log). */
+	public void deleteDataFiles(byte[] path, String name) throws Exception {
+		if (!dfsDone(dfsCommand(TerminalCommandConstants.deleteDFSsubcommand, withLength(path)))) {
+			throw new IOException("The PIN pad did not delete " + name);
+		}
+	}
+
+	/** Asks to write a DFS file (path, total length little-endian) and writes the content in blocks: true when the pad took all. */
+	public boolean writeImageFileBlocks(byte[] totalLength, byte[] content, byte[] pathLength, byte[] path) throws Exception {
+		byte[] length = ingenico().convertLimitInlittleendianFormat(ingenico().prepandZeros(totalLength, 4));
+		if (!dfsDone(dfsCommand(REQUEST_WRITE_DFS, ingenico().addRequestComponents(pathLength, path, length)))) {
+			return false;
+		}
+		int size = TerminalCommandConstants.chunckSize;
+		for (int start = 0; start < content.length; start += size) {
+			byte[] block = java.util.Arrays.copyOfRange(content, start, Math.min(content.length, start + size));
+			if (!dfsDone(dfsCommand(TerminalCommandConstants.WriteFileBlockDFS, block))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Adds the file just written to the pad's DFS. */
+	public void addDataFiles() throws Exception {
+		if (!dfsDone(dfsCommand(TerminalCommandConstants.addDFSsubcommand, new byte[0]))) {
+			throw new IOException("The PIN pad did not add the file written");
+		}
+	}
+
+	/** Writes a small data file (SCREENSAVER.INI) into the DFS and adds it. */
+	public void createDataFileinDFS(byte[] pathLength, byte[] path, byte[] dataLength, byte[] data) throws Exception {
+		if (!writeImageFileBlocks(dataLength, data, pathLength, path)) {
+			throw new IOException("The PIN pad did not take the file " + Hex.hexToString(Hex.toString(path)));
+		}
+		addDataFiles();
+	}
+
+	private Ingenico350Util ingenico() {
+		return yeseft.getEVTManager().ingenico350Util;
+	}
+
+	/** CLA, INS, P1, P2, two-byte length, data, Le. */
+	private byte[] command(byte[] ins, byte[] p1, byte[] p2, byte[] data) {
+		Ingenico350Util util = ingenico();
+		return util.addRequestComponents(TerminalCommandConstants.CLA, ins, p1, p2,
+				util.calculateLength1(new byte[] { (byte) data.length }), data, TerminalCommandConstants.Le);
+	}
+
+	private String readKeypad(byte[] p2, byte[] data, int timeout) throws Exception {
+		return sendCommand(command(TerminalCommandConstants.readKeypadINS, TerminalCommandConstants.readKeypadP1, p2, data), timeout);
+	}
+
+	/** A DFS command: CLA, INS 80, identifier ED, length (sub-command and data, little-endian), sub-command, data. */
+	private String dfsCommand(byte[] subcommand, byte[] data) throws Exception {
+		int length = 1 + data.length;
+		return sendCommand(ingenico().addRequestComponents(TerminalCommandConstants.CLA, TerminalCommandConstants.DFS_INS,
+				TerminalCommandConstants.imageDwnldCmdIdentifier, new byte[] { (byte) length, (byte) (length >> 8) }, subcommand, data), 2000);
+	}
+
+	/** A DFS answer's return code (after its length and ACK byte, as CFS answers) is 00. */
+	private boolean dfsDone(String answer) {
+		String body = ingenico().frameBody(answer);
+		return body != null && body.length() >= 10 && body.startsWith("00", 8);
+	}
+
+	private byte[] withLength(byte[] path) {
+		return ingenico().addRequestComponents(new byte[] { (byte) path.length }, path);
+	}
+
+	/** Frames and sends the command, acknowledges the answer: the answer without DLEs, "" when none came. */
+	private String sendCommand(byte[] commandData, int timeout) throws Exception {
+		byte[] response = serialPort.physicalLayer(Hex.fromString(ingenico().createAPDUCommand(commandData)), timeout, "non-interactive");
+		if (response == null || response.length == 0) {
+			return "";
+		}
+		String parsed = ingenico().removeDLECharacters(response);
+		serialPort.physicalLayerWriteOnly(ingenico().getAcknowledge(parsed), 2000);
+		return parsed;
+	}
+
+	/** The data (hex) of an answer ending with status 9000, "" for any other answer. */
+	private String answerData(String answer) {
+		if (!ingenico().checkCommandResponse(answer)) {
+			return "";
+		}
+		String body = ingenico().frameBody(answer); // control character, data, status, LRC
+		return body.substring(2, body.length() - 6);
+	}
 }
