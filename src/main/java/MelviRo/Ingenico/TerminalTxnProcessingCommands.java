@@ -102,9 +102,18 @@ public class TerminalTxnProcessingCommands {
 		serialPort.physicalLayerWriteOnly(terminalTxnProcessingData.prepareStopTxnData(), 2000);
 	}
 
-	/** Shows four lines on the Ingenico pad: needs the Ingenico family's display command. */
+	/** Shows four lines on the Ingenico pad (display command, each line: code table ISO 8859-1, length, text). */
 	public void displayText(String line1, String line2, String line3, String line4) throws IOException {
-		throw new UnsupportedOperationException("The Ingenico iPP350 family is not in this build");
+		byte[] data = new byte[0];
+		for (String line : new String[] { line1, line2, line3, line4 }) {
+			byte[] text = Hex.fromString(StringToHex(line == null ? "" : line));
+			data = ingenico().addRequestComponents(data, TerminalCommandConstants.ISO_8859_1_code_table, new byte[] { (byte) text.length }, text);
+		}
+		String answer = sendCommand(command(TerminalCommandConstants.displayCommandINS, TerminalCommandConstants.displayP1,
+				TerminalCommandConstants.displayUsingCodeTabelP2, data), 2000);
+		if (!ingenico().checkCommandResponse(answer)) {
+			throw new IOException("The PIN pad did not show the text: " + answer);
+		}
 	}
 
 	/** The Ingenico pad's serial number, read from its terminal capabilities: needs the Ingenico family. */
@@ -112,9 +121,10 @@ public class TerminalTxnProcessingCommands {
 		throw new UnsupportedOperationException("The Ingenico iPP350 family is not in this build");
 	}
 
-	/** Shows a text and waits for a key on the Ingenico pad: needs the Ingenico family's display command. */
+	/** Waits up to timeout ms for a key under the text shown: its code ("0D" enter, "1B" cancel), "FF" when none was pressed. */
 	public String displayTextWithWaitKey(int timeout) throws IOException {
-		throw new UnsupportedOperationException("The Ingenico iPP350 family is not in this build");
+		String key = answerData(readKeypad(TerminalCommandConstants.readKeypad_Single_Non_numeric_Key_P2, new byte[0], timeout));
+		return key.isEmpty() ? TerminalCommandConstants.Cancelled : key.substring(0, 2);
 	}
 
 	/** The RAM (firmware) version of the Ingenico pad, the digits of its answer to the read-version command ("1606"). */
@@ -170,13 +180,7 @@ public class TerminalTxnProcessingCommands {
 
 	/** As readNumericData, the customer given 60 seconds (as for the AVS confirmation): "" when nothing was keyed. */
 	public String readNumericDataWithTimeout(byte inputType) throws Exception {
-		int before = serialPort.getTimeOut();
-		serialPort.setTimeOut(60000);
-		try {
-			return Hex.hexToString(answerData(readKeypad(TerminalCommandConstants.readKeypad_Read_Numeric_Data_P2, new byte[] { inputType }, 60000)));
-		} finally {
-			serialPort.setTimeOut(before);
-		}
+		return Hex.hexToString(answerData(readKeypad(TerminalCommandConstants.readKeypad_Read_Numeric_Data_P2, new byte[] { inputType }, 60000)));
 	}
 
 	/** Prompts for an amount: the amount keyed in minor units, 0 when cancelled or timed out. */
@@ -239,8 +243,15 @@ public class TerminalTxnProcessingCommands {
 				util.calculateLength1(new byte[] { (byte) data.length }), data, TerminalCommandConstants.Le);
 	}
 
-	private String readKeypad(byte[] p2, byte[] data, int timeout) throws Exception {
-		return sendCommand(command(TerminalCommandConstants.readKeypadINS, TerminalCommandConstants.readKeypadP1, p2, data), timeout);
+	/** The read keypad command; the port waits timeout ms for the answer (its own wait set back after). */
+	private String readKeypad(byte[] p2, byte[] data, int timeout) throws IOException {
+		int before = serialPort.getTimeOut();
+		serialPort.setTimeOut(timeout);
+		try {
+			return sendCommand(command(TerminalCommandConstants.readKeypadINS, TerminalCommandConstants.readKeypadP1, p2, data), timeout);
+		} finally {
+			serialPort.setTimeOut(before);
+		}
 	}
 
 	/** A DFS command: CLA, INS 80, identifier ED, length (sub-command and data, little-endian), sub-command, data. */
@@ -261,8 +272,13 @@ public class TerminalTxnProcessingCommands {
 	}
 
 	/** Frames and sends the command, acknowledges the answer: the answer without DLEs, "" when none came. */
-	private String sendCommand(byte[] commandData, int timeout) throws Exception {
-		byte[] response = serialPort.physicalLayer(Hex.fromString(ingenico().createAPDUCommand(commandData)), timeout, "non-interactive");
+	private String sendCommand(byte[] commandData, int timeout) throws IOException {
+		byte[] response;
+		try {
+			response = serialPort.physicalLayer(Hex.fromString(ingenico().createAPDUCommand(commandData)), timeout, "non-interactive");
+		} catch (UnsupportedCommOperationException e) {
+			throw new IOException(e);
+		}
 		if (response == null || response.length == 0) {
 			return "";
 		}
