@@ -39,13 +39,19 @@ class PayAtTableSaleTest {
             assertTrue(Files.exists(notPaid) && Files.readString(notPaid).startsWith("3=19\n"), "cancelled before paying");
             assertTrue(Files.exists(split) && Files.readString(split).matches("(?s).*\n3=1\n.*\n38=600\n.*"), "rest of the split bill");
             String bills = "";
-            for (int i = 0; i < 50 && !bills.contains("<Status>Cancelled</Status><InMessage>1=R5"); i++, Thread.sleep(100)) { // written after the till's output
+            for (int i = 0; i < 50 && !bill(bills, "R5").contains("<Status>Cancelled</Status>"); i++, Thread.sleep(100)) { // written after the till's output
                 bills = Files.readString(Path.of(home, "conf", "EVTInterfaceTransaction.xml"));
             }
-            String bill = bills.substring(bills.indexOf("<InMessage>1=R4"), bills.indexOf("</EVTInterfaceTransaction>", bills.indexOf("<InMessage>1=R4")));
-            assertTrue(bills.contains("<Status>Complete</Status><InMessage>1=R4") && bill.contains("\n38=400\n") && bill.contains("\n38=600\n"), bill);
+            String bill = bill(bills, "R4");
+            assertTrue(bill.contains("<Status>Complete</Status>") && bill.contains("\n38=400\n") && bill.contains("\n38=600\n"), bill);
         } finally {
             GatewayFixture.server.stop();
         }
+    }
+
+    /** The stored bill of the till's reference (its elements in any order). */
+    private static String bill(String bills, String reference) {
+        int at = bills.indexOf("<InMessage>1=" + reference + "\n");
+        return at < 0 ? "" : bills.substring(bills.lastIndexOf("<EVTInterfaceTransaction", at), bills.indexOf("</EVTInterfaceTransaction>", at));
     }
 }
