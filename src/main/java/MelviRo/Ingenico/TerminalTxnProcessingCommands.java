@@ -127,6 +127,11 @@ public class TerminalTxnProcessingCommands {
 		return key.isEmpty() ? TerminalCommandConstants.Cancelled : key.substring(0, 2);
 	}
 
+	/** Reads the Ingenico pad's firmware version for the P2PE heartbeat (the manager's PEDFirmwareVerionForHB). */
+	public void readVersion() throws Exception {
+		yeseft.getEVTManager().setPEDFirmwareVerionForHB(getRAMVersion());
+	}
+
 	/** The RAM (firmware) version of the Ingenico pad, the digits of its answer to the read-version command ("1606"). */
 	public String getRAMVersion() throws Exception {
 		Ingenico350Util util = yeseft.getEVTManager().ingenico350Util;
