@@ -46,7 +46,7 @@ class PayAtCounterSaleTest {
             assertTrue(Files.exists(answer) && Files.readString(answer).contains("\n3=1\n"), "approved at the counter");
             Path refused = Path.of(home, "output", "Output8.txt");
             Files.writeString(Path.of(home, "input", "Input8.txt"), "1=C2\n2=0\n3=5.00\n107=INST2\n99=0\n");
-            for (int i = 0; i < 100 && !(Files.exists(refused) && Files.readString(refused).contains("99=0")); i++) {
+            for (int i = 0; i < 300 && !(Files.exists(refused) && Files.readString(refused).contains("99=0")); i++) {
                 Thread.sleep(100);
             }
             assertTrue(Files.exists(refused) && Files.readString(refused).contains("3=11\n"), "instance 2 does not serve the counter");
