@@ -1641,6 +1641,36 @@ public class YESEFT implements STSPos {
         return country == null ? "" : Hex.toString(country.getValue()).substring(1);
     }
 
+    /** The terminal's country code (tag 9F1A) as the 3 digits of a cash capture, e.g. "826"; null when not set. */
+    public String getCashTransCountryCode() {
+        byte[] country = accessor().getApacsTerminalCountryCode();
+        return country == null ? null : new String(country);
+    }
+
+    /** The EMV terminal type (tag 9F35) as 2 digits, e.g. "22"; null when not set. */
+    public String getTerminalType() {
+        byte[] type = accessor().getApacsEmvTerminalType();
+        return type == null ? null : new String(type);
+    }
+
+    /** The sequence number of the current transaction (9F41), as the capture requests send it. */
+    public int getTransactionSequenceNo() {
+        return getTransactSeqCounter();
+    }
+
+    private String penniesReceiptText;
+
+    /** The Pennies (charity round-up) settings of the merchant dataset, null when none is loaded. */
+    public yes.api.eftdataset.objects.PenniesConfigParams getPenniesConfiguration() {
+        EFTMerchantDataSet merchant = merchantDataset();
+        return merchant == null ? null : merchant.getPenniesConfigParams();
+    }
+
+    /** The text a receipt carries for a Pennies donation. */
+    public void setPenniesReceiptText(String penniesReceiptText) {
+        this.penniesReceiptText = penniesReceiptText;
+    }
+
     /** Shows the DCC offer on the pad; true when the cardholder takes it. */
     public boolean DCCPrompt(double amount, java.math.BigDecimal offeredAmount, String currency, String dccCurrency,
             double exchangeRate, double markUp) {

@@ -2209,7 +2209,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     public static String VerifonePinpadSerialNumber = "";
     /** Result of a request cancelled by the application. */
     private static final int CANCELLED_BY_APPLICATION = 19;
-    private static String softwarePatchName;
+    private static String softwarePatchName, postInstallScript;
     private static boolean postInstallUpdate;
 
     /** 2 until the PIN pad is up or when it is lost, 1 idle, 3 in a transaction. */
@@ -2416,6 +2416,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     public static void setSoftwarePatchName(String name) {
         softwarePatchName = name;
+    }
+
+    /** The script the software patch found by the upgrade check runs after it is installed. */
+    public static void setPostInstallScript(String script) {
+        postInstallScript = script;
     }
 
     public static boolean isPostInstallUpdate() {
