@@ -90,7 +90,7 @@ public class YESEFT implements STSPos {
     private String internetAuthCode, paymentGatewayURL, acsUrl, paReq, cardSubScriptReference, cardsInWallet;
 
     /** Writes what the STS classes log to the instance's log. */
-    private final STSLogging logging = new STSLogging() {
+    private final yes.yeseft.logging.YESEFTLogging logging = new yes.yeseft.logging.YESEFTLogging() {
         public void log(Object src, int code, int level, String message) {
             logger.debug(src + " [" + code + "] " + message);
         }
@@ -324,7 +324,7 @@ public class YESEFT implements STSPos {
         waitForCard();
     }
 
-    public int getAmount() {
+    public int getAmount() throws JposException {
         return (int) number(terminal.terminalData, "9F02", 0);
     }
 
@@ -836,7 +836,7 @@ public class YESEFT implements STSPos {
      */
     private boolean readCardOnPinPad() {
         TransactionStartParam param = new TransactionStartParam();
-        param.setTotalTransactionAmount(String.valueOf(getAmount()));
+        param.setTotalTransactionAmount(String.valueOf((int) number(terminal.terminalData, "9F02", 0)));
         TransactionStartResult result = getPinPadInterface().startTransaction(param);
         if (result == null || !ResponseCodes.SUCCESS.equals(result.getErrorCode())) {
             logger.info("No card read for " + transactionReference + ": " + (result == null ? "no result" : result.getTxnresult()));
@@ -1541,7 +1541,7 @@ public class YESEFT implements STSPos {
         return terminal;
     }
 
-    public STSLogging getLogging() {
+    public yes.yeseft.logging.YESEFTLogging getLogging() {
         return logging;
     }
 
@@ -1838,5 +1838,53 @@ public class YESEFT implements STSPos {
 
     public void setDuplicatePrintReceiptCustmr(String receipt) {
         duplicatePrintReceiptCustmr = receipt;
+    }
+
+    // ------------------------------------------------------------------ Verifone VX820 VIPA family
+    // (the VIPA pad on the serial port smartCardReader.port of terminal.properties, and the
+    // command builder, response parser and device commands its transactions share)
+
+    private yes.yeseft.terminal.command.CommandRequest vipaCommandRequest;
+    private yes.yeseft.terminal.responseparser.CommandResponseParser vipaResponseParser;
+    private MelviRo.drivers.common.DriverManager vipaDriver;
+    private yes.yeseft.device.DeviceCommand vipaDeviceCommand;
+
+    public synchronized yes.yeseft.terminal.command.CommandRequest getCommandRequest() {
+        if (vipaCommandRequest == null) {
+            vipaCommandRequest = new yes.yeseft.terminal.command.verifone.VerifoneRequestCommand(this);
+        }
+        return vipaCommandRequest;
+    }
+
+    /** The VIPA response parser: the tags of the pad's answers go into the ICC table as hex strings. */
+    public synchronized yes.yeseft.terminal.responseparser.CommandResponseParser getCommandResponseParsar() {
+        if (vipaResponseParser == null) {
+            vipaResponseParser = new yes.yeseft.terminal.responseparser.verifone.VerifoneCommandResponseParser(this);
+        }
+        return vipaResponseParser;
+    }
+
+    /** The VIPA pad's serial port, opened on first use (port smartCardReader.port at smartCardReader.XPIbaudrate); null when it can't be opened. */
+    public synchronized MelviRo.drivers.common.DriverManager getDriverManager() {
+        if (vipaDriver == null) {
+            MelviRo.drivers.SerialPort.VerifoneSerialDriver driver = new MelviRo.drivers.SerialPort.VerifoneSerialDriver();
+            try {
+                driver.setConnection(new MelviRo.drivers.common.MelviRoSerialConnection(terminalText("smartCardReader.port"),
+                        Integer.parseInt(terminalText("smartCardReader.XPIbaudrate"))));
+                driver.setTimeOut(30000);
+                driver.open();
+                vipaDriver = driver;
+            } catch (Exception e) {
+                logger.error("Unable to open the VIPA pad's port " + terminalText("smartCardReader.port"), e);
+            }
+        }
+        return vipaDriver;
+    }
+
+    public synchronized yes.yeseft.device.DeviceCommand getDeviceCommands() {
+        if (vipaDeviceCommand == null) {
+            vipaDeviceCommand = new yes.yeseft.device.verifone.VerifoneDeviceCommand(this);
+        }
+        return vipaDeviceCommand;
     }
 }

@@ -57,6 +57,7 @@ import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 import MelviRo.Ingenico.Ingenico350Util;
 import MelviRo.Ingenico.TerminalInitializeriPP350;
+import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 import yes.yeseft.util.AutomaticConfigUpdater;
 import MelviRo.Ingenico.Driver.MelviRoSerialPort;
 import yes.yeseft.server.verifyP2PE.CheckInstanceStatus;
@@ -2312,6 +2313,17 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         return terminalInitializeriPP350;
     }
 
+    // ------------------------------------------------------------------ Verifone VX820 VIPA family
+
+    /** The VIPA family's terminal log (logs/TerminalInitializer.log of the instance), set when its pad connects. */
+    private TerminalInitializerVerifone7816 terminalInitializerVerifone7816;
+    /** A contactless start is on its way to the VIPA pad: a cancel then ends it on the pad. */
+    public boolean isCtlsOperationPending;
+
+    public TerminalInitializerVerifone7816 getTerminalInitializerVerifone7816() {
+        return terminalInitializerVerifone7816;
+    }
+
     public TerminalTxnProcessingCommands getTerminalTxnCommandsiPP350() {
         return terminalTxnCommandsiPP350;
     }
@@ -2632,7 +2644,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         return serial == null ? 0 : ((Integer) serial).intValue();
     }
 
-    public int getAmount() {
+    public int getAmount() throws JposException {
         return yeseft.getAmount();
     }
 
