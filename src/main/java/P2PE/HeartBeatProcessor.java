@@ -55,7 +55,7 @@ public class HeartBeatProcessor
             else if (pinpadName != null && !pinpadName.equals("") && pinpadName.contains("Verifone VX820"))
             {
                 logger.error("Inside 7816");
-                VerifoneTransactionWrapper.getTerminalInfoData(driverManager);
+                VerifoneTransactionWrapper.getTerminalInfoData(evtTxnManager != null ? evtTxnManager.getDriverManager() : driverManager);
                 HBData.setDeviceTypeIdentifier("VX820");
             }
             else if (pinpadName != null && !pinpadName.equals("") && (pinpadName.equals("P400-IP")||pinpadName.equals("P400-CHM")|| pinpadName.equals("P400-USB/SERIAL")))

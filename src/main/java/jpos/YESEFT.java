@@ -742,8 +742,9 @@ public class YESEFT implements STSPos {
         startTransaction(reference, preAuth);
         boolean wpk = chipStripeOrKeyed != KEYED && evtManager != null && evtManager.nextGenVerifoneDeviceWpk;
         boolean stsReader = chipStripeOrKeyed != KEYED && isStsReader();
-        if (wpk || stsReader) {
-            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : readCardOnStsReader();
+        boolean vipaPad = chipStripeOrKeyed != KEYED && isVipaPad();
+        if (wpk || stsReader || vipaPad) {
+            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : vipaPad ? readCardOnVipaPad() : readCardOnStsReader();
             if (notOnline != 0) {
                 setResult(notOnline);
                 endCardTransaction();
@@ -753,6 +754,11 @@ public class YESEFT implements STSPos {
         } else if (chipStripeOrKeyed != KEYED) {
             throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Instance " + instanceId + " has no card reader: only keyed cards");
         } else {
+            if (keyedCardDetails == null && isVipaPad() && !keyOnVipaPad()) { // nothing keyed on the VIPA pad
+                setResult(CANCELLED);
+                fireOutputCompleteEvent(0);
+                return;
+            }
             readKeyedCard();
         }
         String xml;
@@ -778,8 +784,9 @@ public class YESEFT implements STSPos {
             terminal.iccData.put("AuthorisationResponseCode", responseCode);
         }
         terminal.issuerData.put("AuthorisationDecision", Integer.valueOf(response.getAuthorisationDecision()));
-        if (wpk || stsReader) {
+        if (wpk || stsReader || vipaPad) {
             boolean tc = wpk ? isTC(getPinPadInterface().performEMVCompleteTransaction(onCard(responseCode)))
+                    : vipaPad ? vipa().completeOnlineTransaction(responseCode, response.getAuthorisationCode())
                     : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
             if (response.getAuthorisationDecision() == 1 && !tc) {
                 logger.info("Transaction " + reference + " approved online, declined by the card");
@@ -797,7 +804,7 @@ public class YESEFT implements STSPos {
                 putTag(terminal.issuerData, "89", new byte[0]); // with no auth code
                 capture();
             }
-            if (wpk || stsReader) {
+            if (wpk || stsReader || vipaPad) {
                 endCardTransaction();
             }
             fireOutputCompleteEvent(0);
@@ -813,7 +820,7 @@ public class YESEFT implements STSPos {
         if (!preAuth) {
             capture();
         }
-        if (wpk || stsReader) {
+        if (wpk || stsReader || vipaPad) {
             endCardTransaction();
         }
         fireOutputCompleteEvent(0);
@@ -855,7 +862,8 @@ public class YESEFT implements STSPos {
 
     /** Ends the card's side on the PIN pad: an inserted chip card stays present until the person removes it. */
     private void endCardTransaction() {
-        boolean removed = isStsReader() ? stsKernel().endTransaction() : getPinPadInterface().endTransaction().isCardRemoved();
+        boolean removed = isStsReader() ? stsKernel().endTransaction()
+                : isVipaPad() ? chipStripeOrKeyed != 5 || vipa().removeCard() : getPinPadInterface().endTransaction().isCardRemoved();
         if (cardPresent && (removed || chipStripeOrKeyed != 5)) {
             cardPresent = false;
             fireStatusUpdateEvent(new StatusUpdateEvent(this, 0));
@@ -1886,5 +1894,60 @@ public class YESEFT implements STSPos {
             vipaDeviceCommand = new yes.yeseft.device.verifone.VerifoneDeviceCommand(this);
         }
         return vipaDeviceCommand;
+    }
+
+    /** PINPAD_NAME of the VIPA family: "Verifone7816", with contactless "Verifone7816-CTLS" (README). */
+    public boolean isVipaPad() {
+        return getPinpadName().startsWith("Verifone7816");
+    }
+
+    private yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper vipaWrapper;
+
+    private synchronized yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper vipa() {
+        if (vipaWrapper == null) {
+            vipaWrapper = new yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper(this);
+        }
+        return vipaWrapper;
+    }
+
+    /**
+     * The VIPA pad takes the card for the amounts set (chip, or tapped on a contactless pad) and,
+     * for a chip card, runs its EMV transaction up to the card's first decision: 0 when the card
+     * goes online, else the result (5 declined by the card, 9 cancelled or no card). The pad's tags
+     * (hex strings) then go into the ICC table as STSBerTlv, as the request builders read them.
+     */
+    private int readCardOnVipaPad() throws JposException {
+        terminal.terminalData.remove("PEM_VX820");
+        int entry = vipa().getCardStatus(getConfig().getCardInactivityTimeout(30) * 1000);
+        if (entry == 0) {
+            return CANCELLED;
+        }
+        setChipStripeOrKeyed(entry);
+        int decision = 0;
+        if (entry == 7) { // contactless: the VX820 entry mode, as ConnectorUtilsForUK reads it
+            terminal.terminalData.put("PEM_VX820", "07");
+        } else {
+            cardPresent = true;
+            fireStatusUpdateEvent(new StatusUpdateEvent(this, 1));
+            fireStatusUpdateEvent(new StatusUpdateEvent(this, 2));
+            decision = vipa().processChipTransaction();
+        }
+        for (Object key : new java.util.ArrayList<Object>(terminal.iccData.keySet())) {
+            Object value = terminal.iccData.get(key);
+            if (value instanceof String && ((String) key).matches("[0-9A-F]{2,6}") && ((String) value).matches("([0-9A-Fa-f]{2})+")) {
+                putTag(key.equals("9F34") ? terminal.terminalData : terminal.iccData, (String) key, Hex.fromString((String) value));
+            }
+        }
+        return decision;
+    }
+
+    /** The card keyed on the VIPA pad with its AVS entries (a card-not-present request without a PAN): false when nothing was keyed. */
+    private boolean keyOnVipaPad() throws JposException {
+        String[] keyed = vipa().processCNPTransaction().split("\u001F");
+        if (keyed.length < 3) {
+            return false;
+        }
+        setKeyedCardDetails("\u001F" + keyed[1] + "\u001F" + keyed[2]);
+        return true;
     }
 }

@@ -1064,7 +1064,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 String cardData = "";
                 SimpleDateFormat sdf = new SimpleDateFormat("yyMM");
 
-                if (request.getTxnType() != 33) {
+                if (isEmpty(request.getCardNumber()) && yeseft.isVipaPad()) { // no PAN: keyed on the VIPA pad
+                    yeseft.setKeyedCardDetails(null);
+                } else if (request.getTxnType() != 33) {
                     if (request.getCardNumber() == null || request.getExpiryDate() == null) {
                         abortTransaction();
                         return;
@@ -1089,7 +1091,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
                 return;
             }
-            if (nextGenVerifoneDeviceWpk) { // the WPK kernel takes the card itself
+            if (nextGenVerifoneDeviceWpk || yeseft.isVipaPad()) { // the WPK kernel (the VIPA engine) takes the card itself
                 yeseft.setChipStripeOrKeyed(5);
                 doTransaction();
                 return;
@@ -2250,6 +2252,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         Verifone_P400_IP_CTLS = "P400-IP".equals(pinpadName);
         Verifone_V240_IP_CTLS = "V240m-IP".equals(pinpadName);
         terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
+        if (yeseft.isVipaPad()) {
+            connectVipaPad();
+            return;
+        }
         if (!nextGenVerifoneDeviceWpk) {
             logger.error("PIN pad " + pinpadName + " of instance " + instanceId + " is not driven by the hospitality server");
             return;
@@ -2322,6 +2328,33 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     public TerminalInitializerVerifone7816 getTerminalInitializerVerifone7816() {
         return terminalInitializerVerifone7816;
+    }
+
+    /**
+     * Connects the VX820 (VIPA) pad on the port smartCardReader.port of terminal.properties: the
+     * family flags ConnectorUtilsForUK reads, the pad's serial number and versions, then the pad's
+     * configuration (VerifoneDataLoader, which also opens the contactless reader of a CTLS pad).
+     */
+    private void connectVipaPad() throws Exception {
+        terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(yeseft.getConfigDir());
+        driverManager = yeseft.getDriverManager();
+        if (driverManager == null) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+        boolean ctls = yeseft.getPinpadName().endsWith("CTLS");
+        yeseft.terminal.terminalData.put("PINPAD_TYPE", ctls ? "VERIFONE CTLS" : "VERIFONE");
+        yeseft.terminal.terminalData.put("VERIFONE", Boolean.TRUE);
+        yeseft.terminal.terminalData.put("VERIFONE CTLS", Boolean.valueOf(ctls));
+        java.util.List<String> info = yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper.getTerminalInfoData(driverManager);
+        if (isEmpty(info.get(0))) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+        VerifonePinpadSerialNumber = info.get(0);
+        setPEDSerialNumberForHB(info.get(0));
+        setPEDFirmwareVerionForHB(info.get(4));
+        if (!new yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader(driverManager, yeseft).loadConfigurationData(true)) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
     }
 
     public TerminalTxnProcessingCommands getTerminalTxnCommandsiPP350() {

@@ -293,7 +293,8 @@ public class AutomaticConfigUpdater
 				
 				logger.error("Updating terminal configuration");
 
-				boolean isTerminalInitialized= yeseft.getEVTManager().getTerminalInitializeriPP350().initialize();
+				boolean isTerminalInitialized= yeseft.isVipaPad() ? new yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader(yeseft.getDriverManager(), yeseft).loadConfigurationData(true) // VX820 (VIPA)
+						: yeseft.getEVTManager().getTerminalInitializeriPP350().initialize();
 				
 				if(!isTerminalInitialized){
 					logger.error("Unbale to load new EMV configuration now close instance");

@@ -200,6 +200,7 @@ public class GatewayServer {
 
 	/** Decodes one SOAP RPC call, runs it and encodes its answer (or a fault). */
 	String answer(byte[] body) throws Exception {
+		body = new String(body, "UTF-8").replace('\u001F', '|').getBytes("UTF-8"); // the AVS details' separator, which XML does not allow (the stand-in reads no AVS)
 		Document doc = XMLParserUtils.getXMLDocBuilder().parse(new ByteArrayInputStream(body));
 		SOAPContext context = new SOAPContext();
 		Envelope envelope = Envelope.unmarshall(doc.getDocumentElement(), context);

@@ -273,11 +273,14 @@ public class VipaPad {
 					if (!words[0].equalsIgnoreCase("CARD") || words.length < 2)
 						continue;
 					String mode = words.length > 2 ? words[2].toUpperCase() : "CHIP";
+					for (int i = 0; mode.equals("CTLS") && !ctlsStarted && i < 20; i++)
+						sleep(100); // the person taps once the contactless reader is started
 					if (mode.equals("CTLS") && !ctlsStarted) {
 						person.show("INSERT CARD");
 						continue;
 					}
 					card = words;
+					sleep(300); // the pad reads the card
 					Map<String, String> data = PresentedCard.tags(words);
 					if (mode.equals("CTLS")) {
 						ctlsStarted = false;
@@ -409,7 +412,7 @@ public class VipaPad {
 	private void keyedCard() throws IOException {
 		person.show("KEY CARD NUMBER");
 		String pan = person.await(120000);
-		String expiry = pan == null || pan.equalsIgnoreCase("CANCEL") ? null : ask("EXPIRY DATE MMYY");
+		String expiry = pan == null || pan.equalsIgnoreCase("CANCEL") ? null : ask("EXPIRY DATE YYMM");
 		String cvv = expiry == null ? null : ask("SECURITY CODE");
 		if (cvv == null) {
 			send(0, CANCELLED);
