@@ -1887,4 +1887,20 @@ public class YESEFT implements STSPos {
         }
         return vipaDeviceCommand;
     }
+
+    // ------------------------------------------------------------------ firmware upgrade of the PIN pad
+    // (what FirmwareUpgrade asks of YESEFT)
+
+    /** Gives the instance's logger (that of logDir) its file, logDir/YESEFT.log, at the logging.level of terminal.properties. */
+    public void getlogger(String baseDir, String logDir) {
+        if (Logger.getLogger(logDir).getAppender("GenericAppender" + logDir) == null) {
+            String level = terminalText("logging.level");
+            new yes.yeseft.logging.GenericLogger().getLogger(logDir, "YESEFT.log", level.length() == 0 ? 1 : Integer.parseInt(level));
+        }
+    }
+
+    /** The PIN pad as the firmware upgrade names it: "Verifone VX820" for the VIPA names Verifone7816..., else PINPAD_NAME. */
+    public String getSelectedPinpad() {
+        return getPinpadName().startsWith("Verifone7816") ? "Verifone VX820" : getPinpadName();
+    }
 }

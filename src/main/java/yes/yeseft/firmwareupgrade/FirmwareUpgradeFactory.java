@@ -26,6 +26,7 @@ public class FirmwareUpgradeFactory {
 	 */
 	public static List<ComponentProcessor> getUpgradeRequiredComponent(InitializingEVT startingForm , FirmWareUpgradeProcessGUI fuprocessGUI) {
 
+		requiredObj.clear();
 		requiredObj.add(new EOSUpgrade(startingForm, fuprocessGUI));
 		requiredObj.add(new OSUpgrade(startingForm, fuprocessGUI));
 		requiredObj.add(new CTLSUpgrade(startingForm, fuprocessGUI));
