@@ -93,7 +93,7 @@ public class VxSerialPinpadImpl extends PinpadInterface {
 	 */
 	@Override
 	protected boolean hardResetToPinpad(int resetType, int nbRetry, boolean parameterTaking) throws Exception {
-		if (!command(resetType == 0 ? "Soft reset" : "Hard reset", 0xD0, 0x00, 0x00, resetType == 0 ? 0x00 : 0x01, null, RESET_ANSWER_TIMEOUT)) {
+		if (!command(resetType == 0 ? "Soft reset" : "Hard reset", 0xD0, 0x00, resetType == 0 ? 0x00 : 0x01, 0x00, null, RESET_ANSWER_TIMEOUT)) {
 			return false;
 		}
 		for (int i = 0; i < nbRetry; i++) {

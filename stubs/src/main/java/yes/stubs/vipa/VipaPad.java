@@ -48,7 +48,9 @@ import stubs.device.PresentedCard;
  * entry (DF8301, ASCII).</li>
  * <li>The file commands of the configuration loader (00 A4 04 select, 00 A4 05 create, 00 C0 size,
  * 00 B0 read, 00 D6 update, 00 AB delete) on the pad's files: in memory, or in the folder of the
- * second argument, which keeps them (and versions.properties) across starts. The VIPA
+ * second argument, which keeps them (and versions.properties) across starts. A hard reset
+ * (D0 00 01 00) installs what they hold: a line "EOS_Version=", "OS_Version=", "CTLS_Version=" or
+ * "VIPA_Version=" (the plain firmware files of a firmware package) sets the version DD 20 reports. The VIPA
  * application's own CARDAPP.CFG, GUIAPP.CFG, MAPP.CFG and CONTL_HINTS.CFG are there from the start (empty).</li>
  * <li>Every other command: 9000.</li>
  * </ul>
@@ -168,8 +170,10 @@ public class VipaPad {
 			if (p1 == 0 && p2 == 1)
 				send(0, concat(tlv("E1", tlv("9F1E", System.getProperty("stubs.vipa.serial", "82000001").getBytes())), OK));
 			else {
-				if (p1 == 1)
+				if (p1 == 1) {
 					person.show("RESTARTING");
+					install();
+				}
 				send(0, OK);
 			}
 			return;
@@ -455,6 +459,29 @@ public class VipaPad {
 		System.arraycopy(data, 0, g, offset, data.length);
 		store(selected, g);
 		send(0, OK);
+	}
+
+	/**
+	 * What a hard reset installs: a file the pad holds whose lines name a component's version
+	 * ("EOS_Version=...", "OS_Version=", "CTLS_Version=", "VIPA_Version=", as the plain firmware
+	 * files of a firmware package do) sets that version, which DD 20 then reports.
+	 */
+	private void install() throws IOException {
+		for (Map.Entry<String, byte[]> f : files.entrySet()) {
+			Properties p = new Properties();
+			p.load(new java.io.ByteArrayInputStream(f.getValue()));
+			for (String component : new String[] { "EOS", "OS", "CTLS", "VIPA" }) {
+				String version = p.getProperty(component + "_Version");
+				if (version != null && !version.trim().equals(versions.getProperty(component))) {
+					versions.setProperty(component, version.trim());
+					person.show(component + " " + version.trim() + " INSTALLED (" + f.getKey() + ")");
+				}
+			}
+		}
+		if (folder != null)
+			try (OutputStream o = new java.io.FileOutputStream(new File(folder, "versions.properties"))) {
+				versions.store(o, "versions the VIPA pad stand-in reports");
+			}
 	}
 
 	private void store(String name, byte[] content) throws IOException {
