@@ -471,6 +471,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             yeseft.close();
             throw new Exception("MID_or_TID MISSING...");
         }
+        if (hospitalityServer != null) { // the software upgrade check of a hospitality instance (its window needs a display)
+            try {
+                new HospitalityUpgradeProcess(CommonUtil.getYesPayhome(), yeseft.getMerchantID(), yeseft.getTerminalID(),
+                        yes.yeseft.Version.getVersion(), String.valueOf(instanceId), logger).startUpgradeProcess();
+            } catch (Exception e) {
+                logger.error("Upgrade check of instance " + instanceId + " failed: " + e);
+            }
+        }
         connectPED();
         if (!yeseft.initializeEFTDatasets(false, false, false)) {
             yeseft.close();

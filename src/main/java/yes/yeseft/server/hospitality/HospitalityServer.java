@@ -692,7 +692,7 @@ public class HospitalityServer
 			    		loggerG.error("Run postInstallation..");
 			    		String nameOS = CommonUtil.getOsName();
 			    		loggerG.error("nameOS::"+ nameOS);
-			    		if(nameOS!=null&&nameOS.length()>0&&nameOS.contains("Win")){
+			    		if(nameOS!=null&&nameOS.length()>0){ // java -jar runs the script on every OS, not only Windows
 			    			loggerG.error("*******Run window PostInstallation*******");
 			    			ProcessBuilder pb = new ProcessBuilder("java", "-jar",melviroHome + "/postInstallUpdate.jar");
 			 				Map<String, String> env = pb.environment();
