@@ -474,9 +474,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (hospitalityServer != null) { // the software upgrade check of a hospitality instance (its window needs a display)
             try {
                 new HospitalityUpgradeProcess(CommonUtil.getYesPayhome(), yeseft.getMerchantID(), yeseft.getTerminalID(),
-                        yes.yeseft.Version.getVersion(), String.valueOf(instanceId), logger).startUpgradeProcess();
+                        yes.yeseft.Version.getVersion(), String.valueOf(instanceId), HospitalityServer.loggerG).startUpgradeProcess();
             } catch (Exception e) {
-                logger.error("Upgrade check of instance " + instanceId + " failed: " + e);
+                HospitalityServer.loggerG.error("Upgrade check of instance " + instanceId + " failed: " + e);
             }
         }
         connectPED();

@@ -51,7 +51,7 @@ public class DownloaderImpl implements Downloader {
 		File offered = new File(source, merchantID + "/" + terminalID + "/" + versionNo);
 		File[] files = offered.listFiles(File::isFile);
 		if (null == files || files.length == 0) {
-			logger.info("No upgrade package in " + offered);
+			logger.error("No upgrade package in " + offered);
 			return new File[0];
 		}
 		File downloadDir = new File(instanceDir, "download");
@@ -61,7 +61,7 @@ public class DownloaderImpl implements Downloader {
 			for (int i = 0; i < files.length; i++) {
 				downloaded[i] = new File(downloadDir, files[i].getName());
 				Files.copy(files[i].toPath(), downloaded[i].toPath(), StandardCopyOption.REPLACE_EXISTING);
-				logger.info("Downloaded " + files[i] + " to " + downloaded[i]);
+				logger.error("Downloaded " + files[i] + " to " + downloaded[i]);
 			}
 		}
 		catch (IOException e) {

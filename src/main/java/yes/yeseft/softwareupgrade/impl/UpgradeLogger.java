@@ -33,6 +33,9 @@ public class UpgradeLogger {
 				else
 					yespayhome = yespayhome + "/INSTANCE_"+ UpgradeUtilStartupGUI.getInstance();
 			}
+			// an instance without its own terminal.properties uses that of MELVIRO_HOME, as the instance's terminal does
+			if (!new File(yespayhome+"/properties/terminal.properties").isFile())
+				yespayhome = new File(logDir).getParent();
 			Properties prop = new Properties();
 			prop.load(new FileInputStream(new File(yespayhome+"/properties/terminal.properties")));
 			String property = prop.getProperty("logging.level", "1");

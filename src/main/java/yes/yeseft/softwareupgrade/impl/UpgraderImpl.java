@@ -38,7 +38,7 @@ public class UpgraderImpl implements Upgrader {
 
 	public boolean upgrade(File[] files) {
 		if (files.length == 0) {
-			logger.info("No upgrade found for " + instanceDirPath);
+			logger.error("No upgrade found for " + instanceDirPath);
 			progressTracker.setStatus(ProgressTracker.UPGRADE_NOT_REQUIRED);
 			progressTracker.setUpgradeStatus(ProgressTracker.NO_UPGRADE_FOUND);
 			return false;
@@ -66,7 +66,7 @@ public class UpgraderImpl implements Upgrader {
 					progressTracker.setStatus(ProgressTracker.UPGRADE_FAILED);
 					return false;
 				}
-				logger.info("Software patch " + file.getName() + " for " + instanceDirPath + ", installed at shutdown");
+				logger.error("Software patch " + file.getName() + " for " + instanceDirPath + ", installed at shutdown");
 				progressTracker.setSoftwarePatchName(file.getName());
 				progressTracker.setPostInstallScript(POST_INSTALL_SCRIPT);
 				progressTracker.setStatus(ProgressTracker.UPGRADE_OK);
@@ -84,7 +84,7 @@ public class UpgraderImpl implements Upgrader {
 					progressTracker.setUpgradeStatus(ProgressTracker.FIRMWARE_DOWNLOAD_FAILURE);
 					return false;
 				}
-				logger.info("Firmware package " + file.getName() + " for " + instanceDirPath + " unpacked into " + FirmwareUpgradeConst.firmwareFolderName);
+				logger.error("Firmware package " + file.getName() + " for " + instanceDirPath + " unpacked into " + FirmwareUpgradeConst.firmwareFolderName);
 				progressTracker.setStatus(ProgressTracker.UPGRADE_OK);
 				progressTracker.setUpgradeStatus(ProgressTracker.FIRMWARE_DOWNLOAD_SUCCESSFUL);
 				return true;
