@@ -963,6 +963,41 @@ public class YESEFT implements STSPos {
         return decision == sts.common.STSEMVConstants.ARQC ? 0 : decision == sts.common.STSEMVConstants.AAC ? DECLINED_OFFLINE : CANCELLED;
     }
 
+    /** PINPAD_NAME of the Verifone Vx670 (the tree names no value; this one is chosen, see README). */
+    private static final String VX670 = "Vx670";
+
+    /**
+     * The answer to reset of the card in the reader, null when there is none: no card reader of this
+     * tree (the STS reader, the PIN pads' kernels) hands the card's ATR over.
+     */
+    public byte[] getATR() {
+        return null;
+    }
+
+    /**
+     * Sends an APDU to the PIN pad of the STS reader (Dione) through the reader's transport, framed as
+     * DionePinPadImpl frames its own commands (01 00, length, APDU, LRC: XOR of all): the pad's answer,
+     * data and status word, empty when none came within timeout ms.
+     */
+    public byte[] exchangeAPDU(byte[] apdu, int timeout) {
+        byte[] frame = new byte[apdu.length + 4];
+        frame[0] = 0x01;
+        frame[2] = (byte) apdu.length;
+        System.arraycopy(apdu, 0, frame, 3, apdu.length);
+        for (int i = 0; i < frame.length - 1; i++) {
+            frame[frame.length - 1] ^= frame[i];
+        }
+        return terminal.smartCardReader.transportLayer(frame, timeout);
+    }
+
+    // ------------------------------------------------------------------ Ingenico iPP350 / iWL250 family
+
+    /** PINPAD_NAME of an Ingenico pad: "iPP350-UK", "iPP350_CTLS", "iWL250-IP..." (as FirmwareUpgrade tells them). */
+    public boolean isIngenicoPad() {
+        String name = getPinpadName();
+        return name != null && (name.startsWith("iPP350") || name.startsWith("iWL250"));
+    }
+
     // ------------------------------------------------------------------ ECOMM and wallet (synchronous)
 
     /** ECOMM result of a command the gateway accepted. */
@@ -1293,11 +1328,23 @@ public class YESEFT implements STSPos {
         return paymentKernalIntegration;
     }
 
-    /** The PIN pad's screens, keys and kernel (the Verifone WPK family), created on first use. */
+    /**
+     * The PIN pad's screens, keys and kernel, of the family PINPAD_NAME selects (Ingenico iPP350 / iWL250,
+     * the STS reader Dione, the Verifone Vx670, else the Verifone WPK family), created on first use.
+     */
     public synchronized yes.yeseft.server.plugins.interfaces.PinPadInterface getPinPadInterface() {
         if (pinPadInterface == null) {
-            pinPadInterface = new yes.yeseft.server.plugins.impl.VerifoneWPK(this, logger,
-                    new MelviRo.Ingenico.PropertiesBean(instanceDir));
+            String name = getPinpadName();
+            if (isIngenicoPad()) {
+                pinPadInterface = new yes.yeseft.server.plugins.impl.IngenicoiWL250Impl(this, terminal);
+            } else if (isStsReader()) {
+                pinPadInterface = new yes.yeseft.server.plugins.impl.DionePinPadImpl(this);
+            } else if (VX670.equals(name)) {
+                pinPadInterface = new yes.yeseft.server.plugins.impl.VerifoneVx670Impl(this);
+            } else {
+                pinPadInterface = new yes.yeseft.server.plugins.impl.VerifoneWPK(this, logger,
+                        new MelviRo.Ingenico.PropertiesBean(instanceDir));
+            }
         }
         return pinPadInterface;
     }

@@ -103,7 +103,7 @@ public class TerminalTxnProcessingCommands {
 	}
 
 	/** Shows four lines on the Ingenico pad (display command, each line: code table ISO 8859-1, length, text). */
-	public void displayText(String line1, String line2, String line3, String line4) throws IOException {
+	public void displayText(String line1, String line2, String line3, String line4) throws IOException, UnsupportedCommOperationException {
 		byte[] data = new byte[0];
 		for (String line : new String[] { line1, line2, line3, line4 }) {
 			byte[] text = Hex.fromString(StringToHex(line == null ? "" : line));
@@ -122,7 +122,7 @@ public class TerminalTxnProcessingCommands {
 	}
 
 	/** Waits up to timeout ms for a key under the text shown: its code ("0D" enter, "1B" cancel), "FF" when none was pressed. */
-	public String displayTextWithWaitKey(int timeout) throws IOException {
+	public String displayTextWithWaitKey(int timeout) throws IOException, UnsupportedCommOperationException {
 		String key = answerData(readKeypad(TerminalCommandConstants.readKeypad_Single_Non_numeric_Key_P2, new byte[0], timeout));
 		return key.isEmpty() ? TerminalCommandConstants.Cancelled : key.substring(0, 2);
 	}

@@ -109,6 +109,16 @@ public class VerifoneVx670Impl extends AdapterPinPadImpl {
 		return null;
 	}
 
+	// for getting waiter id: the same numeric entry as the table number, its digits; null when cancelled or failed
+	public String getWaiterIdFromTerminal() {
+		try {
+			long waiterId = getTableNumberFromTerminal();
+			return waiterId < 0 ? null : String.valueOf(waiterId);
+		} catch (JposException e) {
+			return null;
+		}
+	}
+
 	public int getGratuityAmountFromTerminal() {
 		return getAmountFromTerminal();
 	}
