@@ -742,8 +742,9 @@ public class YESEFT implements STSPos {
         startTransaction(reference, preAuth);
         boolean wpk = chipStripeOrKeyed != KEYED && evtManager != null && evtManager.nextGenVerifoneDeviceWpk;
         boolean stsReader = chipStripeOrKeyed != KEYED && isStsReader();
-        if (wpk || stsReader) {
-            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : readCardOnStsReader();
+        boolean xpi = chipStripeOrKeyed != KEYED && isXpiPad();
+        if (wpk || stsReader || xpi) {
+            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : xpi ? readCardOnXpiPad() : readCardOnStsReader();
             if (notOnline != 0) {
                 setResult(notOnline);
                 endCardTransaction();
@@ -757,7 +758,8 @@ public class YESEFT implements STSPos {
         }
         String xml;
         try {
-            xml = new ConnectorUtilsForUK().createAuthorisationRequest(accessor(), terminal.iccData, terminal.terminalData, false);
+            xml = xpi ? new ConnectorUtilsForUK().createXPIAuthorisationRequest(accessor(), xpiIccData(), terminal.terminalData, false)
+                    : new ConnectorUtilsForUK().createAuthorisationRequest(accessor(), terminal.iccData, terminal.terminalData, false);
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the authorisation request", e);
         }
@@ -778,9 +780,9 @@ public class YESEFT implements STSPos {
             terminal.iccData.put("AuthorisationResponseCode", responseCode);
         }
         terminal.issuerData.put("AuthorisationDecision", Integer.valueOf(response.getAuthorisationDecision()));
-        if (wpk || stsReader) {
+        if (wpk || stsReader || xpi) {
             boolean tc = wpk ? isTC(getPinPadInterface().performEMVCompleteTransaction(onCard(responseCode)))
-                    : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
+                    : xpi ? completeOnXpiPad(response) : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
             if (response.getAuthorisationDecision() == 1 && !tc) {
                 logger.info("Transaction " + reference + " approved online, declined by the card");
                 reverse();
@@ -797,7 +799,7 @@ public class YESEFT implements STSPos {
                 putTag(terminal.issuerData, "89", new byte[0]); // with no auth code
                 capture();
             }
-            if (wpk || stsReader) {
+            if (wpk || stsReader || xpi) {
                 endCardTransaction();
             }
             fireOutputCompleteEvent(0);
@@ -813,7 +815,7 @@ public class YESEFT implements STSPos {
         if (!preAuth) {
             capture();
         }
-        if (wpk || stsReader) {
+        if (wpk || stsReader || xpi) {
             endCardTransaction();
         }
         fireOutputCompleteEvent(0);
@@ -855,7 +857,7 @@ public class YESEFT implements STSPos {
 
     /** Ends the card's side on the PIN pad: an inserted chip card stays present until the person removes it. */
     private void endCardTransaction() {
-        boolean removed = isStsReader() ? stsKernel().endTransaction() : getPinPadInterface().endTransaction().isCardRemoved();
+        boolean removed = isStsReader() ? stsKernel().endTransaction() : isXpiPad() ? removeXpiCard() : getPinPadInterface().endTransaction().isCardRemoved();
         if (cardPresent && (removed || chipStripeOrKeyed != 5)) {
             cardPresent = false;
             fireStatusUpdateEvent(new StatusUpdateEvent(this, 0));
@@ -874,7 +876,8 @@ public class YESEFT implements STSPos {
     private void capture() throws JposException {
         String xml;
         try {
-            xml = new ConnectorUtilsForUK().createCaptureRequest(terminal.iccData, terminal.issuerData, terminal.terminalData);
+            xml = isXpiPad() ? new ConnectorUtilsForUK().createXPICaptureRequest(xpiIccData(), terminal.issuerData, terminal.terminalData)
+                    : new ConnectorUtilsForUK().createCaptureRequest(terminal.iccData, terminal.issuerData, terminal.terminalData);
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the capture request", e);
         }
@@ -900,7 +903,8 @@ public class YESEFT implements STSPos {
     private void reverse() throws JposException {
         String xml;
         try {
-            xml = new ConnectorUtilsForUK().createAuthorisationRequest(accessor(), terminal.iccData, terminal.terminalData, true);
+            xml = isXpiPad() ? new ConnectorUtilsForUK().createXPIAuthorisationRequest(accessor(), xpiIccData(), terminal.terminalData, true)
+                    : new ConnectorUtilsForUK().createAuthorisationRequest(accessor(), terminal.iccData, terminal.terminalData, true);
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the reversal request", e);
         }
@@ -940,8 +944,8 @@ public class YESEFT implements STSPos {
 
     /** A sale's amount is set (the manager prompts for the card next): the STS reader waits for the card. */
     private void waitForCard() {
-        if (isStsReader() && !cardPresent && (cardWait == null || !cardWait.isAlive())) {
-            cardWait = new Thread(() -> terminal.smartCardReader.waitForCard(0), "YESEFT-" + instanceId + "-reader");
+        if ((isStsReader() || isXpiPad()) && !cardPresent && (cardWait == null || !cardWait.isAlive())) {
+            cardWait = new Thread(isXpiPad() ? this::waitForXpiCard : () -> terminal.smartCardReader.waitForCard(0), "YESEFT-" + instanceId + "-reader");
             cardWait.setDaemon(true);
             cardWait.start();
         }
@@ -961,6 +965,411 @@ public class YESEFT implements STSPos {
             throw new JposException(OUTPUT_ERROR, "EMV transaction of " + transactionReference + ": " + e.getMessage(), e);
         }
         return decision == sts.common.STSEMVConstants.ARQC ? 0 : decision == sts.common.STSEMVConstants.AAC ? DECLINED_OFFLINE : CANCELLED;
+    }
+
+    // ------------------------------------------------------------------ XPI PIN pad family
+    // (Verifone VX820 XPI: the pad's own EMV kernel over the serial driver MelviRo.drivers.common.test;
+    // the acquirer's MAC generator and XPITransactionProgress take the PIN and the MACs)
+
+    /**
+     * Key of terminal.properties that names the acquirer whose MAC data the XPI pad signs:
+     * FDMS, GPC, MONERIS or PAYMENTTECH (the tree names no setting; this one is chosen, see README).
+     */
+    private static final String XPI_ACQUIRER = "XPIAcquirer";
+    /** Host decisions sent to the pad after the online authorisation (C34). */
+    private static final String HOST_APPROVED = "0", HOST_DECLINED = "1";
+
+    /** The serial link to the XPI pad, opened by connectXpiPad. */
+    public MelviRo.drivers.common.test testVeriFone;
+    /** Why the last key load with the gateway failed. */
+    public String keyRequestException;
+    /** The FDMS acquirer is active: the MAC (S66) follows the PIN (S70). */
+    public boolean fdmsFlag;
+    private String xpiAcquirer = "", s71Response;
+    private yes.yeseft.server.plugins.interfaces.MACDataGen macDataGen;
+    private MelviRo.emv.ChipCardReader xpiReader;
+    private yes.yeseft.services.XPITransactionProgress xpiProgress;
+    private yes.yeseft.services.YESEFTTransaction yesEftTransaction;
+    private int xpiReference;
+
+    /** VX820-XPI (the Canadian reader), VX820-XPI-UK or Vx700-UK. */
+    public boolean isXpiPad() {
+        String name = getPinpadName();
+        return name.startsWith("VX820-XPI") || name.equalsIgnoreCase("Vx700-UK");
+    }
+
+    public boolean isPinPad(String name) {
+        return getPinpadName().equals(name);
+    }
+
+    private static Properties properties(String file) throws java.io.IOException {
+        Properties p = new Properties();
+        if (new File(file).isFile()) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                p.load(in);
+            }
+        }
+        return p;
+    }
+
+    /**
+     * Starts the XPI pad: opens the link of smartCardReader.port, activates the application, loads
+     * the keys with the gateway (S, S95, the EFT Dataset key status, S71) and the EMV tables.
+     */
+    public void connectXpiPad() throws Exception {
+        String dir = getConfigDir() + "/properties";
+        xpiAcquirer = properties(dir + "/terminal.properties").getProperty(XPI_ACQUIRER, "").trim().toUpperCase();
+        fdmsFlag = "FDMS".equals(xpiAcquirer);
+        terminal.terminalData.put("MONERIS_FLAG", Boolean.valueOf("MONERIS".equals(xpiAcquirer)));
+        terminal.terminalData.put("CanadaSmartCardReader", Boolean.valueOf(isPinPad("VX820-XPI")));
+        Properties keys = properties(dir + "/instance.properties");
+        setEncryptedKeyIndex(keys.getProperty("EncryptedKeyIndex"));
+        setCheckDigitString(keys.getProperty("CheckDigitString"));
+        if (getMACDataGen() == null) {
+            throw new Exception("No MAC generator: set " + XPI_ACQUIRER + " in " + dir + "/terminal.properties");
+        }
+        testVeriFone = new MelviRo.drivers.common.test();
+        testVeriFone.open(getConfigDir());
+        xpiReader = new MelviRo.emv.ChipCardReader(testVeriFone.YESPayserialConnection, testVeriFone.MelviRoSerialPort);
+        if (!"00".equals(xpiReader.activateApplication())) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+        if (!new XPIMacUtility().initializeEFTDatasetKeyRequest(this, testVeriFone)) {
+            throw new Exception(keyRequestException);
+        }
+        if (!new MelviRo.emv.TerminalInitializer(getConfigDir()).initialize(this)) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+        xpiProgress = new yes.yeseft.services.XPITransactionProgress(this, testVeriFone,
+                Boolean.TRUE.equals(terminal.terminalData.get("CanadaSmartCardReader")), terminal);
+    }
+
+    /** The acquirer's MAC data generator (XPIAcquirer of terminal.properties), created once; null for none. */
+    public synchronized yes.yeseft.server.plugins.interfaces.MACDataGen getMACDataGen() {
+        if (macDataGen == null) {
+            macDataGen = "FDMS".equals(xpiAcquirer) ? new yes.yeseft.server.plugins.impl.FDMSMACDataGen()
+                    : "GPC".equals(xpiAcquirer) ? new yes.yeseft.server.plugins.impl.GPCMACDataGen()
+                    : "MONERIS".equals(xpiAcquirer) ? new yes.yeseft.server.plugins.impl.MonerisMACDataGen()
+                    : "PAYMENTTECH".equals(xpiAcquirer) ? new yes.yeseft.server.plugins.impl.PaymentTechMACDataGen() : null;
+        }
+        return macDataGen;
+    }
+
+    /** The card the pad reads (C30) for the amount set: a chip card fires status 2, a swiped one 3. */
+    private void waitForXpiCard() {
+        MelviRo.emv.request.CardInsertionRequest request = new MelviRo.emv.request.CardInsertionRequest();
+        request.setTimeOut("60");
+        request.setTerminalRecord("0");
+        request.setTransactionType(String.valueOf(getTransactionType()));
+        request.setLanguageCode(String.valueOf(getLanguageForCommands()));
+        request.setCurrencyCode(String.valueOf(getCurrencyCode()));
+        request.setAmount(String.valueOf(getAmount()));
+        try {
+            xpiReader.resetTagDataTable();
+            String rc = xpiReader.enableCardInsertion(request);
+            logger.info("XPI card read: " + rc);
+            if ("00".equals(rc) || "21".equals(rc)) {
+                cardPresent = "00".equals(rc);
+                fireStatusUpdateEvent(new StatusUpdateEvent(this, cardPresent ? 2 : 3));
+            }
+        } catch (Exception e) {
+            logger.error("XPI card read", e);
+        }
+    }
+
+    /** The card data the pad read: the chip's tags (C30, C32) or the swiped track 2 (with its PAN and expiry). */
+    private void putXpiCardData() {
+        for (Object tag : xpiReader.getTagDataTable().keySet()) {
+            if (tag.toString().matches("([0-9A-F]{2}){1,2}")) {
+                putTag(terminal.iccData, tag.toString(), Hex.fromString((String) xpiReader.getTagDataTable().get(tag)));
+            }
+        }
+        if (chipStripeOrKeyed == 5) {
+            return;
+        }
+        String track2 = new String(Hex.fromString(xpiReader.getTrack2())).replace(";", "").replace('=', 'D');
+        track2 = track2.substring(0, track2.indexOf('D') + 8); // PAN D YYMM service code
+        String pan = track2.substring(0, track2.indexOf('D'));
+        putTag(terminal.iccData, "5A", STSPacking.toPackedByte(pan.length() % 2 == 0 ? pan : pan + "F"));
+        putTag(terminal.iccData, "5F24", STSPacking.toPackedByte(track2.substring(pan.length() + 1, pan.length() + 5) + "31"));
+        putTag(terminal.iccData, "57", Hex.fromString(track2.length() % 2 == 0 ? track2 : track2 + "F"));
+        putTag(terminal.iccData, "95", new byte[5]);
+    }
+
+    /** The ICC table with the EMV tags as hex strings, the form of the XPI request builders. */
+    private Hashtable xpiIccData() {
+        Hashtable icc = new Hashtable();
+        for (Object key : terminal.iccData.keySet()) {
+            Object value = terminal.iccData.get(key);
+            icc.put(key, value instanceof STSBerTlv ? Hex.toString(((STSBerTlv) value).getValue()) : value);
+        }
+        return icc;
+    }
+
+    /**
+     * The XPI engine up to the online authorisation: the chip's EMV transaction on the pad (C32,
+     * the PIN taken there), then the PIN and the MACs of the acquirer through XPITransactionProgress
+     * (a swiped card: the PIN and MAC request S70, then S66). 0 when the card goes online, else the
+     * result (5 declined by the card, 9 cancelled).
+     */
+    private int readCardOnXpiPad() throws JposException {
+        yesEftTransaction = new yes.yeseft.services.YESEFTTransaction(this, ++xpiReference);
+        putXpiCardData();
+        try {
+            if (chipStripeOrKeyed == 5) {
+                MelviRo.emv.request.EMVChipTransactionRequest request = new MelviRo.emv.request.EMVChipTransactionRequest();
+                request.setAmount(String.valueOf(getAmount()));
+                request.setOtherAmount(String.valueOf(getAmountOther()));
+                request.setIssuerRecord("0");
+                request.setAcquirerRecord("0");
+                request.setMerchantDecision("0");
+                request.setPinpadVersionNumber(testVeriFone.getPinpadVersionNumber());
+                String rc = xpiReader.EMVTransactionRequest(request);
+                putXpiCardData();
+                if (!"00".equals(rc)) {
+                    yesEftTransaction.cancelTransaction(yesEftTransaction.openTransactionReference);
+                    return CANCELLED;
+                }
+                if (!"80".equals(Hex.toString(bytes(terminal.iccData, "9F27")))) {
+                    return DECLINED_OFFLINE;
+                }
+            }
+            if ("GPC".equals(xpiAcquirer)) {
+                xpiProgress.getHeader();
+            }
+            if (getMoneris()) {
+                xpiProgress.macGenrationForMoneris(chipStripeOrKeyed);
+            } else if (chipStripeOrKeyed == 5) {
+                xpiProgress.checkCreditCardCondition();
+                xpiProgress.macGenerationCredit();
+            } else {
+                xpiProgress.macGenrationForDebit(chipStripeOrKeyed);
+            }
+        } catch (sts.applicationlogic.STSTransactionException e) {
+            logger.info("XPI transaction " + transactionReference + " cancelled: " + e.getMessage());
+            return CANCELLED;
+        } catch (JposException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new JposException(OUTPUT_ERROR, "XPI transaction of " + transactionReference + ": " + e.getMessage(), e);
+        }
+        return 0;
+    }
+
+    /** After the host's answer: the response MAC (S71), then the chip's second cryptogram (C34); true for a TC. */
+    private boolean completeOnXpiPad(AuthoriseEPOSTransactionResponse response) {
+        terminal.iccData.put("EMV_AUTH_RESPONSE_CODE", response.getAuthorisationResponseCode() == null ? "" : response.getAuthorisationResponseCode());
+        new XPIMacUtility().authResponseMacCalculation(this, testVeriFone);
+        if (chipStripeOrKeyed != 5) {
+            return true;
+        }
+        MelviRo.emv.request.OnlineEMVTransactionRequest online = new MelviRo.emv.request.OnlineEMVTransactionRequest();
+        online.setHostDecision(response.getAuthorisationDecision() == 1 ? HOST_APPROVED : HOST_DECLINED);
+        online.setAuthorisationResponseCode(response.getAuthorisationResponseCode());
+        online.setIssuerAuthenticationData(response.getIssuerAuthenticationData());
+        try {
+            String rc = xpiReader.completeOnlineEMVTransaction(online);
+            putXpiCardData();
+            return "00".equals(rc) && "40".equals(Hex.toString(bytes(terminal.iccData, "9F27")));
+        } catch (Exception e) {
+            logger.error("XPI second cryptogram of " + transactionReference, e);
+            return false;
+        }
+    }
+
+    /** The pad waits for the chip card to be taken out (I02); true when it is out. */
+    private boolean removeXpiCard() {
+        if (yesEftTransaction != null) {
+            yesEftTransaction.close(yesEftTransaction.openTransactionReference);
+        }
+        if (chipStripeOrKeyed != 5) {
+            return true;
+        }
+        try {
+            xpiReader.removeCard();
+            return true;
+        } catch (Exception e) {
+            logger.error("XPI card removal", e);
+            return false;
+        }
+    }
+
+    /** The open card transaction of the XPI pad (an empty one before the first card). */
+    public yes.yeseft.services.YESEFTTransaction getYESEFTTransaction() {
+        if (yesEftTransaction == null) {
+            yesEftTransaction = new yes.yeseft.services.YESEFTTransaction(this, xpiReference);
+        }
+        return yesEftTransaction;
+    }
+
+    /** Language digit of the XPI commands: 1 French (languageselect fr), else 0 English. */
+    public int getLanguageForCommands() {
+        return "fr".equalsIgnoreCase((String) terminal.terminalData.get("languageselect")) ? 1 : 0;
+    }
+
+    /** The contactless tables are loaded too (a PINPAD_NAME ending CTLS, as iPP350_CTLS and Miura-UK-CTLS). */
+    public boolean getContactless() {
+        return getPinpadName().endsWith("CTLS");
+    }
+
+    public boolean getMoneris() {
+        return Boolean.TRUE.equals(terminal.terminalData.get("MONERIS_FLAG"));
+    }
+
+    public boolean getIntrac() {
+        return getIsInteracCard();
+    }
+
+    /** An Elavon terminal (terminalData EVALAN_FLAG) confirms the amount on the POS. */
+    public boolean getElavonTerm() {
+        return Boolean.TRUE.equals(terminal.terminalData.get("EVALAN_FLAG"));
+    }
+
+    public void setEncryptedKeyIndex(String index) {
+        if (index != null) {
+            terminal.terminalData.put("EncryptedKeyIndex", index);
+        }
+    }
+
+    public void setCheckDigitString(String checkDigits) {
+        if (checkDigits != null) {
+            terminal.terminalData.put("CheckDigitString", checkDigits);
+        }
+    }
+
+    /** The Moneris key load's S71 result ("00": keys loaded). */
+    public void sets71Response(String response) {
+        s71Response = response;
+    }
+
+    public int getSurchargeAmount() {
+        Long surcharge = (Long) terminal.terminalData.get("SurchargeAmount");
+        return surcharge == null ? 0 : surcharge.intValue();
+    }
+
+    /** The surcharge in cents, sent with the authorisation (SurchargeAmount). */
+    public void setSurchargeAmount(int surcharge) {
+        terminal.terminalData.put("SurchargeAmount", Long.valueOf(surcharge));
+    }
+
+    /** Asks the gratuity on the EVT window, as the manager does (20% proposed). */
+    public void doGratuity(int mode) {
+        setGratuityAmount(Math.max(0, getView().getGratuityAmount((int) (getAmount() * 0.20))));
+    }
+
+    /** The tip entered on the pad (S21) or on the window goes into the amount and GRATUITY_AMNT. */
+    public void setGratuityFields() {
+        String tip = testVeriFone.getTipAmount();
+        int gratuity = tip != null && tip.trim().matches("\\d+") ? Integer.parseInt(tip.trim()) : getGratuityAmount();
+        if (gratuity > 0) {
+            setGratuityAmount(gratuity);
+            putTag(terminal.terminalData, "9F02", packed(getAmount() + gratuity, 12));
+        }
+    }
+
+    /** The amount confirmed on the POS; not confirmed, the transaction ends. */
+    public void showConfirmationScreen() {
+        if (!displayMessageBoxOnTerminal("CONFIRM AMOUNT", getCurrencyAbbr() + " " + new DecimalFormat("0.00").format(getAmount() / 100.0), "", 60000)) {
+            throw new IllegalStateException("Amount not confirmed");
+        }
+    }
+
+    /** The cash-back asked of the cardholder is added to the amount. */
+    public void showCashBackScreen() {
+        int cash = processCashback(getApplPAN());
+        if (cash > 0) {
+            putTag(terminal.terminalData, "9F03", packed(cash, 12));
+            putTag(terminal.terminalData, "9F02", packed(getAmount() + cash, 12));
+        }
+    }
+
+    public boolean getAmountConfirmRequiredFlag() {
+        return getConfig().getAmountConfirmRequired(false);
+    }
+
+    /** Service code of the card's track 2 (the three digits after the expiry); "" without a track. */
+    public String getServiceCode1() {
+        String track2 = Hex.toString(bytes(terminal.iccData, "57"));
+        int separator = track2.indexOf('D');
+        return separator < 0 || track2.length() < separator + 8 ? "" : track2.substring(separator + 5, separator + 8);
+    }
+
+    public String getServiceCodeForCompletion() {
+        return getServiceCode1();
+    }
+
+    /** The transaction id of the PIN request (S70): the transaction type. */
+    public int getTransactionNameID() {
+        return getTransactionType();
+    }
+
+    public void setEMVDebitCard(boolean debit) {
+        terminal.terminalData.put("isEMVDebit", Boolean.valueOf(debit));
+    }
+
+    /** The next sequence number follows the host's retrieval reference number. */
+    public void setNextSequenceNumber(String rrn) {
+        String digits = rrn == null ? "" : rrn.replaceAll("\\D", "");
+        if (digits.length() > 0) {
+            int seqNo = Integer.parseInt(digits.substring(Math.max(0, digits.length() - 6))) + 1;
+            terminal.terminalData.put("SeqNo", Integer.valueOf(seqNo));
+            putTag(terminal.terminalData, "9F41", packed(seqNo, 8));
+        }
+    }
+
+    public String getPNSTerminalID() {
+        return getTerminalID();
+    }
+
+    public String getPNSMerchantID() {
+        return getMerchantID();
+    }
+
+    /** The host's transaction code: the transaction type in two digits. */
+    public String getTransactionCode() throws JposException {
+        return String.format("%02d", getTransactionType());
+    }
+
+    /** The acquirer's ISO answer to the last authorisation. */
+    public String getAcqMessage() {
+        return (String) terminal.terminalData.get("AcqMessage");
+    }
+
+    /** Track 2 for the MAC data: a chip's tag 57 in hex, a swiped track as hex of its ASCII, a keyed card ";pan=yymm?". */
+    public String getTrack2DataXPI() {
+        if (chipStripeOrKeyed == 5) {
+            return Hex.toString(bytes(terminal.iccData, "57"));
+        }
+        if (chipStripeOrKeyed == 2 && xpiReader != null && xpiReader.getTrack2() != null) {
+            return xpiReader.getTrack2();
+        }
+        return ";" + getApplPAN() + "=" + String.format("%04d", accessor().getApplExpirationDate()) + "?";
+    }
+
+    /** The ECR number that stands for the TID on a floor-limit sale. */
+    public String getVirtualECRNo(String pan) {
+        return getTerminalID();
+    }
+
+    public String getSerialNumber() {
+        return testVeriFone.getPinpadSerialNumber();
+    }
+
+    /** The amount of the pre-authorisation being completed, in 12 digits. */
+    public String getPreAuthAmoutForCompletion() {
+        return String.format("%012d", getAmount());
+    }
+
+    public String getSiteID() {
+        return (String) terminal.terminalData.get("SiteID");
+    }
+
+    public String getShiftID() {
+        return (String) terminal.terminalData.get("ShiftID");
+    }
+
+    public void setRetrievalRefNumber(String rrn) {
+        terminal.terminalData.put("RetrievalRefNumber", rrn);
     }
 
     // ------------------------------------------------------------------ ECOMM and wallet (synchronous)

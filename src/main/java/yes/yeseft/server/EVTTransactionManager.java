@@ -2249,6 +2249,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         Verifone_P400_IP_CTLS = "P400-IP".equals(pinpadName);
         Verifone_V240_IP_CTLS = "V240m-IP".equals(pinpadName);
         terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
+        if (yeseft.isXpiPad()) { // XPI family: the pad's link, keys and EMV tables (YESEFT)
+            yeseft.connectXpiPad();
+            return;
+        }
         if (!nextGenVerifoneDeviceWpk) {
             logger.error("PIN pad " + pinpadName + " of instance " + instanceId + " is not driven by the hospitality server");
             return;
