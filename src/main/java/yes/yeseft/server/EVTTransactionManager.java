@@ -472,6 +472,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             yeseft.close();
             throw new Exception("MID_or_TID MISSING...");
         }
+        if (hospitalityServer != null) { // the software upgrade check of a hospitality instance (its window needs a display)
+            try {
+                new HospitalityUpgradeProcess(CommonUtil.getYesPayhome(), yeseft.getMerchantID(), yeseft.getTerminalID(),
+                        yes.yeseft.Version.getVersion(), String.valueOf(instanceId), HospitalityServer.loggerG).startUpgradeProcess();
+            } catch (Exception e) {
+                HospitalityServer.loggerG.error("Upgrade check of instance " + instanceId + " failed: " + e);
+            }
+        }
         connectPED();
         if (!yeseft.initializeEFTDatasets(false, false, false)) {
             yeseft.close();
@@ -2252,6 +2260,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         Verifone_P400_IP_CTLS = "P400-IP".equals(pinpadName);
         Verifone_V240_IP_CTLS = "V240m-IP".equals(pinpadName);
         terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
+        if (yeseft.isXpiPad()) { // XPI family: the pad's link, keys and EMV tables (YESEFT)
+            yeseft.connectXpiPad();
+            return;
+        }
         if (yeseft.isVipaPad()) {
             connectVipaPad();
             return;
