@@ -467,7 +467,8 @@ public class YESEFT implements STSPos {
     }
 
     public String getApplPAN() {
-        return accessor().getApplPAN();
+        String pan = accessor().getApplPAN();
+        return pan != null && isMiura() ? Hex.hexToString(pan) : pan; // the Miura pad gives it in ASCII
     }
 
     /** The PAN sequence (issue) number, -1 for none. */
@@ -742,6 +743,10 @@ public class YESEFT implements STSPos {
         startTransaction(reference, preAuth);
         boolean wpk = chipStripeOrKeyed != KEYED && evtManager != null && evtManager.nextGenVerifoneDeviceWpk;
         boolean stsReader = chipStripeOrKeyed != KEYED && isStsReader();
+        boolean miura = chipStripeOrKeyed != KEYED && isMiura();
+        if (miura && readCardOnMiura()) {
+            return;
+        }
         if (wpk || stsReader) {
             int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : readCardOnStsReader();
             if (notOnline != 0) {
@@ -750,9 +755,9 @@ public class YESEFT implements STSPos {
                 fireOutputCompleteEvent(0);
                 return;
             }
-        } else if (chipStripeOrKeyed != KEYED) {
+        } else if (chipStripeOrKeyed != KEYED && !miura) {
             throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Instance " + instanceId + " has no card reader: only keyed cards");
-        } else {
+        } else if (!miura) {
             readKeyedCard();
         }
         String xml;
@@ -778,9 +783,9 @@ public class YESEFT implements STSPos {
             terminal.iccData.put("AuthorisationResponseCode", responseCode);
         }
         terminal.issuerData.put("AuthorisationDecision", Integer.valueOf(response.getAuthorisationDecision()));
-        if (wpk || stsReader) {
+        if (wpk || stsReader || miura) {
             boolean tc = wpk ? isTC(getPinPadInterface().performEMVCompleteTransaction(onCard(responseCode)))
-                    : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
+                    : miura ? completeOnMiura(response) : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
             if (response.getAuthorisationDecision() == 1 && !tc) {
                 logger.info("Transaction " + reference + " approved online, declined by the card");
                 reverse();
@@ -855,6 +860,9 @@ public class YESEFT implements STSPos {
 
     /** Ends the card's side on the PIN pad: an inserted chip card stays present until the person removes it. */
     private void endCardTransaction() {
+        if (isMiura()) { // the person takes the card out of the Miura pad
+            return;
+        }
         boolean removed = isStsReader() ? stsKernel().endTransaction() : getPinPadInterface().endTransaction().isCardRemoved();
         if (cardPresent && (removed || chipStripeOrKeyed != 5)) {
             cardPresent = false;
@@ -961,6 +969,126 @@ public class YESEFT implements STSPos {
             throw new JposException(OUTPUT_ERROR, "EMV transaction of " + transactionReference + ": " + e.getMessage(), e);
         }
         return decision == sts.common.STSEMVConstants.ARQC ? 0 : decision == sts.common.STSEMVConstants.AAC ? DECLINED_OFFLINE : CANCELLED;
+    }
+
+    // ------------------------------------------------------------------ Miura PIN pad family
+
+    /** Approved by the card offline (TC at the first GenAC). */
+    private static final int APPROVED_OFFLINE = 2;
+    /** The instance's card rules (the Miura engine sets ukTerminal and refundChip). */
+    private final CardUtils cardUtils = new CardUtils();
+    /** First GenAC of the card the pad read: 01 go online (ARQC), Y1 approved offline (TC), 02 swiped. */
+    private String c32Result;
+    private boolean terminalIccFlag;
+    /** Credit or debit of a check card (C, D or G) and how it was found: C|Online, D|Offline. */
+    private String creditDebitValue;
+    public boolean isDatasetDownloadSuccessfull_Miura, isEMV_config_DownloadSuccessfull_Miura;
+
+    private boolean isMiura() {
+        return getPinpadName().startsWith("Miura-UK");
+    }
+
+    private java.util.Hashtable miuraTable() {
+        return evtManager == null || evtManager.mtxnHandler == null ? new Hashtable() : evtManager.mtxnHandler.getPopulateDataTable();
+    }
+
+    public CardUtils getCardUtils() {
+        return cardUtils;
+    }
+
+    /** The application label (50) of the card the pad read, "" when none. */
+    public String getXpiApplLabel() {
+        Object label = miuraTable().get("50");
+        return label == null ? "" : Hex.hexToString(label.toString());
+    }
+
+    /** The AID (hex) of the card the pad read, "" when none. */
+    public String getXpiAidVal() {
+        Object aid = miuraTable().get("4F");
+        return aid == null ? "" : aid.toString();
+    }
+
+    public void setC32Result(String c32Result) {
+        this.c32Result = c32Result;
+    }
+
+    public void setTerminalIccFlag(boolean terminalIccFlag) {
+        this.terminalIccFlag = terminalIccFlag;
+    }
+
+    public void setLastCallPreAuth(boolean preAuth) {
+        terminal.terminalData.put("LastCallPreAuth", Boolean.valueOf(preAuth));
+    }
+
+    public void setGratyityAmountFlag(boolean gratuity) {
+        terminal.terminalData.put("gratuityAmountFlag", Boolean.valueOf(gratuity));
+    }
+
+    /** The acquirer of the instance's acquirer dataset is Moneris. */
+    public boolean getMoneris() {
+        return eftAcquirerDataset != null && eftAcquirerDataset.toUpperCase().contains("MONERIS");
+    }
+
+    /** Shows the amount to confirm on the EVT screen (the person confirms it on the pad). */
+    public void showConfirmationScreen() {
+        evtManager.displayUserMessage(yes.yeseft.server.MessageResource.getMessage("confirmAmount", "CONFIRM AMOUNT"));
+        evtManager.displayAdditionalMessage(getCurrencySign() + new DecimalFormat("0.00").format(getAmount() / 100.0));
+    }
+
+    public void setCreditDebitValue(String creditDebitValue) {
+        this.creditDebitValue = creditDebitValue;
+        logger.info("Check card " + transactionReference + ": " + creditDebitValue);
+    }
+
+    /**
+     * Takes the card data the Miura pad read (its populate table, hex) into the card's EMV data;
+     * its SRED data and key serial number (DFAE02, DFAE03) go to the terminal data, where the
+     * gateway messages read them.
+     */
+    public void takeMiuraCardData() {
+        for (Object o : miuraTable().entrySet()) {
+            Map.Entry e = (Map.Entry) o;
+            String tag = e.getKey().toString(), value = e.getValue().toString();
+            if (tag.startsWith("DFAE0")) {
+                terminal.terminalData.put(tag, value);
+            } else if (!tag.equals("9F39") && value.length() % 2 == 0 && value.matches("[0-9A-Fa-f]*")) {
+                putTag(terminal.iccData, tag, Hex.fromString(value));
+            }
+        }
+    }
+
+    /** The card the Miura pad read: true when the card approved it offline (captured, OutputComplete fired). */
+    private boolean readCardOnMiura() throws JposException {
+        takeMiuraCardData();
+        if (!"Y1".equals(c32Result)) {
+            return false;
+        }
+        putTag(terminal.issuerData, "8A", "Y1".getBytes());
+        setResult(APPROVED_OFFLINE);
+        capture();
+        fireOutputCompleteEvent(0);
+        return true;
+    }
+
+    /** The second GenAC on the Miura pad with the issuer's answer: true for TC (9F27 40), false for AAC; a swiped card has none. */
+    private boolean completeOnMiura(AuthoriseEPOSTransactionResponse response) throws JposException {
+        if (!"01".equals(c32Result)) {
+            return true;
+        }
+        MelviRo.Miura.Transaction.MiuraTransactionHandler.setAuthResponseCode(response.getAuthorisationResponseCode());
+        if (response.getIssuerAuthenticationData() != null) {
+            MelviRo.Miura.Transaction.MiuraTransactionHandler.setIssuerData(Hex.fromString(response.getIssuerAuthenticationData()));
+        }
+        if (response.getIssuerScriptData() != null) {
+            MelviRo.Miura.Transaction.MiuraTransactionHandler.setIssuerScript(Hex.fromString(response.getIssuerScriptData()));
+        }
+        try {
+            evtManager.mtxnHandler.spcMiura.nextContinueTxn(String.valueOf(response.getAuthorisationDecision()));
+        } catch (Exception e) {
+            throw new JposException(OUTPUT_ERROR, "Second GenAC of " + transactionReference + " on the Miura pad: " + e, e);
+        }
+        takeMiuraCardData();
+        return "40".equals(miuraTable().get("9F27"));
     }
 
     // ------------------------------------------------------------------ ECOMM and wallet (synchronous)

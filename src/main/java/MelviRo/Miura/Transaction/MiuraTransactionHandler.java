@@ -164,8 +164,10 @@ public class MiuraTransactionHandler{
 				}
 
 				yeseft.getEVTManager().transactionProgressData.WaitForCardRead_g = false;
+				if (yeseft.getEVTManager().evtWindow != null) { // the EVT window is made when first shown
 				yeseft.getEVTManager().evtWindow.btManualEntry.setForeground(new Color(153, 153, 153));
 				yeseft.getEVTManager().evtWindow.btManualEntry.setEnabled(false);
+				}
 				yeseft.setTerminalIccFlag(false);
 				yeseft.getEVTManager().displayAdditionalMessage("");
 				logger.error("request.getRemoveFlag()::" + yeseft.getEVTManager().request.getRemoveFlag());
@@ -314,8 +316,10 @@ public class MiuraTransactionHandler{
 					miuraCP.setstatusSW1SW2("");
 					yeseft.setC32Result("01");
 					yeseft.getEVTManager().transactionProgressData.WaitForCardRead_g = false;
+					if (yeseft.getEVTManager().evtWindow != null) { // the EVT window is made when first shown
 					yeseft.getEVTManager().evtWindow.btManualEntry.setForeground(new Color(153, 153, 153));
 					yeseft.getEVTManager().evtWindow.btManualEntry.setEnabled(false);
+					}
 					yeseft.setChipStripeOrKeyed(5);
 					yeseft.getEVTManager().displayUserMessage(MessageResource.getMessage("chipCardInserted", "CHIP : PLEASE WAIT"));
 					yeseft.setTerminalIccFlag(false);

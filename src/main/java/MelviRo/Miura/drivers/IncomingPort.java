@@ -33,7 +33,7 @@ public class IncomingPort extends Thread {
             MelviRoSerialPort.incomingport = true;
             if (MelviRoSerialPort.incomingportTxn) {
                 System.out.println("Inside IncomingPort yeseft....." + yeseft);
-                yeseft.getEVTManager().hideEVTWindow();
+                yeseft.getEVTManager().hideWindow();
                 JOptionPane.showMessageDialog(null, MessageResource.getMessage("","Wrong Outgoing Port \nOr\nPED Is Searching Bluetooth Connection\nPlease Re-Start IPC"),MessageResource.getMessage("yeseftInterface","YESEFTInterface"), JOptionPane.ERROR_MESSAGE);
                 try {
                     Thread.sleep(2000);

@@ -742,6 +742,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                     state = STATE_TXN_COMPLETED;
                     break;
                 case 30:
+                    checkMiuraCard();
                     break;
                 case 31:
                     logger.debug("TransactionManager=>AuthoriseTransaction called");
@@ -1093,6 +1094,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 doTransaction();
                 return;
             }
+            if (Miura || Miura_CTLS) {
+                startMiuraTransaction();
+                return;
+            }
             promptForInsertCard();
         } catch (Exception jpe) {
             logger.error("Exception in startTransaction", jpe);
@@ -1271,6 +1276,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         TransactionResponse response = prepareTransactionResponse();
         response.setPayAtCounterInstanceId(txnRequest.getPayAtCounterInstanceID()); // the EVT interface server answers the counter by it
         yeseft.setDeclineFlag(false);
+        endMiuraTransaction();
         gotoInitState();
         logger.debug("Returning response");
         return response;
@@ -2249,6 +2255,12 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         Verifone_P400_IP_CTLS = "P400-IP".equals(pinpadName);
         Verifone_V240_IP_CTLS = "V240m-IP".equals(pinpadName);
         terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
+        Miura = "Miura-UK".equals(pinpadName);
+        Miura_CTLS = "Miura-UK-CTLS".equals(pinpadName);
+        if (Miura || Miura_CTLS) {
+            connectMiura();
+            return;
+        }
         if (!nextGenVerifoneDeviceWpk) {
             logger.error("PIN pad " + pinpadName + " of instance " + instanceId + " is not driven by the hospitality server");
             return;
@@ -2744,5 +2756,90 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     public void cancelVariableReset() {
         view.getCancelConfirmation();
         view.setCancelAvailable(false);
+    }
+
+    // ------------------------------------------------------------------ Miura PIN pad family
+
+    /** Result of opening the Miura port (MelviRoSerialPort): no such port, in use by another program (sleep), in use by this one. */
+    public static boolean sleepmode, wakeupmode, nosuchport;
+    /** The instance's Miura engine (PINPAD_NAME Miura-UK; Miura-UK-CTLS: contactless). */
+    public MelviRo.Miura.Transaction.MiuraTransactionHandler mtxnHandler;
+    public boolean Miura, Miura_CTLS;
+    /** The instance's terminal.emv.properties. */
+    public Properties terminalEmvCodes = new Properties();
+    /** The card read failed; a void receipt is due after a failed check card; a keyed entry is in progress. */
+    public boolean unSuccessfulResponseC30, printVoidReceiptFlag, manualTransPerformFlag;
+    /** "True": VISA DEBIT chip cards are declined (no setting in the tree names it). */
+    public String visOptedOut;
+
+    /**
+     * Opens the Miura pad on smartCardReader.port of the configuration folder's terminal.properties:
+     * the port errors become the start errors InitializingEVT shows; the first command (reset)
+     * also tells the driver's IncomingPort that the port answers (else it ends the program after 90 s).
+     */
+    private void connectMiura() throws Exception {
+        String dir = yeseft.getConfigDir();
+        try (FileInputStream in = new FileInputStream(dir + "/properties/terminal.emv.properties")) {
+            terminalEmvCodes.load(in);
+        }
+        MelviRo.Miura.SerialPortConnectionForMuira spc = new MelviRo.Miura.SerialPortConnectionForMuira(this, dir);
+        MelviRo.Miura.SerialPortConnectionForMuira.yeseft = yeseft;
+        mtxnHandler = new MelviRo.Miura.Transaction.MiuraTransactionHandler(this, yeseft, dir, spc);
+        nosuchport = sleepmode = wakeupmode = false;
+        spc.open(dir);
+        if (nosuchport) {
+            throw new Exception("NoSuchPort " + spc.configPortName);
+        }
+        if (sleepmode || wakeupmode) {
+            throw new Exception("PortInUse " + spc.configPortName);
+        }
+        if (spc.reset("\0").length() == 0) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+        spc.addStatusUpdateListener(new MelviRo.events.StatusUpdateListener() { // the pad read the card: 2 chip (approved offline), 3 swiped
+            public void statusUpdateOccurred(MelviRo.events.StatusUpdateEvent e) {
+                if (e.getStatus() == 2 || e.getStatus() == 3) {
+                    doTransaction();
+                }
+            }
+        });
+    }
+
+    /** A sale on the Miura pad: it takes the card and hands the transaction on (doTransaction, or its status events). */
+    private void startMiuraTransaction() throws Exception {
+        evtWindow = GetWindowFrame();
+        state = STATE_DOING_TXN; // the pad's EMV transaction: a cancel or error ends it cancelled
+        mtxnHandler.handleMiuraTransactions();
+    }
+
+    /** Check card (type 30): the card the Miura pad read is checked credit or debit with the gateway, else locally. */
+    private void checkMiuraCard() {
+        yeseft.takeMiuraCardData();
+        new CheckCardVerification(yeseft).checkCreditDebitOnline();
+        txnStatus = TransactionResponse.STATUS_OK;
+        state = STATE_TXN_COMPLETED;
+    }
+
+    /** After each request: the Miura engine's data of the sale are cleared for the next. */
+    private void endMiuraTransaction() {
+        try {
+            if (mtxnHandler != null) {
+                mtxnHandler.clearLibData();
+            }
+        } catch (Exception e) {
+            logger.error("Miura data not cleared", e);
+        }
+    }
+
+    /** Puts IS_MASTERCARD into the terminal data: the AID the pad read is of the Mastercard RID. */
+    public void checkIsMasterCard() {
+        Object aid = mtxnHandler == null ? null : mtxnHandler.getPopulateDataTable().get("4F");
+        yeseft.terminal.terminalData.put("IS_MASTERCARD", aid == null ? Boolean.valueOf(yeseft.getIsMasterCard())
+                : Boolean.valueOf(aid.toString().toUpperCase().startsWith("A000000004")));
+    }
+
+    /** A hex string as a string of bits (StandInVerifier's). */
+    public String HexToBin(String hex) {
+        return new yes.yeseft.services.StandInVerifier(yeseft.getLogging(), null, terminalEmvCodes, yeseft.terminal, null).HexToBin(hex);
     }
 }
