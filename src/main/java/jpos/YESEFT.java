@@ -742,8 +742,9 @@ public class YESEFT implements STSPos {
         startTransaction(reference, preAuth);
         boolean wpk = chipStripeOrKeyed != KEYED && evtManager != null && evtManager.nextGenVerifoneDeviceWpk;
         boolean stsReader = chipStripeOrKeyed != KEYED && isStsReader();
-        if (wpk || stsReader) {
-            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : readCardOnStsReader();
+        boolean ingenico = chipStripeOrKeyed != KEYED && evtManager != null && (evtManager.iPP350 || evtManager.iPP350_CTLS);
+        if (wpk || stsReader || ingenico) {
+            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : ingenico ? readCardOnIngenico() : readCardOnStsReader();
             if (notOnline != 0) {
                 setResult(notOnline);
                 endCardTransaction();
@@ -778,8 +779,8 @@ public class YESEFT implements STSPos {
             terminal.iccData.put("AuthorisationResponseCode", responseCode);
         }
         terminal.issuerData.put("AuthorisationDecision", Integer.valueOf(response.getAuthorisationDecision()));
-        if (wpk || stsReader) {
-            boolean tc = wpk ? isTC(getPinPadInterface().performEMVCompleteTransaction(onCard(responseCode)))
+        if (wpk || stsReader || ingenico) {
+            boolean tc = wpk ? isTC(getPinPadInterface().performEMVCompleteTransaction(onCard(responseCode))) : ingenico ? completeOnIngenico()
                     : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
             if (response.getAuthorisationDecision() == 1 && !tc) {
                 logger.info("Transaction " + reference + " approved online, declined by the card");
@@ -797,7 +798,7 @@ public class YESEFT implements STSPos {
                 putTag(terminal.issuerData, "89", new byte[0]); // with no auth code
                 capture();
             }
-            if (wpk || stsReader) {
+            if (wpk || stsReader || ingenico) {
                 endCardTransaction();
             }
             fireOutputCompleteEvent(0);
@@ -813,7 +814,7 @@ public class YESEFT implements STSPos {
         if (!preAuth) {
             capture();
         }
-        if (wpk || stsReader) {
+        if (wpk || stsReader || ingenico) {
             endCardTransaction();
         }
         fireOutputCompleteEvent(0);
@@ -855,7 +856,8 @@ public class YESEFT implements STSPos {
 
     /** Ends the card's side on the PIN pad: an inserted chip card stays present until the person removes it. */
     private void endCardTransaction() {
-        boolean removed = isStsReader() ? stsKernel().endTransaction() : getPinPadInterface().endTransaction().isCardRemoved();
+        boolean removed = isStsReader() ? stsKernel().endTransaction() : isIngenicoPad() ? endOnIngenico()
+                : getPinPadInterface().endTransaction().isCardRemoved();
         if (cardPresent && (removed || chipStripeOrKeyed != 5)) {
             cardPresent = false;
             fireStatusUpdateEvent(new StatusUpdateEvent(this, 0));
@@ -996,6 +998,110 @@ public class YESEFT implements STSPos {
     public boolean isIngenicoPad() {
         String name = getPinpadName();
         return name != null && (name.startsWith("iPP350") || name.startsWith("iWL250"));
+    }
+
+    /** Milliseconds the Ingenico pad is given for the card and for the PIN. */
+    private static final int INGENICO_CARD_TIMEOUT = 60000;
+    /** Tags of the Ingenico pad's answers that are the terminal's (the rest are the card's). */
+    private static final java.util.List<String> INGENICO_TERMINAL_TAGS = java.util.Arrays.asList("95", "9B", "9F34", "9F37", "9F33", "9F35");
+
+    private MelviRo.Ingenico.TerminalTxnProcessingCommands ingenicoPad() {
+        return evtManager.terminalTxnCommandsiPP350;
+    }
+
+    /**
+     * The Ingenico pad's EMV transaction for the amounts set: start (FF 81 10: the pad takes the card
+     * and answers with the data of its Amount DOL), then the transaction data (FF 81 13: the pad takes
+     * the PIN and answers with the data of its Online DOL, the card's decision 9F27): 0 when the card
+     * asks to go online, 5 when it declines, 9 when the person cancelled or no card came.
+     */
+    private int readCardOnIngenico() throws JposException {
+        MelviRo.Ingenico.request.TerminalTxnProcessingData data = ingenicoPad().terminalTxnProcessingData;
+        data.setAmount(getAmount());
+        data.setCashAmount(getAmountOther());
+        data.setTranType(getTransactionType());
+        data.setCurrencyCode(String.format("%04d", getCurrencyCode()));
+        data.setStartTxnP2(evtManager.iPP350_CTLS ? MelviRo.Ingenico.request.TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+        try {
+            String card = ingenicoPad().transactionCommand(data.prepareStartTxnData(), INGENICO_CARD_TIMEOUT);
+            if (card == null) {
+                return CANCELLED;
+            }
+            cardPresent = true;
+            putIngenicoTags(card);
+            fireStatusUpdateEvent(new StatusUpdateEvent(this, 2));
+            String online = ingenicoPad().transactionCommand(data.prepareEMVTxnData(), INGENICO_CARD_TIMEOUT);
+            if (online == null) {
+                return CANCELLED;
+            }
+            putIngenicoTags(online);
+        } catch (Exception e) {
+            throw new JposException(OUTPUT_ERROR, "EMV transaction of " + transactionReference + " on the Ingenico pad: " + e.getMessage(), e);
+        }
+        byte[] cid = bytes(terminal.iccData, "9F27");
+        return cid.length > 0 && (cid[0] & 0xC0) == 0 ? DECLINED_OFFLINE : 0;
+    }
+
+    /** The card's second decision on the issuer's answer (FF 81 15, online completed): true for TC. */
+    private boolean completeOnIngenico() {
+        try {
+            String response = ingenicoPad().transactionCommand(ingenicoPad().terminalTxnProcessingData
+                    .prepareEMVCompleteTxnData(MelviRo.Ingenico.request.TerminalCommandConstants.Online_completed), INGENICO_CARD_TIMEOUT);
+            if (response == null) {
+                return false;
+            }
+            putIngenicoTags(response);
+        } catch (java.io.IOException e) {
+            logger.error("Completion of " + transactionReference + " on the Ingenico pad", e);
+            return false;
+        }
+        byte[] cid = bytes(terminal.iccData, "9F27");
+        return cid.length > 0 && (cid[0] & 0xC0) == 0x40;
+    }
+
+    /** Stops the transaction on the Ingenico pad (FF 81 16, "REMOVE CARD"), then waits for the card's removal (FF 01 02 00): true when it is out. */
+    private boolean endOnIngenico() {
+        MelviRo.Ingenico.Ingenico350Util util = evtManager.ingenico350Util;
+        try {
+            ingenicoPad().terminalTxnProcessingData.setRemoveCardMsg("REMOVE CARD");
+            ingenicoPad().transactionCommand(ingenicoPad().terminalTxnProcessingData.prepareStopTxnData(), 5000);
+            return ingenicoPad().transactionCommand(util.addRequestComponents(MelviRo.Ingenico.request.TerminalCommandConstants.CLA,
+                    MelviRo.Ingenico.request.TerminalCommandConstants.cardPHYCmdsINS, MelviRo.Ingenico.request.TerminalCommandConstants.waitcardRemovalP1,
+                    MelviRo.Ingenico.request.TerminalCommandConstants.waitcardRemovalP2, new byte[2], MelviRo.Ingenico.request.TerminalCommandConstants.Le),
+                    30000) != null;
+        } catch (Exception e) {
+            logger.error("End of " + transactionReference + " on the Ingenico pad", e);
+            return false;
+        }
+    }
+
+    /**
+     * Puts the data objects (tag, length, value) of an Ingenico pad's answer into the transaction's
+     * tables: the terminal's tags into terminalData (9F34 also into iccData as hex, as the capture reads
+     * it), the card's into iccData (its AID 9F06 also as 4F and 84).
+     */
+    private void putIngenicoTags(String answer) {
+        byte[] tlvs = Hex.fromString(answer);
+        for (int i = 0; i < tlvs.length;) {
+            int start = i;
+            if ((tlvs[i++] & 0x1F) == 0x1F) {
+                while ((tlvs[i++] & 0x80) != 0) {
+                }
+            }
+            String tag = Hex.toString(java.util.Arrays.copyOfRange(tlvs, start, i));
+            int length = tlvs[i++] & 0xFF;
+            if (length == 0x81) {
+                length = tlvs[i++] & 0xFF;
+            }
+            byte[] value = java.util.Arrays.copyOfRange(tlvs, i, i += length);
+            putTag(INGENICO_TERMINAL_TAGS.contains(tag) ? terminal.terminalData : terminal.iccData, tag, value);
+            if ("9F06".equals(tag)) {
+                putTag(terminal.iccData, "4F", value);
+                putTag(terminal.iccData, "84", value);
+            } else if ("9F34".equals(tag)) {
+                terminal.iccData.put("9F34", Hex.toString(value));
+            }
+        }
     }
 
     // ------------------------------------------------------------------ ECOMM and wallet (synchronous)

@@ -116,9 +116,39 @@ public class TerminalTxnProcessingCommands {
 		}
 	}
 
-	/** The Ingenico pad's serial number, read from its terminal capabilities: needs the Ingenico family. */
+	/** Reader sub-function reading the pad's terminal capabilities (no value is named in the tree: 00, beside read version 01). */
+	private static final byte[] READ_CAPABILITIES_P1 = { 0x00 };
+
+	/**
+	 * The Ingenico pad's serial number, the ASCII data of its answer to the read terminal capabilities
+	 * command; kept as the manager's IngenicoPinpadSerialNumber and the heartbeat's PED serial number.
+	 */
 	public String readTerminalCapabilities() throws IOException, UnsupportedCommOperationException {
-		throw new UnsupportedOperationException("The Ingenico iPP350 family is not in this build");
+		String data = answerData(sendCommand(command(TerminalCommandConstants.readerCommandINS, READ_CAPABILITIES_P1,
+				TerminalCommandConstants.readVersionP2, new byte[0]), 2000));
+		if (data.isEmpty()) {
+			throw new IOException("The PIN pad did not answer the read terminal capabilities command");
+		}
+		String serialNumber = Hex.hexToString(data).trim();
+		yeseft.getEVTManager().IngenicoPinpadSerialNumber = serialNumber;
+		yeseft.getEVTManager().setPEDSerialNumberForHB(serialNumber);
+		return serialNumber;
+	}
+
+	/**
+	 * Sends an EMV transaction command (start, transaction data, complete, stop: TerminalTxnProcessingData)
+	 * or the wait for card removal, the port waiting up to timeout ms for the pad's answer (the card, the
+	 * PIN): the answer's data (hex) when its status is 9000, null for any other status or none.
+	 */
+	public String transactionCommand(byte[] commandData, int timeout) throws IOException {
+		int before = serialPort.getTimeOut();
+		serialPort.setTimeOut(timeout);
+		try {
+			String answer = sendCommand(commandData, timeout);
+			return ingenico().checkCommandResponse(answer) ? answerData(answer) : null;
+		} finally {
+			serialPort.setTimeOut(before);
+		}
 	}
 
 	/** Waits up to timeout ms for a key under the text shown: its code ("0D" enter, "1B" cancel), "FF" when none was pressed. */

@@ -57,6 +57,8 @@ import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 import MelviRo.Ingenico.Ingenico350Util;
 import MelviRo.Ingenico.TerminalInitializeriPP350;
+import MelviRo.Ingenico.Driver.IngenicoSerialConnection;
+import MelviRo.Ingenico.request.TerminalConfigurationData;
 import yes.yeseft.util.AutomaticConfigUpdater;
 import MelviRo.Ingenico.Driver.MelviRoSerialPort;
 import yes.yeseft.server.verifyP2PE.CheckInstanceStatus;
@@ -1088,7 +1090,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
                 return;
             }
-            if (nextGenVerifoneDeviceWpk) { // the WPK kernel takes the card itself
+            if (nextGenVerifoneDeviceWpk || iPP350 || iPP350_CTLS) { // the WPK kernel / the Ingenico pad takes the card itself
                 yeseft.setChipStripeOrKeyed(5);
                 doTransaction();
                 return;
@@ -2249,6 +2251,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         Verifone_P400_IP_CTLS = "P400-IP".equals(pinpadName);
         Verifone_V240_IP_CTLS = "V240m-IP".equals(pinpadName);
         terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
+        if (pinpadName.startsWith("iPP350")) { // the Ingenico iPP350 on its serial port
+            connectIngenicoPED(pinpadName);
+            return;
+        }
         if (!nextGenVerifoneDeviceWpk) {
             logger.error("PIN pad " + pinpadName + " of instance " + instanceId + " is not driven by the hospitality server");
             return;
@@ -2275,6 +2281,31 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             throw new Exception("UnabletosetlinkwithPED");
         }
         printerCommand = yeseft.getReceiptPrinterCommand();
+    }
+
+    // ------------------------------------------------------------------ Ingenico iPP350 family
+
+    /** The serial link of the Ingenico iPP350 pad (null for the other families). */
+    public IngenicoSerialConnection serialPortConnectioniPP350;
+
+    /**
+     * Connects the Ingenico iPP350 pad on the port of the instance's terminal.properties: the
+     * flags of its name, the link set-up, its serial number, then its EMV configuration (AIDs, keys,
+     * RIDs, DOLs).
+     */
+    private void connectIngenicoPED(String pinpadName) throws Exception {
+        iPP350_CTLS = "iPP350_CTLS".equals(pinpadName);
+        iPP350 = !iPP350_CTLS;
+        serialPortConnectioniPP350 = new IngenicoSerialConnection();
+        serialPortConnectioniPP350.open(yeseft.getConfigDir());
+        terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
+        checkPINPadConnection();
+        terminalTxnCommandsiPP350.readTerminalCapabilities();
+        terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, serialPortConnectioniPP350.YESPayserialConnection,
+                serialPortConnectioniPP350.MelviRoSerialPort, yeseft.getConfigDir(), new TerminalConfigurationData(yeseft));
+        if (!terminalInitializeriPP350.initialize()) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
     }
 
     /** Pay at counter: the instance is listed under payAtCounterInstances in properties/payatcounter.properties (of MELVIRO_HOME, as PayAtCounterServer reads it). */

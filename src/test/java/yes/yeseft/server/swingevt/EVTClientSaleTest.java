@@ -58,7 +58,7 @@ class EVTClientSaleTest {
         }
     }
 
-    private static String sale(int port, String request) throws Exception {
+    static String sale(int port, String request) throws Exception {
         Socket connection = null;
         for (int i = 0; connection == null; i++) { // the dispatcher opens its port on its own thread
             try {
