@@ -59,6 +59,7 @@ import MelviRo.Ingenico.Ingenico350Util;
 import MelviRo.Ingenico.TerminalInitializeriPP350;
 import MelviRo.Ingenico.Driver.IngenicoSerialConnection;
 import MelviRo.Ingenico.request.TerminalConfigurationData;
+import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 import yes.yeseft.util.AutomaticConfigUpdater;
 import MelviRo.Ingenico.Driver.MelviRoSerialPort;
 import yes.yeseft.server.verifyP2PE.CheckInstanceStatus;
@@ -472,6 +473,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (isEmpty(yeseft.getMerchantID()) || isEmpty(yeseft.getTerminalID())) {
             yeseft.close();
             throw new Exception("MID_or_TID MISSING...");
+        }
+        if (hospitalityServer != null) { // the software upgrade check of a hospitality instance (its window needs a display)
+            try {
+                new HospitalityUpgradeProcess(CommonUtil.getYesPayhome(), yeseft.getMerchantID(), yeseft.getTerminalID(),
+                        yes.yeseft.Version.getVersion(), String.valueOf(instanceId), HospitalityServer.loggerG).startUpgradeProcess();
+            } catch (Exception e) {
+                HospitalityServer.loggerG.error("Upgrade check of instance " + instanceId + " failed: " + e);
+            }
         }
         connectPED();
         if (!yeseft.initializeEFTDatasets(false, false, false)) {
@@ -2251,6 +2260,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         Verifone_P400_IP_CTLS = "P400-IP".equals(pinpadName);
         Verifone_V240_IP_CTLS = "V240m-IP".equals(pinpadName);
         terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
+        if (yeseft.isXpiPad()) { // XPI family: the pad's link, keys and EMV tables (YESEFT)
+            yeseft.connectXpiPad();
+            return;
+        }
         if (pinpadName.startsWith("iPP350")) { // the Ingenico iPP350 on its serial port
             connectIngenicoPED(pinpadName);
             return;
@@ -2341,6 +2354,17 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     public TerminalInitializeriPP350 getTerminalInitializeriPP350() {
         return terminalInitializeriPP350;
+    }
+
+    // ------------------------------------------------------------------ Verifone VX820 VIPA family
+
+    /** The VIPA family's terminal log (logs/TerminalInitializer.log of the instance), set when its pad connects. */
+    private TerminalInitializerVerifone7816 terminalInitializerVerifone7816;
+    /** A contactless start is on its way to the VIPA pad: a cancel then ends it on the pad. */
+    public boolean isCtlsOperationPending;
+
+    public TerminalInitializerVerifone7816 getTerminalInitializerVerifone7816() {
+        return terminalInitializerVerifone7816;
     }
 
     public TerminalTxnProcessingCommands getTerminalTxnCommandsiPP350() {
@@ -2663,7 +2687,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         return serial == null ? 0 : ((Integer) serial).intValue();
     }
 
-    public int getAmount() {
+    public int getAmount() throws JposException {
         return yeseft.getAmount();
     }
 
