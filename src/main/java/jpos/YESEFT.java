@@ -878,6 +878,11 @@ public class YESEFT implements STSPos {
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the capture request", e);
         }
+        sendCapture(xml);
+    }
+
+    /** Sends a capture request (a card's, or a cash sale's): the gateway's PGTR, else the offline store. */
+    private void sendCapture(String xml) throws JposException {
         CaptureEPOSTransactionRequest request = new CaptureEPOSTransactionRequest();
         request.setRequestData(xml);
         CaptureEPOSTransactionResponse response = client.captureEPOSTransaction(request);
@@ -913,6 +918,20 @@ public class YESEFT implements STSPos {
         logger.info("Reversal of " + transactionReference + ": " + response.getAuthorisationRespCode());
         authCode = null;
         pgtr = null;
+    }
+
+    // ------------------------------------------------------------------ cash payment at the table (jpos.CashPayment)
+
+    /** False once the person let the cash amount screen time out (CashPayment); nothing reads it yet. */
+    private boolean cashAmountTimeout;
+
+    public void setCashAmountTimeout(boolean cashAmountTimeout) {
+        this.cashAmountTimeout = cashAmountTimeout;
+    }
+
+    /** Sends the cash sale's capture request (CashTransactionRequestBuilder) as a card's is sent: stored offline when the gateway can't take it. */
+    public void completeCashTransactionRequest(String xml) throws JposException {
+        sendCapture(xml);
     }
 
     // ------------------------------------------------------------------ STS reader family

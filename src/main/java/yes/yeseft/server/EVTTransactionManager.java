@@ -2684,6 +2684,23 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         }
     }
 
+    // ------------------------------------------------------------------ cash payment at the table (jpos.CashPayment)
+
+    /** The receipts of the cash payment (entry mode 21): the amount tendered and the change, approved with no cardholder verification. */
+    public void cashPaymentReceipts() throws JposException {
+        ReceiptDetails receipt = progress.getReceipt();
+        populateReceiptData(receipt);
+        receipt.setCashTenderAmount(request.getCashTxnTenderAmount());
+        receipt.setTxnResult(2); // the TransResult of its capture (CashTransactionRequestBuilder)
+        receipt.setCvm(8);
+        printReceipts();
+    }
+
+    /** The cash payment is answered (CashPayment): the manager is no longer doing the transaction. */
+    public void setDoingTransactionStatus() {
+        progress.doingTransaction = false;
+    }
+
     // ------------------------------------------------------------------ EVT dispatchers (swingevt.InitializingEVT)
 
     /** The EVT dispatcher the till's requests come through when the factory gives no dispatcher. */
