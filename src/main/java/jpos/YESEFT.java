@@ -929,6 +929,11 @@ public class YESEFT implements STSPos {
         this.cashAmountTimeout = cashAmountTimeout;
     }
 
+    /** Starts the cash sale of the reference as a card sale starts: its date, time and sequence number (CashTransactionRequestBuilder). */
+    public void startCashTransaction(String reference) {
+        startTransaction(reference, false);
+    }
+
     /** Sends the cash sale's capture request (CashTransactionRequestBuilder) as a card's is sent: stored offline when the gateway can't take it. */
     public void completeCashTransactionRequest(String xml) throws JposException {
         sendCapture(xml);

@@ -17,6 +17,7 @@ import java.util.TimerTask;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 
+import jpos.CashPayment;
 import jpos.JposException;
 import jpos.YESEFT;
 import jpos.YESEFTConst;
@@ -987,6 +988,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 split = (nextGenVerifoneDeviceWpk && !config.getAllowSplit(false)) || doSplit(); // WPK: the part paid is asked when AllowSplit
                 if (!split) {
                     abortTransaction();
+                    return;
+                }
+                if (nextGenVerifoneDeviceWpk && payInCash()) { // CashAtTable: card or cash on the pad
                     return;
                 }
                 if (request.getTxnType() != 20) {
@@ -2685,6 +2689,29 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     }
 
     // ------------------------------------------------------------------ cash payment at the table (jpos.CashPayment)
+
+    /** The answers of pay_by_card_cash.html that CashPayment.askCashPayment returns (25 also when cash is not offered). */
+    private static final int PAY_BY_CARD = 25, PAY_BY_CASH = 2;
+
+    /**
+     * With CashAtTable (instance 0) the pad asks card or cash: for cash, CashPayment takes the amount tendered,
+     * captures the cash sale, prints its receipts and answers the till; false when the card pays.
+     */
+    private boolean payInCash() throws Exception {
+        CashPayment cash = new CashPayment(yeseftContext);
+        int choice = cash.askCashPayment(request, config.getcashAtTable(false));
+        transactionProgressData.cashPaymentFlag_g = choice == PAY_BY_CASH;
+        if (choice == PAY_BY_CARD) {
+            return false;
+        }
+        if (choice == PAY_BY_CASH) {
+            yeseft.startCashTransaction(request.getTxnReference());
+            cash.handleCashPayment();
+        } else { // cancelled or timed out
+            abortTransaction();
+        }
+        return true;
+    }
 
     /** The receipts of the cash payment (entry mode 21): the amount tendered and the change, approved with no cardholder verification. */
     public void cashPaymentReceipts() throws JposException {

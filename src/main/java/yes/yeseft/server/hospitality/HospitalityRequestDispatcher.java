@@ -938,7 +938,8 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 						if (txnResponse.getTxnResult() == 1
 								|| txnResponse.getTxnResult() == 2
 								|| txnResponse.getTxnResult() == 3 
-								|| txnResponse.getTxnResult() == 20 ) {
+								|| txnResponse.getTxnResult() == 20
+								|| txnResponse.getTxnResult() == TransactionResponse.REASON_CASH_TXN_COMPLETE) { // paid in cash (CashAtTable)
 							yeseft.getEVTManager().setPaymentCounterSplit(yeseft.getEVTManager().getPaymentCounterSplit() + 1);
 							if( yeseft.getEVTManager().isSplitEquallySelected()){
 								yeseft.getEVTManager().setSplitCounter(yeseft.getEVTManager().getSplitCounter() + 1);

@@ -301,7 +301,7 @@ public class Gateway {
 		txn.terminalId = text(request, "TID");
 		txn.reference = text(request, "TransReference", "TransReferenceNumber");
 		txn.pan = text(request, "PAN");
-		txn.amount = number(text(request, "Amnt")) + number(text(request, "CashAmnt"));
+		txn.amount = number(text(request, "Amnt")) + ("true".equals(text(request, "CashIndicator")) ? 0 : number(text(request, "CashAmnt"))); // a cash sale's CashAmnt is the change given
 		txn.type = (int) number(text(request, "TransType"));
 		txn.authCode = text(request, "AuthCode");
 		txn.authId = number(text(request, "AuthId"));
