@@ -45,7 +45,7 @@ class VipaSaleTest {
         reader.setAccessible(true);
         reader.set(null, new XMLConfigurationReader(config.toString()));
         Path terminal = Path.of(home, "properties", "terminal.properties");
-        Files.writeString(terminal, Files.readString(terminal).replaceAll("PINPAD_NAME=.*",
+        Files.writeString(terminal, Files.readString(terminal).replaceAll("smartCardReader\\.(port|XPIbaudrate)=.*", "").replaceAll("PINPAD_NAME=.*",
                 "PINPAD_NAME=Verifone7816\nsmartCardReader.port=VIPA\nsmartCardReader.XPIbaudrate=115200"));
         System.setProperty("stubs.device.script", Files.writeString(Path.of(home, "device.script"),
                 "CARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\nCARD 4000000000000002 CHIP 3012 VISA DEBIT\nPIN\nREMOVE\n"
