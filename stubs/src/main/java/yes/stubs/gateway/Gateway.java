@@ -787,6 +787,9 @@ public class Gateway {
 			}
 			return new HotCardListResponse(0, list.toString());
 		}
+		case "getEFTDatasetStatusKey":
+			return datasetStatusKey(yes.api.eftdataset.objects.EFTDatasetStatus.unmarshal(
+					new StringReader(((yes.api.parameters.request.EFTDatasetStatusKeyRequest) param).getRequestData())));
 		case "getKeyStatus":
 			return keyStatus(KeyStatusRequest.unmarshal(new StringReader(((EFTKeyStatusRequest) param).getRequestData())));
 		case "getKeyChange":
@@ -799,6 +802,44 @@ public class Gateway {
 		default:
 			throw new Exception("Unknown method " + method);
 		}
+	}
+
+	/**
+	 * The keys of an XPI PIN pad's terminal (keys.properties MID.TID.xpi.*: TPK, TAK, KME, the
+	 * encrypted key index, check digits, response header) with the dataset flags and the MAC of
+	 * the key data. The MAC is plain derived data: the hex of the ASCII of the first 8 hex digits
+	 * of a SHA-256 digest of the response code, TAK, KME and TPK, not a MAC under any key.
+	 * A terminal without keys there gets status 1.
+	 */
+	private yes.api.parameters.response.EFTDatasetStatusKeyResponse datasetStatusKey(yes.api.eftdataset.objects.EFTDatasetStatus request) throws Exception {
+		String terminal = request.getMerchantId() + "." + request.getTerminalId() + ".xpi.";
+		if (!knownMerchant(request.getMerchantId()) || keys.getProperty(terminal + "TAK") == null) {
+			return new yes.api.parameters.response.EFTDatasetStatusKeyResponse(1);
+		}
+		yes.api.eftdataset.objects.EFTDatasetStatusKeyResponseString answer = new yes.api.eftdataset.objects.EFTDatasetStatusKeyResponseString();
+		String terminalId = request.getMerchantId() + "/" + request.getTerminalId();
+		answer.setDoMerchantDatasetUpdate(changed(terminalId, "merchant_" + request.getMerchantId() + ".xml"));
+		answer.setDoIssuerDatasetUpdate(changed(terminalId, "issuer.xml"));
+		answer.setDoAcquirerDatasetUpdate(changed(terminalId, "acquirer.xml"));
+		answer.setDoEMVConfigurationUpdate(changed(terminalId, "emv.properties"));
+		answer.setDoTerminalSoftwareUpdate(false);
+		answer.setServerDateTime(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+		answer.setResponseCode("00");
+		answer.setResponseHeader(keys.getProperty(terminal + "responseHeader", ""));
+		answer.setTPK(keys.getProperty(terminal + "TPK"));
+		answer.setTAK(keys.getProperty(terminal + "TAK"));
+		answer.setKME(keys.getProperty(terminal + "KME", ""));
+		answer.setEncryptedKeyIndex(Integer.parseInt(keys.getProperty(terminal + "encryptedKeyIndex", "0")));
+		answer.setCheckDigits(keys.getProperty(terminal + "checkDigits", ""));
+		java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+		digest.update((answer.getResponseCode() + answer.getTAK() + answer.getKME() + answer.getTPK()).getBytes(StandardCharsets.US_ASCII));
+		Hex hex = new Hex();
+		answer.setMAC(hex.toString(hex.toString(digest.digest()).substring(0, 8).getBytes(StandardCharsets.US_ASCII)));
+		java.io.StringWriter out = new java.io.StringWriter();
+		answer.marshal(out);
+		yes.api.parameters.response.EFTDatasetStatusKeyResponse response = new yes.api.parameters.response.EFTDatasetStatusKeyResponse(0);
+		response.setResponseData(out.toString());
+		return response;
 	}
 
 	/** The key state of a terminal in keys.properties (MID.TID.keyIndex, MID.TID.randomNumber). */
