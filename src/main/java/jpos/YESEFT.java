@@ -305,17 +305,17 @@ public class YESEFT implements STSPos {
     }
 
     private static long number(Hashtable table, String tag, long absent) {
-        STSBerTlv tlv = (STSBerTlv) table.get(tag);
+        STSBerTlv tlv = sts.common.STSEMVRegistry.getBerTlv(table, tag); // a data object, or the hex string of the XPI family
         return tlv == null ? absent : tlv.getValueAsLong();
     }
 
     private static byte[] bytes(Hashtable table, String tag) {
-        STSBerTlv tlv = (STSBerTlv) table.get(tag);
+        STSBerTlv tlv = sts.common.STSEMVRegistry.getBerTlv(table, tag); // a data object, or the hex string of the XPI family
         return tlv == null ? new byte[0] : tlv.getValue();
     }
 
     private static String text(Hashtable table, String tag) {
-        STSBerTlv tlv = (STSBerTlv) table.get(tag);
+        STSBerTlv tlv = sts.common.STSEMVRegistry.getBerTlv(table, tag); // a data object, or the hex string of the XPI family
         return tlv == null ? null : new String(tlv.getValue()).trim();
     }
 
@@ -1018,16 +1018,13 @@ public class YESEFT implements STSPos {
      */
     public void connectXpiPad() throws Exception {
         String dir = getConfigDir() + "/properties";
-        xpiAcquirer = properties(dir + "/terminal.properties").getProperty(XPI_ACQUIRER, "").trim().toUpperCase();
-        fdmsFlag = "FDMS".equals(xpiAcquirer);
-        terminal.terminalData.put("MONERIS_FLAG", Boolean.valueOf("MONERIS".equals(xpiAcquirer)));
+        if (getMACDataGen() == null) {
+            throw new Exception("No MAC generator: set " + XPI_ACQUIRER + " in " + dir + "/terminal.properties");
+        }
         terminal.terminalData.put("CanadaSmartCardReader", Boolean.valueOf(isPinPad("VX820-XPI")));
         Properties keys = properties(dir + "/instance.properties");
         setEncryptedKeyIndex(keys.getProperty("EncryptedKeyIndex"));
         setCheckDigitString(keys.getProperty("CheckDigitString"));
-        if (getMACDataGen() == null) {
-            throw new Exception("No MAC generator: set " + XPI_ACQUIRER + " in " + dir + "/terminal.properties");
-        }
         testVeriFone = new MelviRo.drivers.common.test();
         testVeriFone.open(getConfigDir());
         xpiReader = new MelviRo.emv.ChipCardReader(testVeriFone.YESPayserialConnection, testVeriFone.MelviRoSerialPort);
@@ -1044,9 +1041,19 @@ public class YESEFT implements STSPos {
                 Boolean.TRUE.equals(terminal.terminalData.get("CanadaSmartCardReader")), terminal);
     }
 
-    /** The acquirer's MAC data generator (XPIAcquirer of terminal.properties), created once; null for none. */
+    /**
+     * The acquirer's MAC data generator (XPIAcquirer of terminal.properties), created once with the
+     * acquirer's flags (fdmsFlag, MONERIS_FLAG); null for none.
+     */
     public synchronized yes.yeseft.server.plugins.interfaces.MACDataGen getMACDataGen() {
         if (macDataGen == null) {
+            try {
+                xpiAcquirer = properties(getConfigDir() + "/properties/terminal.properties").getProperty(XPI_ACQUIRER, "").trim().toUpperCase();
+            } catch (java.io.IOException e) {
+                logger.error("terminal.properties of instance " + instanceId, e);
+            }
+            fdmsFlag = "FDMS".equals(xpiAcquirer);
+            terminal.terminalData.put("MONERIS_FLAG", Boolean.valueOf("MONERIS".equals(xpiAcquirer)));
             macDataGen = "FDMS".equals(xpiAcquirer) ? new yes.yeseft.server.plugins.impl.FDMSMACDataGen()
                     : "GPC".equals(xpiAcquirer) ? new yes.yeseft.server.plugins.impl.GPCMACDataGen()
                     : "MONERIS".equals(xpiAcquirer) ? new yes.yeseft.server.plugins.impl.MonerisMACDataGen()
@@ -1080,20 +1087,36 @@ public class YESEFT implements STSPos {
     /** The card data the pad read: the chip's tags (C30, C32) or the swiped track 2 (with its PAN and expiry). */
     private void putXpiCardData() {
         for (Object tag : xpiReader.getTagDataTable().keySet()) {
-            if (tag.toString().matches("([0-9A-F]{2}){1,2}")) {
+            if (tag.equals("50")) { // the label as XPITransactionProgress and the MAC generators read it
+                terminal.iccData.put("50", xpiReader.getTagDataTable().get(tag));
+            } else if (tag.toString().matches("([0-9A-F]{2}){1,2}")) {
                 putTag(terminal.iccData, tag.toString(), Hex.fromString((String) xpiReader.getTagDataTable().get(tag)));
             }
         }
         if (chipStripeOrKeyed == 5) {
             return;
         }
-        String track2 = new String(Hex.fromString(xpiReader.getTrack2())).replace(";", "").replace('=', 'D');
-        track2 = track2.substring(0, track2.indexOf('D') + 8); // PAN D YYMM service code
-        String pan = track2.substring(0, track2.indexOf('D'));
+        java.util.regex.Matcher stripe = java.util.regex.Pattern.compile("(\\d+)=(\\d{4})(\\d{3})?").matcher(new String(Hex.fromString(xpiReader.getTrack2())));
+        if (!stripe.find()) {
+            return;
+        }
+        String pan = stripe.group(1), track2 = pan + "D" + stripe.group(2) + (stripe.group(3) == null ? "" : stripe.group(3)); // PAN D YYMM [service code]
         putTag(terminal.iccData, "5A", STSPacking.toPackedByte(pan.length() % 2 == 0 ? pan : pan + "F"));
         putTag(terminal.iccData, "5F24", STSPacking.toPackedByte(track2.substring(pan.length() + 1, pan.length() + 5) + "31"));
         putTag(terminal.iccData, "57", Hex.fromString(track2.length() % 2 == 0 ? track2 : track2 + "F"));
         putTag(terminal.iccData, "95", new byte[5]);
+    }
+
+    /**
+     * What the acquirers' MAC data take of the transaction: its retrieval reference number (the
+     * sequence number), transmission number, date (YYMMDD) and time (HHMMSS).
+     */
+    void putXpiTransactionData() {
+        int seqNo = getTransactSeqCounter();
+        terminal.terminalData.put("RetrievalRefNumber", String.format("%06d", seqNo));
+        terminal.terminalData.put("TRANSMISSION_NUMBER", String.format("%02d", seqNo % 100));
+        terminal.terminalData.put("DATE_STRING", Hex.toString(bytes(terminal.terminalData, "9A")));
+        terminal.terminalData.put("TIME_STRING", Hex.toString(bytes(terminal.terminalData, "9F21")));
     }
 
     /** The ICC table with the EMV tags as hex strings, the form of the XPI request builders. */
@@ -1114,8 +1137,9 @@ public class YESEFT implements STSPos {
      */
     private int readCardOnXpiPad() throws JposException {
         yesEftTransaction = new yes.yeseft.services.YESEFTTransaction(this, ++xpiReference);
-        putXpiCardData();
+        putXpiTransactionData();
         try {
+            putXpiCardData();
             if (chipStripeOrKeyed == 5) {
                 MelviRo.emv.request.EMVChipTransactionRequest request = new MelviRo.emv.request.EMVChipTransactionRequest();
                 request.setAmount(String.valueOf(getAmount()));

@@ -449,6 +449,7 @@ public class XPIPinPad
 	/** The MAC of the data: the first 8 bytes of a SHA-256 digest of the TAK and the data (plain derived data). */
 	private String mac(String macData)
 	{
+		logger.info("XPI PIN pad: MAC of \"" + macData + "\"");
 		return new String(Arrays.copyOf(digest(tak, macData), 8), StandardCharsets.ISO_8859_1);
 	}
 
