@@ -90,7 +90,7 @@ public class YESEFT implements STSPos {
     private String internetAuthCode, paymentGatewayURL, acsUrl, paReq, cardSubScriptReference, cardsInWallet;
 
     /** Writes what the STS classes log to the instance's log. */
-    private final STSLogging logging = new STSLogging() {
+    private final yes.yeseft.logging.YESEFTLogging logging = new yes.yeseft.logging.YESEFTLogging() {
         public void log(Object src, int code, int level, String message) {
             logger.debug(src + " [" + code + "] " + message);
         }
@@ -324,7 +324,11 @@ public class YESEFT implements STSPos {
         waitForCard();
     }
 
-    public int getAmount() {
+    public int getAmount() throws JposException {
+        return amount();
+    }
+
+    private int amount() {
         return (int) number(terminal.terminalData, "9F02", 0);
     }
 
@@ -467,7 +471,8 @@ public class YESEFT implements STSPos {
     }
 
     public String getApplPAN() {
-        return accessor().getApplPAN();
+        String pan = accessor().getApplPAN();
+        return pan != null && isMiura() ? Hex.hexToString(pan) : pan; // the Miura pad gives it in ASCII
     }
 
     /** The PAN sequence (issue) number, -1 for none. */
@@ -743,17 +748,29 @@ public class YESEFT implements STSPos {
         boolean wpk = chipStripeOrKeyed != KEYED && evtManager != null && evtManager.nextGenVerifoneDeviceWpk;
         boolean stsReader = chipStripeOrKeyed != KEYED && isStsReader();
         boolean xpi = chipStripeOrKeyed != KEYED && isXpiPad();
-        if (wpk || stsReader || xpi) {
-            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : xpi ? readCardOnXpiPad() : readCardOnStsReader();
+        boolean vipaPad = chipStripeOrKeyed != KEYED && isVipaPad();
+        boolean ingenico = chipStripeOrKeyed != KEYED && evtManager != null && (evtManager.iPP350 || evtManager.iPP350_CTLS);
+        boolean miura = chipStripeOrKeyed != KEYED && isMiura();
+        if (miura && readCardOnMiura()) {
+            return;
+        }
+        if (wpk || stsReader || xpi || vipaPad || ingenico) {
+            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : xpi ? readCardOnXpiPad() : vipaPad ? readCardOnVipaPad()
+                    : ingenico ? readCardOnIngenico() : readCardOnStsReader();
             if (notOnline != 0) {
                 setResult(notOnline);
                 endCardTransaction();
                 fireOutputCompleteEvent(0);
                 return;
             }
-        } else if (chipStripeOrKeyed != KEYED) {
+        } else if (chipStripeOrKeyed != KEYED && !miura) {
             throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Instance " + instanceId + " has no card reader: only keyed cards");
-        } else {
+        } else if (!miura) {
+            if (keyedCardDetails == null && isVipaPad() && !keyOnVipaPad()) { // nothing keyed on the VIPA pad
+                setResult(CANCELLED);
+                fireOutputCompleteEvent(0);
+                return;
+            }
             readKeyedCard();
         }
         String xml;
@@ -780,9 +797,11 @@ public class YESEFT implements STSPos {
             terminal.iccData.put("AuthorisationResponseCode", responseCode);
         }
         terminal.issuerData.put("AuthorisationDecision", Integer.valueOf(response.getAuthorisationDecision()));
-        if (wpk || stsReader || xpi) {
+        if (wpk || stsReader || xpi || vipaPad || ingenico || miura) {
             boolean tc = wpk ? isTC(getPinPadInterface().performEMVCompleteTransaction(onCard(responseCode)))
-                    : xpi ? completeOnXpiPad(response) : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
+                    : vipaPad ? vipa().completeOnlineTransaction(responseCode, response.getAuthorisationCode())
+                    : xpi ? completeOnXpiPad(response) : miura ? completeOnMiura(response) : ingenico ? completeOnIngenico()
+                    : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
             if (response.getAuthorisationDecision() == 1 && !tc) {
                 logger.info("Transaction " + reference + " approved online, declined by the card");
                 reverse();
@@ -799,7 +818,7 @@ public class YESEFT implements STSPos {
                 putTag(terminal.issuerData, "89", new byte[0]); // with no auth code
                 capture();
             }
-            if (wpk || stsReader || xpi) {
+            if (wpk || stsReader || xpi || vipaPad || ingenico) {
                 endCardTransaction();
             }
             fireOutputCompleteEvent(0);
@@ -815,7 +834,7 @@ public class YESEFT implements STSPos {
         if (!preAuth) {
             capture();
         }
-        if (wpk || stsReader || xpi) {
+        if (wpk || stsReader || xpi || vipaPad || ingenico) {
             endCardTransaction();
         }
         fireOutputCompleteEvent(0);
@@ -838,7 +857,7 @@ public class YESEFT implements STSPos {
      */
     private boolean readCardOnPinPad() {
         TransactionStartParam param = new TransactionStartParam();
-        param.setTotalTransactionAmount(String.valueOf(getAmount()));
+        param.setTotalTransactionAmount(String.valueOf((int) number(terminal.terminalData, "9F02", 0)));
         TransactionStartResult result = getPinPadInterface().startTransaction(param);
         if (result == null || !ResponseCodes.SUCCESS.equals(result.getErrorCode())) {
             logger.info("No card read for " + transactionReference + ": " + (result == null ? "no result" : result.getTxnresult()));
@@ -857,7 +876,11 @@ public class YESEFT implements STSPos {
 
     /** Ends the card's side on the PIN pad: an inserted chip card stays present until the person removes it. */
     private void endCardTransaction() {
-        boolean removed = isStsReader() ? stsKernel().endTransaction() : isXpiPad() ? removeXpiCard() : getPinPadInterface().endTransaction().isCardRemoved();
+        if (isMiura()) { // the person takes the card out of the Miura pad
+            return;
+        }
+        boolean removed = isStsReader() ? stsKernel().endTransaction() : isXpiPad() ? removeXpiCard() : isIngenicoPad() ? endOnIngenico()
+                : isVipaPad() ? chipStripeOrKeyed != 5 || vipa().removeCard() : getPinPadInterface().endTransaction().isCardRemoved();
         if (cardPresent && (removed || chipStripeOrKeyed != 5)) {
             cardPresent = false;
             fireStatusUpdateEvent(new StatusUpdateEvent(this, 0));
@@ -881,6 +904,11 @@ public class YESEFT implements STSPos {
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the capture request", e);
         }
+        sendCapture(xml);
+    }
+
+    /** Sends a capture request (a card's, or a cash sale's): the gateway's PGTR, else the offline store. */
+    private void sendCapture(String xml) throws JposException {
         CaptureEPOSTransactionRequest request = new CaptureEPOSTransactionRequest();
         request.setRequestData(xml);
         CaptureEPOSTransactionResponse response = client.captureEPOSTransaction(request);
@@ -917,6 +945,25 @@ public class YESEFT implements STSPos {
         logger.info("Reversal of " + transactionReference + ": " + response.getAuthorisationRespCode());
         authCode = null;
         pgtr = null;
+    }
+
+    // ------------------------------------------------------------------ cash payment at the table (jpos.CashPayment)
+
+    /** False once the person let the cash amount screen time out (CashPayment); nothing reads it yet. */
+    private boolean cashAmountTimeout;
+
+    public void setCashAmountTimeout(boolean cashAmountTimeout) {
+        this.cashAmountTimeout = cashAmountTimeout;
+    }
+
+    /** Starts the cash sale of the reference as a card sale starts: its date, time and sequence number (CashTransactionRequestBuilder). */
+    public void startCashTransaction(String reference) {
+        startTransaction(reference, false);
+    }
+
+    /** Sends the cash sale's capture request (CashTransactionRequestBuilder) as a card's is sent: stored offline when the gateway can't take it. */
+    public void completeCashTransactionRequest(String xml) throws JposException {
+        sendCapture(xml);
     }
 
     // ------------------------------------------------------------------ STS reader family
@@ -965,6 +1012,145 @@ public class YESEFT implements STSPos {
             throw new JposException(OUTPUT_ERROR, "EMV transaction of " + transactionReference + ": " + e.getMessage(), e);
         }
         return decision == sts.common.STSEMVConstants.ARQC ? 0 : decision == sts.common.STSEMVConstants.AAC ? DECLINED_OFFLINE : CANCELLED;
+    }
+
+    /** PINPAD_NAME of the Verifone Vx670 (the tree names no value; this one is chosen, see README). */
+    private static final String VX670 = "Vx670";
+
+    /**
+     * The answer to reset of the card in the reader, null when there is none: no card reader of this
+     * tree (the STS reader, the PIN pads' kernels) hands the card's ATR over.
+     */
+    public byte[] getATR() {
+        return null;
+    }
+
+    /**
+     * Sends an APDU to the PIN pad of the STS reader (Dione) through the reader's transport, framed as
+     * DionePinPadImpl frames its own commands (01 00, length, APDU, LRC: XOR of all): the pad's answer,
+     * data and status word, empty when none came within timeout ms.
+     */
+    public byte[] exchangeAPDU(byte[] apdu, int timeout) {
+        byte[] frame = new byte[apdu.length + 4];
+        frame[0] = 0x01;
+        frame[2] = (byte) apdu.length;
+        System.arraycopy(apdu, 0, frame, 3, apdu.length);
+        for (int i = 0; i < frame.length - 1; i++) {
+            frame[frame.length - 1] ^= frame[i];
+        }
+        return terminal.smartCardReader.transportLayer(frame, timeout);
+    }
+
+    // ------------------------------------------------------------------ Ingenico iPP350 / iWL250 family
+
+    /** PINPAD_NAME of an Ingenico pad: "iPP350-UK", "iPP350_CTLS", "iWL250-IP..." (as FirmwareUpgrade tells them). */
+    public boolean isIngenicoPad() {
+        String name = getPinpadName();
+        return name != null && (name.startsWith("iPP350") || name.startsWith("iWL250"));
+    }
+
+    /** Milliseconds the Ingenico pad is given for the card and for the PIN. */
+    private static final int INGENICO_CARD_TIMEOUT = 60000;
+    /** Tags of the Ingenico pad's answers that are the terminal's (the rest are the card's). */
+    private static final java.util.List<String> INGENICO_TERMINAL_TAGS = java.util.Arrays.asList("95", "9B", "9F34", "9F37", "9F33", "9F35");
+
+    private MelviRo.Ingenico.TerminalTxnProcessingCommands ingenicoPad() {
+        return evtManager.terminalTxnCommandsiPP350;
+    }
+
+    /**
+     * The Ingenico pad's EMV transaction for the amounts set: start (FF 81 10: the pad takes the card
+     * and answers with the data of its Amount DOL), then the transaction data (FF 81 13: the pad takes
+     * the PIN and answers with the data of its Online DOL, the card's decision 9F27): 0 when the card
+     * asks to go online, 5 when it declines, 9 when the person cancelled or no card came.
+     */
+    private int readCardOnIngenico() throws JposException {
+        MelviRo.Ingenico.request.TerminalTxnProcessingData data = ingenicoPad().terminalTxnProcessingData;
+        data.setAmount(getAmount());
+        data.setCashAmount(getAmountOther());
+        data.setTranType(getTransactionType());
+        data.setCurrencyCode(String.format("%04d", getCurrencyCode()));
+        data.setStartTxnP2(evtManager.iPP350_CTLS ? MelviRo.Ingenico.request.TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+        try {
+            String card = ingenicoPad().transactionCommand(data.prepareStartTxnData(), INGENICO_CARD_TIMEOUT);
+            if (card == null) {
+                return CANCELLED;
+            }
+            cardPresent = true;
+            putIngenicoTags(card);
+            fireStatusUpdateEvent(new StatusUpdateEvent(this, 2));
+            String online = ingenicoPad().transactionCommand(data.prepareEMVTxnData(), INGENICO_CARD_TIMEOUT);
+            if (online == null) {
+                return CANCELLED;
+            }
+            putIngenicoTags(online);
+        } catch (Exception e) {
+            throw new JposException(OUTPUT_ERROR, "EMV transaction of " + transactionReference + " on the Ingenico pad: " + e.getMessage(), e);
+        }
+        byte[] cid = bytes(terminal.iccData, "9F27");
+        return cid.length > 0 && (cid[0] & 0xC0) == 0 ? DECLINED_OFFLINE : 0;
+    }
+
+    /** The card's second decision on the issuer's answer (FF 81 15, online completed): true for TC. */
+    private boolean completeOnIngenico() {
+        try {
+            String response = ingenicoPad().transactionCommand(ingenicoPad().terminalTxnProcessingData
+                    .prepareEMVCompleteTxnData(MelviRo.Ingenico.request.TerminalCommandConstants.Online_completed), INGENICO_CARD_TIMEOUT);
+            if (response == null) {
+                return false;
+            }
+            putIngenicoTags(response);
+        } catch (java.io.IOException e) {
+            logger.error("Completion of " + transactionReference + " on the Ingenico pad", e);
+            return false;
+        }
+        byte[] cid = bytes(terminal.iccData, "9F27");
+        return cid.length > 0 && (cid[0] & 0xC0) == 0x40;
+    }
+
+    /** Stops the transaction on the Ingenico pad (FF 81 16, "REMOVE CARD"), then waits for the card's removal (FF 01 02 00): true when it is out. */
+    private boolean endOnIngenico() {
+        MelviRo.Ingenico.Ingenico350Util util = evtManager.ingenico350Util;
+        try {
+            ingenicoPad().terminalTxnProcessingData.setRemoveCardMsg("REMOVE CARD");
+            ingenicoPad().transactionCommand(ingenicoPad().terminalTxnProcessingData.prepareStopTxnData(), 5000);
+            return ingenicoPad().transactionCommand(util.addRequestComponents(MelviRo.Ingenico.request.TerminalCommandConstants.CLA,
+                    MelviRo.Ingenico.request.TerminalCommandConstants.cardPHYCmdsINS, MelviRo.Ingenico.request.TerminalCommandConstants.waitcardRemovalP1,
+                    MelviRo.Ingenico.request.TerminalCommandConstants.waitcardRemovalP2, new byte[2], MelviRo.Ingenico.request.TerminalCommandConstants.Le),
+                    30000) != null;
+        } catch (Exception e) {
+            logger.error("End of " + transactionReference + " on the Ingenico pad", e);
+            return false;
+        }
+    }
+
+    /**
+     * Puts the data objects (tag, length, value) of an Ingenico pad's answer into the transaction's
+     * tables: the terminal's tags into terminalData (9F34 also into iccData as hex, as the capture reads
+     * it), the card's into iccData (its AID 9F06 also as 4F and 84).
+     */
+    private void putIngenicoTags(String answer) {
+        byte[] tlvs = Hex.fromString(answer);
+        for (int i = 0; i < tlvs.length;) {
+            int start = i;
+            if ((tlvs[i++] & 0x1F) == 0x1F) {
+                while ((tlvs[i++] & 0x80) != 0) {
+                }
+            }
+            String tag = Hex.toString(java.util.Arrays.copyOfRange(tlvs, start, i));
+            int length = tlvs[i++] & 0xFF;
+            if (length == 0x81) {
+                length = tlvs[i++] & 0xFF;
+            }
+            byte[] value = java.util.Arrays.copyOfRange(tlvs, i, i += length);
+            putTag(INGENICO_TERMINAL_TAGS.contains(tag) ? terminal.terminalData : terminal.iccData, tag, value);
+            if ("9F06".equals(tag)) {
+                putTag(terminal.iccData, "4F", value);
+                putTag(terminal.iccData, "84", value);
+            } else if ("9F34".equals(tag)) {
+                terminal.iccData.put("9F34", Hex.toString(value));
+            }
+        }
     }
 
     // ------------------------------------------------------------------ XPI PIN pad family
@@ -1070,7 +1256,7 @@ public class YESEFT implements STSPos {
         request.setTransactionType(String.valueOf(getTransactionType()));
         request.setLanguageCode(String.valueOf(getLanguageForCommands()));
         request.setCurrencyCode(String.valueOf(getCurrencyCode()));
-        request.setAmount(String.valueOf(getAmount()));
+        request.setAmount(String.valueOf(amount()));
         try {
             xpiReader.resetTagDataTable();
             String rc = xpiReader.enableCardInsertion(request);
@@ -1278,7 +1464,7 @@ public class YESEFT implements STSPos {
 
     /** Asks the gratuity on the EVT window, as the manager does (20% proposed). */
     public void doGratuity(int mode) {
-        setGratuityAmount(Math.max(0, getView().getGratuityAmount((int) (getAmount() * 0.20))));
+        setGratuityAmount(Math.max(0, getView().getGratuityAmount((int) (amount() * 0.20))));
     }
 
     /** The tip entered on the pad (S21) or on the window goes into the amount and GRATUITY_AMNT. */
@@ -1287,14 +1473,7 @@ public class YESEFT implements STSPos {
         int gratuity = tip != null && tip.trim().matches("\\d+") ? Integer.parseInt(tip.trim()) : getGratuityAmount();
         if (gratuity > 0) {
             setGratuityAmount(gratuity);
-            putTag(terminal.terminalData, "9F02", packed(getAmount() + gratuity, 12));
-        }
-    }
-
-    /** The amount confirmed on the POS; not confirmed, the transaction ends. */
-    public void showConfirmationScreen() {
-        if (!displayMessageBoxOnTerminal("CONFIRM AMOUNT", getCurrencyAbbr() + " " + new DecimalFormat("0.00").format(getAmount() / 100.0), "", 60000)) {
-            throw new IllegalStateException("Amount not confirmed");
+            putTag(terminal.terminalData, "9F02", packed(amount() + gratuity, 12));
         }
     }
 
@@ -1303,7 +1482,7 @@ public class YESEFT implements STSPos {
         int cash = processCashback(getApplPAN());
         if (cash > 0) {
             putTag(terminal.terminalData, "9F03", packed(cash, 12));
-            putTag(terminal.terminalData, "9F02", packed(getAmount() + cash, 12));
+            putTag(terminal.terminalData, "9F02", packed(amount() + cash, 12));
         }
     }
 
@@ -1381,7 +1560,7 @@ public class YESEFT implements STSPos {
 
     /** The amount of the pre-authorisation being completed, in 12 digits. */
     public String getPreAuthAmoutForCompletion() {
-        return String.format("%012d", getAmount());
+        return String.format("%012d", amount());
     }
 
     public String getSiteID() {
@@ -1394,6 +1573,121 @@ public class YESEFT implements STSPos {
 
     public void setRetrievalRefNumber(String rrn) {
         terminal.terminalData.put("RetrievalRefNumber", rrn);
+    }
+
+    // ------------------------------------------------------------------ Miura PIN pad family
+
+    /** Approved by the card offline (TC at the first GenAC). */
+    private static final int APPROVED_OFFLINE = 2;
+    /** The instance's card rules (the Miura engine sets ukTerminal and refundChip). */
+    private final CardUtils cardUtils = new CardUtils();
+    /** First GenAC of the card the pad read: 01 go online (ARQC), Y1 approved offline (TC), 02 swiped. */
+    private String c32Result;
+    private boolean terminalIccFlag;
+    /** Credit or debit of a check card (C, D or G) and how it was found: C|Online, D|Offline. */
+    private String creditDebitValue;
+    public boolean isDatasetDownloadSuccessfull_Miura, isEMV_config_DownloadSuccessfull_Miura;
+
+    private boolean isMiura() {
+        return getPinpadName().startsWith("Miura-UK");
+    }
+
+    private java.util.Hashtable miuraTable() {
+        return evtManager == null || evtManager.mtxnHandler == null ? new Hashtable() : evtManager.mtxnHandler.getPopulateDataTable();
+    }
+
+    public CardUtils getCardUtils() {
+        return cardUtils;
+    }
+
+    /** The application label (50) of the card the pad read, "" when none. */
+    public String getXpiApplLabel() {
+        Object label = miuraTable().get("50");
+        return label == null ? "" : Hex.hexToString(label.toString());
+    }
+
+    /** The AID (hex) of the card the pad read, "" when none. */
+    public String getXpiAidVal() {
+        Object aid = miuraTable().get("4F");
+        return aid == null ? "" : aid.toString();
+    }
+
+    public void setC32Result(String c32Result) {
+        this.c32Result = c32Result;
+    }
+
+    public void setTerminalIccFlag(boolean terminalIccFlag) {
+        this.terminalIccFlag = terminalIccFlag;
+    }
+
+    public void setLastCallPreAuth(boolean preAuth) {
+        terminal.terminalData.put("LastCallPreAuth", Boolean.valueOf(preAuth));
+    }
+
+    public void setGratyityAmountFlag(boolean gratuity) {
+        terminal.terminalData.put("gratuityAmountFlag", Boolean.valueOf(gratuity));
+    }
+
+    /** Shows the amount to confirm on the EVT screen (the person confirms it on the pad). */
+    public void showConfirmationScreen() {
+        evtManager.displayUserMessage(yes.yeseft.server.MessageResource.getMessage("confirmAmount", "CONFIRM AMOUNT"));
+        evtManager.displayAdditionalMessage(getCurrencySign() + new DecimalFormat("0.00").format(amount() / 100.0));
+    }
+
+    public void setCreditDebitValue(String creditDebitValue) {
+        this.creditDebitValue = creditDebitValue;
+        logger.info("Check card " + transactionReference + ": " + creditDebitValue);
+    }
+
+    /**
+     * Takes the card data the Miura pad read (its populate table, hex) into the card's EMV data;
+     * its SRED data and key serial number (DFAE02, DFAE03) go to the terminal data, where the
+     * gateway messages read them.
+     */
+    public void takeMiuraCardData() {
+        for (Object o : miuraTable().entrySet()) {
+            Map.Entry e = (Map.Entry) o;
+            String tag = e.getKey().toString(), value = e.getValue().toString();
+            if (tag.startsWith("DFAE0")) {
+                terminal.terminalData.put(tag, value);
+            } else if (!tag.equals("9F39") && value.length() % 2 == 0 && value.matches("[0-9A-Fa-f]*")) {
+                putTag(terminal.iccData, tag, Hex.fromString(value));
+            }
+        }
+    }
+
+    /** The card the Miura pad read: true when the card approved it offline (captured, OutputComplete fired). */
+    private boolean readCardOnMiura() throws JposException {
+        takeMiuraCardData();
+        if (!"Y1".equals(c32Result)) {
+            return false;
+        }
+        putTag(terminal.issuerData, "8A", "Y1".getBytes());
+        setResult(APPROVED_OFFLINE);
+        capture();
+        fireOutputCompleteEvent(0);
+        return true;
+    }
+
+    /** The second GenAC on the Miura pad with the issuer's answer: true for TC (9F27 40), false for AAC; a swiped card has none. */
+    private boolean completeOnMiura(AuthoriseEPOSTransactionResponse response) throws JposException {
+        if (!"01".equals(c32Result)) {
+            return true;
+        }
+        MelviRo.Miura.Transaction.MiuraTransactionHandler.setAuthResponseCode(response.getAuthorisationResponseCode());
+        if (response.getIssuerAuthenticationData() != null) {
+            MelviRo.Miura.Transaction.MiuraTransactionHandler.setIssuerData(Hex.fromString(response.getIssuerAuthenticationData()));
+        }
+        if (response.getIssuerScriptData() != null) {
+            MelviRo.Miura.Transaction.MiuraTransactionHandler.setIssuerScript(Hex.fromString(response.getIssuerScriptData()));
+        }
+        try {
+            evtManager.mtxnHandler.spcMiura.nextContinueTxn(String.valueOf(response.getAuthorisationDecision()));
+        } catch (Exception e) {
+            throw new JposException(OUTPUT_ERROR, "Second GenAC of " + transactionReference + " on the Miura pad: " + e, e);
+        }
+        takeMiuraCardData();
+        return "40".equals(miuraTable().get("9F27"));
     }
 
     // ------------------------------------------------------------------ ECOMM and wallet (synchronous)
@@ -1726,11 +2020,23 @@ public class YESEFT implements STSPos {
         return paymentKernalIntegration;
     }
 
-    /** The PIN pad's screens, keys and kernel (the Verifone WPK family), created on first use. */
+    /**
+     * The PIN pad's screens, keys and kernel, of the family PINPAD_NAME selects (Ingenico iPP350 / iWL250,
+     * the STS reader Dione, the Verifone Vx670, else the Verifone WPK family), created on first use.
+     */
     public synchronized yes.yeseft.server.plugins.interfaces.PinPadInterface getPinPadInterface() {
         if (pinPadInterface == null) {
-            pinPadInterface = new yes.yeseft.server.plugins.impl.VerifoneWPK(this, logger,
-                    new MelviRo.Ingenico.PropertiesBean(instanceDir));
+            String name = getPinpadName();
+            if (isIngenicoPad()) {
+                pinPadInterface = new yes.yeseft.server.plugins.impl.IngenicoiWL250Impl(this, terminal);
+            } else if (isStsReader()) {
+                pinPadInterface = new yes.yeseft.server.plugins.impl.DionePinPadImpl(this);
+            } else if (VX670.equals(name)) {
+                pinPadInterface = new yes.yeseft.server.plugins.impl.VerifoneVx670Impl(this);
+            } else {
+                pinPadInterface = new yes.yeseft.server.plugins.impl.VerifoneWPK(this, logger,
+                        new MelviRo.Ingenico.PropertiesBean(instanceDir));
+            }
         }
         return pinPadInterface;
     }
@@ -1974,7 +2280,7 @@ public class YESEFT implements STSPos {
         return terminal;
     }
 
-    public STSLogging getLogging() {
+    public yes.yeseft.logging.YESEFTLogging getLogging() {
         return logging;
     }
 
@@ -2271,5 +2577,124 @@ public class YESEFT implements STSPos {
 
     public void setDuplicatePrintReceiptCustmr(String receipt) {
         duplicatePrintReceiptCustmr = receipt;
+    }
+
+    // ------------------------------------------------------------------ Verifone VX820 VIPA family
+    // (the VIPA pad on the serial port smartCardReader.port of terminal.properties, and the
+    // command builder, response parser and device commands its transactions share)
+
+    private yes.yeseft.terminal.command.CommandRequest vipaCommandRequest;
+    private yes.yeseft.terminal.responseparser.CommandResponseParser vipaResponseParser;
+    private MelviRo.drivers.common.DriverManager vipaDriver;
+    private yes.yeseft.device.DeviceCommand vipaDeviceCommand;
+
+    public synchronized yes.yeseft.terminal.command.CommandRequest getCommandRequest() {
+        if (vipaCommandRequest == null) {
+            vipaCommandRequest = new yes.yeseft.terminal.command.verifone.VerifoneRequestCommand(this);
+        }
+        return vipaCommandRequest;
+    }
+
+    /** The VIPA response parser: the tags of the pad's answers go into the ICC table as hex strings. */
+    public synchronized yes.yeseft.terminal.responseparser.CommandResponseParser getCommandResponseParsar() {
+        if (vipaResponseParser == null) {
+            vipaResponseParser = new yes.yeseft.terminal.responseparser.verifone.VerifoneCommandResponseParser(this);
+        }
+        return vipaResponseParser;
+    }
+
+    /** The VIPA pad's serial port, opened on first use (port smartCardReader.port at smartCardReader.XPIbaudrate); null when it can't be opened. */
+    public synchronized MelviRo.drivers.common.DriverManager getDriverManager() {
+        if (vipaDriver == null) {
+            MelviRo.drivers.SerialPort.VerifoneSerialDriver driver = new MelviRo.drivers.SerialPort.VerifoneSerialDriver();
+            try {
+                driver.setConnection(new MelviRo.drivers.common.MelviRoSerialConnection(terminalText("smartCardReader.port"),
+                        Integer.parseInt(terminalText("smartCardReader.XPIbaudrate"))));
+                driver.setTimeOut(30000);
+                driver.open();
+                vipaDriver = driver;
+            } catch (Exception e) {
+                logger.error("Unable to open the VIPA pad's port " + terminalText("smartCardReader.port"), e);
+            }
+        }
+        return vipaDriver;
+    }
+
+    public synchronized yes.yeseft.device.DeviceCommand getDeviceCommands() {
+        if (vipaDeviceCommand == null) {
+            vipaDeviceCommand = new yes.yeseft.device.verifone.VerifoneDeviceCommand(this);
+        }
+        return vipaDeviceCommand;
+    }
+
+    /** PINPAD_NAME of the VIPA family: "Verifone7816", with contactless "Verifone7816-CTLS" (README). */
+    public boolean isVipaPad() {
+        return getPinpadName().startsWith("Verifone7816");
+    }
+
+    private yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper vipaWrapper;
+
+    private synchronized yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper vipa() {
+        if (vipaWrapper == null) {
+            vipaWrapper = new yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper(this);
+        }
+        return vipaWrapper;
+    }
+
+    /**
+     * The VIPA pad takes the card for the amounts set (chip, or tapped on a contactless pad) and,
+     * for a chip card, runs its EMV transaction up to the card's first decision: 0 when the card
+     * goes online, else the result (5 declined by the card, 9 cancelled or no card). The pad's tags
+     * (hex strings) then go into the ICC table as STSBerTlv, as the request builders read them.
+     */
+    private int readCardOnVipaPad() throws JposException {
+        terminal.terminalData.remove("PEM_VX820");
+        int entry = vipa().getCardStatus(getConfig().getCardInactivityTimeout(30) * 1000);
+        if (entry == 0) {
+            return CANCELLED;
+        }
+        setChipStripeOrKeyed(entry);
+        int decision = 0;
+        if (entry == 7) { // contactless: the VX820 entry mode, as ConnectorUtilsForUK reads it
+            terminal.terminalData.put("PEM_VX820", "07");
+        } else {
+            cardPresent = true;
+            fireStatusUpdateEvent(new StatusUpdateEvent(this, 1));
+            fireStatusUpdateEvent(new StatusUpdateEvent(this, 2));
+            decision = vipa().processChipTransaction();
+        }
+        for (Object key : new java.util.ArrayList<Object>(terminal.iccData.keySet())) {
+            Object value = terminal.iccData.get(key);
+            if (value instanceof String && ((String) key).matches("[0-9A-F]{2,6}") && ((String) value).matches("([0-9A-Fa-f]{2})+")) {
+                putTag(key.equals("9F34") ? terminal.terminalData : terminal.iccData, (String) key, Hex.fromString((String) value));
+            }
+        }
+        return decision;
+    }
+
+    /** The card keyed on the VIPA pad with its AVS entries (a card-not-present request without a PAN): false when nothing was keyed. */
+    private boolean keyOnVipaPad() throws JposException {
+        String[] keyed = vipa().processCNPTransaction().split("\u001F");
+        if (keyed.length < 3) {
+            return false;
+        }
+        setKeyedCardDetails("\u001F" + keyed[1] + "\u001F" + keyed[2]);
+        return true;
+    }
+
+    // ------------------------------------------------------------------ firmware upgrade of the PIN pad
+    // (what FirmwareUpgrade asks of YESEFT)
+
+    /** Gives the instance's logger (that of logDir) its file, logDir/YESEFT.log, at the logging.level of terminal.properties. */
+    public void getlogger(String baseDir, String logDir) {
+        if (Logger.getLogger(logDir).getAppender("GenericAppender" + logDir) == null) {
+            String level = terminalText("logging.level");
+            new yes.yeseft.logging.GenericLogger().getLogger(logDir, "YESEFT.log", level.length() == 0 ? 1 : Integer.parseInt(level));
+        }
+    }
+
+    /** The PIN pad as the firmware upgrade names it: "Verifone VX820" for the VIPA names Verifone7816..., else PINPAD_NAME. */
+    public String getSelectedPinpad() {
+        return getPinpadName().startsWith("Verifone7816") ? "Verifone VX820" : getPinpadName();
     }
 }

@@ -17,6 +17,7 @@ import java.util.TimerTask;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 
+import jpos.CashPayment;
 import jpos.JposException;
 import jpos.YESEFT;
 import jpos.YESEFTConst;
@@ -57,6 +58,9 @@ import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 import MelviRo.Ingenico.Ingenico350Util;
 import MelviRo.Ingenico.TerminalInitializeriPP350;
+import MelviRo.Ingenico.Driver.IngenicoSerialConnection;
+import MelviRo.Ingenico.request.TerminalConfigurationData;
+import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 import yes.yeseft.util.AutomaticConfigUpdater;
 import MelviRo.Ingenico.Driver.MelviRoSerialPort;
 import yes.yeseft.server.verifyP2PE.CheckInstanceStatus;
@@ -471,6 +475,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             yeseft.close();
             throw new Exception("MID_or_TID MISSING...");
         }
+        if (hospitalityServer != null) { // the software upgrade check of a hospitality instance (its window needs a display)
+            try {
+                new HospitalityUpgradeProcess(CommonUtil.getYesPayhome(), yeseft.getMerchantID(), yeseft.getTerminalID(),
+                        yes.yeseft.Version.getVersion(), String.valueOf(instanceId), HospitalityServer.loggerG).startUpgradeProcess();
+            } catch (Exception e) {
+                HospitalityServer.loggerG.error("Upgrade check of instance " + instanceId + " failed: " + e);
+            }
+        }
         connectPED();
         if (!yeseft.initializeEFTDatasets(false, false, false)) {
             yeseft.close();
@@ -742,6 +754,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                     state = STATE_TXN_COMPLETED;
                     break;
                 case 30:
+                    checkMiuraCard();
                     break;
                 case 31:
                     logger.debug("TransactionManager=>AuthoriseTransaction called");
@@ -989,6 +1002,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                     abortTransaction();
                     return;
                 }
+                if (nextGenVerifoneDeviceWpk && payInCash()) { // CashAtTable: card or cash on the pad
+                    return;
+                }
                 if (request.getTxnType() != 20) {
                     doGratuity();
                 }
@@ -1063,7 +1079,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 String cardData = "";
                 SimpleDateFormat sdf = new SimpleDateFormat("yyMM");
 
-                if (request.getTxnType() != 33) {
+                if (isEmpty(request.getCardNumber()) && yeseft.isVipaPad()) { // no PAN: keyed on the VIPA pad
+                    yeseft.setKeyedCardDetails(null);
+                } else if (request.getTxnType() != 33) {
                     if (request.getCardNumber() == null || request.getExpiryDate() == null) {
                         abortTransaction();
                         return;
@@ -1088,9 +1106,13 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
                 return;
             }
-            if (nextGenVerifoneDeviceWpk) { // the WPK kernel takes the card itself
+            if (nextGenVerifoneDeviceWpk || yeseft.isVipaPad() || iPP350 || iPP350_CTLS) { // the WPK kernel, the VIPA engine, the Ingenico pad take the card themselves
                 yeseft.setChipStripeOrKeyed(5);
                 doTransaction();
+                return;
+            }
+            if (Miura || Miura_CTLS) {
+                startMiuraTransaction();
                 return;
             }
             promptForInsertCard();
@@ -1271,6 +1293,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         TransactionResponse response = prepareTransactionResponse();
         response.setPayAtCounterInstanceId(txnRequest.getPayAtCounterInstanceID()); // the EVT interface server answers the counter by it
         yeseft.setDeclineFlag(false);
+        endMiuraTransaction();
         gotoInitState();
         logger.debug("Returning response");
         return response;
@@ -2253,6 +2276,20 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             yeseft.connectXpiPad();
             return;
         }
+        if (yeseft.isVipaPad()) {
+            connectVipaPad();
+            return;
+        }
+        if (pinpadName.startsWith("iPP350")) { // the Ingenico iPP350 on its serial port
+            connectIngenicoPED(pinpadName);
+            return;
+        }
+        Miura = "Miura-UK".equals(pinpadName);
+        Miura_CTLS = "Miura-UK-CTLS".equals(pinpadName);
+        if (Miura || Miura_CTLS) {
+            connectMiura();
+            return;
+        }
         if (!nextGenVerifoneDeviceWpk) {
             logger.error("PIN pad " + pinpadName + " of instance " + instanceId + " is not driven by the hospitality server");
             return;
@@ -2279,6 +2316,31 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             throw new Exception("UnabletosetlinkwithPED");
         }
         printerCommand = yeseft.getReceiptPrinterCommand();
+    }
+
+    // ------------------------------------------------------------------ Ingenico iPP350 family
+
+    /** The serial link of the Ingenico iPP350 pad (null for the other families). */
+    public IngenicoSerialConnection serialPortConnectioniPP350;
+
+    /**
+     * Connects the Ingenico iPP350 pad on the port of the instance's terminal.properties: the
+     * flags of its name, the link set-up, its serial number, then its EMV configuration (AIDs, keys,
+     * RIDs, DOLs).
+     */
+    private void connectIngenicoPED(String pinpadName) throws Exception {
+        iPP350_CTLS = "iPP350_CTLS".equals(pinpadName);
+        iPP350 = !iPP350_CTLS;
+        serialPortConnectioniPP350 = new IngenicoSerialConnection();
+        serialPortConnectioniPP350.open(yeseft.getConfigDir());
+        terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
+        checkPINPadConnection();
+        terminalTxnCommandsiPP350.readTerminalCapabilities();
+        terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, serialPortConnectioniPP350.YESPayserialConnection,
+                serialPortConnectioniPP350.MelviRoSerialPort, yeseft.getConfigDir(), new TerminalConfigurationData(yeseft));
+        if (!terminalInitializeriPP350.initialize()) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
     }
 
     /** Pay at counter: the instance is listed under payAtCounterInstances in properties/payatcounter.properties (of MELVIRO_HOME, as PayAtCounterServer reads it). */
@@ -2314,6 +2376,44 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     public TerminalInitializeriPP350 getTerminalInitializeriPP350() {
         return terminalInitializeriPP350;
+    }
+
+    // ------------------------------------------------------------------ Verifone VX820 VIPA family
+
+    /** The VIPA family's terminal log (logs/TerminalInitializer.log of the instance), set when its pad connects. */
+    private TerminalInitializerVerifone7816 terminalInitializerVerifone7816;
+    /** A contactless start is on its way to the VIPA pad: a cancel then ends it on the pad. */
+    public boolean isCtlsOperationPending;
+
+    public TerminalInitializerVerifone7816 getTerminalInitializerVerifone7816() {
+        return terminalInitializerVerifone7816;
+    }
+
+    /**
+     * Connects the VX820 (VIPA) pad on the port smartCardReader.port of terminal.properties: the
+     * family flags ConnectorUtilsForUK reads, the pad's serial number and versions, then the pad's
+     * configuration (VerifoneDataLoader, which also opens the contactless reader of a CTLS pad).
+     */
+    private void connectVipaPad() throws Exception {
+        terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(yeseft.getConfigDir());
+        driverManager = yeseft.getDriverManager();
+        if (driverManager == null) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+        boolean ctls = yeseft.getPinpadName().endsWith("CTLS");
+        yeseft.terminal.terminalData.put("PINPAD_TYPE", ctls ? "VERIFONE CTLS" : "VERIFONE");
+        yeseft.terminal.terminalData.put("VERIFONE", Boolean.TRUE);
+        yeseft.terminal.terminalData.put("VERIFONE CTLS", Boolean.valueOf(ctls));
+        java.util.List<String> info = yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper.getTerminalInfoData(driverManager);
+        if (isEmpty(info.get(0))) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+        VerifonePinpadSerialNumber = info.get(0);
+        setPEDSerialNumberForHB(info.get(0));
+        setPEDFirmwareVerionForHB(info.get(4));
+        if (!new yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader(driverManager, yeseft).loadConfigurationData(true)) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
     }
 
     public TerminalTxnProcessingCommands getTerminalTxnCommandsiPP350() {
@@ -2636,7 +2736,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         return serial == null ? 0 : ((Integer) serial).intValue();
     }
 
-    public int getAmount() {
+    public int getAmount() throws JposException {
         return yeseft.getAmount();
     }
 
@@ -2686,6 +2786,46 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             case 20: return "PAYMENT";
             default: return String.valueOf(type);
         }
+    }
+
+    // ------------------------------------------------------------------ cash payment at the table (jpos.CashPayment)
+
+    /** The answers of pay_by_card_cash.html that CashPayment.askCashPayment returns (25 also when cash is not offered). */
+    private static final int PAY_BY_CARD = 25, PAY_BY_CASH = 2;
+
+    /**
+     * With CashAtTable (instance 0) the pad asks card or cash: for cash, CashPayment takes the amount tendered,
+     * captures the cash sale, prints its receipts and answers the till; false when the card pays.
+     */
+    private boolean payInCash() throws Exception {
+        CashPayment cash = new CashPayment(yeseftContext);
+        int choice = cash.askCashPayment(request, config.getcashAtTable(false));
+        transactionProgressData.cashPaymentFlag_g = choice == PAY_BY_CASH;
+        if (choice == PAY_BY_CARD) {
+            return false;
+        }
+        if (choice == PAY_BY_CASH) {
+            yeseft.startCashTransaction(request.getTxnReference());
+            cash.handleCashPayment();
+        } else { // cancelled or timed out
+            abortTransaction();
+        }
+        return true;
+    }
+
+    /** The receipts of the cash payment (entry mode 21): the amount tendered and the change, approved with no cardholder verification. */
+    public void cashPaymentReceipts() throws JposException {
+        ReceiptDetails receipt = progress.getReceipt();
+        populateReceiptData(receipt);
+        receipt.setCashTenderAmount(request.getCashTxnTenderAmount());
+        receipt.setTxnResult(2); // the TransResult of its capture (CashTransactionRequestBuilder)
+        receipt.setCvm(8);
+        printReceipts();
+    }
+
+    /** The cash payment is answered (CashPayment): the manager is no longer doing the transaction. */
+    public void setDoingTransactionStatus() {
+        progress.doingTransaction = false;
     }
 
     // ------------------------------------------------------------------ EVT dispatchers (swingevt.InitializingEVT)
@@ -2748,5 +2888,90 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     public void cancelVariableReset() {
         view.getCancelConfirmation();
         view.setCancelAvailable(false);
+    }
+
+    // ------------------------------------------------------------------ Miura PIN pad family
+
+    /** Result of opening the Miura port (MelviRoSerialPort): no such port, in use by another program (sleep), in use by this one. */
+    public static boolean sleepmode, wakeupmode, nosuchport;
+    /** The instance's Miura engine (PINPAD_NAME Miura-UK; Miura-UK-CTLS: contactless). */
+    public MelviRo.Miura.Transaction.MiuraTransactionHandler mtxnHandler;
+    public boolean Miura, Miura_CTLS;
+    /** The instance's terminal.emv.properties. */
+    public Properties terminalEmvCodes = new Properties();
+    /** The card read failed; a void receipt is due after a failed check card; a keyed entry is in progress. */
+    public boolean unSuccessfulResponseC30, printVoidReceiptFlag, manualTransPerformFlag;
+    /** "True": VISA DEBIT chip cards are declined (no setting in the tree names it). */
+    public String visOptedOut;
+
+    /**
+     * Opens the Miura pad on smartCardReader.port of the configuration folder's terminal.properties:
+     * the port errors become the start errors InitializingEVT shows; the first command (reset)
+     * also tells the driver's IncomingPort that the port answers (else it ends the program after 90 s).
+     */
+    private void connectMiura() throws Exception {
+        String dir = yeseft.getConfigDir();
+        try (FileInputStream in = new FileInputStream(dir + "/properties/terminal.emv.properties")) {
+            terminalEmvCodes.load(in);
+        }
+        MelviRo.Miura.SerialPortConnectionForMuira spc = new MelviRo.Miura.SerialPortConnectionForMuira(this, dir);
+        MelviRo.Miura.SerialPortConnectionForMuira.yeseft = yeseft;
+        mtxnHandler = new MelviRo.Miura.Transaction.MiuraTransactionHandler(this, yeseft, dir, spc);
+        nosuchport = sleepmode = wakeupmode = false;
+        spc.open(dir);
+        if (nosuchport) {
+            throw new Exception("NoSuchPort " + spc.configPortName);
+        }
+        if (sleepmode || wakeupmode) {
+            throw new Exception("PortInUse " + spc.configPortName);
+        }
+        if (spc.reset("\0").length() == 0) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+        spc.addStatusUpdateListener(new MelviRo.events.StatusUpdateListener() { // the pad read the card: 2 chip (approved offline), 3 swiped
+            public void statusUpdateOccurred(MelviRo.events.StatusUpdateEvent e) {
+                if (e.getStatus() == 2 || e.getStatus() == 3) {
+                    doTransaction();
+                }
+            }
+        });
+    }
+
+    /** A sale on the Miura pad: it takes the card and hands the transaction on (doTransaction, or its status events). */
+    private void startMiuraTransaction() throws Exception {
+        evtWindow = GetWindowFrame();
+        state = STATE_DOING_TXN; // the pad's EMV transaction: a cancel or error ends it cancelled
+        mtxnHandler.handleMiuraTransactions();
+    }
+
+    /** Check card (type 30): the card the Miura pad read is checked credit or debit with the gateway, else locally. */
+    private void checkMiuraCard() {
+        yeseft.takeMiuraCardData();
+        new CheckCardVerification(yeseft).checkCreditDebitOnline();
+        txnStatus = TransactionResponse.STATUS_OK;
+        state = STATE_TXN_COMPLETED;
+    }
+
+    /** After each request: the Miura engine's data of the sale are cleared for the next. */
+    private void endMiuraTransaction() {
+        try {
+            if (mtxnHandler != null) {
+                mtxnHandler.clearLibData();
+            }
+        } catch (Exception e) {
+            logger.error("Miura data not cleared", e);
+        }
+    }
+
+    /** Puts IS_MASTERCARD into the terminal data: the AID the pad read is of the Mastercard RID. */
+    public void checkIsMasterCard() {
+        Object aid = mtxnHandler == null ? null : mtxnHandler.getPopulateDataTable().get("4F");
+        yeseft.terminal.terminalData.put("IS_MASTERCARD", aid == null ? Boolean.valueOf(yeseft.getIsMasterCard())
+                : Boolean.valueOf(aid.toString().toUpperCase().startsWith("A000000004")));
+    }
+
+    /** A hex string as a string of bits (StandInVerifier's). */
+    public String HexToBin(String hex) {
+        return new yes.yeseft.services.StandInVerifier(yeseft.getLogging(), null, terminalEmvCodes, yeseft.terminal, null).HexToBin(hex);
     }
 }
