@@ -57,6 +57,9 @@ import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
 import MelviRo.Ingenico.Ingenico350Util;
 import MelviRo.Ingenico.TerminalInitializeriPP350;
+import MelviRo.Ingenico.Driver.IngenicoSerialConnection;
+import MelviRo.Ingenico.request.TerminalConfigurationData;
+import yes.yeseft.terminal.log.TerminalInitializerVerifone7816;
 import yes.yeseft.util.AutomaticConfigUpdater;
 import MelviRo.Ingenico.Driver.MelviRoSerialPort;
 import yes.yeseft.server.verifyP2PE.CheckInstanceStatus;
@@ -470,6 +473,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (isEmpty(yeseft.getMerchantID()) || isEmpty(yeseft.getTerminalID())) {
             yeseft.close();
             throw new Exception("MID_or_TID MISSING...");
+        }
+        if (hospitalityServer != null) { // the software upgrade check of a hospitality instance (its window needs a display)
+            try {
+                new HospitalityUpgradeProcess(CommonUtil.getYesPayhome(), yeseft.getMerchantID(), yeseft.getTerminalID(),
+                        yes.yeseft.Version.getVersion(), String.valueOf(instanceId), HospitalityServer.loggerG).startUpgradeProcess();
+            } catch (Exception e) {
+                HospitalityServer.loggerG.error("Upgrade check of instance " + instanceId + " failed: " + e);
+            }
         }
         connectPED();
         if (!yeseft.initializeEFTDatasets(false, false, false)) {
@@ -1064,7 +1075,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 String cardData = "";
                 SimpleDateFormat sdf = new SimpleDateFormat("yyMM");
 
-                if (request.getTxnType() != 33) {
+                if (isEmpty(request.getCardNumber()) && yeseft.isVipaPad()) { // no PAN: keyed on the VIPA pad
+                    yeseft.setKeyedCardDetails(null);
+                } else if (request.getTxnType() != 33) {
                     if (request.getCardNumber() == null || request.getExpiryDate() == null) {
                         abortTransaction();
                         return;
@@ -1089,7 +1102,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
                 return;
             }
-            if (nextGenVerifoneDeviceWpk) { // the WPK kernel takes the card itself
+            if (nextGenVerifoneDeviceWpk || yeseft.isVipaPad() || iPP350 || iPP350_CTLS) { // the WPK kernel, the VIPA engine, the Ingenico pad take the card themselves
                 yeseft.setChipStripeOrKeyed(5);
                 doTransaction();
                 return;
@@ -2255,6 +2268,18 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         Verifone_P400_IP_CTLS = "P400-IP".equals(pinpadName);
         Verifone_V240_IP_CTLS = "V240m-IP".equals(pinpadName);
         terminalTxnCommandsiPP350 = new TerminalTxnProcessingCommands(yeseft);
+        if (yeseft.isXpiPad()) { // XPI family: the pad's link, keys and EMV tables (YESEFT)
+            yeseft.connectXpiPad();
+            return;
+        }
+        if (yeseft.isVipaPad()) {
+            connectVipaPad();
+            return;
+        }
+        if (pinpadName.startsWith("iPP350")) { // the Ingenico iPP350 on its serial port
+            connectIngenicoPED(pinpadName);
+            return;
+        }
         Miura = "Miura-UK".equals(pinpadName);
         Miura_CTLS = "Miura-UK-CTLS".equals(pinpadName);
         if (Miura || Miura_CTLS) {
@@ -2287,6 +2312,31 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             throw new Exception("UnabletosetlinkwithPED");
         }
         printerCommand = yeseft.getReceiptPrinterCommand();
+    }
+
+    // ------------------------------------------------------------------ Ingenico iPP350 family
+
+    /** The serial link of the Ingenico iPP350 pad (null for the other families). */
+    public IngenicoSerialConnection serialPortConnectioniPP350;
+
+    /**
+     * Connects the Ingenico iPP350 pad on the port of the instance's terminal.properties: the
+     * flags of its name, the link set-up, its serial number, then its EMV configuration (AIDs, keys,
+     * RIDs, DOLs).
+     */
+    private void connectIngenicoPED(String pinpadName) throws Exception {
+        iPP350_CTLS = "iPP350_CTLS".equals(pinpadName);
+        iPP350 = !iPP350_CTLS;
+        serialPortConnectioniPP350 = new IngenicoSerialConnection();
+        serialPortConnectioniPP350.open(yeseft.getConfigDir());
+        terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
+        checkPINPadConnection();
+        terminalTxnCommandsiPP350.readTerminalCapabilities();
+        terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, serialPortConnectioniPP350.YESPayserialConnection,
+                serialPortConnectioniPP350.MelviRoSerialPort, yeseft.getConfigDir(), new TerminalConfigurationData(yeseft));
+        if (!terminalInitializeriPP350.initialize()) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
     }
 
     /** Pay at counter: the instance is listed under payAtCounterInstances in properties/payatcounter.properties (of MELVIRO_HOME, as PayAtCounterServer reads it). */
@@ -2322,6 +2372,44 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     public TerminalInitializeriPP350 getTerminalInitializeriPP350() {
         return terminalInitializeriPP350;
+    }
+
+    // ------------------------------------------------------------------ Verifone VX820 VIPA family
+
+    /** The VIPA family's terminal log (logs/TerminalInitializer.log of the instance), set when its pad connects. */
+    private TerminalInitializerVerifone7816 terminalInitializerVerifone7816;
+    /** A contactless start is on its way to the VIPA pad: a cancel then ends it on the pad. */
+    public boolean isCtlsOperationPending;
+
+    public TerminalInitializerVerifone7816 getTerminalInitializerVerifone7816() {
+        return terminalInitializerVerifone7816;
+    }
+
+    /**
+     * Connects the VX820 (VIPA) pad on the port smartCardReader.port of terminal.properties: the
+     * family flags ConnectorUtilsForUK reads, the pad's serial number and versions, then the pad's
+     * configuration (VerifoneDataLoader, which also opens the contactless reader of a CTLS pad).
+     */
+    private void connectVipaPad() throws Exception {
+        terminalInitializerVerifone7816 = new TerminalInitializerVerifone7816(yeseft.getConfigDir());
+        driverManager = yeseft.getDriverManager();
+        if (driverManager == null) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+        boolean ctls = yeseft.getPinpadName().endsWith("CTLS");
+        yeseft.terminal.terminalData.put("PINPAD_TYPE", ctls ? "VERIFONE CTLS" : "VERIFONE");
+        yeseft.terminal.terminalData.put("VERIFONE", Boolean.TRUE);
+        yeseft.terminal.terminalData.put("VERIFONE CTLS", Boolean.valueOf(ctls));
+        java.util.List<String> info = yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper.getTerminalInfoData(driverManager);
+        if (isEmpty(info.get(0))) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
+        VerifonePinpadSerialNumber = info.get(0);
+        setPEDSerialNumberForHB(info.get(0));
+        setPEDFirmwareVerionForHB(info.get(4));
+        if (!new yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader(driverManager, yeseft).loadConfigurationData(true)) {
+            throw new Exception("UnabletosetlinkwithPED");
+        }
     }
 
     public TerminalTxnProcessingCommands getTerminalTxnCommandsiPP350() {
@@ -2644,7 +2732,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         return serial == null ? 0 : ((Integer) serial).intValue();
     }
 
-    public int getAmount() {
+    public int getAmount() throws JposException {
         return yeseft.getAmount();
     }
 

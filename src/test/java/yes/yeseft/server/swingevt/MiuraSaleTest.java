@@ -51,7 +51,7 @@ class MiuraSaleTest {
         System.setProperty("stubs.device.script", script.toString());
         MiuraPad pad = new MiuraPad(0);
         new Thread(pad, "Miura pad").start();
-        System.setProperty("javax.comm.COM7", String.valueOf(pad.getPort()));
+        System.setProperty("javax.comm.COM1", String.valueOf(pad.getPort()));
         EVTTransactionManager manager = new EVTTransactionManager(new EVTClassFactory(1), null);
         try {
             Path receipt = Path.of(home, "INSTANCE_01", "CustomerReceipt.txt");
