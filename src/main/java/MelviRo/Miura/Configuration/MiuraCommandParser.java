@@ -605,6 +605,7 @@ public class MiuraCommandParser {
 	
 	private void E2templateparser(String response) throws Exception {
 		logger.error("Cmd Response Enter into E2templateparser :: " + responseSummary(response));
+		populateDataTable = mtxnHandler.getPopulateDataTable(); // the sale's table (clearLibData starts a new one), as E3E4E5templateparser takes it
 		if(response.contains("5F34")){
 			taglen = response.substring(response.indexOf("5F34") + 4, response.indexOf("5F34") + 6);
 			tagdata = response.substring(response.indexOf("5F34") + 6, response.indexOf("5F34") + 6 + Integer.parseInt(taglen, 16) * 2);

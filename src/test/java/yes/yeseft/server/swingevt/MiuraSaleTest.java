@@ -68,7 +68,18 @@ class MiuraSaleTest {
     }
 
     private static String sale(int port, String request) throws Exception {
-        try (Socket till = new Socket("127.0.0.1", port)) {
+        Socket connection = null;
+        for (int i = 0; connection == null; i++) { // the dispatcher opens its port on its own thread
+            try {
+                connection = new Socket("127.0.0.1", port);
+            } catch (java.net.ConnectException notYet) {
+                if (i == 50) {
+                    throw notYet;
+                }
+                Thread.sleep(100);
+            }
+        }
+        try (Socket till = connection) {
             till.setSoTimeout(90000);
             till.getOutputStream().write(request.getBytes(StandardCharsets.US_ASCII));
             InputStream in = till.getInputStream();
