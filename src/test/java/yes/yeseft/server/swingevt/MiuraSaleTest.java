@@ -24,7 +24,7 @@ import yes.yeseft.util.CommonUtil;
  * the pad stand-in behind the serial port): a till's sale on the EVT socket is read by the pad
  * (card, amount confirmed, PIN), authorised online and completed by the card's second GenAC:
  * approved (3=1, receipts written); the gateway's refused card is declined (3=4); CANCEL at the
- * PIN ends the sale cancelled (3=9).
+ * PIN ends the sale cancelled (3=9); a check card (type 30) is answered.
  */
 class MiuraSaleTest {
 
@@ -47,7 +47,7 @@ class MiuraSaleTest {
         reader.setAccessible(true);
         reader.set(null, new XMLConfigurationReader(config.toString()));
         Path script = Files.writeString(Path.of(home, "device.script"), "CARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nPIN\nREMOVE\n"
-                + "CARD 4000000000000002 CHIP 3012 VISA DEBIT\nENTER\nPIN\nREMOVE\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nCANCEL\nREMOVE\n");
+                + "CARD 4000000000000002 CHIP 3012 VISA DEBIT\nENTER\nPIN\nREMOVE\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nCANCEL\nREMOVE\nCARD 5413330089010434 CHIP 3012\n");
         System.setProperty("stubs.device.script", script.toString());
         MiuraPad pad = new MiuraPad(0);
         new Thread(pad, "Miura pad").start();
@@ -60,6 +60,7 @@ class MiuraSaleTest {
             assertTrue(Files.exists(receipt), "receipt written");
             assertTrue(sale(port, "1=M2\n2=0\n3=8.00\n99=0").contains("\n3=4\n"), "refused card");
             assertTrue(sale(port, "1=M3\n2=0\n3=5.00\n99=0").contains("\n3=9\n"), "CANCEL at the PIN");
+            assertTrue(sale(port, "1=M4\n2=30\n3=1.00\n99=0").contains("99=0"), "check card");
         } finally {
             manager.close();
             pad.close();
