@@ -1030,6 +1030,7 @@ public class YESEFT implements STSPos {
         data.setTranType(getTransactionType());
         data.setCurrencyCode(String.format("%04d", getCurrencyCode()));
         data.setStartTxnP2(evtManager.iPP350_CTLS ? MelviRo.Ingenico.request.TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+        putTag(terminal.terminalData, "9F04", java.nio.ByteBuffer.allocate(4).putInt(getAmountOther()).array()); // amount other, binary, as the start reads it
         try {
             String card = ingenicoPad().transactionCommand(data.prepareStartTxnData(), INGENICO_CARD_TIMEOUT);
             if (card == null) {

@@ -2314,6 +2314,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
         checkPINPadConnection();
         terminalTxnCommandsiPP350.readTerminalCapabilities();
+        if (iPP350_CTLS) { // the contactless applications and data the configuration submits
+            yeseft.getPseudoTerminal().openCTLS(yeseft.getConfigDir() + "/properties/terminal.properties", yeseft.getEmvDataReader());
+        }
         terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, serialPortConnectioniPP350.YESPayserialConnection,
                 serialPortConnectioniPP350.MelviRoSerialPort, yeseft.getConfigDir(), new TerminalConfigurationData(yeseft));
         if (!terminalInitializeriPP350.initialize()) {

@@ -133,7 +133,14 @@ public class IngenicoPadServer {
                     out.flush();
                     continue;
                 } else {
-                    lastAnswer = answer(frame[0], command(Arrays.copyOfRange(frame, 1, frame.length - 1)));
+                    String answer;
+                    try {
+                        answer = command(Arrays.copyOfRange(frame, 1, frame.length - 1));
+                    } catch (RuntimeException e) { // a command this pad can't read
+                        person.show("ERROR " + e + " in " + hex(frame, 0, frame.length));
+                        answer = REFUSED;
+                    }
+                    lastAnswer = answer(frame[0], answer);
                 }
                 out.write(lastAnswer);
                 out.flush();
@@ -204,7 +211,10 @@ public class IngenicoPadServer {
         case 0x01: // clear AIDs
             aids.clear();
             return OK;
-        case 0x00: // submit AIDs: count, then length, AID, version, lowest version, priority, selection flag
+        case 0x00: // submit AIDs (P2 00 contact; 02 contactless: taken): count, then length, AID, version, lowest version, priority, selection flag
+            if (p2 != 0) {
+                return OK;
+            }
             for (int i = 1, n = 0; n < (in[0] & 0xFF) && i < in.length; n++) {
                 int length = in[i] & 0xFF;
                 aids.put(hex(in, i + 1, length), i + 1 + length + 4 < in.length ? in[i + 1 + length + 4] & 0xFF : 0xFF);
