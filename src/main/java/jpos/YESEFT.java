@@ -2659,7 +2659,17 @@ public class YESEFT implements STSPos {
     }
 
     // ------------------------------------------------------------------ firmware upgrade of the PIN pad
-    // (what FirmwareUpgrade asks of YESEFT)
+    // (FirmwareUpgrade, which the manager runs once the pad's link is up)
+
+    private yes.yeseft.firmwareupgrade.FirmwareUpgrade firmwareUpgrade;
+
+    /** The instance's firmware upgrade, created on first use. */
+    public synchronized yes.yeseft.firmwareupgrade.FirmwareUpgrade getFirmwareUpgrade() throws java.io.IOException {
+        if (firmwareUpgrade == null) {
+            firmwareUpgrade = new yes.yeseft.firmwareupgrade.FirmwareUpgrade(this, baseDir, instanceId);
+        }
+        return firmwareUpgrade;
+    }
 
     /** Gives the instance's logger (that of logDir) its file, logDir/YESEFT.log, at the logging.level of terminal.properties. */
     public void getlogger(String baseDir, String logDir) {

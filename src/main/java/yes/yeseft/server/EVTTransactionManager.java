@@ -2411,6 +2411,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         VerifonePinpadSerialNumber = info.get(0);
         setPEDSerialNumberForHB(info.get(0));
         setPEDFirmwareVerionForHB(info.get(4));
+        if (classFactory instanceof EVTClassFactory) { // the EVT client's splash shows the upgrade's progress
+            startingForm = ((EVTClassFactory) classFactory).getInitializingEVT();
+        }
+        yeseft.getFirmwareUpgrade().checkForFirmwareUpgrade(); // the package of MELVIRO_HOME/FirmwareUpgrade, when the pad runs other versions
+        if (yes.yeseft.firmwareupgrade.FirmwareUpgradeConst.backupPackage) { // the pad was upgraded: this start ends, the next finds its new versions
+            driverManager.closeConnection();
+            throw new Exception(CheckInstanceStatus.FIRMWARE_REQUIRED_RESTART);
+        }
         if (!new yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader(driverManager, yeseft).loadConfigurationData(true)) {
             throw new Exception("UnabletosetlinkwithPED");
         }
