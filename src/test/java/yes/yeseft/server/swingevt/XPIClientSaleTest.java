@@ -41,7 +41,7 @@ class XPIClientSaleTest {
         Files.writeString(config, Files.readString(config).replace(">home", ">" + home).replace("<Environment>2</Environment>", "<Environment>1</Environment>")
                 .replace("<InterfaceMethod>0</InterfaceMethod>", "<InterfaceMethod>0</InterfaceMethod><Port>" + port + "</Port>"));
         Path terminal = Path.of(home, "properties", "terminal.properties");
-        Files.writeString(terminal, Files.readString(terminal).replace("PINPAD_NAME=P400-USB/SERIAL",
+        Files.writeString(terminal, Files.readString(terminal).replaceAll("smartCardReader\\.(port|XPIbaudrate)=.*", "").replace("PINPAD_NAME=P400-USB/SERIAL",
                 "PINPAD_NAME=VX820-XPI-UK\nsmartCardReader.port=XPI1\nsmartCardReader.XPIbaudrate=9600\nXPIAcquirer=FDMS"));
         Field reader = EVTConfigReaderFactory.class.getDeclaredField("configReader");
         reader.setAccessible(true);
