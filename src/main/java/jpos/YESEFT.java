@@ -1071,6 +1071,7 @@ public class YESEFT implements STSPos {
         data.setTranType(getTransactionType());
         data.setCurrencyCode(String.format("%04d", getCurrencyCode()));
         data.setStartTxnP2(evtManager.iPP350_CTLS ? MelviRo.Ingenico.request.TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+        putTag(terminal.terminalData, "9F04", java.nio.ByteBuffer.allocate(4).putInt(getAmountOther()).array()); // amount other, binary, as the start reads it
         try {
             String card = ingenicoPad().transactionCommand(data.prepareStartTxnData(), INGENICO_CARD_TIMEOUT);
             if (card == null) {
@@ -2683,7 +2684,17 @@ public class YESEFT implements STSPos {
     }
 
     // ------------------------------------------------------------------ firmware upgrade of the PIN pad
-    // (what FirmwareUpgrade asks of YESEFT)
+    // (FirmwareUpgrade, which the manager runs once the pad's link is up)
+
+    private yes.yeseft.firmwareupgrade.FirmwareUpgrade firmwareUpgrade;
+
+    /** The instance's firmware upgrade, created on first use. */
+    public synchronized yes.yeseft.firmwareupgrade.FirmwareUpgrade getFirmwareUpgrade() throws java.io.IOException {
+        if (firmwareUpgrade == null) {
+            firmwareUpgrade = new yes.yeseft.firmwareupgrade.FirmwareUpgrade(this, baseDir, instanceId);
+        }
+        return firmwareUpgrade;
+    }
 
     /** Gives the instance's logger (that of logDir) its file, logDir/YESEFT.log, at the logging.level of terminal.properties. */
     public void getlogger(String baseDir, String logDir) {
