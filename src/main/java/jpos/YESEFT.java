@@ -1657,6 +1657,11 @@ public class YESEFT implements STSPos {
         }
     }
 
+    /** A sale starts on the Miura pad, which reads the card before authorise: the last transaction's outputs are cleared now. */
+    public void startMiuraSale() {
+        authCode = pgtr = additionalResponseData = approvedAmount = null;
+    }
+
     /** The card the Miura pad read: true when the card approved it offline (captured, OutputComplete fired). */
     private boolean readCardOnMiura() throws JposException {
         takeMiuraCardData();

@@ -2952,6 +2952,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     private void startMiuraTransaction() throws Exception {
         evtWindow = GetWindowFrame();
         state = STATE_DOING_TXN; // the pad's EMV transaction: a cancel or error ends it cancelled
+        yeseft.startMiuraSale();
         mtxnHandler.handleMiuraTransactions();
     }
 

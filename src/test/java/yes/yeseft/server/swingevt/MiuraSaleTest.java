@@ -59,7 +59,8 @@ class MiuraSaleTest {
             assertTrue(sale(port, "1=M1\n2=0\n3=12.50\n99=0").contains("\n3=1\n"), "approved card");
             assertTrue(Files.exists(receipt), "receipt written");
             assertTrue(sale(port, "1=M2\n2=0\n3=8.00\n99=0").contains("\n3=4\n"), "refused card");
-            assertTrue(sale(port, "1=M3\n2=0\n3=5.00\n99=0").contains("\n3=9\n"), "CANCEL at the PIN");
+            String cancelled = sale(port, "1=M3\n2=0\n3=5.00\n99=0");
+            assertTrue(cancelled.contains("\n3=9\n") && !cancelled.contains("\n28="), "CANCEL at the PIN, no PGTR of the last sale");
             assertTrue(sale(port, "1=M4\n2=30\n3=1.00\n99=0").contains("99=0"), "check card");
         } finally {
             manager.close();
