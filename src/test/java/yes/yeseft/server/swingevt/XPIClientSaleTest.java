@@ -42,7 +42,7 @@ class XPIClientSaleTest {
                 .replace("<InterfaceMethod>0</InterfaceMethod>", "<InterfaceMethod>0</InterfaceMethod><Port>" + port + "</Port>"));
         Path terminal = Path.of(home, "properties", "terminal.properties");
         Files.writeString(terminal, Files.readString(terminal).replace("PINPAD_NAME=P400-USB/SERIAL",
-                "PINPAD_NAME=VX820-XPI-UK\nsmartCardReader.port=XPI1\nsmartCardReader.XPIbaudrate=9600\nXPIAcquirer=FDMS"));
+                "PINPAD_NAME=VX820-XPI-UK\nXPIAcquirer=FDMS"));
         Field reader = EVTConfigReaderFactory.class.getDeclaredField("configReader");
         reader.setAccessible(true);
         reader.set(null, new XMLConfigurationReader(config.toString()));
@@ -50,7 +50,7 @@ class XPIClientSaleTest {
                 + "CARD 4000000000000002 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nCANCEL\nREMOVE\n");
         System.setProperty("stubs.device.script", script.toString());
         XPIPinPad pad = new XPIPinPad(0).start();
-        System.setProperty("javax.comm.XPI1", String.valueOf(pad.getPort()));
+        System.setProperty("javax.comm.COM1", String.valueOf(pad.getPort())); // smartCardReader.port
         EVTTransactionManager manager = new EVTTransactionManager(new EVTClassFactory(1), null);
         try {
             assertTrue(sale(port, "1=X1\n2=0\n3=12.50\n99=0").contains("\n3=1\n"), "approved card");
@@ -61,7 +61,7 @@ class XPIClientSaleTest {
             manager.close();
             pad.stop();
             GatewayFixture.server.stop();
-            System.clearProperty("javax.comm.XPI1");
+            System.clearProperty("javax.comm.COM1");
         }
     }
 
