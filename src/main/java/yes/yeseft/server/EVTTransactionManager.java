@@ -2336,6 +2336,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
         checkPINPadConnection();
         terminalTxnCommandsiPP350.readTerminalCapabilities();
+        if (iPP350_CTLS) { // the contactless applications and data the configuration submits
+            yeseft.getPseudoTerminal().openCTLS(yeseft.getConfigDir() + "/properties/terminal.properties", yeseft.getEmvDataReader());
+        }
         terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, serialPortConnectioniPP350.YESPayserialConnection,
                 serialPortConnectioniPP350.MelviRoSerialPort, yeseft.getConfigDir(), new TerminalConfigurationData(yeseft));
         if (!terminalInitializeriPP350.initialize()) {
@@ -2411,6 +2414,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         VerifonePinpadSerialNumber = info.get(0);
         setPEDSerialNumberForHB(info.get(0));
         setPEDFirmwareVerionForHB(info.get(4));
+        if (classFactory instanceof EVTClassFactory) { // the EVT client's splash shows the upgrade's progress
+            startingForm = ((EVTClassFactory) classFactory).getInitializingEVT();
+        }
+        yeseft.getFirmwareUpgrade().checkForFirmwareUpgrade(); // the package of MELVIRO_HOME/FirmwareUpgrade, when the pad runs other versions
+        if (yes.yeseft.firmwareupgrade.FirmwareUpgradeConst.backupPackage) { // the pad was upgraded: this start ends, the next finds its new versions
+            driverManager.closeConnection();
+            throw new Exception(CheckInstanceStatus.FIRMWARE_REQUIRED_RESTART);
+        }
         if (!new yes.yeseft.terminal.dataloader.verifone.VerifoneDataLoader(driverManager, yeseft).loadConfigurationData(true)) {
             throw new Exception("UnabletosetlinkwithPED");
         }
