@@ -1470,8 +1470,8 @@ public class YESEFT implements STSPos {
 
     /** The tip entered on the pad (S21) or on the window goes into the amount and GRATUITY_AMNT. */
     public void setGratuityFields() {
-        String tip = testVeriFone.getTipAmount();
-        int gratuity = tip != null && tip.trim().matches("\\d+") ? Integer.parseInt(tip.trim()) : getGratuityAmount();
+        String tip = testVeriFone.getTipAmount(); // "1.5": the tip entered on the pad (S21), in pounds
+        int gratuity = tip != null && tip.trim().matches("\\d+(\\.\\d+)?") ? new java.math.BigDecimal(tip.trim()).movePointRight(2).intValue() : getGratuityAmount();
         if (gratuity > 0) {
             setGratuityAmount(gratuity);
             putTag(terminal.terminalData, "9F02", packed(amount() + gratuity, 12));

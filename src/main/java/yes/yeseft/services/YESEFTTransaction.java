@@ -30,7 +30,7 @@ public class YESEFTTransaction {
 
     /** The transaction is cancelled (on the pad or by the cardholder): its result is 9. */
     public void cancelTransaction(int reference) throws JposException {
-        if (reference != openTransactionReference) {
+        if (reference != openTransactionReference || !open) {
             return;
         }
         yeseft.setTransactionResult(CANCELLED);
@@ -43,10 +43,6 @@ public class YESEFTTransaction {
         if (reference == openTransactionReference) {
             open = false;
         }
-    }
-
-    public boolean isOpen() {
-        return open;
     }
 
     /** The card's application (AID, 4F or 9F06) in hex; "" for a card without one (swiped, keyed). */
