@@ -471,7 +471,8 @@ public class YESEFT implements STSPos {
     }
 
     public String getApplPAN() {
-        return accessor().getApplPAN();
+        String pan = accessor().getApplPAN();
+        return pan != null && isMiura() ? Hex.hexToString(pan) : pan; // the Miura pad gives it in ASCII
     }
 
     /** The PAN sequence (issue) number, -1 for none. */
@@ -747,18 +748,29 @@ public class YESEFT implements STSPos {
         boolean wpk = chipStripeOrKeyed != KEYED && evtManager != null && evtManager.nextGenVerifoneDeviceWpk;
         boolean stsReader = chipStripeOrKeyed != KEYED && isStsReader();
         boolean xpi = chipStripeOrKeyed != KEYED && isXpiPad();
+        boolean vipaPad = chipStripeOrKeyed != KEYED && isVipaPad();
         boolean ingenico = chipStripeOrKeyed != KEYED && evtManager != null && (evtManager.iPP350 || evtManager.iPP350_CTLS);
-        if (wpk || stsReader || xpi || ingenico) {
-            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : xpi ? readCardOnXpiPad() : ingenico ? readCardOnIngenico() : readCardOnStsReader();
+        boolean miura = chipStripeOrKeyed != KEYED && isMiura();
+        if (miura && readCardOnMiura()) {
+            return;
+        }
+        if (wpk || stsReader || xpi || vipaPad || ingenico) {
+            int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : xpi ? readCardOnXpiPad() : vipaPad ? readCardOnVipaPad()
+                    : ingenico ? readCardOnIngenico() : readCardOnStsReader();
             if (notOnline != 0) {
                 setResult(notOnline);
                 endCardTransaction();
                 fireOutputCompleteEvent(0);
                 return;
             }
-        } else if (chipStripeOrKeyed != KEYED) {
+        } else if (chipStripeOrKeyed != KEYED && !miura) {
             throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Instance " + instanceId + " has no card reader: only keyed cards");
-        } else {
+        } else if (!miura) {
+            if (keyedCardDetails == null && isVipaPad() && !keyOnVipaPad()) { // nothing keyed on the VIPA pad
+                setResult(CANCELLED);
+                fireOutputCompleteEvent(0);
+                return;
+            }
             readKeyedCard();
         }
         String xml;
@@ -785,9 +797,11 @@ public class YESEFT implements STSPos {
             terminal.iccData.put("AuthorisationResponseCode", responseCode);
         }
         terminal.issuerData.put("AuthorisationDecision", Integer.valueOf(response.getAuthorisationDecision()));
-        if (wpk || stsReader || xpi || ingenico) {
+        if (wpk || stsReader || xpi || vipaPad || ingenico || miura) {
             boolean tc = wpk ? isTC(getPinPadInterface().performEMVCompleteTransaction(onCard(responseCode)))
-                    : xpi ? completeOnXpiPad(response) : ingenico ? completeOnIngenico() : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
+                    : vipaPad ? vipa().completeOnlineTransaction(responseCode, response.getAuthorisationCode())
+                    : xpi ? completeOnXpiPad(response) : miura ? completeOnMiura(response) : ingenico ? completeOnIngenico()
+                    : stsKernel().completeTransaction(responseCode) == sts.common.STSEMVConstants.TC;
             if (response.getAuthorisationDecision() == 1 && !tc) {
                 logger.info("Transaction " + reference + " approved online, declined by the card");
                 reverse();
@@ -804,7 +818,7 @@ public class YESEFT implements STSPos {
                 putTag(terminal.issuerData, "89", new byte[0]); // with no auth code
                 capture();
             }
-            if (wpk || stsReader || xpi || ingenico) {
+            if (wpk || stsReader || xpi || vipaPad || ingenico) {
                 endCardTransaction();
             }
             fireOutputCompleteEvent(0);
@@ -820,7 +834,7 @@ public class YESEFT implements STSPos {
         if (!preAuth) {
             capture();
         }
-        if (wpk || stsReader || xpi || ingenico) {
+        if (wpk || stsReader || xpi || vipaPad || ingenico) {
             endCardTransaction();
         }
         fireOutputCompleteEvent(0);
@@ -862,8 +876,11 @@ public class YESEFT implements STSPos {
 
     /** Ends the card's side on the PIN pad: an inserted chip card stays present until the person removes it. */
     private void endCardTransaction() {
+        if (isMiura()) { // the person takes the card out of the Miura pad
+            return;
+        }
         boolean removed = isStsReader() ? stsKernel().endTransaction() : isXpiPad() ? removeXpiCard() : isIngenicoPad() ? endOnIngenico()
-                : getPinPadInterface().endTransaction().isCardRemoved();
+                : isVipaPad() ? chipStripeOrKeyed != 5 || vipa().removeCard() : getPinPadInterface().endTransaction().isCardRemoved();
         if (cardPresent && (removed || chipStripeOrKeyed != 5)) {
             cardPresent = false;
             fireStatusUpdateEvent(new StatusUpdateEvent(this, 0));
@@ -887,6 +904,11 @@ public class YESEFT implements STSPos {
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the capture request", e);
         }
+        sendCapture(xml);
+    }
+
+    /** Sends a capture request (a card's, or a cash sale's): the gateway's PGTR, else the offline store. */
+    private void sendCapture(String xml) throws JposException {
         CaptureEPOSTransactionRequest request = new CaptureEPOSTransactionRequest();
         request.setRequestData(xml);
         CaptureEPOSTransactionResponse response = client.captureEPOSTransaction(request);
@@ -923,6 +945,25 @@ public class YESEFT implements STSPos {
         logger.info("Reversal of " + transactionReference + ": " + response.getAuthorisationRespCode());
         authCode = null;
         pgtr = null;
+    }
+
+    // ------------------------------------------------------------------ cash payment at the table (jpos.CashPayment)
+
+    /** False once the person let the cash amount screen time out (CashPayment); nothing reads it yet. */
+    private boolean cashAmountTimeout;
+
+    public void setCashAmountTimeout(boolean cashAmountTimeout) {
+        this.cashAmountTimeout = cashAmountTimeout;
+    }
+
+    /** Starts the cash sale of the reference as a card sale starts: its date, time and sequence number (CashTransactionRequestBuilder). */
+    public void startCashTransaction(String reference) {
+        startTransaction(reference, false);
+    }
+
+    /** Sends the cash sale's capture request (CashTransactionRequestBuilder) as a card's is sent: stored offline when the gateway can't take it. */
+    public void completeCashTransactionRequest(String xml) throws JposException {
+        sendCapture(xml);
     }
 
     // ------------------------------------------------------------------ STS reader family
@@ -1413,13 +1454,6 @@ public class YESEFT implements STSPos {
         }
     }
 
-    /** The amount confirmed on the POS; not confirmed, the transaction ends. */
-    public void showConfirmationScreen() {
-        if (!displayMessageBoxOnTerminal("CONFIRM AMOUNT", getCurrencyAbbr() + " " + new DecimalFormat("0.00").format(amount() / 100.0), "", 60000)) {
-            throw new IllegalStateException("Amount not confirmed");
-        }
-    }
-
     /** The cash-back asked of the cardholder is added to the amount. */
     public void showCashBackScreen() {
         int cash = processCashback(getApplPAN());
@@ -1516,6 +1550,121 @@ public class YESEFT implements STSPos {
 
     public void setRetrievalRefNumber(String rrn) {
         terminal.terminalData.put("RetrievalRefNumber", rrn);
+    }
+
+    // ------------------------------------------------------------------ Miura PIN pad family
+
+    /** Approved by the card offline (TC at the first GenAC). */
+    private static final int APPROVED_OFFLINE = 2;
+    /** The instance's card rules (the Miura engine sets ukTerminal and refundChip). */
+    private final CardUtils cardUtils = new CardUtils();
+    /** First GenAC of the card the pad read: 01 go online (ARQC), Y1 approved offline (TC), 02 swiped. */
+    private String c32Result;
+    private boolean terminalIccFlag;
+    /** Credit or debit of a check card (C, D or G) and how it was found: C|Online, D|Offline. */
+    private String creditDebitValue;
+    public boolean isDatasetDownloadSuccessfull_Miura, isEMV_config_DownloadSuccessfull_Miura;
+
+    private boolean isMiura() {
+        return getPinpadName().startsWith("Miura-UK");
+    }
+
+    private java.util.Hashtable miuraTable() {
+        return evtManager == null || evtManager.mtxnHandler == null ? new Hashtable() : evtManager.mtxnHandler.getPopulateDataTable();
+    }
+
+    public CardUtils getCardUtils() {
+        return cardUtils;
+    }
+
+    /** The application label (50) of the card the pad read, "" when none. */
+    public String getXpiApplLabel() {
+        Object label = miuraTable().get("50");
+        return label == null ? "" : Hex.hexToString(label.toString());
+    }
+
+    /** The AID (hex) of the card the pad read, "" when none. */
+    public String getXpiAidVal() {
+        Object aid = miuraTable().get("4F");
+        return aid == null ? "" : aid.toString();
+    }
+
+    public void setC32Result(String c32Result) {
+        this.c32Result = c32Result;
+    }
+
+    public void setTerminalIccFlag(boolean terminalIccFlag) {
+        this.terminalIccFlag = terminalIccFlag;
+    }
+
+    public void setLastCallPreAuth(boolean preAuth) {
+        terminal.terminalData.put("LastCallPreAuth", Boolean.valueOf(preAuth));
+    }
+
+    public void setGratyityAmountFlag(boolean gratuity) {
+        terminal.terminalData.put("gratuityAmountFlag", Boolean.valueOf(gratuity));
+    }
+
+    /** Shows the amount to confirm on the EVT screen (the person confirms it on the pad). */
+    public void showConfirmationScreen() {
+        evtManager.displayUserMessage(yes.yeseft.server.MessageResource.getMessage("confirmAmount", "CONFIRM AMOUNT"));
+        evtManager.displayAdditionalMessage(getCurrencySign() + new DecimalFormat("0.00").format(amount() / 100.0));
+    }
+
+    public void setCreditDebitValue(String creditDebitValue) {
+        this.creditDebitValue = creditDebitValue;
+        logger.info("Check card " + transactionReference + ": " + creditDebitValue);
+    }
+
+    /**
+     * Takes the card data the Miura pad read (its populate table, hex) into the card's EMV data;
+     * its SRED data and key serial number (DFAE02, DFAE03) go to the terminal data, where the
+     * gateway messages read them.
+     */
+    public void takeMiuraCardData() {
+        for (Object o : miuraTable().entrySet()) {
+            Map.Entry e = (Map.Entry) o;
+            String tag = e.getKey().toString(), value = e.getValue().toString();
+            if (tag.startsWith("DFAE0")) {
+                terminal.terminalData.put(tag, value);
+            } else if (!tag.equals("9F39") && value.length() % 2 == 0 && value.matches("[0-9A-Fa-f]*")) {
+                putTag(terminal.iccData, tag, Hex.fromString(value));
+            }
+        }
+    }
+
+    /** The card the Miura pad read: true when the card approved it offline (captured, OutputComplete fired). */
+    private boolean readCardOnMiura() throws JposException {
+        takeMiuraCardData();
+        if (!"Y1".equals(c32Result)) {
+            return false;
+        }
+        putTag(terminal.issuerData, "8A", "Y1".getBytes());
+        setResult(APPROVED_OFFLINE);
+        capture();
+        fireOutputCompleteEvent(0);
+        return true;
+    }
+
+    /** The second GenAC on the Miura pad with the issuer's answer: true for TC (9F27 40), false for AAC; a swiped card has none. */
+    private boolean completeOnMiura(AuthoriseEPOSTransactionResponse response) throws JposException {
+        if (!"01".equals(c32Result)) {
+            return true;
+        }
+        MelviRo.Miura.Transaction.MiuraTransactionHandler.setAuthResponseCode(response.getAuthorisationResponseCode());
+        if (response.getIssuerAuthenticationData() != null) {
+            MelviRo.Miura.Transaction.MiuraTransactionHandler.setIssuerData(Hex.fromString(response.getIssuerAuthenticationData()));
+        }
+        if (response.getIssuerScriptData() != null) {
+            MelviRo.Miura.Transaction.MiuraTransactionHandler.setIssuerScript(Hex.fromString(response.getIssuerScriptData()));
+        }
+        try {
+            evtManager.mtxnHandler.spcMiura.nextContinueTxn(String.valueOf(response.getAuthorisationDecision()));
+        } catch (Exception e) {
+            throw new JposException(OUTPUT_ERROR, "Second GenAC of " + transactionReference + " on the Miura pad: " + e, e);
+        }
+        takeMiuraCardData();
+        return "40".equals(miuraTable().get("9F27"));
     }
 
     // ------------------------------------------------------------------ ECOMM and wallet (synchronous)
@@ -2453,6 +2602,61 @@ public class YESEFT implements STSPos {
             vipaDeviceCommand = new yes.yeseft.device.verifone.VerifoneDeviceCommand(this);
         }
         return vipaDeviceCommand;
+    }
+
+    /** PINPAD_NAME of the VIPA family: "Verifone7816", with contactless "Verifone7816-CTLS" (README). */
+    public boolean isVipaPad() {
+        return getPinpadName().startsWith("Verifone7816");
+    }
+
+    private yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper vipaWrapper;
+
+    private synchronized yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper vipa() {
+        if (vipaWrapper == null) {
+            vipaWrapper = new yes.yeseft.transaction.wrapper.verifone.VerifoneTransactionWrapper(this);
+        }
+        return vipaWrapper;
+    }
+
+    /**
+     * The VIPA pad takes the card for the amounts set (chip, or tapped on a contactless pad) and,
+     * for a chip card, runs its EMV transaction up to the card's first decision: 0 when the card
+     * goes online, else the result (5 declined by the card, 9 cancelled or no card). The pad's tags
+     * (hex strings) then go into the ICC table as STSBerTlv, as the request builders read them.
+     */
+    private int readCardOnVipaPad() throws JposException {
+        terminal.terminalData.remove("PEM_VX820");
+        int entry = vipa().getCardStatus(getConfig().getCardInactivityTimeout(30) * 1000);
+        if (entry == 0) {
+            return CANCELLED;
+        }
+        setChipStripeOrKeyed(entry);
+        int decision = 0;
+        if (entry == 7) { // contactless: the VX820 entry mode, as ConnectorUtilsForUK reads it
+            terminal.terminalData.put("PEM_VX820", "07");
+        } else {
+            cardPresent = true;
+            fireStatusUpdateEvent(new StatusUpdateEvent(this, 1));
+            fireStatusUpdateEvent(new StatusUpdateEvent(this, 2));
+            decision = vipa().processChipTransaction();
+        }
+        for (Object key : new java.util.ArrayList<Object>(terminal.iccData.keySet())) {
+            Object value = terminal.iccData.get(key);
+            if (value instanceof String && ((String) key).matches("[0-9A-F]{2,6}") && ((String) value).matches("([0-9A-Fa-f]{2})+")) {
+                putTag(key.equals("9F34") ? terminal.terminalData : terminal.iccData, (String) key, Hex.fromString((String) value));
+            }
+        }
+        return decision;
+    }
+
+    /** The card keyed on the VIPA pad with its AVS entries (a card-not-present request without a PAN): false when nothing was keyed. */
+    private boolean keyOnVipaPad() throws JposException {
+        String[] keyed = vipa().processCNPTransaction().split("\u001F");
+        if (keyed.length < 3) {
+            return false;
+        }
+        setKeyedCardDetails("\u001F" + keyed[1] + "\u001F" + keyed[2]);
+        return true;
     }
 
     // ------------------------------------------------------------------ firmware upgrade of the PIN pad
