@@ -3,8 +3,6 @@ package yes.yeseft.server.swingevt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -13,9 +11,6 @@ import org.junit.jupiter.api.Test;
 import yes.stubs.gateway.GatewayFixture;
 import yes.stubs.ingenico.IngenicoPadServer;
 import yes.yeseft.server.EVTTransactionManager;
-import yes.yeseft.server.plugins.impl.EVTConfigReaderFactory;
-import yes.yeseft.server.plugins.impl.XMLConfigurationReader;
-import yes.yeseft.util.CommonUtil;
 
 /**
  * The EVT client's instance on an Ingenico iPP350-UK (PINPAD_NAME, port COM1 of terminal.properties,
@@ -28,34 +23,18 @@ class IngenicoSaleTest {
 
     @Test
     void tillSalesOnTheIngenicoPadAreAnswered() throws Exception {
-        String home = GatewayFixture.start(true);
-        Field payHome = CommonUtil.class.getDeclaredField("yesPayhome");
-        payHome.setAccessible(true);
-        payHome.set(null, null);
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        Path config = Path.of(home, "conf", "YESEFTConfiguration.xml");
-        Files.writeString(config, Files.readString(config).replace(">home", ">" + home).replace("<Environment>2</Environment>", "<Environment>1</Environment>")
-                .replace("<InterfaceMethod>0</InterfaceMethod>", "<InterfaceMethod>0</InterfaceMethod><Port>" + port + "</Port>"));
-        Field reader = EVTConfigReaderFactory.class.getDeclaredField("configReader");
-        reader.setAccessible(true);
-        reader.set(null, new XMLConfigurationReader(config.toString()));
-        Path terminal = Path.of(home, "properties", "terminal.properties");
-        Files.writeString(terminal, Files.readString(terminal).replace("PINPAD_NAME=P400-USB/SERIAL", "PINPAD_NAME=iPP350-UK"));
-        Path script = Files.writeString(Path.of(home, "device.script"), "CARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n"
+        EVTClientFixture till = new EVTClientFixture("PINPAD_NAME=iPP350-UK", "<Environment>1</Environment>",
+                "CARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n"
                 + "CARD 4000000000000002 CHIP 3012\nPIN\nREMOVE\nCARD 4761739001010010 CHIP 3012\nCANCEL\nREMOVE\n");
-        System.setProperty("stubs.device.script", script.toString());
         IngenicoPadServer pad = new IngenicoPadServer(0).start();
         System.setProperty("javax.comm.COM1", String.valueOf(pad.getPort()));
         EVTTransactionManager manager = new EVTTransactionManager(new EVTClassFactory(1), null);
         try {
             assertEquals("STANDIN01", manager.IngenicoPinpadSerialNumber);
-            assertTrue(EVTClientSaleTest.sale(port, "1=R1\n2=0\n3=12.50\n99=0").contains("\n3=1\n"), "approved card");
-            assertTrue(Files.readString(Path.of(home, "INSTANCE_01", "MainReceipt.txt")).contains("SALE                               12.50"), "merchant receipt");
-            assertTrue(EVTClientSaleTest.sale(port, "1=R2\n2=0\n3=8.00\n99=0").contains("\n3=4\n"), "refused card");
-            assertTrue(EVTClientSaleTest.sale(port, "1=R3\n2=0\n3=5.00\n99=0").contains("\n3=9\n"), "cancelled at the PIN");
+            assertTrue(till.sale("1=R1\n2=0\n3=12.50\n99=0").contains("\n3=1\n"), "approved card");
+            assertTrue(Files.readString(Path.of(till.home, "INSTANCE_01", "MainReceipt.txt")).contains("SALE                               12.50"), "merchant receipt");
+            assertTrue(till.sale("1=R2\n2=0\n3=8.00\n99=0").contains("\n3=4\n"), "refused card");
+            assertTrue(till.sale("1=R3\n2=0\n3=5.00\n99=0").contains("\n3=9\n"), "cancelled at the PIN");
         } finally {
             manager.close();
             pad.stop();
