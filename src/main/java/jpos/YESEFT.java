@@ -61,6 +61,8 @@ public class YESEFT implements STSPos {
     private static final int APPROVED_ONLINE = 1, DECLINED_ONLINE = 4, DECLINED_OFFLINE = 5, CANCELLED = 9;
     /** setAttendantAction: the attendant accepts. */
     private static final int ATTENDANT_ACCEPT = 2;
+    /** Result 7: the gateway referred the transaction (decision 2); the attendant calls the bank, authorizeCompletion follows. */
+    private static final int REFERRAL = 7;
     private static final int KEYED = 81;
     /** outputID of an OutputCompleteEvent after a gateway or kernel error. */
     private static final int OUTPUT_ERROR = JposConst.JPOS_E_FAILURE;
@@ -617,15 +619,18 @@ public class YESEFT implements STSPos {
         });
     }
 
-    /** Continues the transaction waiting for the attendant: accepted, it is captured; rejected, reversed. */
+    /** Continues the transaction waiting for the attendant: accepted, it is captured; rejected, reversed (a referral: completeReferral). */
     public void authorizeCompletion(String reference, int timeout) throws JposException {
         if (waitingResult == 0) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "No transaction waits for completion");
         }
         execute("authorizeCompletion", new Command() {
             public void run() throws JposException {
+                boolean referral = waitingResult == REFERRAL;
                 waitingResult = 0;
-                if (attendantAction == ATTENDANT_ACCEPT) {
+                if (referral) {
+                    completeReferral();
+                } else if (attendantAction == ATTENDANT_ACCEPT) {
                     capture();
                 } else {
                     reverse();
@@ -811,6 +816,16 @@ public class YESEFT implements STSPos {
                 return;
             }
         }
+        if (response.getAuthorisationDecision() == yes.api.YESAPIConstants.TRANSACTION_REFERRAL) {
+            logger.info("Transaction " + reference + " referred: " + responseCode);
+            if (wpk || stsReader || xpi || vipaPad || ingenico) {
+                endCardTransaction();
+            }
+            setResult(REFERRAL);
+            waitingResult = REFERRAL;
+            fireOutputCompleteEvent(0);
+            return;
+        }
         if (response.getAuthorisationDecision() != 1) {
             logger.info("Transaction " + reference + " declined: " + responseCode);
             setResult(DECLINED_ONLINE);
@@ -838,6 +853,25 @@ public class YESEFT implements STSPos {
             endCardTransaction();
         }
         fireOutputCompleteEvent(0);
+    }
+
+    /**
+     * The attendant's answer to a referral: accepted, approved with the voice authorisation code
+     * set by setAuthCode (from the till or the pad); else declined. Captured as authorise captures.
+     */
+    private void completeReferral() throws JposException {
+        boolean accepted = attendantAction == ATTENDANT_ACCEPT;
+        String code = accepted && authCode != null ? authCode : "";
+        authCode = accepted ? code : null;
+        putTag(terminal.issuerData, "89", code.getBytes());
+        if (accepted) {
+            terminal.issuerData.put("AuthorisationCode", code);
+            approvedAmount = String.valueOf(getAmount());
+        }
+        setResult(accepted ? APPROVED_ONLINE : DECLINED_ONLINE);
+        if (!Boolean.TRUE.equals(terminal.terminalData.get("LastCallPreAuth"))) {
+            capture();
+        }
     }
 
     private static ContinueTransactionParam onCard(String responseCode) {

@@ -524,6 +524,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         yeseftContext.setConfig(config);
         yeseftContext.setView(view);
         view.setYeseftContext(yeseftContext);
+        transactionProgressData.intramessage = config.getIntraMessageFlag(false);
+        if (transactionProgressData.intramessage) { // the view's prompts to the till (2=400 referral ...) on the message port
+            view.setlogger(logger);
+            view.openIntraMessagePort(config.getIntraMessagePort(8000));
+        }
         if (receiptHandler != null) {
             receiptHandler.setYeseftContext(yeseftContext);
         }
@@ -1737,6 +1742,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                             } else {
                                 response.setDeclaration("PLEASE DEBIT MY ACCOUNT");
                             }
+                        }
+                        if (Integer.valueOf(yes.api.YESAPIConstants.TRANSACTION_REFERRAL).equals(yeseft.terminal.issuerData.get("AuthorisationDecision"))) {
+                            response.setReferralTelephone1(yeseft.getReferralTelephone1()); // referred: the till's tags 26, 27
+                            response.setReferralTelephone2(yeseft.getReferralTelephone2());
                         }
                         response.setAdditionalResponseData(yeseft.getAdditionalResponseData());
                         response.setReceiptNumber(yeseft.getReceiptNumber());

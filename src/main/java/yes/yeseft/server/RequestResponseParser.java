@@ -163,6 +163,8 @@ public class RequestResponseParser {
         res(OUT_TXN_SEQ_NO, r -> nonZero(r.getTxnSeqNo()), (r, v) -> r.setTxnSeqNo(Integer.parseInt(v)));
         res(OUT_MERCHANT_ADDRESS, r -> r.getMerchantAddress(), (r, v) -> r.setMerchantAddress(v));
         res(OUT_MERCHANT_NAME, r -> r.getMerchantName(), (r, v) -> r.setMerchantName(v));
+        res(OUT_REFERRAL_TELEPHONE1, r -> r.getReferralTelephone1(), (r, v) -> r.setReferralTelephone1(v));
+        res(OUT_REFERRAL_TELEPHONE2, r -> r.getReferralTelephone2(), (r, v) -> r.setReferralTelephone2(v));
         res(OUT_PGTR, r -> r.getPgtr(), (r, v) -> r.setPgtr(v));
         res(OUT_APPL_ID, r -> r.getApplId(), (r, v) -> r.setApplId(v));
         res(OUT_APPL_PAN_SEQ_NUMBER, r -> r.getApplPanSeqNumber() < 0 ? null : r.getApplPanSeqNumber(),

@@ -66,6 +66,8 @@ public class TransactionResponse {
     private String additionalResponseData;
     private String declaration;
     private String retaintionReminder;
+    private String referralTelephone1;
+    private String referralTelephone2;
 
     // e-commerce / wallet
     private String acsUrl;
@@ -127,6 +129,8 @@ public class TransactionResponse {
         additionalResponseData = null;
         declaration = null;
         retaintionReminder = null;
+        referralTelephone1 = null;
+        referralTelephone2 = null;
         acsUrl = null;
         paReq = null;
         paymentGatewayURL = null;
@@ -346,6 +350,16 @@ public class TransactionResponse {
         return retaintionReminder; }
     public void setRetaintionReminder(String retaintionReminder) {
         this.retaintionReminder = retaintionReminder; }
+
+    /** The telephones to call of a referred transaction (tags 26, 27). */
+    public String getReferralTelephone1() {
+        return referralTelephone1; }
+    public void setReferralTelephone1(String referralTelephone1) {
+        this.referralTelephone1 = referralTelephone1; }
+    public String getReferralTelephone2() {
+        return referralTelephone2; }
+    public void setReferralTelephone2(String referralTelephone2) {
+        this.referralTelephone2 = referralTelephone2; }
 
     public String getAcsUrl() {
         return acsUrl; }

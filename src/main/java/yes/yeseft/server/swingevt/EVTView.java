@@ -536,19 +536,19 @@ public class EVTView implements JVTView {
             }
             serverPortReturnStr = input;
             if (serverPortReturnStr == null || serverPortReturnStr.equals("")) {
-                return 0;
+                return REFERRAL_DECLINE;
             } else {
                 if (!checkResponse(serverPortReturnStr, 400)) {
-                    return 0;
+                    return REFERRAL_DECLINE;
                 }
             }
-            return 2;
+            return REFERRAL_APPROVE;
         }
         catch (Exception e) {
             e.printStackTrace();
 
         }
-        return 0;
+        return REFERRAL_DECLINE;
     }
 
     @Override

@@ -101,7 +101,8 @@ import yes.util.Hex;
 /**
  * Stand-in for the work of the YES payment gateway's EPOS Transaction and EFT Dataset services
  * (see GatewayServer). It decides from the data under MELVIRO_HOME/gateway: cards.properties
- * (the cards it knows, each with its limit in minor units, or "refused"), merchant_MID.xml (the
+ * (the cards it knows, each with its limit in minor units, or "refused", or "referral": decision 2,
+ * the capture after the bank's voice authorisation is kept as any), merchant_MID.xml (the
  * merchants it serves), issuer.xml and acquirer.xml (datasets, issuer ranges and card types),
  * emv.properties and ctlsemv.properties (EMV configuration), wallet.properties (stored cards) and
  * gateway.properties (the ECOMM payment page and 3-D Secure ACS URLs); while captures.refused is
@@ -116,6 +117,8 @@ public class Gateway {
 	private static final String NOT_SUFFICIENT_FUNDS = "51";
 	private static final String INVALID_CARD = "14";
 	private static final String NO_RECORD = "25";
+	/** A card marked "referral": the issuer asks for a call (decision 2, YESAPIConstants.TRANSACTION_REFERRAL). */
+	private static final String REFERRAL = "02";
 	private static final int REFUND = 20;
 
 	/** One authorisation or capture. */
@@ -264,6 +267,9 @@ public class Gateway {
 		if (card.trim().equalsIgnoreCase("refused")) {
 			return DO_NOT_HONOUR;
 		}
+		if (card.trim().equalsIgnoreCase("referral")) {
+			return REFERRAL;
+		}
 		return amount <= Long.parseLong(card.trim()) ? APPROVED : NOT_SUFFICIENT_FUNDS;
 	}
 
@@ -286,6 +292,8 @@ public class Gateway {
 			response.setAuthorisationDecision(1);
 			response.setAuthorisationCode(txn.authCode);
 			response.setAuthorisationId(txn.authId);
+		} else if (REFERRAL.equals(code)) { // the capture that follows carries the voice authorisation code
+			response.setAuthorisationDecision(yes.api.YESAPIConstants.TRANSACTION_REFERRAL);
 		}
 		return response;
 	}
