@@ -1614,6 +1614,10 @@ public class TransactionManager implements TransactionRequestHandler {
                                 response.setDeclaration("PLEASE DEBIT MY ACCOUNT");
                             }
                         }
+                        if (Integer.valueOf(yes.api.YESAPIConstants.TRANSACTION_REFERRAL).equals(yeseft.terminal.issuerData.get("AuthorisationDecision"))) {
+                            response.setReferralTelephone1(yeseft.getReferralTelephone1()); // referred: the till's tags 26, 27
+                            response.setReferralTelephone2(yeseft.getReferralTelephone2());
+                        }
                         response.setAdditionalResponseData(yeseft.getAdditionalResponseData());
                         response.setReceiptNumber(yeseft.getReceiptNumber());
                         response.setCardExpiryDate(getExpiryDate());
