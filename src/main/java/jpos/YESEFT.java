@@ -749,7 +749,7 @@ public class YESEFT implements STSPos {
         boolean stsReader = chipStripeOrKeyed != KEYED && isStsReader();
         boolean xpi = chipStripeOrKeyed != KEYED && isXpiPad();
         boolean vipaPad = chipStripeOrKeyed != KEYED && isVipaPad();
-        boolean ingenico = chipStripeOrKeyed != KEYED && evtManager != null && (evtManager.iPP350 || evtManager.iPP350_CTLS);
+        boolean ingenico = chipStripeOrKeyed != KEYED && evtManager != null && (evtManager.iPP350 || evtManager.iPP350_CTLS || evtManager.iWL250IP_Hosp || evtManager.iWL250IP_CTLS_Hosp);
         boolean miura = chipStripeOrKeyed != KEYED && isMiura();
         if (miura && readCardOnMiura()) {
             return;
@@ -1062,7 +1062,9 @@ public class YESEFT implements STSPos {
      * The Ingenico pad's EMV transaction for the amounts set: start (FF 81 10: the pad takes the card
      * and answers with the data of its Amount DOL), then the transaction data (FF 81 13: the pad takes
      * the PIN and answers with the data of its Online DOL, the card's decision 9F27): 0 when the card
-     * asks to go online, 5 when it declines, 9 when the person cancelled or no card came.
+     * asks to go online, 5 when it declines, 9 when the person cancelled or no card came. A contactless
+     * read (a CTLS pad) answers the start with the data of a contactless DOL, its POS entry mode 9F39
+     * 07 and the card's decision: the sale is contactless (7) and goes on from there.
      */
     private int readCardOnIngenico() throws JposException {
         MelviRo.Ingenico.request.TerminalTxnProcessingData data = ingenicoPad().terminalTxnProcessingData;
@@ -1070,15 +1072,23 @@ public class YESEFT implements STSPos {
         data.setCashAmount(getAmountOther());
         data.setTranType(getTransactionType());
         data.setCurrencyCode(String.format("%04d", getCurrencyCode()));
-        data.setStartTxnP2(evtManager.iPP350_CTLS ? MelviRo.Ingenico.request.TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+        data.setStartTxnP2(evtManager.iPP350_CTLS || evtManager.iWL250IP_CTLS_Hosp ? MelviRo.Ingenico.request.TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+        terminal.terminalData.remove("PEM_VX820");
         putTag(terminal.terminalData, "9F04", java.nio.ByteBuffer.allocate(4).putInt(getAmountOther()).array()); // amount other, binary, as the start reads it
         try {
             String card = ingenicoPad().transactionCommand(data.prepareStartTxnData(), INGENICO_CARD_TIMEOUT);
             if (card == null) {
                 return CANCELLED;
             }
-            cardPresent = true;
             putIngenicoTags(card);
+            byte[] entryMode = bytes(terminal.iccData, "9F39");
+            if (entryMode.length > 0 && entryMode[0] == 0x07) { // tapped: the entry mode as ConnectorUtilsForUK reads it
+                setChipStripeOrKeyed(7);
+                terminal.terminalData.put("PEM_VX820", "07");
+                byte[] cid = bytes(terminal.iccData, "9F27");
+                return cid.length > 0 && (cid[0] & 0xC0) == 0 ? DECLINED_OFFLINE : 0;
+            }
+            cardPresent = true;
             fireStatusUpdateEvent(new StatusUpdateEvent(this, 2));
             String online = ingenicoPad().transactionCommand(data.prepareEMVTxnData(), INGENICO_CARD_TIMEOUT);
             if (online == null) {
@@ -1094,6 +1104,9 @@ public class YESEFT implements STSPos {
 
     /** The card's second decision on the issuer's answer (FF 81 15, online completed): true for TC. */
     private boolean completeOnIngenico() {
+        if (chipStripeOrKeyed == 7) { // contactless: the card's one decision came with the read
+            return true;
+        }
         try {
             String response = ingenicoPad().transactionCommand(ingenicoPad().terminalTxnProcessingData
                     .prepareEMVCompleteTxnData(MelviRo.Ingenico.request.TerminalCommandConstants.Online_completed), INGENICO_CARD_TIMEOUT);

@@ -1098,6 +1098,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
                     yeseft.setKeyedCardDetails(cardData);
                 }
+                if (yeseft.isIngenicoPad() && addressStr.isEmpty() && isEmpty(request.getZip())) { // the address check on the pad
+                    askAddressOnIngenico(request.getCvv());
+                }
 
                 logger.debug("setting chip stripeorkeyed:81");
                 yeseft.setChipStripeOrKeyed(81); // manual
@@ -1106,7 +1109,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
                 return;
             }
-            if (nextGenVerifoneDeviceWpk || yeseft.isVipaPad() || iPP350 || iPP350_CTLS) { // the WPK kernel, the VIPA engine, the Ingenico pad take the card themselves
+            if (nextGenVerifoneDeviceWpk || yeseft.isVipaPad() || iPP350 || iPP350_CTLS || iWL250IP_Hosp || iWL250IP_CTLS_Hosp) { // the WPK kernel, the VIPA engine, the Ingenico pad take the card themselves
                 yeseft.setChipStripeOrKeyed(5);
                 doTransaction();
                 return;
@@ -2280,7 +2283,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             connectVipaPad();
             return;
         }
-        if (pinpadName.startsWith("iPP350")) { // the Ingenico iPP350 on its serial port
+        if (pinpadName.startsWith("iPP350") || pinpadName.startsWith("iWL250")) { // the Ingenico iPP350 on its serial port, the iWL250 on IP
             connectIngenicoPED(pinpadName);
             return;
         }
@@ -2324,25 +2327,56 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     public IngenicoSerialConnection serialPortConnectioniPP350;
 
     /**
-     * Connects the Ingenico iPP350 pad on the port of the instance's terminal.properties: the
-     * flags of its name, the link set-up, its serial number, then its EMV configuration (AIDs, keys,
-     * RIDs, DOLs).
+     * Connects the Ingenico pad: the iPP350 on the port of the instance's terminal.properties, the
+     * iWL250 on IP (MelviRoEthernet: the pad calls the instance's PinPadPort, kept in connectionObjects):
+     * the flags of its name, the link set-up, its serial number, the screen saver images (EVT client),
+     * then its EMV configuration (AIDs, keys, RIDs, DOLs).
      */
     private void connectIngenicoPED(String pinpadName) throws Exception {
         iPP350_CTLS = "iPP350_CTLS".equals(pinpadName);
-        iPP350 = !iPP350_CTLS;
-        serialPortConnectioniPP350 = new IngenicoSerialConnection();
-        serialPortConnectioniPP350.open(yeseft.getConfigDir());
-        terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
+        iWL250IP_Hosp = "iWL250-IP".equals(pinpadName);
+        iWL250IP_CTLS_Hosp = "iWL250-IP_CTLS".equals(pinpadName);
+        IPPRAM_IP = iWL250IP_Hosp || iWL250IP_CTLS_Hosp;
+        iPP350 = pinpadName.startsWith("iPP350") && !iPP350_CTLS;
+        if (IPPRAM_IP) {
+            IPObject = new MelviRoEthernet(statusChecker, logger);
+            IPObject.setPinPadPort(config.getPinPadPort(transactionProgressData.pinPadPort));
+            connectionObjects.put(Integer.valueOf(instanceId), IPObject);
+            terminalTxnCommandsiPP350.serialPort = IPObject;
+        } else {
+            serialPortConnectioniPP350 = new IngenicoSerialConnection();
+            serialPortConnectioniPP350.open(yeseft.getConfigDir());
+            terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
+        }
         checkPINPadConnection();
         terminalTxnCommandsiPP350.readTerminalCapabilities();
-        if (iPP350_CTLS) { // the contactless applications and data the configuration submits
+        if (classFactory instanceof EVTClassFactory) { // the EVT client's splash shows the images' progress
+            startingForm = ((EVTClassFactory) classFactory).getInitializingEVT();
+        }
+        if (startingForm != null) { // the merchant's screen saver images (iPP350), loaded when they changed or the pad did
+            new ImageProcessImpl(this, baseDir, logger, yeseft.getConfigDir()).downLoadImageIntoPED(pinpadName);
+        }
+        if (iPP350_CTLS || iWL250IP_CTLS_Hosp) { // the contactless applications and data the configuration submits
             yeseft.getPseudoTerminal().openCTLS(yeseft.getConfigDir() + "/properties/terminal.properties", yeseft.getEmvDataReader());
         }
-        terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, serialPortConnectioniPP350.YESPayserialConnection,
-                serialPortConnectioniPP350.MelviRoSerialPort, yeseft.getConfigDir(), new TerminalConfigurationData(yeseft));
+        terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, IPPRAM_IP ? null : serialPortConnectioniPP350.YESPayserialConnection,
+                terminalTxnCommandsiPP350.serialPort, yeseft.getConfigDir(), new TerminalConfigurationData(yeseft));
         if (!terminalInitializeriPP350.initialize()) {
             throw new Exception("UnabletosetlinkwithPED");
+        }
+    }
+
+    /**
+     * The address check of a card-not-present sale on the Ingenico pad (IWL250CustomerNotPresentManager):
+     * when the customer says it is needed, the address digits and the post code (3 tries each) go into
+     * the AVS details as the till's fields do, behind the till's security code.
+     */
+    private void askAddressOnIngenico(String cvv) {
+        IWL250CustomerNotPresentManager cnp = new IWL250CustomerNotPresentManager();
+        cnp.setRequiredProperties(yeseftContext);
+        if (cnp.getAVSRequiredConfirmation()) {
+            String address = cnp.getValidAddress(3);
+            yeseft.setAVSDetails((cvv == null ? "" : cvv) + '\u001f' + address + '\u001f' + cnp.getValidPostCode(3));
         }
     }
 

@@ -275,6 +275,9 @@ public class Gateway {
 		txn.pan = text(request, "PAN");
 		txn.amount = number(text(request, "Amnt")) + number(text(request, "CashAmnt"));
 		txn.preAuth = "true".equalsIgnoreCase(text(request, "PreAuthFlag"));
+		if (text(request, "AVSDetails") != null) { // security code | address | post code, shown (no address is verified here)
+			System.out.println("[Gateway] " + txn.reference + " AVS details " + text(request, "AVSDetails"));
+		}
 		String code = decide(txn.merchantId, txn.pan, txn.amount);
 		AuthoriseEPOSTransactionResponse response = new AuthoriseEPOSTransactionResponse(0);
 		response.setAuthorisationResponseCode(code);

@@ -20,6 +20,17 @@
  * A person who cancels, or does nothing within the pad's wait, gets the status 6985 instead of 9000.
  * The serial number (answer to the read terminal capabilities FF 00 00 00) is the system property
  * stubs.ped.serial (default STANDIN01), the firmware version (FF 00 01 00) stubs.ped.firmware (0100).
+ * Contactless: "CARD <pan> CTLS [YYMM] [label]" at a start that allows it (P2 00 or 04) is read at
+ * once: the answer carries the contactless Online DOL's data (P2 04), POS entry mode 9F39 07 and
+ * the card's decision (online, 80); nothing stays in the reader.
+ * Files (DFS, FF 80 ED, length little-endian, sub-command, data): request to write 03 (path,
+ * size), blocks 05, add 06, delete 09, list 0B (the names under a folder, each ended by 00, then 00);
+ * each answered by length, ACK, return code (00, else FF) and data, with no status word; the files are
+ * kept in memory while the stand-in runs and shown on stdout as they are added or deleted.
+ * The iWL250 on IP (command line "ip PORT"): the pad calls the host on 127.0.0.1:PORT (the instance's
+ * PinPadPort, where MelviRoEthernet listens), again whenever the host closes the link, and speaks
+ * MelviRoEthernet's framing both ways: a two-byte length (big-endian), then the plain APDU, or the
+ * answer's data and status; no control character, LRC or ACK.
  */
 package yes.stubs.ingenico;
 
@@ -53,7 +64,14 @@ public class IngenicoPadServer {
             { "4", "A000000003" }, { "2", "A000000004" }, { "5", "A000000004" }, { "6", "A000000004" } };
 
     private final ServerSocket server;
-    private final DeviceScript person = new DeviceScript("iPP350");
+    /** IP mode: the host's port the pad calls (0: serial mode, the pad listens). */
+    private final int hostPort;
+    private volatile Socket link;
+    /** The files sent to the pad (DFS), by path, and the one being written. */
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private String writing;
+    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+    private final DeviceScript person;
     /** The AIDs submitted, with their priority (1 first). */
     private final Map<String, Integer> aids = new LinkedHashMap<>();
     private final Map<Integer, List<String>> dols = new HashMap<>();
@@ -65,15 +83,29 @@ public class IngenicoPadServer {
 
     public IngenicoPadServer(int port) throws IOException {
         server = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
+        hostPort = 0;
+        person = new DeviceScript("iPP350");
+    }
+
+    private IngenicoPadServer(ServerSocket none, int hostPort) {
+        server = none;
+        this.hostPort = hostPort;
+        person = new DeviceScript("iWL250");
+    }
+
+    /** The iWL250 on IP: calls the host at 127.0.0.1:hostPort. */
+    public static IngenicoPadServer onIP(int hostPort) {
+        return new IngenicoPadServer(null, hostPort);
     }
 
     public int getPort() {
-        return server.getLocalPort();
+        return server == null ? hostPort : server.getLocalPort();
     }
 
     public static void main(String[] args) throws Exception {
-        IngenicoPadServer pad = new IngenicoPadServer(Integer.parseInt(args[0]));
-        System.out.println("Ingenico iPP350 stand-in listening on 127.0.0.1:" + pad.getPort());
+        boolean ip = args[0].equalsIgnoreCase("ip");
+        IngenicoPadServer pad = ip ? onIP(Integer.parseInt(args[1])) : new IngenicoPadServer(Integer.parseInt(args[0]));
+        System.out.println("Ingenico " + (ip ? "iWL250 stand-in calling" : "iPP350 stand-in listening on") + " 127.0.0.1:" + pad.getPort());
         pad.serve();
     }
 
@@ -92,11 +124,32 @@ public class IngenicoPadServer {
 
     public void stop() throws IOException {
         person.abort();
+        if (server == null) {
+            stopped = true;
+            if (link != null) {
+                link.close();
+            }
+            return;
+        }
         server.close();
     }
 
-    /** Serves the host's connections one after the other. */
+    private volatile boolean stopped;
+
+    /** Serves the host's connections one after the other (IP mode: calls the host, again when it closes the link). */
     public void serve() throws IOException {
+        while (server == null && !stopped) {
+            try (Socket host = new Socket("127.0.0.1", hostPort)) {
+                link = host;
+                ipSession(new java.io.DataInputStream(host.getInputStream()), host.getOutputStream());
+            } catch (IOException notListening) {
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
         for (;;) {
             try (Socket host = server.accept()) {
                 session(host.getInputStream(), host.getOutputStream());
@@ -105,6 +158,31 @@ public class IngenicoPadServer {
                     throw e;
                 }
             }
+        }
+    }
+
+    /** MelviRoEthernet's framing: length (2 bytes), APDU; the answer: length, data and status, in one write. */
+    private void ipSession(java.io.DataInputStream in, OutputStream out) throws IOException {
+        for (;;) {
+            byte[] apdu = new byte[in.readUnsignedShort()];
+            in.readFully(apdu);
+            byte[] payload = hex(answerTo(apdu));
+            byte[] frame = new byte[payload.length + 2];
+            frame[0] = (byte) (payload.length >> 8);
+            frame[1] = (byte) payload.length;
+            System.arraycopy(payload, 0, frame, 2, payload.length);
+            out.write(frame);
+            out.flush();
+        }
+    }
+
+    /** The answer (data and status, hex) to an APDU; a command this pad can't read is refused. */
+    private String answerTo(byte[] apdu) {
+        try {
+            return command(apdu);
+        } catch (RuntimeException e) {
+            person.show("ERROR " + e + " in " + hex(apdu, 0, apdu.length));
+            return REFUSED;
         }
     }
 
@@ -133,14 +211,7 @@ public class IngenicoPadServer {
                     out.flush();
                     continue;
                 } else {
-                    String answer;
-                    try {
-                        answer = command(Arrays.copyOfRange(frame, 1, frame.length - 1));
-                    } catch (RuntimeException e) { // a command this pad can't read
-                        person.show("ERROR " + e + " in " + hex(frame, 0, frame.length));
-                        answer = REFUSED;
-                    }
-                    lastAnswer = answer(frame[0], answer);
+                    lastAnswer = answer(frame[0], answerTo(Arrays.copyOfRange(frame, 1, frame.length - 1)));
                 }
                 out.write(lastAnswer);
                 out.flush();
@@ -181,6 +252,9 @@ public class IngenicoPadServer {
     /** The answer (data and status, hex) to the APDU FF INS P1 P2 Lc(2) data Le. */
     private String command(byte[] apdu) {
         int ins = apdu[1] & 0xFF, p1 = apdu[2] & 0xFF, p2 = apdu[3] & 0xFF;
+        if (ins == 0x80 && p1 == 0xED) {
+            return dfs(apdu[5], Arrays.copyOfRange(apdu, 6, Math.min(apdu.length, 5 + (p2 | (apdu[4] & 0xFF) << 8))));
+        }
         int lc = apdu.length > 5 ? ((apdu[4] & 0xFF) << 8) | (apdu[5] & 0xFF) : 0;
         byte[] in = Arrays.copyOfRange(apdu, Math.min(6, apdu.length), Math.min(6 + lc, apdu.length));
         switch (ins) {
@@ -196,7 +270,7 @@ public class IngenicoPadServer {
             person.show(lines.toString());
             return OK;
         case 0x09:
-            return keypad(p2);
+            return keypad(p2, in.length > 0 ? in[0] & 0xFF : 0);
         case 0x0D:
             return menu(in);
         case 0x00: // reader: terminal capabilities (the serial number), version
@@ -235,7 +309,7 @@ public class IngenicoPadServer {
             dols.put(p2, tags);
             return OK;
         case 0x10:
-            return start(in);
+            return start(in, p2);
         case 0x13:
             return pin(in);
         case 0x15:
@@ -251,20 +325,27 @@ public class IngenicoPadServer {
         }
     }
 
-    /** Start: the host's data, the card presented, its application: the Amount DOL's data. */
-    private String start(byte[] in) {
+    /** Start: the host's data, the card presented, its application: the Amount DOL's data (a tap: the contactless Online DOL's). */
+    private String start(byte[] in, int p2) {
         data.clear();
         readTlvs(in, data);
-        person.show("AMOUNT " + amount() + " - INSERT CARD");
-        String action;
-        do {
-            action = person.await(CARD_WAIT);
-        } while (action != null && !action.matches("(?i)CARD\\s+.*|CANCEL"));
-        if (action == null || action.equalsIgnoreCase("CANCEL")) {
-            person.show("CANCELLED");
-            return REFUSED;
+        boolean ctls = p2 == 0x00 || p2 == 0x04;
+        person.show("AMOUNT " + amount() + (ctls ? " - INSERT OR TAP CARD" : " - INSERT CARD"));
+        for (;;) {
+            String action;
+            do {
+                action = person.await(CARD_WAIT);
+            } while (action != null && !action.matches("(?i)CARD\\s+.*|CANCEL"));
+            if (action == null || action.equalsIgnoreCase("CANCEL")) {
+                person.show("CANCELLED");
+                return REFUSED;
+            }
+            card = action.split("\\s+");
+            if (ctls || !tapped()) {
+                break;
+            }
+            person.show("CONTACTLESS NOT ENABLED - INSERT CARD");
         }
-        card = action.split("\\s+");
         data.putAll(PresentedCard.tags(card));
         String rid = null;
         for (String[] scheme : SCHEMES) {
@@ -283,7 +364,30 @@ public class IngenicoPadServer {
             person.show("NOT ACCEPTED");
             return REFUSED;
         }
+        if (tapped()) { // read at once, no PIN: the card's decision
+            card = null;
+            data.put("9F39", "07");
+            goOnline("1F0302", "0000000000", "0000");
+            return dol(4) + OK;
+        }
         return dol(0) + OK;
+    }
+
+    private boolean tapped() {
+        return card.length > 2 && card[2].equalsIgnoreCase("CTLS");
+    }
+
+    /** The card's first decision, online (ARQC), after the cardholder verification (9F34) and the terminal's checks (95, 9B). */
+    private void goOnline(String cvm, String tvr, String tsi) {
+        data.put("9F34", cvm);
+        data.put("95", tvr);
+        data.put("9B", tsi);
+        byte[] unpredictable = new byte[4];
+        new SecureRandom().nextBytes(unpredictable);
+        data.put("9F37", hex(unpredictable, 0, 4));
+        data.put("9F36", String.format("%04X", ++atc & 0xFFFF));
+        cryptogram("80");
+        person.show("PROCESSING");
     }
 
     /** Transaction data: the PIN, the card's first decision (online): the Online DOL's data. */
@@ -303,15 +407,7 @@ public class IngenicoPadServer {
         }
         boolean verified = action.equalsIgnoreCase("PIN");
         person.show(verified ? "PIN OK" : "PIN BYPASSED");
-        data.put("9F34", verified ? "010302" : "3F0000");
-        data.put("95", verified ? "0000000000" : "0000080000");
-        data.put("9B", verified ? "6800" : "2800");
-        byte[] unpredictable = new byte[4];
-        new SecureRandom().nextBytes(unpredictable);
-        data.put("9F37", hex(unpredictable, 0, 4));
-        data.put("9F36", String.format("%04X", ++atc & 0xFFFF));
-        cryptogram("80");
-        person.show("PROCESSING");
+        goOnline(verified ? "010302" : "3F0000", verified ? "0000000000" : "0000080000", verified ? "6800" : "2800");
         return dol(1) + OK;
     }
 
@@ -341,9 +437,10 @@ public class IngenicoPadServer {
         return OK;
     }
 
-    /** Keypad: P2 00 a key (0D enter, 1B cancel), 01 digits, 02 an amount (ASCII digits). */
-    private String keypad(int p2) {
-        person.show(p2 == 0 ? "PRESS ENTER OR CANCEL" : p2 == 2 ? "ENTER AMOUNT" : "ENTER NUMBER");
+    /** Keypad: P2 00 a key (0D enter, 1B cancel), 01 digits (of the input type asked), 02 an amount (ASCII digits). */
+    private String keypad(int p2, int type) {
+        person.show(p2 == 0 ? "PRESS ENTER OR CANCEL" : p2 == 2 ? "ENTER AMOUNT" : type == 0x0F ? "ENTER ADDRESS" : type == 0x0E
+                ? "ENTER POST CODE" : type == 0x22 ? "ENTER TABLE NUMBER" : type == 0x20 ? "ENTER WAITER ID" : type == 0x3A ? "ENTER AUTH CODE" : "ENTER NUMBER");
         String action = person.await(KEY_WAIT);
         if (action == null || action.equalsIgnoreCase("CANCEL")) {
             return p2 == 0 && action != null ? "1B" + OK : REFUSED;
@@ -352,6 +449,47 @@ public class IngenicoPadServer {
             return (action.equalsIgnoreCase("ENTER") ? "0D" : "1B") + OK;
         }
         return ascii(action.replaceAll("[^0-9]", "")) + OK;
+    }
+
+    /** A file command: length (little-endian: ACK, return code, data), ACK, return code 00 (FF refused), data. */
+    private String dfs(byte sub, byte[] in) {
+        String path = in.length > 0 && sub != 0x05 ? new String(in, 1, Math.min(in[0] & 0xFF, in.length - 1), StandardCharsets.ISO_8859_1) : "";
+        String answer = "";
+        boolean done = true;
+        switch (sub) {
+        case 0x03: // request to write: path, size (4 bytes)
+            writing = path;
+            written.reset();
+            break;
+        case 0x05: // a block of the file
+            written.write(in, 0, in.length);
+            break;
+        case 0x06: // add the file written
+            done = writing != null;
+            if (done) {
+                files.put(writing, written.toByteArray());
+                person.show("FILE " + writing + " (" + written.size() + " bytes)");
+                writing = null;
+            }
+            break;
+        case 0x09:
+            done = files.remove(path) != null;
+            person.show(done ? "DELETED " + path : "NO FILE " + path);
+            break;
+        case 0x0B: // the names in the folder, each ended by 00, then 00
+            StringBuilder names = new StringBuilder();
+            for (String name : files.keySet()) {
+                if (name.startsWith(path)) {
+                    names.append(ascii(name.substring(path.length()))).append("00");
+                }
+            }
+            names.append("00");
+            answer = String.format("%02X", names.length() / 2) + names;
+            break;
+        default:
+        }
+        int length = 2 + answer.length() / 2;
+        return String.format("%02X%02X06", length & 0xFF, length >> 8) + (done ? "00" : "FF") + answer;
     }
 
     /** Menu: the header and items shown, the item chosen (a number). */
