@@ -2420,13 +2420,16 @@ public class YESEFT implements STSPos {
         this.penniesReceiptText = penniesReceiptText;
     }
 
-    /** Shows the DCC offer on the pad; true when the cardholder takes it. */
+    /** Shows the DCC offer on the pad, at the counter asks the till; true when it is taken. */
     public boolean DCCPrompt(double amount, java.math.BigDecimal offeredAmount, String currency, String dccCurrency,
             double exchangeRate, double markUp) {
         DecimalFormat money = new DecimalFormat("0.00");
         String[] lines = { "Pay in " + dccCurrency + "?", currency + " " + money.format(amount) + " = "
                 + dccCurrency + " " + money.format(offeredAmount), "1 " + currency + " = " + exchangeRate + " " + dccCurrency,
                 "Mark-up " + markUp + "%" };
+        if (getConfig().getEnvironment(1) == 1) { // at the counter the till takes the offer (2=404)
+            return getView().getDCCConfirmation(String.join(", ", lines));
+        }
         return getPinPadInterface().displayMessageBoxOnTerminal(lines, 60000);
     }
 

@@ -984,6 +984,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                         .getNextReceiptNumber();
                 yeseft.setReceiptNumber("" + progress.receiptNumber);
             }
+            if (request.getTxnType() == 9 && request.getCashAmount() == 0) { // no cash-back amount from the till: asked, and added
+                request.setCashAmount(view.askCashBackAmount(MessageResource.getMessage("cashBackAmount", "Cash back amount?")));
+                request.setAmount(request.getAmount() + request.getCashAmount());
+            }
             if (request.getTxnType() == 9) {
                 yeseft.setAmountOther(request.getCashAmount());
             }
@@ -1046,7 +1050,16 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
             String addressStr = new String(addressStrBuf);
 
-            if ((request.getCvv() != null && !request.getCvv().equals(""))
+            if (request.getCnpIndicator() && (config.getAvsDetailsMandatory(false) || config.getUseAvsRules(false))
+                    && (addressStr.equals("") || isEmpty(request.getZip()))) { // the AVS fields the till did not send are asked (2=407)
+                yeseft.setSecurityCode(request.getCvv() == null ? "" : request.getCvv());
+                yeseft.setCnpAddress(addressStr);
+                yeseft.setCnpZipCode(request.getZip() == null ? "" : request.getZip());
+                if (view.getCNPDetails((addressStr.equals("") ? "Address " : "") + (isEmpty(request.getZip()) ? "ZipCode" : "")) != 0) {
+                    abortTransaction();
+                    return;
+                }
+            } else if ((request.getCvv() != null && !request.getCvv().equals(""))
                     || (addressStr != null && !addressStr.equals(""))
                     || (request.getZip() != null && !request.getZip().equals(""))) {
                 String cvv = (request.getCvv() == null ? "" : request.getCvv());

@@ -79,6 +79,9 @@ public class ReceiptPrinterCommandWPK implements ReceiptPrinterInterface
 					String[] displayMessage = { yeseft.getResourceBundle().getString("Printer_Out_OF_Paper"),
 							yeseft.getResourceBundle().getString("OR"),yeseft.getResourceBundle().getString("Head_Open") };
 					yeseft.displayPrintingErrorMsg(displayMessage);
+					if (yeseft.getEVTManager() != null && yeseft.getView().getPaperOutMessage() == 0) { // paper fed and OK: printed again
+						logger.error("Printed again: " + helperCommand.printReceipt(printReceiptParam));
+					}
 				}
 				else if(result.equals(ResponseCodes.PRINTING_ERROR))
 				{
@@ -181,6 +184,9 @@ public class ReceiptPrinterCommandWPK implements ReceiptPrinterInterface
 					String[] displayMessage = { yeseft.getResourceBundle().getString("Printer_Out_OF_Paper"),
 							yeseft.getResourceBundle().getString("OR"),yeseft.getResourceBundle().getString("Head_Open") };
 					yeseft.displayPrintingErrorMsg(displayMessage);
+					if (yeseft.getEVTManager() != null && yeseft.getView().getPaperOutMessage() == 0) { // paper fed and OK: printed again
+						logger.error("Printed again: " + helperCommand.printReceipt(printReceiptParam));
+					}
 				}
 				else if(result.equals(ResponseCodes.PRINTING_ERROR))
 				{

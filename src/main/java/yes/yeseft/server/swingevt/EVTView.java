@@ -339,6 +339,15 @@ public class EVTView implements JVTView {
         return acceptByUser;
     }
 
+    /** Waits for the till's answer on the message port while a till is connected there. */
+    private void awaitAnswer() throws InterruptedException {
+        synchronized (lock) {
+            while ((input.isEmpty() || input.equals("HB")) && server != null && !server.isClosed()) {
+                lock.wait(1000);
+            }
+        }
+    }
+
     @Override
     public int getSignatureVerification() {
         int rc = 1;
@@ -351,8 +360,7 @@ public class EVTView implements JVTView {
             serverPortStr = "" + 2 + "=" + 401 + RECORD_SEPARATOR;
             serverPortStr += 3 + "=" + MessageResource.getMessage("R_authCode", "AUTH CODE:") + yeseftContext.getYeseft().getAuthCode() + ", " + MessageResource.getMessage("signatureOk", "Is Signature Ok?") + " ?" + RECORD_SEPARATOR + IN_END + "=0" + RECORD_SEPARATOR;
             sendMessageToServerSocketPort(serverPortStr);
-            synchronized (lock) {
-            }
+            awaitAnswer();
             serverPortReturnStr = input;
             if (serverPortReturnStr == null || serverPortReturnStr.equals("")) {
                 System.out.println("serverPortReturnStr is null");
@@ -397,8 +405,7 @@ public class EVTView implements JVTView {
    
             serverPortStr += 3 + "=" + AVSRulesFields + " " + RECORD_SEPARATOR + IN_END + "=0" + RECORD_SEPARATOR;
             sendMessageToServerSocketPort(serverPortStr);
-            synchronized (lock) {
-            }
+            awaitAnswer();
             serverPortReturnStr = input;
 
             if (serverPortReturnStr == null || serverPortReturnStr.equals("")) {
@@ -427,8 +434,7 @@ public class EVTView implements JVTView {
             serverPortStr = "" + 2 + "=" + 408 + RECORD_SEPARATOR;
             serverPortStr += 3 + "=" + MessageResource.getMessage("IsswipeFallBack", "IS STRIPE FALL BACK ALLOW ?") + RECORD_SEPARATOR + IN_END + "=0" + RECORD_SEPARATOR;
             sendMessageToServerSocketPort(serverPortStr);
-            synchronized (lock) {
-            }
+            awaitAnswer();
             serverPortReturnStr = input;
             if (serverPortReturnStr == null || serverPortReturnStr.equals("")) {
                 return rc;
@@ -455,8 +461,7 @@ public class EVTView implements JVTView {
             serverPortStr = "" + 2 + "=" + 409 + RECORD_SEPARATOR;
             serverPortStr += 3 + "=" + MessageResource.getMessage("IsPaperFeed", "PRINTER IS OUT OF PAPER.PLEASE FEED PAPER AND PRESS OK") + RECORD_SEPARATOR + IN_END + "=0" + RECORD_SEPARATOR;
             sendMessageToServerSocketPort(serverPortStr);
-            synchronized (lock) {
-            }
+            awaitAnswer();
             serverPortReturnStr = input;
             if (serverPortReturnStr == null || serverPortReturnStr.equals("")) {
                 System.out.println("serverPortReturnStr is null");
@@ -532,8 +537,7 @@ public class EVTView implements JVTView {
             serverPortStr += "11=" + merchantIDStr + RECORD_SEPARATOR;
             serverPortStr += "12=" + refferalTelephoneStr + RECORD_SEPARATOR + IN_END + "=0" + RECORD_SEPARATOR;
             sendMessageToServerSocketPort(serverPortStr);
-            synchronized (lock) {
-            }
+            awaitAnswer();
             serverPortReturnStr = input;
             if (serverPortReturnStr == null || serverPortReturnStr.equals("")) {
                 return 0;
@@ -561,8 +565,7 @@ public class EVTView implements JVTView {
             serverPortStr = "" + 2 + "=" + 402 + RECORD_SEPARATOR;
             serverPortStr += 3 + "=" + MessageResource.getMessage("IsswipeFallBack", "Swipe card fallback allowed ?") + RECORD_SEPARATOR + IN_END + "=0" + RECORD_SEPARATOR;
             sendMessageToServerSocketPort(serverPortStr);
-            synchronized (lock) {
-            }
+            awaitAnswer();
             serverPortReturnStr = input;
             if (serverPortReturnStr == null || serverPortReturnStr.equals("")) {
                 return false;
@@ -619,8 +622,7 @@ public class EVTView implements JVTView {
             serverPortStr = "" + 2 + "=" + 403 + RECORD_SEPARATOR;
             serverPortStr += 3 + "=" + message + RECORD_SEPARATOR + " " + IN_END + "=0" + RECORD_SEPARATOR;
             sendMessageToServerSocketPort(serverPortStr);
-            synchronized (lock) {
-            }
+            awaitAnswer();
             serverPortReturnStr = input;
             if (serverPortReturnStr == null || serverPortReturnStr.equals("")) {
                 return false;
@@ -648,8 +650,7 @@ public class EVTView implements JVTView {
             serverPortStr += 3 + "=" + message + RECORD_SEPARATOR + " " + IN_END + "=0" + RECORD_SEPARATOR;
             sendMessageToServerSocketPort(serverPortStr);
 
-            synchronized (lock) {
-            }
+            awaitAnswer();
 
             serverPortReturnStr = input;
             if (serverPortReturnStr == null || serverPortReturnStr.equals("")) {
@@ -681,8 +682,7 @@ public class EVTView implements JVTView {
             serverPortStr += 3 + "=" + MessageResource.getMessage("EntCrdSecurityCd", "Enter Card Security Code") + RECORD_SEPARATOR + " " + IN_END + "=0" + RECORD_SEPARATOR;
             sendMessageToServerSocketPort(serverPortStr);
 
-            synchronized (lock) {
-            }
+            awaitAnswer();
             serverPortReturnStr = input;
             if (serverPortReturnStr == null || serverPortReturnStr.equals("")) {
                 return "";
@@ -716,6 +716,7 @@ public class EVTView implements JVTView {
                 return;
             }
             cancelConfirmation = false;
+            input = ""; // the answer to this message is awaited
             int len = 0;
             ostream = new PrintStream(server.getOutputStream());
             ostream.write(socketStr.getBytes(), len, socketStr.getBytes().length);
