@@ -1123,7 +1123,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         }
     }
 
-    private void doGratuity() {
+    private void doGratuity() throws Exception {
         logger.debug("Inside doGratuity");
         progress.gratuityAsked = false;
         // nullify any earlier settings
@@ -1133,13 +1133,33 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (config.askGratuity(false) == false) {
             return;
         }
-        int gratuityAmount = view.getGratuityAmount((int) (request.getOriginalAmount() * 0.20));
+        transactionProgressData.preConfigGratuity_g = config.preConfigGratuity(yes.yeseft.server.plugins.interfaces.ConfigConstants.DEFAULT_PRE_CONFIG_GRATUITY);
+        int gratuityAmount = transactionProgressData.preConfigGratuity_g && nextGenVerifoneDeviceWpk ? preConfiguredGratuity()
+                : view.getGratuityAmount((int) (request.getOriginalAmount() * 0.20));
         // returned amt can also be 0
         if (gratuityAmount > 0) {
             progress.gratuityAsked = true;
             yeseft.setGratuityAmount(gratuityAmount);
             request.setGratuityAmount(gratuityAmount);
         }
+    }
+
+    /**
+     * PreConfigGratuity on the WPK pad: the percentages of GratuityOption1 and a free amount (PreConfiguredGratuity) on
+     * preconfig_gratuity.html, whose button n is the page's option n; a percentage of the amount paid, "Amt" the keyed
+     * amount, 0 when cancelled or timed out.
+     */
+    private int preConfiguredGratuity() throws Exception {
+        jpos.PreConfiguredGratuity gratuity = new jpos.PreConfiguredGratuity(yeseft);
+        double amount = request.getAmount() / 100.0;
+        HashMap<String, String> page = gratuity.prepareGratuityOption(gratuity.getGratuityListOptions(), amount);
+        Map<String, Object> result = yeseft.getPinPadInterface().displayHTMLScreen("preconfig_gratuity.html", page, 60000, true);
+        String option = com.worldpay.wpk.common.wpkenum.ResponseCodes.SUCCESS.equals(result.get("response_code"))
+                ? page.get("option" + result.get("button_or_result")) : null;
+        if (option == null) {
+            return 0;
+        }
+        return "Amt".equals(option) ? yeseft.getGratuityAmountFromTerminal() : gratuity.preDefinedGratuitySelection(option, amount);
     }
 
     /**

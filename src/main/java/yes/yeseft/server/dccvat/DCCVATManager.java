@@ -61,7 +61,7 @@ public class DCCVATManager {
 
             processDccVat();
             
-            yeseft.setAmount(evtmgr.request.getAmount());
+            yeseft.setAmount(evtmgr.request.getAmount() + evtmgr.request.getGratuityAmount()); // the amount the manager set, with the gratuity
 
     }
 
