@@ -2420,6 +2420,10 @@ public class YESEFT implements STSPos {
         this.penniesReceiptText = penniesReceiptText;
     }
 
+    public String getPenniesReceiptText() {
+        return penniesReceiptText;
+    }
+
     /** Shows the DCC offer on the pad; true when the cardholder takes it. */
     public boolean DCCPrompt(double amount, java.math.BigDecimal offeredAmount, String currency, String dccCurrency,
             double exchangeRate, double markUp) {

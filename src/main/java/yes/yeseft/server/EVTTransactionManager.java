@@ -976,6 +976,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         try {
             logger.debug("Inside startTransaction");
             yeseft.setTransactionResult(0);
+            yeseft.terminal.terminalData.put("donationOfferAccepted", Boolean.FALSE); // no Pennies donation until one is taken
             request = txnRequest;
             progress.doingTransaction = true;
             if (request.getTxnType() != 38
@@ -1023,6 +1024,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             // set amounts..
             // add in gratuity
             yeseft.setAmount(request.getAmount() + request.getGratuityAmount());
+            offerDonation(); // Pennies: an accepted donation is added to the amount
             // set cash amount (non-zero if this is cashback)
             yeseft.setAmountOther(request.getCashAmount());
 
@@ -1142,6 +1144,51 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             yeseft.setGratuityAmount(gratuityAmount);
             request.setGratuityAmount(gratuityAmount);
         }
+    }
+
+    /**
+     * Pennies: when the merchant dataset carries PenniesConfigParams (PenniesConfigurationData), a card sale on the WPK pad
+     * offers the plug-in's donation for the amount before the card (the donate prompt, for pennies.donate.timeout
+     * seconds); an accepted donation is added to the amount and kept for the capture (terminalData
+     * donationOfferAccepted, donationAmount). A declined offer, a time-out or no donation (a product-off period) leaves the sale alone.
+     */
+    private void offerDonation() {
+        try {
+            Properties settings = nextGenVerifoneDeviceWpk && request.getTxnType() == 0 && !request.getCnpIndicator() ? new PenniesConfigurationData().createConfiguration(yeseft) : null;
+            if (settings == null) {
+                return;
+            }
+            pennies.api.PenniesTransaction donation = pennies.api.PenniesPlugin.createInstance(settings).createPenniesTransaction();
+            donation.setPaymentAmount(yeseft.getAmount());
+            donation.setCurrencyCode(yeseft.getCurrencyCode());
+            donation.setCurrencyExponent(2); // amounts are in hundredths throughout
+            DecimalFormat df = new DecimalFormat("0.00");
+            boolean[] accepted = { false };
+            donation.addStatusListener(event -> accepted[0] = event.getId() == pennies.api.event.PenniesStatusEvent.DONATION_PROMPT_START
+                    && event.getTransaction().calculateDonationAmount() > 0
+                    && yeseft.displayMessageBoxOnTerminal(settings.getProperty("pennies.prompt.donate"),
+                            "Donate " + yeseft.getCurrencyAbbr() + " " + df.format(event.getTransaction().calculateDonationAmount() / 100.0),
+                            "Total " + yeseft.getCurrencyAbbr() + " " + df.format(event.getTransaction().calculateTotalAmount() / 100.0),
+                            Integer.parseInt(settings.getProperty("pennies.donate.timeout", "0")) * 1000));
+            pennies.api.PenniesResult result = donation.process();
+            String after = settings.getProperty(accepted[0] ? "pennies.prompt.thankYou" : "pennies.prompt.noDonation", "");
+            if (result.getDonationAmount() > 0 && !after.isEmpty()) {
+                yeseft.displayMessageOnTerminal(after, "", "", "");
+            }
+            if (accepted[0]) {
+                yeseft.terminal.terminalData.put("donationOfferAccepted", Boolean.TRUE);
+                yeseft.terminal.terminalData.put("donationAmount", Long.valueOf(result.getDonationAmount()));
+                yeseft.setAmount((int) (result.getPaymentAmount() + result.getDonationAmount()));
+            }
+        } catch (Exception e) {
+            logger.error("Pennies donation not offered", e);
+        }
+    }
+
+    /** The Pennies donation taken in this sale (0: none). */
+    private int donationAmount() {
+        Object amount = yeseft.terminal.terminalData.get("donationAmount");
+        return Boolean.TRUE.equals(yeseft.terminal.terminalData.get("donationOfferAccepted")) && amount != null ? ((Long) amount).intValue() : 0;
     }
 
     /**
@@ -1665,6 +1712,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         receipt.setCashAmount(yeseft.getAmountOther());
         receipt.setTxnResult(yeseft.getTransactionResult());
         receipt.setGratuityAmount(yeseft.getGratuityAmount());
+        receipt.setDonationAmount(donationAmount());
+        receipt.setPenniesReceiptText(donationAmount() != 0 ? yeseft.getPenniesReceiptText() : null);
         receipt.setPosEntryMode(yeseft.getChipStripeOrKeyed());
         receipt.setApplLabel(yeseft.getApplLabel());
         byte[] bArray = yeseft.getApplID();
@@ -1777,6 +1826,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                                 + request.getGratuityAmount());
                         response.setCashAmount(request.getCashAmount());
                         response.setGratuityAmount(request.getGratuityAmount());
+                        response.setDonationAmt(donationAmount()); // Pennies: in the total charged too
+                        response.setTotalAmount(response.getTotalAmount() + response.getDonationAmt());
                         if (yeseft.getApprovedAmount() != null
                                 && !yeseft.getApprovedAmount().equals("")) {
                             response.setApprovedAmount(Integer.parseInt(yeseft.getApprovedAmount()));

@@ -59,9 +59,10 @@ public class DCCVATManager {
         yeseft.setTransactionType(transactionType);
         long cnvDccAmount = 0;
 
+            int amount = yeseft.getAmount(); // the amount the manager set (with the gratuity and a Pennies donation)
             processDccVat();
             
-            yeseft.setAmount(evtmgr.request.getAmount() + evtmgr.request.getGratuityAmount()); // the amount the manager set, with the gratuity
+            yeseft.setAmount(amount);
 
     }
 

@@ -306,6 +306,9 @@ public class Gateway {
 		txn.authCode = text(request, "AuthCode");
 		txn.authId = number(text(request, "AuthId"));
 		txn.declined = number(text(request, "TransResult")) > 3; // a declined sale's capture: kept, out of the totals
+		if (text(request, "DonationAmount") != null) { // a Pennies donation, within Amnt
+			System.out.println("Gateway stand-in: capture " + txn.reference + " of " + txn.amount + " with donation " + text(request, "DonationAmount"));
+		}
 		return keep(txn);
 	}
 
