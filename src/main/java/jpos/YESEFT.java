@@ -2467,6 +2467,10 @@ public class YESEFT implements STSPos {
         this.penniesReceiptText = penniesReceiptText;
     }
 
+    public String getPenniesReceiptText() {
+        return penniesReceiptText;
+    }
+
     /** Shows the DCC offer on the pad, at the counter asks the till; true when it is taken. */
     public boolean DCCPrompt(double amount, java.math.BigDecimal offeredAmount, String currency, String dccCurrency,
             double exchangeRate, double markUp) {

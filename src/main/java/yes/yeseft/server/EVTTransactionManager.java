@@ -981,6 +981,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         try {
             logger.debug("Inside startTransaction");
             yeseft.setTransactionResult(0);
+            yeseft.terminal.terminalData.put("donationOfferAccepted", Boolean.FALSE); // no Pennies donation until one is taken
             request = txnRequest;
             progress.doingTransaction = true;
             if (request.getTxnType() != 38
@@ -1032,6 +1033,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             // set amounts..
             // add in gratuity
             yeseft.setAmount(request.getAmount() + request.getGratuityAmount());
+            offerDonation(); // Pennies: an accepted donation is added to the amount
             // set cash amount (non-zero if this is cashback)
             yeseft.setAmountOther(request.getCashAmount());
 
@@ -1144,7 +1146,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         }
     }
 
-    private void doGratuity() {
+    private void doGratuity() throws Exception {
         logger.debug("Inside doGratuity");
         progress.gratuityAsked = false;
         // nullify any earlier settings
@@ -1154,13 +1156,78 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (config.askGratuity(false) == false) {
             return;
         }
-        int gratuityAmount = view.getGratuityAmount((int) (request.getOriginalAmount() * 0.20));
+        transactionProgressData.preConfigGratuity_g = config.preConfigGratuity(yes.yeseft.server.plugins.interfaces.ConfigConstants.DEFAULT_PRE_CONFIG_GRATUITY);
+        int gratuityAmount = transactionProgressData.preConfigGratuity_g && nextGenVerifoneDeviceWpk ? preConfiguredGratuity()
+                : view.getGratuityAmount((int) (request.getOriginalAmount() * 0.20));
         // returned amt can also be 0
         if (gratuityAmount > 0) {
             progress.gratuityAsked = true;
             yeseft.setGratuityAmount(gratuityAmount);
             request.setGratuityAmount(gratuityAmount);
         }
+    }
+
+    /**
+     * Pennies: when the merchant dataset carries PenniesConfigParams (PenniesConfigurationData), a card sale on the WPK pad
+     * offers the plug-in's donation for the amount before the card (the donate prompt, for pennies.donate.timeout
+     * seconds); an accepted donation is added to the amount and kept for the capture (terminalData
+     * donationOfferAccepted, donationAmount). A declined offer, a time-out or no donation (a product-off period) leaves the sale alone.
+     */
+    private void offerDonation() {
+        try {
+            Properties settings = nextGenVerifoneDeviceWpk && request.getTxnType() == 0 && !request.getCnpIndicator() ? new PenniesConfigurationData().createConfiguration(yeseft) : null;
+            if (settings == null) {
+                return;
+            }
+            pennies.api.PenniesTransaction donation = pennies.api.PenniesPlugin.createInstance(settings).createPenniesTransaction();
+            donation.setPaymentAmount(yeseft.getAmount());
+            donation.setCurrencyCode(yeseft.getCurrencyCode());
+            donation.setCurrencyExponent(2); // amounts are in hundredths throughout
+            DecimalFormat df = new DecimalFormat("0.00");
+            boolean[] accepted = { false };
+            donation.addStatusListener(event -> accepted[0] = event.getId() == pennies.api.event.PenniesStatusEvent.DONATION_PROMPT_START
+                    && event.getTransaction().calculateDonationAmount() > 0
+                    && yeseft.displayMessageBoxOnTerminal(settings.getProperty("pennies.prompt.donate"),
+                            "Donate " + yeseft.getCurrencyAbbr() + " " + df.format(event.getTransaction().calculateDonationAmount() / 100.0),
+                            "Total " + yeseft.getCurrencyAbbr() + " " + df.format(event.getTransaction().calculateTotalAmount() / 100.0),
+                            Integer.parseInt(settings.getProperty("pennies.donate.timeout", "0")) * 1000));
+            pennies.api.PenniesResult result = donation.process();
+            String after = settings.getProperty(accepted[0] ? "pennies.prompt.thankYou" : "pennies.prompt.noDonation", "");
+            if (result.getDonationAmount() > 0 && !after.isEmpty()) {
+                yeseft.displayMessageOnTerminal(after, "", "", "");
+            }
+            if (accepted[0]) {
+                yeseft.terminal.terminalData.put("donationOfferAccepted", Boolean.TRUE);
+                yeseft.terminal.terminalData.put("donationAmount", Long.valueOf(result.getDonationAmount()));
+                yeseft.setAmount((int) (result.getPaymentAmount() + result.getDonationAmount()));
+            }
+        } catch (Exception e) {
+            logger.error("Pennies donation not offered", e);
+        }
+    }
+
+    /** The Pennies donation taken in this sale (0: none). */
+    private int donationAmount() {
+        Object amount = yeseft.terminal.terminalData.get("donationAmount");
+        return Boolean.TRUE.equals(yeseft.terminal.terminalData.get("donationOfferAccepted")) && amount != null ? ((Long) amount).intValue() : 0;
+    }
+
+    /**
+     * PreConfigGratuity on the WPK pad: the percentages of GratuityOption1 and a free amount (PreConfiguredGratuity) on
+     * preconfig_gratuity.html, whose button n is the page's option n; a percentage of the amount paid, "Amt" the keyed
+     * amount, 0 when cancelled or timed out.
+     */
+    private int preConfiguredGratuity() throws Exception {
+        jpos.PreConfiguredGratuity gratuity = new jpos.PreConfiguredGratuity(yeseft);
+        double amount = request.getAmount() / 100.0;
+        HashMap<String, String> page = gratuity.prepareGratuityOption(gratuity.getGratuityListOptions(), amount);
+        Map<String, Object> result = yeseft.getPinPadInterface().displayHTMLScreen("preconfig_gratuity.html", page, 60000, true);
+        String option = com.worldpay.wpk.common.wpkenum.ResponseCodes.SUCCESS.equals(result.get("response_code"))
+                ? page.get("option" + result.get("button_or_result")) : null;
+        if (option == null) {
+            return 0;
+        }
+        return "Amt".equals(option) ? yeseft.getGratuityAmountFromTerminal() : gratuity.preDefinedGratuitySelection(option, amount);
     }
 
     /**
@@ -1666,6 +1733,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         receipt.setCashAmount(yeseft.getAmountOther());
         receipt.setTxnResult(yeseft.getTransactionResult());
         receipt.setGratuityAmount(yeseft.getGratuityAmount());
+        receipt.setDonationAmount(donationAmount());
+        receipt.setPenniesReceiptText(donationAmount() != 0 ? yeseft.getPenniesReceiptText() : null);
         receipt.setPosEntryMode(yeseft.getChipStripeOrKeyed());
         receipt.setApplLabel(yeseft.getApplLabel());
         byte[] bArray = yeseft.getApplID();
@@ -1782,6 +1851,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                                 + request.getGratuityAmount());
                         response.setCashAmount(request.getCashAmount());
                         response.setGratuityAmount(request.getGratuityAmount());
+                        response.setDonationAmt(donationAmount()); // Pennies: in the total charged too
+                        response.setTotalAmount(response.getTotalAmount() + response.getDonationAmt());
                         if (yeseft.getApprovedAmount() != null
                                 && !yeseft.getApprovedAmount().equals("")) {
                             response.setApprovedAmount(Integer.parseInt(yeseft.getApprovedAmount()));
