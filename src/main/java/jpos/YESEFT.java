@@ -646,8 +646,12 @@ public class YESEFT implements STSPos {
         fireOutputCompleteEvent(0);
     }
 
-    /** Skips the PIN entry in progress; there is no PIN pad here to enter one. */
+    /** Skips the PIN entry in progress: the WPK kernel bypasses the PIN its pad asks for; no other pad here takes a bypass. */
     public void authorizeVoidPin(String reference, int timeout, boolean flag) throws JposException {
+        if (evtManager != null && evtManager.nextGenVerifoneDeviceWpk && evtManager.getPaymentLogic() != null) {
+            evtManager.getPaymentLogic().bypassPin();
+            return;
+        }
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "No PIN entry in progress: instance " + instanceId + " has no PIN pad");
     }
 

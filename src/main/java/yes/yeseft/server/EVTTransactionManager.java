@@ -281,6 +281,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             }
 
             try {
+                if (status == DONE_PIN_ENTRY || status == 2) { // the PIN step is over (the WPK kernel reads the card after the PIN)
+                    liveButtons(false, w -> new JButton[] { w.pinBypassButton });
+                }
                 if (status == ENTER_PIN) {
                     view.setInstruction(messages.getString("EnterPin"));
                     view.setInformation("");
@@ -1276,6 +1279,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (state != STATE_WAITING_FOR_TXN) {
             return new TransactionResponse(TransactionResponse.STATUS_BUSY);
         }
+        liveButtons(true, w -> new JButton[] { w.btCancel });
+        liveButtons(false, w -> new JButton[] { w.DuplicateReceipt, w.ContinueButton });
         TransactionProcessor tp = new TransactionProcessor();
         tp.setTxnRequest(txnRequest);
 
@@ -1290,6 +1295,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             }
         }
         state = STATE_WAITING_FOR_TXN;
+        liveButtons(false, w -> new JButton[] { w.btCancel, w.pinBypassButton, w.btAccept, w.btReject });
+        liveButtons(yeseft.geDuplicatePrintReceipt() != null, w -> new JButton[] { w.DuplicateReceipt, w.ContinueButton });
         TransactionResponse response = prepareTransactionResponse();
         response.setPayAtCounterInstanceId(txnRequest.getPayAtCounterInstanceID()); // the EVT interface server answers the counter by it
         yeseft.setDeclineFlag(false);
@@ -1483,7 +1490,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                             populateReceiptData(progress.getReceipt());
                             printMerchantReceipt();
                             stopResponseTimer();
+                            liveButtons(true, w -> new JButton[] { w.btAccept, w.btReject });
                             int input = view.getSignatureVerification();
+                            liveButtons(false, w -> new JButton[] { w.btAccept, w.btReject });
                             startResponseTimer(config.getResponseTimerTimeout(120000) * 1000);
                             if (input == 0) {
                                 yeseft.setAttendantAction(2);
@@ -2201,7 +2210,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             Thread t = new Thread(new PinBypassInvoker());
             t.start();
         } else {
-            if (config.getPINByPass(false))
+            if (config.getPINByPass(false) && evtRequestDispatcher != null) // the EVT client: the EVT window's PIN bypass
+                liveButtons(true, w -> new JButton[] { w.pinBypassButton });
+            else if (config.getPINByPass(false))
                 pinBypassHandler = new PinByPassHandler();
         }
     }
@@ -2660,6 +2671,46 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     public static void SetWindowFrame(ShowEVTWindow frame) {
         windowFrame = frame;
+    }
+
+    /** The EVT window's buttons of a step: live, or greyed as InitializingEVT greys them (none without the window). */
+    private void liveButtons(boolean live, java.util.function.Function<ShowEVTWindow, JButton[]> buttons) {
+        ShowEVTWindow window = GetWindowFrame();
+        if (window != null) {
+            window.setLive(live, buttons.apply(window));
+        }
+    }
+
+    /** The EVT window's Cancel: the WPK pad ends the command it waits in (the sale ends cancelled, 9); another pad's sale is aborted. */
+    public void cancelFromWindow() {
+        HelperCommands helper = nextGenVerifoneDeviceWpk ? verifoneConnectionObjects.get(Integer.valueOf(instanceId)) : null;
+        if (helper != null) {
+            helper.abortCommand();
+        } else {
+            abortTransaction();
+        }
+    }
+
+    /** The EVT window's PIN bypass: the PIN entry in progress is bypassed (PinBypassInvoker). */
+    public void bypassPinFromWindow() {
+        liveButtons(false, w -> new JButton[] { w.pinBypassButton });
+        new Thread(new PinBypassInvoker()).start();
+    }
+
+    /** The EVT window's Duplicate Receipt: the last customer receipt printed again, marked duplicate. */
+    public void printDuplicateReceipt() {
+        ReceiptDetails last = yeseft.geDuplicatePrintReceipt();
+        if (last == null) {
+            return;
+        }
+        last.setDuplicate(true);
+        try {
+            evtReceiptHandler.handleReceipt(last, 0);
+        } catch (Exception e) {
+            logger.error("Unable to print the duplicate receipt", e);
+        } finally {
+            last.setDuplicate(false);
+        }
     }
 
     /** Reads the EVT window's colours and watermark from the configuration. */

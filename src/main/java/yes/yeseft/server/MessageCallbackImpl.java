@@ -117,6 +117,10 @@ public class MessageCallbackImpl implements MessageCallback {
 
     @Override
     public boolean sendNotification(WpkNotification notification) {
+        if (WpkNotification.PIN_ENTRY.equals(notification)) { // the pad asks for the PIN: the manager's PIN step
+            yeseft.fireStatusUpdateEvent(new jpos.events.StatusUpdateEvent(yeseft, yes.yeseft.transaction.emv.EMVTransactionConstant.ENTER_PIN));
+            return false;
+        }
 
         if (notification != null && !notification.equals(WpkNotification.DCC_OFFER)) {
             logger.error("sendNotification *********************** -- Message : " + notification);

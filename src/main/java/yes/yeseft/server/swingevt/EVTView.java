@@ -833,6 +833,14 @@ public class EVTView implements JVTView {
         return isValid;
     }
 
+    /** An answer given on the EVT window (its buttons, "2=401\n3=0\n99=0") before the till's: taken as the till's answer is. */
+    public void answer(String message) {
+        input = message;
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+    }
+
     @Override
     public void setInstanceId(int instanceId) {
        throw new UnsupportedOperationException("Not supported yet.");

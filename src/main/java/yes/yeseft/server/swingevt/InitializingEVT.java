@@ -390,6 +390,7 @@ public class InitializingEVT extends JFrame {
                         if (evtWindow == null) {
                             evtWindow.WATERMARK = txnManager.WATERMARK;
                             evtWindow = new ShowEVTWindow();
+                            evtWindow.txnManager = txnManager;
                             evtWindow.setEVTPosition();
                             if (txnManager.RED != DEFAULT_COLOR_CODE || txnManager.GREEN != DEFAULT_COLOR_CODE)
                                 evtWindow.setColor(txnManager.RED, txnManager.GREEN, txnManager.BLUE);

@@ -24,6 +24,7 @@ import javax.swing.JViewport;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
+import yes.yeseft.server.EVTTransactionManager;
 import yes.yeseft.server.MessageResource;
 import yes.yeseft.server.verifyP2PE.P2PEdao;
 import yes.yeseft.util.CommonUtil;
@@ -163,6 +164,8 @@ public class ShowEVTWindow extends JDialog {
     public static String LANGUAGE;
     public static boolean IS_HIGH_RESOLUTION = false;
     public JButton btConfirm;
+    /** The manager of the instance, whose steps the buttons serve (set when the tray's Show opens the window). */
+    public EVTTransactionManager txnManager;
 
     public void setColor(int red, int green, int blue) {
 
@@ -298,6 +301,8 @@ public class ShowEVTWindow extends JDialog {
                 btCashBackNoActionPerformed(evt);
             }
         });
+        btCancel.addActionListener(this::btCancelActionPerformed);
+        btAccept.addActionListener(this::btAcceptActionPerformed);
 
         BufferedImage image = null;
 
@@ -326,6 +331,10 @@ public class ShowEVTWindow extends JDialog {
         btReject = new javax.swing.JButton();
         pinBypassButton = new JButton();
         btConfirm = new JButton();
+        btReject.addActionListener(this::btRejectActionPerformed);
+        pinBypassButton.addActionListener(this::pinBypassButtonActionPerformed);
+        DuplicateReceipt.addActionListener(this::DuplicateReceiptActionPerformed);
+        ContinueButton.addActionListener(this::ContinueButtonActionPerformed);
 
         if (IS_HIGH_RESOLUTION == true) {
             int btnSizeIncrese = 155;
@@ -1008,7 +1017,24 @@ public class ShowEVTWindow extends JDialog {
         txtAdditionalMessage.setText(msg);
     }
 
+    /** Makes the buttons of a step live, or greys them (153,153,153) as InitializingEVT does. */
+    public void setLive(boolean live, JButton... buttons) {
+        for (JButton button : buttons) {
+            button.setForeground(live ? UIManager.getColor("Button.foreground") : new Color(153, 153, 153));
+            button.setEnabled(live);
+        }
+    }
+
+    /** The signature check's answer (2=401), given here before the till's. */
+    private void answerSignature(int answer) {
+        if (txnManager != null && txnManager.view instanceof EVTView) {
+            ((EVTView) txnManager.view).answer("2=401\n3=" + answer + "\n99=0");
+        }
+        setLive(false, btAccept, btReject);
+    }
+
     private void btAcceptActionPerformed(java.awt.event.ActionEvent evt) {
+        answerSignature(yes.yeseft.server.plugins.interfaces.JVTView.SIGNATURE_OK);
     }
 
     private void btCashBackNoActionPerformed(java.awt.event.ActionEvent evt) {
@@ -1018,21 +1044,36 @@ public class ShowEVTWindow extends JDialog {
     }
 
     private void DuplicateReceiptActionPerformed(java.awt.event.ActionEvent evt) {
+        if (txnManager != null) {
+            new Thread(txnManager::printDuplicateReceipt, "duplicate receipt").start();
+        }
     }
 
+    /** Closes the receipt step: its buttons greyed, its messages cleared. */
     private void ContinueButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        setLive(false, DuplicateReceipt, ContinueButton);
+        jTxtMessage.setText("");
+        txtAdditionalMessage.setText("");
+        lblStatus.setText("");
     }
 
     private void btCancelActionPerformed(java.awt.event.ActionEvent evt) {
+        if (txnManager != null) {
+            txnManager.cancelFromWindow();
+        }
     }
 
     private void btManualEntryActionPerformed(java.awt.event.ActionEvent evt) {
     }
 
     private void btRejectActionPerformed(java.awt.event.ActionEvent evt) {
+        answerSignature(yes.yeseft.server.plugins.interfaces.JVTView.SIGNATURE_NOT_OK);
     }
 
     private void pinBypassButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        if (txnManager != null) {
+            txnManager.bypassPinFromWindow();
+        }
     }
 
     private void confirmButtonActionPerformed(ActionEvent evt) {

@@ -3,5 +3,7 @@ package com.worldpay.wpk.common.wpkenum;
 
 public enum WpkNotification
 {
-	DCC_OFFER
+	DCC_OFFER,
+	/** The pad asks the cardholder for the PIN (the application may bypass it: PaymentLogic.bypassPin). */
+	PIN_ENTRY
 }

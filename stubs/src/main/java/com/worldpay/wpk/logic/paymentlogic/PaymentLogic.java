@@ -2,7 +2,7 @@
 // A card transaction on the pad stand-in (see HelperCommands for the device script): the person
 // presents the card ("CARD <pan> [CHIP|CTLS|SWIPE] [YYMM expiry] [application label]"), the kernel asks the application for
 // cash-back and a DCC offer through the MessageCallback, takes the PIN ("PIN" or "BYPASS") for a
-// chip card, asks to go online, then follows the project's online result (authorisation response
+// chip card (or the application bypasses it, bypassPin), asks to go online, then follows the project's online result (authorisation response
 // code "00" approves) and waits for the chip card to be removed ("REMOVE").
 package com.worldpay.wpk.logic.paymentlogic;
 
@@ -27,6 +27,7 @@ public class PaymentLogic
 {
 	private final HelperCommands ped;
 	private String entryMode;
+	private volatile boolean pinBypassed;
 
 	public PaymentLogic(HelperCommands ped)
 	{
@@ -44,6 +45,7 @@ public class PaymentLogic
 	public TransactionStartResult startTransaction(TransactionStartParam param, MessageCallback callback)
 	{
 		ped.checkConnected();
+		pinBypassed = false;
 		long cardTimeout = millis(param.getCardInactivityTimeOut());
 		ped.show("amount " + param.getTotalTransactionAmount() + " - present card");
 		String[] card = null;
@@ -81,9 +83,12 @@ public class PaymentLogic
 
 		if ("CHIP".equals(entryMode)) {
 			ped.show("enter PIN");
+			callback.sendNotification(WpkNotification.PIN_ENTRY);
 			String pin;
 			do {
-				pin = ped.awaitAction(millis(param.getPinVerificationTimeOut()));
+				pin = pinBypassed ? null : ped.awaitAction(millis(param.getPinVerificationTimeOut()));
+				if (pinBypassed)
+					pin = "BYPASS";
 				if (pin == null || HelperCommands.isCancel(pin))
 					return stopped(pin, param);
 			} while (!pin.matches("(?i)PIN|BYPASS"));
@@ -96,6 +101,13 @@ public class PaymentLogic
 		// the card's data as the kernel returns them: PAN (5A), expiry (5F24 YYMMDD), track 2 equivalent (57), label (50)
 		result.getCardData().putAll(stubs.device.PresentedCard.tags(card));
 		return result;
+	}
+
+	/** The application bypasses the PIN the pad asks for: the PIN entry ends as the person's BYPASS ends it. */
+	public void bypassPin()
+	{
+		pinBypassed = true;
+		ped.abortCommand();
 	}
 
 	/** Completes the card's side with the outcome of the project's online step. */
