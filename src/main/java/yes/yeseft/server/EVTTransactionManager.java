@@ -2704,12 +2704,16 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             return;
         }
         last.setDuplicate(true);
-        try {
+        try { // where printCustomerReceipt prints it
             evtReceiptHandler.handleReceipt(last, 0);
+            if (config.getEnvironment(1) != 5) {
+                defaultReceiptHandler.handleReceipt(last, 0);
+            }
         } catch (Exception e) {
             logger.error("Unable to print the duplicate receipt", e);
         } finally {
             last.setDuplicate(false);
+            stopResponseTimer(); // the printing restarts it; no request waits
         }
     }
 

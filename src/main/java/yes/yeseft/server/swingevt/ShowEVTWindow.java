@@ -1017,12 +1017,20 @@ public class ShowEVTWindow extends JDialog {
         txtAdditionalMessage.setText(msg);
     }
 
-    /** Makes the buttons of a step live, or greys them (153,153,153) as InitializingEVT does. */
+    /**
+     * Makes the buttons of a step live, or greys them (153,153,153) as InitializingEVT does; a live
+     * button comes to the front of the cell it shares with others (Cancel, Confirm, Accept, Yes; No,
+     * Manual Entry, Reject, ByPass PIN).
+     */
     public void setLive(boolean live, JButton... buttons) {
         for (JButton button : buttons) {
             button.setForeground(live ? UIManager.getColor("Button.foreground") : new Color(153, 153, 153));
             button.setEnabled(live);
+            if (live) {
+                jPanel4.setComponentZOrder(button, 0);
+            }
         }
+        jPanel4.repaint();
     }
 
     /** The signature check's answer (2=401), given here before the till's. */
