@@ -125,6 +125,14 @@ public class YESEFT implements STSPos {
             }
             String pinpadName = parameters.getProperty("PINPAD_NAME", "").trim();
             terminal.terminalData.put("PINPAD_NAME", pinpadName);
+            for (String flag : new String[] {"EVALAN_FLAG", "USACreditDebit"}) { // the acquirer settings kept across an EMV reload (AutomaticConfigUpdater)
+                if (parameters.getProperty(flag) != null) {
+                    terminal.terminalData.put(flag, Boolean.valueOf(parameters.getProperty(flag).trim()));
+                }
+            }
+            if (parameters.getProperty("Worldpay_ACQ_CODE") != null) {
+                terminal.terminalData.put("Worldpay_ACQ_CODE", parameters.getProperty("Worldpay_ACQ_CODE").trim());
+            }
             terminal.terminalData.put("NO_CARD_READER", Boolean.valueOf(pinpadName.length() == 0));
             terminal.terminalData.put("INSTANCEID", Integer.valueOf(instanceId));
             terminal.terminalData.put("ConfigDir", configDir + "/properties");

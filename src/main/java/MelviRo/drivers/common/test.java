@@ -732,7 +732,7 @@ public class test {
 					String macBlock = resString.substring(8, 24);
 					String serialNumber = resString.substring(24, 56);
 					this.setMacBlock(macBlock);
-					this.setPinpadSerialNumber(serialNumber);
+					this.setPinpadSerialNumber(new String(Hex.fromString(serialNumber)).trim()); // ASCII, as S95 takes it
 				}
 			}
 		}
@@ -1046,7 +1046,7 @@ public class test {
 			String macBlock = resString.substring(8, 24);
 			String serialNumber = resString.substring(24, 56);
 			this.setMacBlock(macBlock);
-			this.setPinpadSerialNumber(serialNumber);
+			this.setPinpadSerialNumber(new String(Hex.fromString(serialNumber)).trim()); // ASCII, as S95 takes it
 		}
 		return res;
 	}

@@ -1573,10 +1573,17 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         }
     }
 
-    /** The receipt through EVTReceiptHandler: the customer asked on the pad (customer_receipt.html), printed on the pad. */
+    /**
+     * The receipt through EVTReceiptHandler, in the format of the instance's pad and acquirer (a WPK pad asks the
+     * customer, customer_receipt.html, and prints it); a declined or failed sale gets the void receipt of its format.
+     */
     private void handleEVTReceipt(int receiptType) {
         try {
-            evtReceiptHandler.handleReceipt(progress.getReceipt(), receiptType);
+            if (progress.voidReceipt) {
+                evtReceiptHandler.handleVoidReceipt(progress.getReceipt(), receiptType);
+            } else {
+                evtReceiptHandler.handleReceipt(progress.getReceipt(), receiptType);
+            }
         } catch (Exception e) {
             logger.error("Unable to print the receipt " + receiptType, e);
         }
@@ -1600,14 +1607,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     private void printMerchantReceipt() {
         stopResponseTimer();
         logger.debug("printing MerchantReceipt");
-        if (nextGenVerifoneDeviceWpk) { // the WPK pad's receipts
-            handleEVTReceipt(1);
-        } else if (receiptHandler != null) {
-            receiptHandler.handleReceipt(progress.getReceipt(), 1);
-        }
         if (config.getEnvironment(1) != 5) {
             defaultReceiptHandler.handleReceipt(progress.getReceipt(), 1);
         }
+        handleEVTReceipt(1); // every EVT instance's receipts, after the copy: its CustomerReceipt.txt is this one
         progress.merchantReceiptPrinted = true;
         startResponseTimer(config.getResponseTimerTimeout(120000) * 1000);
     }
@@ -1619,14 +1622,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     private void printCustomerReceipt() {
         stopResponseTimer();
         logger.debug("printing CustomerReceipt");
-        if (nextGenVerifoneDeviceWpk) { // the WPK pad's receipts
-            handleEVTReceipt(0);
-        } else if (receiptHandler != null) {
-            receiptHandler.handleReceipt(progress.getReceipt(), 0);
-        }
         if (config.getEnvironment(1) != 5) {
             defaultReceiptHandler.handleReceipt(progress.getReceipt(), 0);
         }
+        handleEVTReceipt(0); // every EVT instance's receipts, after the copy: its CustomerReceipt.txt is this one
         progress.customerReceiptPrinted = true;
         startResponseTimer(config.getResponseTimerTimeout(120000) * 1000);
     }
@@ -1682,7 +1681,60 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             receipt.setDccOfferAccepted(true);
             receipt.setDccCurrencyCode(yeseft.terminal.terminalData.get("dccCurrencyName") + " ");
             receipt.setConvertedAmount(new yes.yeseft.server.dccvat.DCCAmountCalculator(yeseft).getOfferedAmount().toPlainString());
+            receipt.setRate(rateStr); // the offer's rate and mark-up as DCCVATManager showed them
+            Object markUp = yeseft.terminal.terminalData.get("markUp"), disclaimer = yeseft.terminal.terminalData.get("POST_DISCLAIMER");
+            receipt.setMarkUp(markUp == null ? 0 : ((Double) markUp).doubleValue());
+            receipt.setPostDisclaimer(disclaimer == null ? "" : disclaimer.toString());
         }
+        // what EVTReceiptHandler chooses the format by, and the lines of the formats: the pad and the acquirer
+        // (terminal.properties), the gateway's answer, the card and its outcome, the instance's settings
+        java.util.Hashtable data = yeseft.terminal.terminalData;
+        int result = yeseft.getTransactionResult();
+        progress.voidReceipt = yeseft.getDeclineFlag() || printVoidReceiptFlag || result == 4 || result == 5 || result == 16;
+        printVoidReceiptFlag = false;
+        receipt.setPinPad820(yeseft.getPinpadName());
+        receipt.setCanadaXPIReaderFlag(Boolean.TRUE.equals(data.get("CanadaSmartCardReader")));
+        receipt.setMonerisInterface(yeseft.getMoneris());
+        receipt.setElevonTerminal(yeseft.getElavonTerm());
+        receipt.setAcqCode((String) data.get("Worldpay_ACQ_CODE"));
+        receipt.setUSACreditDebit(config.getUSACreditDebit(false) || Boolean.TRUE.equals(data.get("USACreditDebit")));
+        if (yeseft.isXpiPad()) {
+            receipt.setFdmsInterface(yeseft.fdmsFlag);
+            receipt.setGPCIndicator(yeseft.getMACDataGen() instanceof yes.yeseft.server.plugins.impl.GPCMACDataGen);
+            receipt.setXpiPinPadSerialNumber(yeseft.getSerialNumber());
+            receipt.setRerievalReferenceNumber((String) data.get("RetrievalRefNumber"));
+        }
+        receipt.setAuthResponseCode((String) yeseft.terminal.iccData.get("AuthorisationResponseCode"));
+        if (yeseft.getPGTR() != null) {
+            receipt.setPgtr(yeseft.getPGTR());
+        }
+        String pan = yeseft.getApplPAN();
+        Object issuers = data.get("ISSDS"), merchant = data.get("MERDS"), available = yeseft.terminal.iccData.get("9F5D");
+        yes.api.eftdataset.objects.EFTIssuerDataSet issuer = issuers == null || pan == null || pan.length() < 6 ? null
+                : yeseft.getCardUtils().getRangeDetailsForPAN(pan, ((yes.api.eftdataset.objects.EFTIssuerDataSetList) issuers).getEFTIssuerDataSet());
+        if (issuer != null) { // the issuer range of the card (the issuer dataset)
+            receipt.setcardIssuerName(issuer.getName());
+            receipt.setIssuerCode(issuer.getCode());
+            receipt.setDebitTransaction("D".equalsIgnoreCase(issuer.getCardType()));
+        }
+        if (merchant instanceof yes.api.eftdataset.objects.EFTMerchantDataSet) {
+            receipt.setMerchantMessage(((yes.api.eftdataset.objects.EFTMerchantDataSet) merchant).getMessage());
+        }
+        if (available instanceof sts.common.STSBerTlv) { // the card's available offline spending amount
+            byte[] amount = ((sts.common.STSBerTlv) available).getValue();
+            receipt.setAvailableAmount(Long.parseLong(STSPacking.fromPackedByte(amount, 0, amount.length)));
+        }
+        receipt.setContactLessTerminal(yeseft.getChipStripeOrKeyed() == 7 || yeseft.getChipStripeOrKeyed() == 91);
+        receipt.setIsDeclinedByCard(result == 5);
+        receipt.setOnlinePinApproved(yeseft.getCardVerificationMethod() == 2 && result >= 1 && result <= 3); // enciphered PIN verified online
+        receipt.setPrintChipMalFun(progress.lastChipReadFailed);
+        receipt.setRefundFlag(request.getTxnType() == 20);
+        Object language = data.get("languageselect");
+        receipt.setLanguageIndicator(language == null ? config.getLanguage("en") : language.toString());
+        receipt.setPrintFlag(config.getPrintReceiptFlag(false));
+        receipt.setSendReceiptOnSocket(config.getSendReceipt(false));
+        receipt.setMaskCardNumber(config.getCardNoHashValue(false));
+        receipt.setWidth(config.getReceiptWidth(40));
     }
 
     /**
@@ -1945,6 +1997,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         boolean useChip;
         boolean bypassPin;
         boolean waitingForCardOut;
+        /** The receipts are the void ones (set with the receipt data). */
+        boolean voidReceipt;
 
         /** Constructor for TransactionProgressData. */
         Progress() {

@@ -34,7 +34,7 @@ class CashAtTableTest {
             assertTrue(Files.exists(cash) && Files.readString(cash).matches("(?s).*\n3=11\n.*\n28=\\d+\n.*\n38=1250\n.*"), "paid in cash, captured");
             assertTrue(batch().contains("<CardScheme>OTHER</CardScheme><CreditCount>0</CreditCount><CreditTotals>0</CreditTotals><DebitCount>1</DebitCount><DebitTotals>1250</DebitTotals>"), batch());
             String receipt = Files.readString(Path.of(home, "INSTANCE_01", "MerchantReceipt.txt"));
-            assertTrue(receipt.contains("CASH TENDER 20.00") && receipt.contains("CHANGE 7.50"), receipt);
+            assertTrue(receipt.matches("(?s).*CASH TENDER +20\\.00.*") && receipt.matches("(?s).*CHANGE +7\\.50.*"), receipt);
             assertFalse(receipt.contains("VOID"), receipt);
         } finally {
             GatewayFixture.server.stop();
