@@ -114,7 +114,7 @@ public class XMLPrinter {
         try {
             InetAddress inet;
             try {
-                inet = InetAddress.getByName(getIPAddress());
+                inet = InetAddress.getByName(getIPAddress().replaceFirst(":\\d+$", "")); // an address may name the port (host:port)
                 isReachable = inet.isReachable(2000);
                 if (isReachable) {
                     lastResponse = "Connection Ok";

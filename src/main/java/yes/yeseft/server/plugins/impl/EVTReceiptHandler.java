@@ -270,7 +270,7 @@ public void handleVoidReceipt(ReceiptDetails receipt,int receiptType) throws Exc
                     {
                         receiptFile.delete();
                     }
-                logger.error("Data successfully Send to XML printer : ");                            
+                logger.error("Data successfully Send to XML printer : " + xmlPrinter.getLastStatus());                            
             }else{
                 logger.error("Printer is not available on LAN : ");
             }
@@ -539,7 +539,7 @@ public void handleVoidReceipt(ReceiptDetails receipt,int receiptType) throws Exc
                                     {
                                         receiptFile.delete();
                                     }
-					logger.error("Data successfully Send to XML printer : ");
+					logger.error("Data successfully Send to XML printer : " + xmlPrinter.getLastStatus());
 				}else{
 					logger.error("Printer is not available on LAN : ");
 				}
@@ -790,7 +790,7 @@ public void handleVoidReceipt(ReceiptDetails receipt,int receiptType) throws Exc
 	            if (xmlPrinter.isConnectionReachable()) 
 	            {
 	            	xmlPrinter.sendReceiptDataToPrinter(duplicateReceipt);
-	            	logger.error("Data successfully Send to XML printer : ");
+	            	logger.error("Data successfully Send to XML printer : " + xmlPrinter.getLastStatus());
 	            } 
                     else
                     {
@@ -898,6 +898,19 @@ public void handleVoidReceipt(ReceiptDetails receipt,int receiptType) throws Exc
     }
     public void setYESEFT(YESEFT yeseft){
     	this.yeseft = yeseft;
+    	evtIP = new Properties(); // the network XML receipt printer the instance names (XMLPrinterIP of its terminal.properties)
+    	try (java.io.FileInputStream in = new java.io.FileInputStream(yeseft.getConfigDir() + "/properties/terminal.properties")) {
+    		evtIP.load(in);
+    	} catch (IOException e) {
+    		logger.error("terminal.properties not read: " + e);
+    	}
+    	IP = evtIP.getProperty("XMLPrinterIP", "").trim();
+    	if (IP.length() > 0) {
+    		xmlPrinter = new XMLPrinter();
+    		xmlPrinter.setIPAddress(IP);
+    		xmlPrinter.setLogger(logger);
+    		setXMLPrinterConfigred(true);
+    	}
     }
     public void setRef(MelviRoEthernet IPObject){
     	this.IPObject = IPObject;
