@@ -129,6 +129,8 @@ public class YESEFT implements STSPos {
             terminal.terminalData.put("INSTANCEID", Integer.valueOf(instanceId));
             terminal.terminalData.put("ConfigDir", configDir + "/properties");
             terminal.terminalData.put("LastCallPreAuth", Boolean.FALSE);
+            terminal.terminalData.put("ppsGiftCard", Boolean.FALSE); // read by the gift-card requests (true: PPS gift cards, Version 1)
+            terminal.terminalData.put("CardUtilsObject", cardUtils); // read by FrmKeyedCardDetails (the keyed card's issuer)
             STSBerTlv seq = (STSBerTlv) terminal.terminalData.get("9F41");
             terminal.terminalData.put("SeqNo", Integer.valueOf(seq == null ? 0 : (int) seq.getValueAsLong()));
         } catch (Exception e) {
@@ -726,7 +728,7 @@ public class YESEFT implements STSPos {
         Hashtable icc = terminal.iccData;
         putTag(icc, "5A", STSPacking.toPackedByte(pan.length() % 2 == 0 ? pan : pan + "F"));
         try {
-            putTag(icc, "5F24", STSPacking.toPackedByte(new String(new CardUtils().getExpiryDate(fields[2].getBytes()))));
+            putTag(icc, "5F24", STSPacking.toPackedByte(new String(new CardUtils().getExpiryDate(fields[2].getBytes(), isGiftCard(), false)))); // a gift card's keyed expiry is 0000
         } catch (Exception e) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid expiry date " + fields[2], e);
         }
@@ -757,7 +759,10 @@ public class YESEFT implements STSPos {
         if (wpk || stsReader || xpi || vipaPad || ingenico) {
             int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : xpi ? readCardOnXpiPad() : vipaPad ? readCardOnVipaPad()
                     : ingenico ? readCardOnIngenico() : readCardOnStsReader();
-            if (notOnline != 0) {
+            if (notOnline != 0 && wpk && chipStripeOrKeyed == KEYED) { // Manual Entry on the EVT window stopped the pad's card wait
+                wpk = false;
+                readKeyedCard();
+            } else if (notOnline != 0) {
                 setResult(notOnline);
                 endCardTransaction();
                 fireOutputCompleteEvent(0);
@@ -911,7 +916,7 @@ public class YESEFT implements STSPos {
     private void sendCapture(String xml) throws JposException {
         CaptureEPOSTransactionRequest request = new CaptureEPOSTransactionRequest();
         request.setRequestData(xml);
-        CaptureEPOSTransactionResponse response = client.captureEPOSTransaction(request);
+        CaptureEPOSTransactionResponse response = isGiftCard() ? captureGiftCard(request) : client.captureEPOSTransaction(request);
         if (response != null && response.getStatus() == 0 && response.getPGTR() != null) {
             pgtr = response.getPGTR();
             return;
@@ -945,6 +950,149 @@ public class YESEFT implements STSPos {
         logger.info("Reversal of " + transactionReference + ": " + response.getAuthorisationRespCode());
         authCode = null;
         pgtr = null;
+    }
+
+    // ------------------------------------------------------------------ gift cards (TransactionRequest ISO_GIFTCARD_*, types 51-55)
+
+    /** The gift card's balance the gateway gave with the last approved gift-card transaction (minor units; -1: none). */
+    private long giftCardBalance = -1;
+
+    public long getGiftCardBalance() {
+        return giftCardBalance;
+    }
+
+    private boolean isGiftCard() {
+        int type = getTransactionType();
+        return type >= 51 && type <= 55;
+    }
+
+    /**
+     * A gift card's transaction of the type set before: 51 sale and 52 refund (authoriseGiftCardTransaction),
+     * 53 load (loadCard), 54 activation (activateCard), 55 balance enquiry (balanceEnquiry), for the card keyed
+     * (setKeyedCardDetails, entry mode 81) or read on the WPK PIN pad, with the security code of terminalData
+     * ActivationCode. An approved sale, refund or load is captured (captureGiftCardEPOSEMVTransaction, else the
+     * offline store). Result 1 approved, else the gateway's response code that the receipts name (51 over the
+     * balance, 56 unknown card, 94 already activated, 104 not activated), else 4; fires OutputComplete.
+     */
+    public void giftCardTransaction(final String reference, int timeout) throws JposException {
+        execute("giftCardTransaction", () -> giftCard(reference));
+    }
+
+    private void giftCard(String reference) throws JposException {
+        startTransaction(reference, false);
+        giftCardBalance = -1;
+        boolean wpk = chipStripeOrKeyed != KEYED && evtManager != null && evtManager.nextGenVerifoneDeviceWpk;
+        if (wpk && !readCardOnPinPad() && chipStripeOrKeyed != KEYED) { // no card read, none keyed instead
+            setResult(CANCELLED);
+            endCardTransaction();
+            fireOutputCompleteEvent(0);
+            return;
+        }
+        if (chipStripeOrKeyed == KEYED) {
+            readKeyedCard();
+        } else if (!wpk) {
+            throw new JposException(JposConst.JPOS_E_NOHARDWARE, "Instance " + instanceId + ": gift cards are keyed or read on the WPK PIN pad");
+        }
+        Hashtable data = terminal.terminalData;
+        String responseCode, approval;
+        int decision;
+        long balance;
+        try {
+            ConnectorUtilsForUK builder = new ConnectorUtilsForUK();
+            switch (getTransactionType()) {
+            case 53: {
+                CardLoadRequest request = new CardLoadRequest();
+                request.setRequestData(builder.createLoadAuthorisationRequest(accessor(), terminal.iccData, data, false));
+                LoadResponse response = (LoadResponse) online(() -> client.loadCard(request));
+                responseCode = response.getResponseCode();
+                decision = response.getAuthorisationDecision();
+                approval = response.getAuthorisationCode();
+                balance = response.getBalance();
+                break;
+            }
+            case 54: {
+                CardActivationRequest request = new CardActivationRequest();
+                request.setRequestData(builder.createActivateRequest(accessor(), terminal.iccData, data, false));
+                ActivationResponse response = (ActivationResponse) online(() -> client.activateCard(request));
+                responseCode = response.getResponseCode();
+                decision = response.getAuthorisationDecision();
+                approval = response.getAuthorisationCode();
+                balance = response.getBalance();
+                break;
+            }
+            case 55: {
+                BalanceEnquiryRequest request = new BalanceEnquiryRequest();
+                request.setRequestData(builder.createBalanceEnquiryAuthorisationRequest(accessor(), terminal.iccData, data, false));
+                BalanceEnquiryResponse response = (BalanceEnquiryResponse) online(() -> client.balanceEnquiry(request));
+                responseCode = response.getResponseCode();
+                decision = response.getAuthorisationDecision();
+                approval = response.getAuthorisationCode();
+                balance = response.getBalance();
+                break;
+            }
+            default: {
+                AuthoriseGiftCardTransactionRequest request = new AuthoriseGiftCardTransactionRequest();
+                request.setRequestData(builder.createGiftCardAuthorisationRequest(accessor(), terminal.iccData, data, false));
+                AuthoriseGiftCardTransactionResponse response = (AuthoriseGiftCardTransactionResponse) online(() -> client.authoriseGiftCardTransaction(request));
+                responseCode = response.getAuthorisationResponseCode();
+                decision = response.getAuthorisationDecision();
+                approval = response.getAuthorisationCode();
+                balance = response.getBalance();
+                authId = response.getAuthorisationId();
+            }
+            }
+        } catch (sts.businesslogic.STSBusinessLogicException e) {
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the gift card request", e);
+        }
+        if (responseCode != null) {
+            putTag(terminal.issuerData, "8A", responseCode.getBytes());
+            terminal.iccData.put("AuthorisationResponseCode", responseCode);
+        }
+        if (decision != 1) {
+            logger.info("Gift card transaction " + reference + " declined: " + responseCode);
+            int reason = responseCode != null && responseCode.matches("\\d{1,3}") ? Integer.parseInt(responseCode) : 0;
+            setResult(reason > 26 ? reason : DECLINED_ONLINE); // the manager's own results end at 26
+        } else {
+            authCode = approval == null ? "" : approval;
+            approvedAmount = String.valueOf(getAmount());
+            giftCardBalance = balance;
+            putTag(terminal.issuerData, "89", authCode.getBytes());
+            terminal.issuerData.put("AuthorisationCode", authCode);
+            setResult(APPROVED_ONLINE);
+            if (getTransactionType() <= 53) { // sales, refunds and loads are captured
+                capture();
+            }
+        }
+        if (wpk) {
+            endCardTransaction();
+        }
+        fireOutputCompleteEvent(0);
+    }
+
+    /** A gateway call, again on the standby URL when it fails. */
+    private Object online(java.util.function.Supplier<Object> call) throws JposException {
+        Object response = call.get();
+        if (response == null) {
+            client.setStandbyMode();
+            response = call.get();
+        }
+        if (response == null) {
+            transactionResult = DECLINED_ONLINE;
+            throw new JposException(OUTPUT_ERROR, "The gateway does not answer the gift card transaction " + transactionReference);
+        }
+        return response;
+    }
+
+    /** The capture of a gift card's sale, refund or load, as a card's capture answers it; keeps the card's balance. */
+    private CaptureEPOSTransactionResponse captureGiftCard(CaptureEPOSTransactionRequest request) {
+        CaptureGiftCardEPOSTransactionResponse gift = client.captureGiftCardEPOSEMVTransaction(request);
+        if (gift == null) {
+            return null;
+        }
+        if (gift.getStatus() == 0) {
+            giftCardBalance = gift.getBalance();
+        }
+        return new CaptureEPOSTransactionResponse(gift.getStatus(), gift.getPGTR());
     }
 
     // ------------------------------------------------------------------ cash payment at the table (jpos.CashPayment)
@@ -2522,9 +2670,10 @@ public class YESEFT implements STSPos {
         dccAmountDivisor = divisor;
     }
 
-    /** Card not present: the security code, address and post code of AVS, as setAVSDetails takes them. */
+    /** Card not present: the security code, address and post code of AVS, as setAVSDetails takes them; a gift card's security code (ActivationCode). */
     public void setSecurityCode(String code) {
         securityCode = code;
+        terminal.terminalData.put("ActivationCode", code); // what EVTView.getSecurityCode and the gift-card requests read
         setAVSDetails(securityCode + "\u001F" + cnpAddress + "\u001F" + cnpZipCode);
     }
 

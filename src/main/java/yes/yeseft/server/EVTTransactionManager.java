@@ -56,6 +56,9 @@ import yes.yeseft.server.swingevt.EVTClassFactory;
 import yes.yeseft.server.swingevt.ColorUtility;
 import yes.yeseft.server.swingevt.InitializingEVT;
 import yes.yeseft.server.swingevt.ShowEVTWindow;
+import yes.yeseft.server.swingevt.FrmCardSecurityCode;
+import yes.yeseft.server.swingevt.FrmGcKeyedCardDetails;
+import yes.yeseft.server.swingevt.FrmKeyedCardDetails;
 import MelviRo.Ingenico.Ingenico350Util;
 import MelviRo.Ingenico.TerminalInitializeriPP350;
 import MelviRo.Ingenico.Driver.IngenicoSerialConnection;
@@ -305,6 +308,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                         pinBypassHandler.dispose();
                 }
 
+                if (status >= 2 && status <= 5) { // a card was read: it is not keyed any more
+                    offerManualEntry(false);
+                }
                 if (progress.waitForCard) {
                     logger.debug("inside waiting for card");
 
@@ -582,6 +588,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         }
         stopResponseTimer();
         stopWaitingForCard(); // just in case
+        offerManualEntry(false);
         if (pinBypassHandler != null)
             pinBypassHandler.dispose(); // just in case
     }
@@ -755,6 +762,17 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                     break;
                 case 30:
                     checkMiuraCard();
+                    break;
+                case 51: // gift card sale
+                case 52: // gift card refund
+                case 53: // load
+                case 54: // activation
+                case 55: // balance enquiry
+                    yeseft.setAsyncMode(true);
+                    yeseft.setTransactionType(request.getTxnType());
+                    askSecurityCode();
+                    state = STATE_DOING_TXN;
+                    yeseft.giftCardTransaction(request.getTxnReference(), 5000);
                     break;
                 case 31:
                     logger.debug("TransactionManager=>AuthoriseTransaction called");
@@ -1108,6 +1126,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             }
             if (nextGenVerifoneDeviceWpk || yeseft.isVipaPad() || iPP350 || iPP350_CTLS) { // the WPK kernel, the VIPA engine, the Ingenico pad take the card themselves
                 yeseft.setChipStripeOrKeyed(5);
+                offerManualEntry(nextGenVerifoneDeviceWpk);
                 doTransaction();
                 return;
             }
@@ -1115,6 +1134,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 startMiuraTransaction();
                 return;
             }
+            offerManualEntry(true);
             promptForInsertCard();
         } catch (Exception jpe) {
             logger.error("Exception in startTransaction", jpe);
@@ -1678,6 +1698,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             receipt.setStartDate(getApplEffectiveDate());
         }
         receipt.setCvmr(yeseft.getCVMResults());
+        if (isGiftCard() && yeseft.getGiftCardBalance() >= 0) { // the gift-card receipts' "Available balance"
+            receipt.setAvaliableBalance(new DecimalFormat("0.00").format(yeseft.getGiftCardBalance() / 100.0));
+        }
         if (isDccOfferAccepted()) { // paid in the cardholder's currency
             receipt.setDccOfferAccepted(true);
             receipt.setDccCurrencyCode(yeseft.terminal.terminalData.get("dccCurrencyName") + " ");
@@ -1760,6 +1783,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                         if (yeseft.getApprovedAmount() != null
                                 && !yeseft.getApprovedAmount().equals("")) {
                             response.setApprovedAmount(Integer.parseInt(yeseft.getApprovedAmount()));
+                        }
+                        if (isGiftCard() && yeseft.getGiftCardBalance() >= 0) {
+                            response.setBalance(yeseft.getGiftCardBalance());
                         }
                         if ((request.getTxnType() == 38
                                 || request.getTxnType() == 31
@@ -2946,6 +2972,115 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 }
             }
         });
+    }
+
+    // ------------------------------------------------------------------ gift cards and Manual Entry (EVT window)
+
+    private boolean isGiftCard() {
+        return request != null && request.getTxnType() >= TransactionRequest.ISO_GIFTCARD_SALE
+                && request.getTxnType() <= TransactionRequest.ISO_GIFTCARD_BALANCEENQRIRY;
+    }
+
+    /**
+     * A gift card's security code (ActivationCode of the gift-card requests): the till's answer to 2=406
+     * (EVTView), else, on the EVT window, FrmCardSecurityCode; a card keyed on FrmGcKeyedCardDetails brings its own.
+     */
+    private void askSecurityCode() {
+        String code = view.getSecurityCode();
+        ShowEVTWindow window = GetWindowFrame();
+        if (isEmpty(code) && window != null && window.isShowing()) {
+            FrmCardSecurityCode form = new FrmCardSecurityCode(window);
+            form.setFrmSecurityCodeFrmPosition();
+            form.setAlwaysOnTopFrm(true);
+            FrmCardSecurityCode.accepted = false;
+            form.showWindow();
+            code = FrmCardSecurityCode.accepted ? form.jTextField1.getText().trim() : "";
+            form.dispose();
+        }
+        if (!isEmpty(code)) {
+            yeseft.terminal.terminalData.put("ActivationCode", code);
+        }
+    }
+
+    /** The sale waits for its card, which the EVT window's Manual Entry may key instead. */
+    private volatile boolean manualEntryOffered;
+
+    /** Enables (or greys) the EVT window's Manual Entry while the sale waits for the card; its listener is added once. */
+    private void offerManualEntry(boolean offer) {
+        manualEntryOffered = offer;
+        ShowEVTWindow window = GetWindowFrame();
+        if (window == null) {
+            return;
+        }
+        evtWindow = window;
+        if (window.btManualEntry.getActionListeners().length == 0) {
+            window.btManualEntry.addActionListener(e -> new Thread(this::manualEntry, "EVT-manual-entry").start());
+        }
+        window.btManualEntry.setEnabled(offer);
+        window.btManualEntry.setForeground(offer ? javax.swing.UIManager.getColor("Button.foreground") : new java.awt.Color(153, 153, 153));
+    }
+
+    /**
+     * Manual Entry on the EVT window: the card keyed on FrmKeyedCardDetails (FrmGcKeyedCardDetails for a
+     * gift card, with its security code) becomes the sale's keyed card (entry mode 81, with the AVS details
+     * the form gives) and the sale goes on keyed; Cancel on the form cancels the sale.
+     */
+    public void manualEntry() {
+        if (!manualEntryOffered) {
+            return;
+        }
+        String card, avs = null, code = null;
+        if (isGiftCard()) {
+            FrmGcKeyedCardDetails form = new FrmGcKeyedCardDetails(evtWindow);
+            form.setGcKeyedCardDetailsFrmPosition();
+            form.setAlwaysOnTopFrm(true);
+            FrmGcKeyedCardDetails.accepted = false;
+            form.showWindow();
+            card = FrmGcKeyedCardDetails.accepted ? form.getCardDetails() : null;
+            code = form.txtCardSCode.getText().trim();
+            form.dispose();
+        } else {
+            FrmKeyedCardDetails.txnType = request.getTxnType();
+            FrmKeyedCardDetails.isRefund = request.getTxnType() == 20;
+            FrmKeyedCardDetails form = new FrmKeyedCardDetails(evtWindow, yeseft.terminal, view);
+            form.setDetailMethod();
+            form.setAlwaysOnTopFrm(true);
+            FrmKeyedCardDetails.accepted = false;
+            form.showWindow();
+            card = FrmKeyedCardDetails.accepted ? form.getCardDetails() : null;
+            String address = form.Address1.getText().trim() + (form.Address2.getText().trim().isEmpty() ? "" : ", " + form.Address2.getText().trim());
+            if (!(form.jtfCvv.getText().trim() + address + form.Zipcode.getText().trim()).isEmpty()) {
+                avs = form.jtfCvv.getText().trim() + '\u001f' + address + '\u001f' + form.Zipcode.getText().trim();
+            }
+            form.dispose();
+        }
+        if (!manualEntryOffered) { // the card came on the pad meanwhile, or the sale ended
+            return;
+        }
+        offerManualEntry(false);
+        if (card == null) { // Cancel on the form cancels the sale
+            if (nextGenVerifoneDeviceWpk) {
+                yeseft.getHelperCommands().abortCommand(); // the pad's card wait ends without a card
+            } else {
+                stopWaitingForCard();
+                abortTransaction();
+            }
+            return;
+        }
+        yeseft.setKeyedCardDetails(card);
+        if (avs != null) {
+            yeseft.setAVSDetails(avs);
+        }
+        if (!isEmpty(code)) {
+            yeseft.terminal.terminalData.put("ActivationCode", code);
+        }
+        yeseft.setChipStripeOrKeyed(81); // manual
+        if (nextGenVerifoneDeviceWpk) {
+            yeseft.getHelperCommands().abortCommand(); // YESEFT goes on with the keyed card
+        } else {
+            stopWaitingForCard();
+            doTransaction();
+        }
     }
 
     /** A sale on the Miura pad: it takes the card and hands the transaction on (doTransaction, or its status events). */

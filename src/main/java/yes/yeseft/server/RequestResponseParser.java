@@ -194,6 +194,7 @@ public class RequestResponseParser {
         res(148, r -> r.getPaReq(), (r, v) -> r.setPaReq(v));
         res(149, r -> r.getPaymentGatewayURL(), (r, v) -> r.setPaymentGatewayURL(v));
         res(150, r -> r.getCardsInWallet(), (r, v) -> r.setCardsInWallet(v));
+        res(151, r -> r.getBalance() < 0 ? null : r.getBalance(), (r, v) -> r.setBalance(Long.parseLong(v))); // a gift card's balance (minor units)
     }
 
     private TransactionRequest transactionRequest;

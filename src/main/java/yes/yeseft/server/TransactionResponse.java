@@ -37,6 +37,7 @@ public class TransactionResponse {
     private int gratuityAmount;
     private int donationAmt;
     private int approvedAmount;
+    private long balance; // a gift card's balance (-1: none)
     private String currency;
 
     private int posEntryMode;
@@ -100,6 +101,7 @@ public class TransactionResponse {
         gratuityAmount = 0;
         donationAmt = 0;
         approvedAmount = 0;
+        balance = -1;
         currency = null;
         posEntryMode = 0;
         pan = null;
@@ -207,6 +209,10 @@ public class TransactionResponse {
     public void setDonationAmt(int donationAmt) {
         this.donationAmt = donationAmt; }
 
+    public long getBalance() {
+        return balance; }
+    public void setBalance(long balance) {
+        this.balance = balance; }
     public int getApprovedAmount() {
         return approvedAmount; }
     public void setApprovedAmount(int approvedAmount) {

@@ -16,10 +16,14 @@ import yes.api.parameters.APIResponseParameter;
 import yes.api.parameters.request.AuthenticateECOMMTransactionRequest;
 import yes.api.parameters.request.AuthoriseECOMMTransactionRequest;
 import yes.api.parameters.request.AuthoriseEPOSTransactionRequest;
+import yes.api.parameters.request.AuthoriseGiftCardTransactionRequest;
+import yes.api.parameters.request.BalanceEnquiryRequest;
 import yes.api.parameters.request.BatchTotalsReportRequest;
 import yes.api.parameters.request.BeginECOMMTransactionRequest;
 import yes.api.parameters.request.CancelEPOSTransactionRequest;
 import yes.api.parameters.request.CaptureEPOSTransactionRequest;
+import yes.api.parameters.request.CardActivationRequest;
+import yes.api.parameters.request.CardLoadRequest;
 import yes.api.parameters.request.CardsInWalletRequest;
 import yes.api.parameters.request.ChargeAccountRequest;
 import yes.api.parameters.request.EndECOMMTransactionRequest;
@@ -33,9 +37,12 @@ import yes.api.parameters.request.RefundReferenceRequest;
 import yes.api.parameters.request.RemoveCardFromWalletECOMMTransactionRequest;
 import yes.api.parameters.request.RemoveSubscriptionECOMMTransactionRequest;
 import yes.api.parameters.request.ReverseEPOSTransactionRequest;
+import yes.api.parameters.response.ActivationResponse;
 import yes.api.parameters.response.AuthenticateECOMMTransactionResponse;
 import yes.api.parameters.response.AuthoriseECOMMTransactionResponse;
 import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
+import yes.api.parameters.response.AuthoriseGiftCardTransactionResponse;
+import yes.api.parameters.response.BalanceEnquiryResponse;
 import yes.api.parameters.response.BatchTotalsReportResponse;
 import yes.api.parameters.response.BeginECOMMTransactionResponse;
 import yes.api.parameters.response.CancelEPOSTransactionResponse;
@@ -48,6 +55,7 @@ import yes.api.parameters.response.EndECOMMTransactionResponse;
 import yes.api.parameters.response.GetCardTypeResponse;
 import yes.api.parameters.response.GetDCCandVATConfirmationResponse;
 import yes.api.parameters.response.GetDCCandVATEligibilityResponse;
+import yes.api.parameters.response.LoadResponse;
 import yes.api.parameters.response.PreSalesCompletionResponse;
 import yes.api.parameters.response.ReconciliationResponse;
 import yes.api.parameters.response.RefundECOMMTransactionResponse;
@@ -95,7 +103,9 @@ public class EPOSTransactionClient extends SOAPClient {
 				AuthoriseECOMMTransactionResponse.class, RefundECOMMTransactionResponse.class, EndECOMMTransactionResponse.class,
 				ChargeAccountResponse.class, CardsInWalletResponse.class, RemoveCardFromWalletECOMMTransactionResponse.class,
 				RemoveSubscriptionECOMMTransactionResponse.class, GetDCCandVATEligibilityResponse.class,
-				GetDCCandVATConfirmationResponse.class, CaptureGiftCardEPOSTransactionResponse.class, GetCardTypeResponse.class };
+				GetDCCandVATConfirmationResponse.class, CaptureGiftCardEPOSTransactionResponse.class, GetCardTypeResponse.class,
+				CardActivationRequest.class, CardLoadRequest.class, BalanceEnquiryRequest.class, AuthoriseGiftCardTransactionRequest.class,
+				ActivationResponse.class, LoadResponse.class, BalanceEnquiryResponse.class, AuthoriseGiftCardTransactionResponse.class };
 		for (int i = 0; i < types.length; i++) {
 			String name = types[i].getName();
 			QName qName = new QName(namespace, name.substring(name.lastIndexOf('.') + 1));
@@ -158,6 +168,23 @@ public class EPOSTransactionClient extends SOAPClient {
 	public CaptureGiftCardEPOSTransactionResponse captureGiftCardEPOSEMVTransaction(CaptureEPOSTransactionRequest request) {
 		return (CaptureGiftCardEPOSTransactionResponse) call(request, CaptureEPOSTransactionRequest.class,
 				EPOSTransactionClientConstants.CAPTURE_GIFT_CARD_EPOS_TRANSACTION);
+	}
+
+	public ActivationResponse activateCard(CardActivationRequest request) {
+		return (ActivationResponse) call(request, CardActivationRequest.class, EPOSTransactionClientConstants.ACTIVATE_CARD);
+	}
+
+	public LoadResponse loadCard(CardLoadRequest request) {
+		return (LoadResponse) call(request, CardLoadRequest.class, EPOSTransactionClientConstants.LOAD_CARD);
+	}
+
+	public BalanceEnquiryResponse balanceEnquiry(BalanceEnquiryRequest request) {
+		return (BalanceEnquiryResponse) call(request, BalanceEnquiryRequest.class, EPOSTransactionClientConstants.BALANCE_ENQUIRY);
+	}
+
+	public AuthoriseGiftCardTransactionResponse authoriseGiftCardTransaction(AuthoriseGiftCardTransactionRequest request) {
+		return (AuthoriseGiftCardTransactionResponse) call(request, AuthoriseGiftCardTransactionRequest.class,
+				EPOSTransactionClientConstants.AUTHORISE_GIFTCARD_TRANSACTION);
 	}
 
 	public ReverseEPOSTransactionResponse reverseEPOSEMVTransaction(ReverseEPOSTransactionRequest request) {

@@ -38,10 +38,14 @@ import yes.api.parameters.request.AttendantPINResetRequest;
 import yes.api.parameters.request.AuthenticateECOMMTransactionRequest;
 import yes.api.parameters.request.AuthoriseECOMMTransactionRequest;
 import yes.api.parameters.request.AuthoriseEPOSTransactionRequest;
+import yes.api.parameters.request.AuthoriseGiftCardTransactionRequest;
+import yes.api.parameters.request.BalanceEnquiryRequest;
 import yes.api.parameters.request.BatchTotalsReportRequest;
 import yes.api.parameters.request.BeginECOMMTransactionRequest;
 import yes.api.parameters.request.CancelEPOSTransactionRequest;
 import yes.api.parameters.request.CaptureEPOSTransactionRequest;
+import yes.api.parameters.request.CardActivationRequest;
+import yes.api.parameters.request.CardLoadRequest;
 import yes.api.parameters.request.CardsInWalletRequest;
 import yes.api.parameters.request.ChargeAccountRequest;
 import yes.api.parameters.request.CtlsEMVConfigurationRequest;
@@ -64,9 +68,12 @@ import yes.api.parameters.request.RefundReferenceRequest;
 import yes.api.parameters.request.RemoveCardFromWalletECOMMTransactionRequest;
 import yes.api.parameters.request.RemoveSubscriptionECOMMTransactionRequest;
 import yes.api.parameters.request.ReverseEPOSTransactionRequest;
+import yes.api.parameters.response.ActivationResponse;
 import yes.api.parameters.response.AuthenticateECOMMTransactionResponse;
 import yes.api.parameters.response.AuthoriseECOMMTransactionResponse;
 import yes.api.parameters.response.AuthoriseEPOSTransactionResponse;
+import yes.api.parameters.response.AuthoriseGiftCardTransactionResponse;
+import yes.api.parameters.response.BalanceEnquiryResponse;
 import yes.api.parameters.response.BatchTotalsReportResponse;
 import yes.api.parameters.response.BeginECOMMTransactionResponse;
 import yes.api.parameters.response.CancelEPOSTransactionResponse;
@@ -88,6 +95,7 @@ import yes.api.parameters.response.GetCardTypeResponse;
 import yes.api.parameters.response.GetDCCandVATConfirmationResponse;
 import yes.api.parameters.response.GetDCCandVATEligibilityResponse;
 import yes.api.parameters.response.HotCardListResponse;
+import yes.api.parameters.response.LoadResponse;
 import yes.api.parameters.response.PreSalesCompletionResponse;
 import yes.api.parameters.response.ReconciliationResponse;
 import yes.api.parameters.response.RefundECOMMTransactionResponse;
@@ -104,8 +112,9 @@ import yes.util.Hex;
  * (the cards it knows, each with its limit in minor units, or "refused"), merchant_MID.xml (the
  * merchants it serves), issuer.xml and acquirer.xml (datasets, issuer ranges and card types),
  * emv.properties and ctlsemv.properties (EMV configuration), wallet.properties (stored cards) and
- * gateway.properties (the ECOMM payment page and 3-D Secure ACS URLs); while captures.refused is
- * there it refuses captures (status 1). Authorisations, captures
+ * gateway.properties (the ECOMM payment page and 3-D Secure ACS URLs), giftcards.properties (the gift
+ * cards it knows, each with its balance in minor units once activated, or "inactive"; rewritten as the
+ * balances change); while captures.refused is there it refuses captures (status 1). Authorisations, captures
  * and the batch live in memory for as long as the program runs.
  */
 public class Gateway {
@@ -131,6 +140,7 @@ public class Gateway {
 	private final Properties settings;
 	private final Properties wallet;
 	private final Properties keys;
+	private final Properties giftCards;
 	private final SecureRandom random = new SecureRandom();
 	private final Map<Long, Txn> authorisations = new LinkedHashMap<Long, Txn>();
 	private final List<Txn> batch = new ArrayList<Txn>();
@@ -144,6 +154,7 @@ public class Gateway {
 		settings = load("gateway.properties");
 		wallet = load("wallet.properties");
 		keys = load("keys.properties");
+		giftCards = load("giftcards.properties");
 	}
 
 	String setting(String key) {
@@ -181,8 +192,20 @@ public class Gateway {
 			if (new File(dir, "captures.refused").exists()) // while this file is there the gateway takes no captures
 				return new CaptureEPOSTransactionResponse(1, null);
 			return new CaptureEPOSTransactionResponse(0, capture(xml(((CaptureEPOSTransactionRequest) param).getRequestData())));
-		case "captureGiftCardEPOSEMVTransaction":
-			return new CaptureGiftCardEPOSTransactionResponse(0, capture(xml(((CaptureEPOSTransactionRequest) param).getRequestData())));
+		case "captureGiftCardEPOSEMVTransaction": {
+			Document request = xml(((CaptureEPOSTransactionRequest) param).getRequestData());
+			CaptureGiftCardEPOSTransactionResponse response = new CaptureGiftCardEPOSTransactionResponse(0, capture(request));
+			response.setBalance(number(giftCards.getProperty(String.valueOf(text(request, "PAN")), "0").trim()));
+			return response;
+		}
+		case "activateCard":
+			return activateGiftCard(xml(((CardActivationRequest) param).getRequestData()));
+		case "loadCard":
+			return loadGiftCard(xml(((CardLoadRequest) param).getRequestData()));
+		case "balanceEnquiry":
+			return giftCardBalance(xml(((BalanceEnquiryRequest) param).getRequestData()));
+		case "authoriseGiftCardTransaction":
+			return authoriseGiftCard(xml(((AuthoriseGiftCardTransactionRequest) param).getRequestData()));
 		case "reverseEPOSEMVTransaction":
 			return reverse(xml(((ReverseEPOSTransactionRequest) param).getRequestData()));
 		case "cancelEPOSEMVTransaction":
@@ -471,6 +494,102 @@ public class Gateway {
 			response.setCardType(issuer.getCardType());
 		}
 		return response;
+	}
+
+	// ------------------------------------------------------------------ gift cards (giftcards.properties)
+
+	private static final String GIFT_CARD_INACTIVE = "inactive";
+	private static final String NO_CARD_RECORD = "56", ALREADY_ACTIVATED = "94", NOT_ACTIVATED = "104";
+
+	/** The response code for a gift card of the request: unknown merchant or card, not activated, else approved. */
+	private String giftCard(Document request) {
+		if (!knownMerchant(text(request, "MID"))) {
+			return INVALID_MERCHANT;
+		}
+		String card = giftCards.getProperty(String.valueOf(text(request, "PAN")));
+		return card == null ? NO_CARD_RECORD : card.trim().equalsIgnoreCase(GIFT_CARD_INACTIVE) ? NOT_ACTIVATED : APPROVED;
+	}
+
+	private long giftCardBalance(String pan) {
+		return Long.parseLong(giftCards.getProperty(pan).trim());
+	}
+
+	/** Sets the card's balance and keeps the cards' file. */
+	private void setGiftCardBalance(String pan, long balance) throws Exception {
+		giftCards.setProperty(pan, String.valueOf(balance));
+		try (java.io.OutputStream out = new java.io.FileOutputStream(new File(dir, "giftcards.properties"))) {
+			out.write(("# Gift cards the gateway stand-in knows: PAN = balance in minor units (pence) once activated, or \"inactive\".\n").getBytes());
+			giftCards.store(out, null);
+		}
+	}
+
+	/** Activation: an inactive card of the file gets a balance of 0 (an active one: already activated). */
+	private ActivationResponse activateGiftCard(Document request) throws Exception {
+		String code = giftCard(request);
+		String pan = text(request, "PAN");
+		ActivationResponse response = new ActivationResponse(0, null);
+		if (NOT_ACTIVATED.equals(code)) {
+			setGiftCardBalance(pan, 0);
+			code = APPROVED;
+		} else if (APPROVED.equals(code)) {
+			code = ALREADY_ACTIVATED;
+		}
+		answerGiftCard(code, response::setResponseCode, response::setAuthorisationDecision, response::setAuthorisationCode);
+		return response;
+	}
+
+	/** A load adds its amount to the activated card's balance. */
+	private LoadResponse loadGiftCard(Document request) throws Exception {
+		String code = giftCard(request);
+		String pan = text(request, "PAN");
+		LoadResponse response = new LoadResponse(0, null);
+		if (APPROVED.equals(code)) {
+			setGiftCardBalance(pan, giftCardBalance(pan) + number(text(request, "Amnt")));
+			response.setBalance((int) giftCardBalance(pan));
+		}
+		answerGiftCard(code, response::setResponseCode, response::setAuthorisationDecision, response::setAuthorisationCode);
+		return response;
+	}
+
+	private BalanceEnquiryResponse giftCardBalance(Document request) {
+		String code = giftCard(request);
+		String pan = text(request, "PAN");
+		BalanceEnquiryResponse response = new BalanceEnquiryResponse(0, null);
+		if (APPROVED.equals(code)) {
+			response.setBalance((int) giftCardBalance(pan));
+		}
+		answerGiftCard(code, response::setResponseCode, response::setAuthorisationDecision, response::setAuthorisationCode);
+		return response;
+	}
+
+	/** A sale (51) takes its amount from the balance (declined over it), a refund (52) adds it. */
+	private AuthoriseGiftCardTransactionResponse authoriseGiftCard(Document request) throws Exception {
+		String code = giftCard(request);
+		String pan = text(request, "PAN");
+		long amount = number(text(request, "Amnt")) + number(text(request, "CashAmnt"));
+		AuthoriseGiftCardTransactionResponse response = new AuthoriseGiftCardTransactionResponse(0);
+		if (APPROVED.equals(code)) {
+			boolean refund = number(text(request, "TransType")) == 52;
+			if (!refund && amount > giftCardBalance(pan)) {
+				code = NOT_SUFFICIENT_FUNDS;
+			} else {
+				setGiftCardBalance(pan, giftCardBalance(pan) + (refund ? amount : -amount));
+				response.setAuthorisationId(++sequence);
+			}
+			response.setBalance(giftCardBalance(pan));
+		}
+		answerGiftCard(code, response::setAuthorisationResponseCode, response::setAuthorisationDecision, response::setAuthorisationCode);
+		return response;
+	}
+
+	/** The response code, decision (1 approved) and, approved, an authorisation code. */
+	private void answerGiftCard(String code, java.util.function.Consumer<String> responseCode,
+			java.util.function.IntConsumer decision, java.util.function.Consumer<String> authCode) {
+		responseCode.accept(code);
+		decision.accept(APPROVED.equals(code) ? 1 : 0);
+		if (APPROVED.equals(code)) {
+			authCode.accept(String.format("%06d", random.nextInt(1000000)));
+		}
 	}
 
 	// ------------------------------------------------------------------ DCC and VAT refund

@@ -1,0 +1,16 @@
+package yes.api.parameters.request;
+
+import yes.api.parameters.APIRequestParameter;
+
+public class CardActivationRequest extends APIRequestParameter {
+
+	private String requestData;
+
+	public String getRequestData() {
+		return requestData;
+	}
+
+	public void setRequestData(String requestData) {
+		this.requestData = requestData;
+	}
+}
