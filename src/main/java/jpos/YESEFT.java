@@ -759,7 +759,7 @@ public class YESEFT implements STSPos {
         if (wpk || stsReader || xpi || vipaPad || ingenico) {
             int notOnline = wpk ? (readCardOnPinPad() ? 0 : CANCELLED) : xpi ? readCardOnXpiPad() : vipaPad ? readCardOnVipaPad()
                     : ingenico ? readCardOnIngenico() : readCardOnStsReader();
-            if (notOnline != 0 && wpk && chipStripeOrKeyed == KEYED) { // Manual Entry on the EVT window stopped the pad's card wait
+            if (notOnline != 0 && wpk && evtManager.awaitManualEntry()) { // Manual Entry on the EVT window stopped the pad's card wait
                 wpk = false;
                 readKeyedCard();
             } else if (notOnline != 0) {
@@ -982,7 +982,7 @@ public class YESEFT implements STSPos {
         startTransaction(reference, false);
         giftCardBalance = -1;
         boolean wpk = chipStripeOrKeyed != KEYED && evtManager != null && evtManager.nextGenVerifoneDeviceWpk;
-        if (wpk && !readCardOnPinPad() && chipStripeOrKeyed != KEYED) { // no card read, none keyed instead
+        if (wpk && !readCardOnPinPad() && !evtManager.awaitManualEntry()) { // no card read, none keyed instead (Manual Entry)
             setResult(CANCELLED);
             endCardTransaction();
             fireOutputCompleteEvent(0);

@@ -3016,8 +3016,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (window.btManualEntry.getActionListeners().length == 0) {
             window.btManualEntry.addActionListener(e -> new Thread(this::manualEntry, "EVT-manual-entry").start());
         }
+        if (offer) { // it shares its place on the window with other buttons: in front while offered, else hidden
+            window.jPanel4.setComponentZOrder(window.btManualEntry, 0);
+        }
+        window.btManualEntry.setVisible(offer);
         window.btManualEntry.setEnabled(offer);
         window.btManualEntry.setForeground(offer ? javax.swing.UIManager.getColor("Button.foreground") : new java.awt.Color(153, 153, 153));
+        window.jPanel4.revalidate();
+        window.jPanel4.repaint();
     }
 
     /**
@@ -3029,6 +3035,38 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (!manualEntryOffered) {
             return;
         }
+        if (nextGenVerifoneDeviceWpk) { // the pad stops waiting for the card; YESEFT waits for the form (awaitManualEntry)
+            manualEntryOpen = true;
+            yeseft.getHelperCommands().abortCommand();
+        }
+        try {
+            keyCard();
+        } finally {
+            synchronized (manualEntryLock) {
+                manualEntryOpen = false;
+                manualEntryLock.notifyAll();
+            }
+        }
+    }
+
+    private final Object manualEntryLock = new Object();
+    private volatile boolean manualEntryOpen;
+
+    /** The pad's card wait has ended without a card (YESEFT): true when the Manual Entry form open now keys the card. */
+    public boolean awaitManualEntry() {
+        synchronized (manualEntryLock) {
+            while (manualEntryOpen) {
+                try {
+                    manualEntryLock.wait();
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+        }
+        return yeseft.getChipStripeOrKeyed() == 81;
+    }
+
+    private void keyCard() {
         String card, avs = null, code = null;
         if (isGiftCard()) {
             FrmGcKeyedCardDetails form = new FrmGcKeyedCardDetails(evtWindow);
@@ -3040,6 +3078,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             code = form.txtCardSCode.getText().trim();
             form.dispose();
         } else {
+            FrmKeyedCardDetails.LANGUAGE = config.getLanguage("en"); // the form's button texts
             FrmKeyedCardDetails.txnType = request.getTxnType();
             FrmKeyedCardDetails.isRefund = request.getTxnType() == 20;
             FrmKeyedCardDetails form = new FrmKeyedCardDetails(evtWindow, yeseft.terminal, view);
@@ -3058,10 +3097,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             return;
         }
         offerManualEntry(false);
-        if (card == null) { // Cancel on the form cancels the sale
-            if (nextGenVerifoneDeviceWpk) {
-                yeseft.getHelperCommands().abortCommand(); // the pad's card wait ends without a card
-            } else {
+        if (card == null) { // Cancel on the form cancels the sale (on the WPK pad: no card, cancelled)
+            if (!nextGenVerifoneDeviceWpk) {
                 stopWaitingForCard();
                 abortTransaction();
             }
@@ -3075,9 +3112,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             yeseft.terminal.terminalData.put("ActivationCode", code);
         }
         yeseft.setChipStripeOrKeyed(81); // manual
-        if (nextGenVerifoneDeviceWpk) {
-            yeseft.getHelperCommands().abortCommand(); // YESEFT goes on with the keyed card
-        } else {
+        if (!nextGenVerifoneDeviceWpk) { // on the WPK pad YESEFT goes on with the keyed card
             stopWaitingForCard();
             doTransaction();
         }
