@@ -2986,6 +2986,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
      * (EVTView), else, on the EVT window, FrmCardSecurityCode; a card keyed on FrmGcKeyedCardDetails brings its own.
      */
     private void askSecurityCode() {
+        if (yeseft.getChipStripeOrKeyed() == 81) { // keyed on FrmGcKeyedCardDetails, with its code
+            return;
+        }
         String code = view.getSecurityCode();
         ShowEVTWindow window = GetWindowFrame();
         if (isEmpty(code) && window != null && window.isShowing()) {
