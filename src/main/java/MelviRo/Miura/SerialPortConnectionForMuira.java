@@ -777,6 +777,7 @@ public class SerialPortConnectionForMuira
 								}else{								
 									if(getP2PEImport){
 										getP2PEImport = false;
+										MiuraUtils.setRKIRequiredPrefrence("KEY_CHANGE_REQUIRED", "NO"); // the keys are in
 										mconfHandler.initializeProcessSuccess();
 										logger.info("*** RKI Process is done Successfully ***");
 										logger.info("RKI Process is done ::");

@@ -166,6 +166,10 @@ private Logger logger=null;
 	        		}
            		}
 	        	MiuraUtils.setRKIRequiredPrefrence("KEY_CHANGE_REQUIRED","YES");
+	        	if(yeseft != null){ // the key files, and the EMV configuration files when they came too (SerialPortConnectionForMuira.emvConfigSetup)
+	        		yeseft.isDatasetDownloadSuccessfull_Miura = true;
+	        		yeseft.isEMV_config_DownloadSuccessfull_Miura = responseHashMap.get("TRMDOL.CFG") != null;
+	        	}
                 logger.info("Successfully Downloaded Miura_Keychange_Files.");
                 logger.info("Received Status OK");
             }

@@ -2939,6 +2939,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (spc.reset("\0").length() == 0) {
             throw new Exception("UnabletosetlinkwithPED");
         }
+        if (classFactory instanceof EVTClassFactory) { // the EVT client's splash shows the set-up's steps
+            startingForm = ((EVTClassFactory) classFactory).getInitializingEVT();
+        }
+        setupMiura(spc);
         spc.addStatusUpdateListener(new MelviRo.events.StatusUpdateListener() { // the pad read the card: 2 chip (approved offline), 3 swiped
             public void statusUpdateOccurred(MelviRo.events.StatusUpdateEvent e) {
                 if (e.getStatus() == 2 || e.getStatus() == 3) {
@@ -2946,6 +2950,35 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 }
             }
         });
+    }
+
+    /**
+     * The pad's set-up (MiuraConfigurationHandler, run by SerialPortConnectionForMuira.initialize) as after its
+     * hard reset: reset, P2PE status and, for a pad not SRED-ready or due a key change, the remote key injection
+     * from its key-load files (the handler's step 3 on) with the gateway's key change (MiuraKeyChange). When that
+     * key change brought the EMV configuration files, the full set-up follows: reset, versions, the EMV files,
+     * the INST archive, hard reset, P2PE status. A failed set-up ends the start with the error InitializingEVT shows.
+     */
+    private void setupMiura(MelviRo.Miura.SerialPortConnectionForMuira spc) throws Exception {
+        MelviRo.Miura.Configuration.MiuraKeyChange.getInstance().yeseft = yeseft;
+        MelviRo.Miura.SerialPortConnectionForMuira.rkiprocessError = MelviRo.Miura.SerialPortConnectionForMuira.configError = false;
+        MelviRo.Miura.Configuration.MiuraConfigurationHandler.mpiChunkSize = 26214400; // the set-up's stream binary chunk after an upgrade
+        MelviRo.Miura.Configuration.MiuraConfigurationHandler.doSelectFile = 3;
+        MelviRo.Miura.Configuration.MiuraConfigurationHandler setup = new MelviRo.Miura.Configuration.MiuraConfigurationHandler(spc);
+        setup.setTempString(MelviRo.Miura.MiuraConstant.MiuraHandler_HardReset);
+        MelviRo.Miura.SerialPortConnectionForMuira.setupStart = true;
+        boolean ready = spc.initialize(setup) && !MelviRo.Miura.SerialPortConnectionForMuira.rkiprocessError;
+        if (ready && yeseft.isEMV_config_DownloadSuccessfull_Miura) {
+            setup = new MelviRo.Miura.Configuration.MiuraConfigurationHandler(spc);
+            setup.setCommandName(MelviRo.Miura.MiuraConstant.MiuraHandler_RESET);
+            MelviRo.Miura.SerialPortConnectionForMuira.setupStart = true;
+            ready = spc.initialize(setup) && !MelviRo.Miura.SerialPortConnectionForMuira.rkiprocessError
+                    && !MelviRo.Miura.SerialPortConnectionForMuira.configError;
+        }
+        if (!ready) {
+            throw new Exception(MelviRo.Miura.SerialPortConnectionForMuira.osupgradeError ? "osupgradefail"
+                    : MelviRo.Miura.SerialPortConnectionForMuira.mpiupgradeError ? "mpiupgradefail" : "UnabletosetlinkwithPED");
+        }
     }
 
     /** A sale on the Miura pad: it takes the card and hands the transaction on (doTransaction, or its status events). */

@@ -104,7 +104,8 @@ import yes.util.Hex;
  * (the cards it knows, each with its limit in minor units, or "refused"), merchant_MID.xml (the
  * merchants it serves), issuer.xml and acquirer.xml (datasets, issuer ranges and card types),
  * emv.properties and ctlsemv.properties (EMV configuration), wallet.properties (stored cards) and
- * gateway.properties (the ECOMM payment page and 3-D Secure ACS URLs); while captures.refused is
+ * gateway.properties (the ECOMM payment page and 3-D Secure ACS URLs), miura (a Miura pad's EMV
+ * configuration files, served with its key change); while captures.refused is
  * there it refuses captures (status 1). Authorisations, captures
  * and the batch live in memory for as long as the program runs.
  */
@@ -794,7 +795,7 @@ public class Gateway {
 			return keyStatus(KeyStatusRequest.unmarshal(new StringReader(((EFTKeyStatusRequest) param).getRequestData())));
 		case "getKeyChange":
 			if (param instanceof EFTKeyChangeRequestEx) {
-				throw new Exception("Remote key injection (KeyChangeRequestEx) is not offered by this gateway");
+				return miuraKeyChange(yes.api.eftdataset.objects.KeyChangeRequestEx.unmarshal(new StringReader(((EFTKeyChangeRequestEx) param).getRequestData())));
 			}
 			return keyChange(KeyChangeRequest.unmarshal(new StringReader(((EFTKeyChangeRequest) param).getRequestData())));
 		case "doAttendantPINReset":
@@ -894,6 +895,52 @@ public class Gateway {
 		try (java.io.OutputStream out = new java.io.FileOutputStream(new File(dir, "keys.properties"))) { // the terminal keeps its new keys too
 			keys.store(out, "Key state of each terminal (MID.TID): key index and the random number they share");
 		}
+		java.io.StringWriter out = new java.io.StringWriter();
+		answer.marshal(out);
+		EFTKeyChangeResponse response = new EFTKeyChangeResponse(0);
+		response.setResponseData(out.toString());
+		return response;
+	}
+
+	/**
+	 * A Miura pad's remote key injection (MiuraKeyChange): from the pad's key-load files of the request
+	 * (hex, suggested-iksn.txt as text), the key files HSM.crt, kbpk-0001.rsa and its .sig (hex),
+	 * dukpt-sred-0001.tr31 and dukpt-sred-iksn-0001.txt, then the files of the folder miura (the pad's
+	 * EMV configuration). No HSM here: each key file is plain text or a SHA-256 digest of the request's
+	 * data, not a key. A merchant or terminal (MID.TID.keyIndex of keys.properties) it does not know gets status 1.
+	 */
+	private EFTKeyChangeResponse miuraKeyChange(yes.api.eftdataset.objects.KeyChangeRequestEx request) throws Exception {
+		String terminal = request.getMID() + "." + request.getTID();
+		if (!knownMerchant(request.getMID()) || keys.getProperty(terminal + ".keyIndex") == null || request.getFilesList() == null) {
+			return new EFTKeyChangeResponse(1);
+		}
+		Map<String, String> pad = new HashMap<>();
+		for (yes.api.eftdataset.objects.RemoteKeyFiles file : request.getFilesList().getRemoteKeyFiles()) {
+			pad.put(file.getFileName(), String.valueOf(file.getFileValue()));
+		}
+		java.security.MessageDigest sha = java.security.MessageDigest.getInstance("SHA-256");
+		Hex hex = new Hex();
+		String keyLoad = pad.get("temp-keyload.crt"), iksn = pad.get("suggested-iksn.txt");
+		String kbpk = hex.toString(sha.digest((terminal + keyLoad).getBytes(StandardCharsets.US_ASCII)));
+		Map<String, String> files = new LinkedHashMap<>();
+		files.put("HSM.crt", "HSM.crt of the gateway stand-in for " + terminal + ": " + hex.toString(sha.digest(pad.get("terminal.crt").getBytes(StandardCharsets.US_ASCII))) + "\n");
+		files.put("dukpt-sred-0001.tr31", "dukpt-sred-0001.tr31 for " + terminal + ": " + hex.toString(sha.digest((kbpk + iksn).getBytes(StandardCharsets.US_ASCII))) + "\n");
+		files.put("dukpt-sred-iksn-0001.txt", iksn);
+		files.put("kbpk-0001.rsa", kbpk);
+		files.put("kbpk-0001.rsa.sig", hex.toString(sha.digest(hex.fromString(kbpk))));
+		File[] configuration = new File(dir, "miura").listFiles();
+		for (File file : configuration == null ? new File[0] : configuration) {
+			files.put(file.getName(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+		}
+		yes.api.eftdataset.objects.FilesList list = new yes.api.eftdataset.objects.FilesList();
+		for (Map.Entry<String, String> file : files.entrySet()) {
+			yes.api.eftdataset.objects.RemoteKeyFiles entry = new yes.api.eftdataset.objects.RemoteKeyFiles();
+			entry.setFileName(file.getKey());
+			entry.setFileValue(file.getValue());
+			list.addRemoteKeyFiles(entry);
+		}
+		yes.api.eftdataset.objects.KeyChangeResponseEx answer = new yes.api.eftdataset.objects.KeyChangeResponseEx();
+		answer.setFilesList(list);
 		java.io.StringWriter out = new java.io.StringWriter();
 		answer.marshal(out);
 		EFTKeyChangeResponse response = new EFTKeyChangeResponse(0);

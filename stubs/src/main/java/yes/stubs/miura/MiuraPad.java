@@ -6,17 +6,27 @@
  * The pad's screen goes to standard output; the person's actions come from stubs.device.DeviceScript:
  * CARD <pan> CHIP [YYMM] [label] at the card prompt (a chip card; card data from PresentedCard),
  * ENTER or CANCEL at "'TICK' TO CONFIRM", PIN or CANCEL at the PIN prompt, REMOVE (taken when the
- * next sale starts), TIMEOUT. Only chip cards are read (SWIPE and BYPASS are not served).
+ * next sale starts), TIMEOUT; CARD <pan> SWIPE [YYMM] at the card prompt swipes the card (its stripe's
+ * service code taken as 101, no chip): the card status gives the track 2 masked (DFAE22, ASCII), its
+ * SRED data (DFAE02) and KSN (DFAE03). BYPASS is not served.
+ * The set-up's commands: P2PE status (DFAE01 04 SRED-ready once its key files are in, else 00; the
+ * system property stubs.ped.sred, when set, says it instead), P2PE initialise (the pad makes its
+ * key-load files suggested-iksn.txt, prod-sign.crt, terminal.crt, temp-keyload.crt: plain text naming
+ * the pad, with a SHA-256 digest in place of a key), P2PE import (of the key files HSM.crt,
+ * dukpt-sred-0001.tr31, dukpt-sred-iksn-0001.txt, kbpk-0001.rsa, kbpk-0001.rsa.sig), select file (6F:
+ * size and name), read binary, and stream binary (the host writes the file's bytes after the command).
+ * The pad keeps its files in the folder of its second argument (else in memory) and shows each file loaded.
  * The EMV data it gives are the card's (PAN, expiry, track 2, label), the scheme's AID (by the
  * PAN's first digit, as the STS stand-in picks it) and what the pad's kernel sets itself; the
  * cryptogram (9F26) is a plain SHA-256 digest of the transaction's data, no card's MAC; the SRED
  * data (DFAE02) is track 2 in the clear (no keys here) and the KSN (DFAE03) a plain counter.
  * Second GenAC: TC when the issuer's response code (8A) is "00", else AAC.
- * Usage: java yes.stubs.miura.MiuraPad PORT
+ * Usage: java yes.stubs.miura.MiuraPad PORT [FOLDER]
  */
 package yes.stubs.miura;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,7 +35,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,11 +54,18 @@ public class MiuraPad implements Runnable {
     private static final String[] E4_ORDER = {"50S", "5F20", "5F24", "5F25", "5F28", "5F2A", "5F30", "5F34", "82S", "84S", "95S", "9AS", "9B02S", "9CS",
             "9F02", "9F03", "9F06", "9F07S", "9F09", "9F10", "9F12", "9F1A", "9F1C", "9F1E", "9F26", "9F27", "9F33", "9F34", "9F35", "9F36",
             "9F37", "9F41", "9F45", "9F5B", "DF28S", "DFAE57S", "DFAE5AS"};
+    /** The key files of the remote key injection, which make the pad SRED-ready. */
+    private static final String[] KEY_FILES = {"HSM.crt", "dukpt-sred-0001.tr31", "dukpt-sred-iksn-0001.txt", "kbpk-0001.rsa", "kbpk-0001.rsa.sig"};
     private static final String[][] SCHEMES = {{"4", "A0000000031010"}, {"2", "A0000000041010"}, {"5", "A0000000041010"}, {"6", "A0000000041010"}};
 
     private final ServerSocket server;
     private final DeviceScript person = new DeviceScript("Miura");
     private OutputStream out;
+    private InputStream in;
+    /** The pad's files: in the folder, else in memory; the file selected last. */
+    private final File folder;
+    private final Map<String, byte[]> files = new HashMap<>();
+    private String selected = "";
     /** The card in the reader (the CARD line's words), its tags and AID; null when none. */
     private String[] card;
     private Map<String, String> cardTags;
@@ -57,7 +76,15 @@ public class MiuraPad implements Runnable {
     private int atc, ksn;
 
     public MiuraPad(int port) throws IOException {
+        this(port, null);
+    }
+
+    public MiuraPad(int port, File folder) throws IOException {
         server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
+        this.folder = folder;
+        if (folder != null) {
+            folder.mkdirs();
+        }
     }
 
     public int getPort() {
@@ -65,7 +92,7 @@ public class MiuraPad implements Runnable {
     }
 
     public static void main(String[] args) throws IOException {
-        MiuraPad pad = new MiuraPad(Integer.parseInt(args[0]));
+        MiuraPad pad = new MiuraPad(Integer.parseInt(args[0]), args.length > 1 ? new File(args[1]) : null);
         System.out.println("Miura pad stand-in on 127.0.0.1:" + pad.getPort());
         pad.run();
     }
@@ -79,7 +106,7 @@ public class MiuraPad implements Runnable {
             try (Socket link = server.accept()) {
                 person.show("connected");
                 out = link.getOutputStream();
-                InputStream in = link.getInputStream();
+                in = link.getInputStream();
                 for (byte[] command; (command = readFrame(in)) != null;) {
                     answer(command);
                 }
@@ -129,6 +156,9 @@ public class MiuraPad implements Runnable {
                 person.show("card removed");
                 card = null;
             }
+            if (c[2] == 0x01) { // hard reset
+                person.show("RESTARTING");
+            }
             send(frames(0x00, tlv("E1", tlv("9F1E", ascii(SERIAL)) + tlv("DF0D", ascii("M000-MPI")) + tlv("DF7F", ascii("1-52"))
                     + tlv("DF0D", ascii("M000-TEST-OS")) + tlv("DF7F", ascii("7-3"))), ACK));
         } else if (cla == 0xD0 && ins == 0x60) { // card status
@@ -149,8 +179,32 @@ public class MiuraPad implements Runnable {
                 person.show("ENTER PIN");
                 send(frames(0x00, tlv("E6", tlv("C3", "02")), ACK));
             }
-        } else if (cla == 0xEE && ins == 0xE0) { // P2PE status: keys loaded
-            send(frames(0x00, tlv("E1", tlv("DFAE01", "04")), ACK));
+        } else if (cla == 0xEE && ins == 0xE0) { // P2PE status
+            String sred = System.getProperty("stubs.ped.sred");
+            send(frames(0x00, tlv("E1", tlv("DFAE01", (sred == null ? keysIn() : Boolean.parseBoolean(sred)) ? "04" : "00")), ACK));
+        } else if (cla == 0xEE && ins == 0xE1) { // P2PE initialise: a new temporary key and the files the host reads for its key change
+            makeKeyLoadFiles();
+            send(frames(0x00, "", ACK));
+        } else if (cla == 0xEE && ins == 0xE2) { // P2PE import of the key files
+            person.show(keysIn() ? "KEYS INSTALLED" : "KEY FILES MISSING");
+            send(frames(0x00, "", keysIn() ? ACK : "9FE0"));
+        } else if (cla == 0x00 && ins == 0xA4) { // select file (the images are one folder up)
+            selected = new String(c, 5, c[4] & 0xFF, StandardCharsets.ISO_8859_1).replaceFirst("^\\.\\./", "");
+            String size = String.format("%04X", read(selected).length), name = ascii(selected);
+            send(frames(0x00, tlv("6F", tlv("80", size) + tlv("81", size) + tlv("82", "01") + tlv("83", "0000") + tlv("84", name)), ACK));
+        } else if (cla == 0x00 && ins == 0xB0) { // read binary: offset P2 and the data byte, up to Le bytes
+            byte[] data = read(selected);
+            int offset = Math.min(((c[3] & 0xFF) << 8) | (c[5] & 0xFF), data.length);
+            send(frames(0x00, hex(data, offset, Math.min(c[6] & 0xFF, data.length - offset)), ACK));
+        } else if (cla == 0x00 && ins == 0xD7) { // stream binary: offset (DFA301) and size (DFA302), the bytes follow
+            Map<String, String> stream = tlvs(hex(c, 5, c.length - 5));
+            int offset = Integer.parseInt(stream.get("DFA301"), 16);
+            byte[] data = in.readNBytes(Integer.parseInt(stream.get("DFA302"), 16)), old = read(selected);
+            byte[] file = java.util.Arrays.copyOf(old, offset + data.length);
+            System.arraycopy(data, 0, file, offset, data.length);
+            write(selected, file);
+            person.show("FILE " + selected + " LOADED (" + file.length + " bytes)");
+            send(frames(0x00, "", ACK));
         } else { // abort, configuration, keyboard status and the other commands
             send(frames(0x00, "", ACK));
         }
@@ -177,6 +231,8 @@ public class MiuraPad implements Runnable {
         if (question.equals("CARD") && word.equals("CARD") && words.length > 1 && (words.length < 3 || words[2].equalsIgnoreCase("CHIP"))) {
             insert(words);
             send(frames(0x40, tlv("E1", cardStatus()), ACK));
+        } else if (question.equals("CARD") && word.equals("CARD") && words.length > 2 && words[2].equalsIgnoreCase("SWIPE")) {
+            send(frames(0x40, tlv("E1", swipe(words)), ACK));
         } else if (!question.equals("PIN") && word.equals("CANCEL")) {
             send(frames(0x40, tlv("E1", tlv("DFA205", "1B")), ACK));
         } else if (question.equals("AMOUNT") && word.equals("ENTER")) {
@@ -194,6 +250,16 @@ public class MiuraPad implements Runnable {
         } else {
             System.out.println("[Miura] action " + action + " not served at the " + question + " prompt: ignored");
         }
+    }
+
+    /** The card status of a swiped card: its track 2 masked (;PAN=YYMM101?, the PAN's middle digits *), SRED data and KSN. */
+    private String swipe(String[] words) {
+        Map<String, String> stripe = PresentedCard.tags(words);
+        String pan = words[1], expiry = words.length > 3 ? words[3] : "";
+        String masked = pan.substring(0, 6) + "*".repeat(Math.max(0, pan.length() - 10)) + pan.substring(pan.length() - 4);
+        person.show("card swiped");
+        return tlv("48", "0005") + tlv("DFAE02", stripe.get("57")) + tlv("DFAE03", String.format("FFFF%s%08X", SERIAL.substring(0, 4), ++ksn))
+                + tlv("DFAE22", ascii(";" + masked + "=" + expiry + "101?"));
     }
 
     private void insert(String[] words) {
@@ -292,6 +358,46 @@ public class MiuraPad implements Runnable {
 
     private String sred() {
         return cardTags.get("57");
+    }
+
+    // ------------------------------------------------------------------ the pad's files
+
+    private boolean keysIn() {
+        for (String name : KEY_FILES) {
+            if (read(name).length == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The key-load files of P2PE initialise: plain text naming the pad, a digest in place of each key or certificate. */
+    private void makeKeyLoadFiles() throws IOException {
+        int load = Integer.parseInt("0" + new String(read("keyload.count"), StandardCharsets.US_ASCII).trim()) + 1;
+        write("keyload.count", String.valueOf(load).getBytes(StandardCharsets.US_ASCII));
+        write("suggested-iksn.txt", ("FFFF" + SERIAL + "000000").getBytes(StandardCharsets.US_ASCII));
+        for (String name : new String[] {"prod-sign.crt", "terminal.crt", "temp-keyload.crt"}) {
+            String text = name + " of the Miura stand-in pad " + SERIAL + ", key load " + load + ": " + digest(name, load, SERIAL) + "\n";
+            write(name, text.getBytes(StandardCharsets.US_ASCII));
+        }
+        person.show("KEY-LOAD FILES MADE (key load " + load + ")");
+    }
+
+    private byte[] read(String name) {
+        try {
+            File file = new File(folder, name);
+            return folder == null ? files.getOrDefault(name, new byte[0]) : file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+        } catch (IOException e) {
+            return new byte[0];
+        }
+    }
+
+    private void write(String name, byte[] data) throws IOException {
+        if (folder == null) {
+            files.put(name, data);
+        } else {
+            Files.write(new File(folder, name).toPath(), data);
+        }
     }
 
     // ------------------------------------------------------------------ frames and TLVs (hex text)

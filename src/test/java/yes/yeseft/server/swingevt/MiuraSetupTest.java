@@ -1,0 +1,75 @@
+package yes.yeseft.server.swingevt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.jupiter.api.Test;
+
+import yes.stubs.gateway.GatewayFixture;
+import yes.stubs.miura.MiuraPad;
+import yes.yeseft.server.EVTTransactionManager;
+
+/**
+ * The start of an EVT client's instance on a Miura pad that needs keys (the pad stand-in with a
+ * folder of its own): the set-up reads the pad's key-load files, takes the key files and the EMV
+ * configuration from the gateway's key change, writes them to the pad (which then reports itself
+ * SRED-ready), and the instance takes a chip sale (3=1); the next start of the same pad goes
+ * straight on, without a key change. The splash shows the set-up's steps.
+ */
+class MiuraSetupTest {
+
+    /** The EVT client's splash without its window (no display here): it keeps the statuses shown. */
+    static class Splash extends InitializingEVT {
+        static final List<String> shown = new CopyOnWriteArrayList<>(); // (no initializer of the instance runs)
+
+        @Override
+        public void setStatus(String status) {
+            shown.add(status);
+        }
+
+        static Splash make() throws Exception { // a JFrame can't be made headless: no constructor runs
+            InitializingEVT.instance = 1;
+            return (Splash) sun.reflect.ReflectionFactory.getReflectionFactory()
+                    .newConstructorForSerialization(Splash.class, Object.class.getDeclaredConstructor()).newInstance();
+        }
+    }
+
+    @Test
+    void padThatNeedsKeysIsSetUpAtStart() throws Exception {
+        EVTClientFixture till = new EVTClientFixture("PINPAD_NAME=Miura-UK", "<Environment>1</Environment>",
+                "CARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nPIN\nREMOVE\n");
+        File padFiles = new File(till.home, "padfiles");
+        MiuraPad pad = new MiuraPad(0, padFiles);
+        new Thread(pad, "Miura pad").start();
+        System.setProperty("javax.comm.COM1", String.valueOf(pad.getPort()));
+        Splash splash = Splash.make();
+        EVTTransactionManager manager = new EVTTransactionManager(new EVTClassFactory(splash), null);
+        try {
+            assertTrue(Splash.shown.contains("Miura RKI Process.....") && Splash.shown.contains("Miura EMVConfiguration Process....."), "set-up shown");
+            for (String file : new String[] {"HSM.crt", "kbpk-0001.rsa.sig", "dukpt-sred-iksn-0001.txt", "TRMDOL.CFG", "emv.cfg"}) {
+                assertTrue(new File(padFiles, file).length() > 0, file + " loaded on the pad");
+            }
+            assertTrue(till.sale("1=S1\n2=0\n3=12.50\n99=0").contains("\n3=1\n"), "chip sale approved");
+        } finally {
+            manager.mtxnHandler.spcMiura.closeConnection(); // the port, for the next start in this program
+            manager.close();
+            pad.close();
+        }
+        pad = new MiuraPad(0, padFiles);
+        new Thread(pad, "Miura pad").start();
+        System.setProperty("javax.comm.COM1", String.valueOf(pad.getPort()));
+        manager = new EVTTransactionManager(new EVTClassFactory(Splash.make()), null);
+        try {
+            assertEquals("1", Files.readString(new File(padFiles, "keyload.count").toPath()), "no key change at the next start");
+        } finally {
+            manager.close();
+            pad.close();
+            GatewayFixture.server.stop();
+        }
+    }
+}
