@@ -1655,6 +1655,13 @@ public class YESEFT implements STSPos {
                 putTag(terminal.iccData, tag, Hex.fromString(value));
             }
         }
+        String track = "02".equals(c32Result) ? evtManager.mtxnHandler.getTrack2() : null;
+        if (track != null && track.length() > 0) { // swiped: the pad's track 2 (ASCII ";PAN=YYMM...?", the PAN masked), its PAN and expiry
+            putTag(terminal.iccData, "57", Hex.fromString(track));
+            track = Hex.hexToString(track);
+            putTag(terminal.iccData, "5A", evtManager.mtxnHandler.getCashBkPan().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            putTag(terminal.iccData, "5F24", STSPacking.toPackedByte(track.substring(track.indexOf('=') + 1, track.indexOf('=') + 5) + "31"));
+        }
     }
 
     /** A sale starts on the Miura pad, which reads the card before authorise: the last transaction's outputs are cleared now. */

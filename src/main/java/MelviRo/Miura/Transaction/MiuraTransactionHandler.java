@@ -1743,6 +1743,7 @@ public class MiuraTransactionHandler{
 		spcMiura.isKeyBoard = false;
 		insertPromptFlag = false;
 		fall_back = false;
+		chipenable = false; // a sale's chip read: the next sale takes a swipe again
 		wrongInsertCardCounter = 0;
 		forcedOnlineFlag = false;
 		amountConfirmFlag = false;

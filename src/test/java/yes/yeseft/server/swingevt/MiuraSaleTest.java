@@ -16,7 +16,7 @@ import yes.yeseft.server.EVTTransactionManager;
  * the pad stand-in behind the serial port): a till's sale on the EVT socket is read by the pad
  * (card, amount confirmed, PIN), authorised online and completed by the card's second GenAC:
  * approved (3=1, receipts written); the gateway's refused card is declined (3=4); CANCEL at the
- * PIN ends the sale cancelled (3=9); a check card (type 30) is answered.
+ * PIN ends the sale cancelled (3=9); a swiped card is approved (3=1, 1=2); a check card (type 30) is answered.
  */
 class MiuraSaleTest {
 
@@ -24,7 +24,9 @@ class MiuraSaleTest {
     void tillSalesOnTheMiuraPad() throws Exception {
         EVTClientFixture till = new EVTClientFixture("PINPAD_NAME=Miura-UK", "<Environment>1</Environment>",
                 "CARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nPIN\nREMOVE\n"
-                + "CARD 4000000000000002 CHIP 3012 VISA DEBIT\nENTER\nPIN\nREMOVE\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nCANCEL\nREMOVE\nCARD 5413330089010434 CHIP 3012\n");
+                + "CARD 4000000000000002 CHIP 3012 VISA DEBIT\nENTER\nPIN\nREMOVE\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nCANCEL\nREMOVE\n"
+                + "CARD 4761739001010010 SWIPE 3012\nENTER\nCARD 5413330089010434 CHIP 3012\n");
+        System.setProperty("stubs.ped.sred", "true"); // the pad has its keys: the start goes straight on
         MiuraPad pad = new MiuraPad(0);
         new Thread(pad, "Miura pad").start();
         System.setProperty("javax.comm.COM1", String.valueOf(pad.getPort()));
@@ -37,6 +39,8 @@ class MiuraSaleTest {
             assertTrue(till.sale("1=M2\n2=0\n3=8.00\n99=0").contains("\n3=4\n"), "refused card");
             String cancelled = till.sale("1=M3\n2=0\n3=5.00\n99=0");
             assertTrue(cancelled.contains("\n3=9\n") && !cancelled.contains("\n28="), "CANCEL at the PIN, no PGTR of the last sale");
+            String swiped = till.sale("1=M5\n2=0\n3=7.00\n99=0");
+            assertTrue(swiped.contains("\n3=1\n") && swiped.contains("1=2\n"), "swiped card approved");
             assertTrue(till.sale("1=M4\n2=30\n3=1.00\n99=0").contains("99=0"), "check card");
         } finally {
             manager.close();

@@ -273,7 +273,7 @@ public class Gateway {
 		txn.merchantId = text(request, "MID");
 		txn.terminalId = text(request, "TID");
 		txn.reference = text(request, "TransReferenceNumber", "TransReference");
-		txn.pan = text(request, "PAN");
+		txn.pan = pan(request);
 		txn.amount = number(text(request, "Amnt")) + number(text(request, "CashAmnt"));
 		txn.preAuth = "true".equalsIgnoreCase(text(request, "PreAuthFlag"));
 		String code = decide(txn.merchantId, txn.pan, txn.amount);
@@ -291,6 +291,18 @@ public class Gateway {
 		return response;
 	}
 
+	/**
+	 * The card's PAN: a PAN the pad masked (a Miura pad's swiped card) is taken from its SRED data
+	 * (CHDEncryptionData, MIURA_DUKPT_DATA), which the stand-in pad sends in the clear: track 2 in hex, PAN D YYMM.
+	 */
+	private static String pan(Document request) {
+		String pan = text(request, "PAN"), sred = text(request, "CHDEncryptionData");
+		if (pan != null && !pan.matches("\\d+") && "MIURA_DUKPT_DATA".equals(text(request, "CHDEncryptionType")) && sred != null && sred.indexOf('D') > 0) {
+			return sred.substring(0, sred.indexOf('D'));
+		}
+		return pan;
+	}
+
 	private String newPGTR() {
 		return new SimpleDateFormat("yyMMdd").format(new Date()) + String.format("%012d", ++sequence);
 	}
@@ -301,7 +313,7 @@ public class Gateway {
 		txn.merchantId = text(request, "MID");
 		txn.terminalId = text(request, "TID");
 		txn.reference = text(request, "TransReference", "TransReferenceNumber");
-		txn.pan = text(request, "PAN");
+		txn.pan = pan(request);
 		txn.amount = number(text(request, "Amnt")) + ("true".equals(text(request, "CashIndicator")) ? 0 : number(text(request, "CashAmnt"))); // a cash sale's CashAmnt is the change given
 		txn.type = (int) number(text(request, "TransType"));
 		txn.authCode = text(request, "AuthCode");
