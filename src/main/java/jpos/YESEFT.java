@@ -691,6 +691,28 @@ public class YESEFT implements STSPos {
         }
     }
 
+    /**
+     * Cancels (voids) with the gateway the earlier capture whose PGTR is preSalesReference; synchronous.
+     * Cancelled: approved online (the void receipt's "Cancel Approved"); refused: the gateway's code
+     * (22 card number, 23 expiry date, 24 invalid state, 25 not a sale, 26 not found), else declined.
+     */
+    public void cancelEPOSTransaction(String reference, int timeout) throws JposException {
+        checkEnabled();
+        startTransaction(reference, false);
+        CancelEPOSTransactionRequest request = new CancelEPOSTransactionRequest();
+        request.setRequestData("<?xml version=\"1.0\" standalone=\"no\"?><EMVCancelRequest><TransReference>" + reference
+                + "</TransReference><PGTR>" + preSalesReference + "</PGTR><TID>" + getTerminalID() + "</TID><MID>"
+                + getMerchantID() + "</MID></EMVCancelRequest>");
+        CancelEPOSTransactionResponse response = client.cancelEPOSEMVTransaction(request);
+        if (response == null) {
+            client.setStandbyMode();
+            response = client.cancelEPOSEMVTransaction(request);
+        }
+        answered(response, "cancelEPOSEMVTransaction");
+        setResult(response.getStatus() == 0 && response.getResponseCode() == 0 ? APPROVED_ONLINE
+                : response.getResponseCode() != 0 ? response.getResponseCode() : DECLINED_ONLINE);
+    }
+
     /** Clears the last transaction's data and sets the reference, date, time and sequence number of a new one. */
     private void startTransaction(String reference, boolean preAuth) {
         transactionReference = reference;
@@ -814,7 +836,7 @@ public class YESEFT implements STSPos {
         if (response.getAuthorisationDecision() != 1) {
             logger.info("Transaction " + reference + " declined: " + responseCode);
             setResult(DECLINED_ONLINE);
-            if (!preAuth) { // captured declined too: the capture carries TransResult and the totals count declines
+            if (!preAuth && getTransactionType() != yes.yeseft.server.TransactionRequest.ISO_ZERO_AUTH) { // captured declined too: the capture carries TransResult and the totals count declines
                 putTag(terminal.issuerData, "89", new byte[0]); // with no auth code
                 capture();
             }
@@ -831,7 +853,7 @@ public class YESEFT implements STSPos {
         terminal.issuerData.put("AuthorisationCode", authCode);
         terminal.iccData.put("AUTHID", Long.valueOf(authId));
         setResult(APPROVED_ONLINE);
-        if (!preAuth) {
+        if (!preAuth && getTransactionType() != yes.yeseft.server.TransactionRequest.ISO_ZERO_AUTH) { // an account verification is not captured
             capture();
         }
         if (wpk || stsReader || xpi || vipaPad || ingenico) {

@@ -710,6 +710,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 case 0:
                 case 9:
                 case 20:
+                case 58: // account verification: the card's zero-amount authorisation, nothing captured
                     // txnType is already set.. just pass in transaction type
                     yeseft.setAsyncMode(true);
                     yeseft.setTransactionType(request.getTxnType());
@@ -750,6 +751,24 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                     //Parameters for printing receipts....
                     populateReceiptData(progress.getReceipt());
                     printReceipts();
+                    txnStatus = TransactionResponse.STATUS_OK;
+                    state = STATE_TXN_COMPLETED;
+                    break;
+                case 3: // cancel (void) of an earlier transaction: its PGTR goes to the gateway
+                    yeseft.setAsyncMode(false);
+                    yeseft.setTransactionType(request.getTxnType());
+                    yeseft.setPreSalesReference(request.getPgtr());
+                    state = STATE_DOING_TXN;
+                    yeseft.cancelEPOSTransaction(request.getTxnReference(), 5000);
+                    populateReceiptData(progress.getReceipt());
+                    printVoidReceipts();
+                    txnStatus = TransactionResponse.STATUS_OK;
+                    state = STATE_TXN_COMPLETED;
+                    break;
+                case 23: // duplicate of the last customer receipt
+                    yeseft.setTransactionType(request.getTxnType());
+                    getReceiptHandler().printDuplicateReceipt(request.getTxnType());
+                    yeseft.setTransactionResult(yes.yeseft.server.evtinterface.EVTInterfaceConstants.TRANS_COMPLETED); // the request is done
                     txnStatus = TransactionResponse.STATUS_OK;
                     state = STATE_TXN_COMPLETED;
                     break;
@@ -990,6 +1009,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             // timeout for responses - initiated when the request is received.
             transactionProgressData.responseTimeout = config.getResponseTimerTimeout(120000) * 1000; // restarted by EVTReceiptHandler
             startResponseTimer(transactionProgressData.responseTimeout);
+            if (request.getTxnType() == 3 || request.getTxnType() == 23) { // a cancel or a duplicate receipt: no amount, no card
+                doTransaction();
+                return;
+            }
             if (config.getEnvironment(1) == 2) {
 
                 boolean confirm = false;
@@ -1580,6 +1603,19 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         } catch (Exception e) {
             logger.error("Unable to print the receipt " + receiptType, e);
         }
+    }
+
+    /** The receipts of a cancel (void), merchant then customer, as EVTReceiptHandler prints a void. */
+    private void printVoidReceipts() {
+        stopResponseTimer();
+        try {
+            getReceiptHandler().handleVoidReceipt(progress.getReceipt(), 1);
+            getReceiptHandler().handleVoidReceipt(progress.getReceipt(), 0);
+        } catch (Exception e) {
+            logger.error("Unable to print the void receipts", e);
+        }
+        progress.merchantReceiptPrinted = progress.customerReceiptPrinted = true;
+        startResponseTimer(config.getResponseTimerTimeout(120000) * 1000);
     }
 
     private void printReceipts() {

@@ -670,6 +670,17 @@ public class TransactionManager implements TransactionRequestHandler {
                     txnStatus = TransactionResponse.STATUS_OK;
                     state = STATE_TXN_COMPLETED;
                     break;
+                case 3: // cancel (void) of an earlier transaction: its PGTR goes to the gateway
+                    yeseft.setAsyncMode(false);
+                    yeseft.setTransactionType(request.getTxnType());
+                    yeseft.setPreSalesReference(request.getPgtr());
+                    state = STATE_DOING_TXN;
+                    yeseft.cancelEPOSTransaction(request.getTxnReference(), 5000);
+                    populateReceiptData(transactionProgressData.getReceipt());
+                    printVoidReceipts();
+                    txnStatus = TransactionResponse.STATUS_OK;
+                    state = STATE_TXN_COMPLETED;
+                    break;
                 case 30:
                     break;
                 case 31:
@@ -971,6 +982,7 @@ public class TransactionManager implements TransactionRequestHandler {
             logger.debug("the transaction type is " + request.getTxnType());
 
             if (request.getTxnType() == 2
+                    || request.getTxnType() == 3
                     || request.getTxnType() == 32
                     || request.getTxnType() == 31
                     || request.getTxnType() == 38
@@ -1465,6 +1477,19 @@ public class TransactionManager implements TransactionRequestHandler {
                 handleError();
             }
         }
+    }
+
+    /** The receipts of a cancel (void), merchant then customer, where the handlers print a void. */
+    private void printVoidReceipts() {
+        for (int receiptType = 1; receiptType >= 0; receiptType--) {
+            if (receiptHandler != null) {
+                receiptHandler.handleVoidReceipt(transactionProgressData.getReceipt(), receiptType);
+            }
+            if (config.getEnvironment(1) != 5) {
+                defaultReceiptHandler.handleVoidReceipt(transactionProgressData.getReceipt(), receiptType);
+            }
+        }
+        transactionProgressData.merchantReceiptPrinted = transactionProgressData.customerReceiptPrinted = true;
     }
 
     private void printReceipts() {

@@ -117,6 +117,7 @@ public class Gateway {
 	private static final String INVALID_CARD = "14";
 	private static final String NO_RECORD = "25";
 	private static final int REFUND = 20;
+	private static final int CANCEL_INVALID_STATE = 24, CANCEL_NOT_A_SALE = 25, CANCEL_NOT_FOUND = 26;
 
 	/** One authorisation or capture. */
 	static class Txn {
@@ -338,18 +339,24 @@ public class Gateway {
 		return new ReverseEPOSTransactionResponse(found ? APPROVED : NO_RECORD, authId);
 	}
 
-	/** Takes out of the batch the capture of the request's PGTR (or transaction reference). */
+	/**
+	 * Takes out of the batch the capture of the request's PGTR (or transaction reference). Refused with
+	 * the cancel's codes the till's receipts print: 24 a declined capture, 25 not a sale, 26 not found.
+	 */
 	private CancelEPOSTransactionResponse cancel(Document request) {
 		String pgtr = text(request, "PGTR");
 		String reference = text(request, "TransReference", "TransReferenceNumber", "MerchantReference");
 		for (Iterator<Txn> it = batch.iterator(); it.hasNext();) {
 			Txn txn = it.next();
 			if ((pgtr != null && pgtr.equals(txn.pgtr)) || (pgtr == null && reference != null && reference.equals(txn.reference))) {
+				if (txn.declined || txn.type == REFUND) {
+					return new CancelEPOSTransactionResponse(0, txn.declined ? CANCEL_INVALID_STATE : CANCEL_NOT_A_SALE);
+				}
 				it.remove();
 				return new CancelEPOSTransactionResponse(0, 0);
 			}
 		}
-		return new CancelEPOSTransactionResponse(0, Integer.parseInt(NO_RECORD));
+		return new CancelEPOSTransactionResponse(0, CANCEL_NOT_FOUND);
 	}
 
 	/** Completes a pre-authorisation (by its reference) with the final amount: a capture. */
