@@ -710,7 +710,6 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 case 0:
                 case 9:
                 case 20:
-                case 58: // account verification: the card's zero-amount authorisation, nothing captured
                     // txnType is already set.. just pass in transaction type
                     yeseft.setAsyncMode(true);
                     yeseft.setTransactionType(request.getTxnType());
@@ -753,6 +752,14 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                     printReceipts();
                     txnStatus = TransactionResponse.STATUS_OK;
                     state = STATE_TXN_COMPLETED;
+                    break;
+                case 58: // account verification: the card's zero-amount authorisation with the AVR parameters, nothing captured
+                    // the AVR token type is the till's transaction purpose (103, taken for 58 and 12 only)
+                    yeseft.terminal.terminalData.put("AVR_TOKEN_IDENTIFIER", request.getTransactionPurpose() == null ? "" : request.getTransactionPurpose());
+                    yeseft.setAsyncMode(true);
+                    yeseft.setTransactionType(request.getTxnType());
+                    state = STATE_DOING_TXN;
+                    yeseft.authorizeSales(request.getTxnReference(), 5000);
                     break;
                 case 3: // cancel (void) of an earlier transaction: its PGTR goes to the gateway
                     yeseft.setAsyncMode(false);
