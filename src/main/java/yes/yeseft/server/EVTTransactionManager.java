@@ -1322,6 +1322,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         state = STATE_WAITING_FOR_TXN;
         TransactionResponse response = prepareTransactionResponse();
         response.setPayAtCounterInstanceId(txnRequest.getPayAtCounterInstanceID()); // the EVT interface server answers the counter by it
+        response.setInstanceID(txnRequest.getInstanceID()); // and a no-table request (INSTn, e.g. YESpos's) by its instance
         yeseft.setDeclineFlag(false);
         endMiuraTransaction();
         gotoInitState();
