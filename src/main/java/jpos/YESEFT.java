@@ -61,6 +61,8 @@ public class YESEFT implements STSPos {
     private static final int APPROVED_ONLINE = 1, DECLINED_ONLINE = 4, DECLINED_OFFLINE = 5, CANCELLED = 9;
     /** setAttendantAction: the attendant accepts. */
     private static final int ATTENDANT_ACCEPT = 2;
+    /** Result 7: the gateway referred the transaction (decision 2); the attendant calls the bank, authorizeCompletion follows. */
+    private static final int REFERRAL = 7;
     private static final int KEYED = 81;
     /** outputID of an OutputCompleteEvent after a gateway or kernel error. */
     private static final int OUTPUT_ERROR = JposConst.JPOS_E_FAILURE;
@@ -617,15 +619,18 @@ public class YESEFT implements STSPos {
         });
     }
 
-    /** Continues the transaction waiting for the attendant: accepted, it is captured; rejected, reversed. */
+    /** Continues the transaction waiting for the attendant: accepted, it is captured; rejected, reversed (a referral: completeReferral). */
     public void authorizeCompletion(String reference, int timeout) throws JposException {
         if (waitingResult == 0) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "No transaction waits for completion");
         }
         execute("authorizeCompletion", new Command() {
             public void run() throws JposException {
+                boolean referral = waitingResult == REFERRAL;
                 waitingResult = 0;
-                if (attendantAction == ATTENDANT_ACCEPT) {
+                if (referral) {
+                    completeReferral();
+                } else if (attendantAction == ATTENDANT_ACCEPT) {
                     capture();
                 } else {
                     reverse();
@@ -646,8 +651,12 @@ public class YESEFT implements STSPos {
         fireOutputCompleteEvent(0);
     }
 
-    /** Skips the PIN entry in progress; there is no PIN pad here to enter one. */
+    /** Skips the PIN entry in progress: the WPK kernel bypasses the PIN its pad asks for; no other pad here takes a bypass. */
     public void authorizeVoidPin(String reference, int timeout, boolean flag) throws JposException {
+        if (evtManager != null && evtManager.nextGenVerifoneDeviceWpk && evtManager.getPaymentLogic() != null) {
+            evtManager.getPaymentLogic().bypassPin();
+            return;
+        }
         throw new JposException(JposConst.JPOS_E_ILLEGAL, "No PIN entry in progress: instance " + instanceId + " has no PIN pad");
     }
 
@@ -771,7 +780,7 @@ public class YESEFT implements STSPos {
         boolean stsReader = chipStripeOrKeyed != KEYED && isStsReader();
         boolean xpi = chipStripeOrKeyed != KEYED && isXpiPad();
         boolean vipaPad = chipStripeOrKeyed != KEYED && isVipaPad();
-        boolean ingenico = chipStripeOrKeyed != KEYED && evtManager != null && (evtManager.iPP350 || evtManager.iPP350_CTLS);
+        boolean ingenico = chipStripeOrKeyed != KEYED && evtManager != null && (evtManager.iPP350 || evtManager.iPP350_CTLS || evtManager.iWL250IP_Hosp || evtManager.iWL250IP_CTLS_Hosp);
         boolean miura = chipStripeOrKeyed != KEYED && isMiura();
         if (miura && readCardOnMiura()) {
             return;
@@ -833,6 +842,16 @@ public class YESEFT implements STSPos {
                 return;
             }
         }
+        if (response.getAuthorisationDecision() == yes.api.YESAPIConstants.TRANSACTION_REFERRAL) {
+            logger.info("Transaction " + reference + " referred: " + responseCode);
+            if (wpk || stsReader || xpi || vipaPad || ingenico) {
+                endCardTransaction();
+            }
+            setResult(REFERRAL);
+            waitingResult = REFERRAL;
+            fireOutputCompleteEvent(0);
+            return;
+        }
         if (response.getAuthorisationDecision() != 1) {
             logger.info("Transaction " + reference + " declined: " + responseCode);
             setResult(DECLINED_ONLINE);
@@ -860,6 +879,25 @@ public class YESEFT implements STSPos {
             endCardTransaction();
         }
         fireOutputCompleteEvent(0);
+    }
+
+    /**
+     * The attendant's answer to a referral: accepted, approved with the voice authorisation code
+     * set by setAuthCode (from the till or the pad); else declined. Captured as authorise captures.
+     */
+    private void completeReferral() throws JposException {
+        boolean accepted = attendantAction == ATTENDANT_ACCEPT;
+        String code = accepted && authCode != null ? authCode : "";
+        authCode = accepted ? code : null;
+        putTag(terminal.issuerData, "89", code.getBytes());
+        if (accepted) {
+            terminal.issuerData.put("AuthorisationCode", code);
+            approvedAmount = String.valueOf(getAmount());
+        }
+        setResult(accepted ? APPROVED_ONLINE : DECLINED_ONLINE);
+        if (!Boolean.TRUE.equals(terminal.terminalData.get("LastCallPreAuth"))) {
+            capture();
+        }
     }
 
     private static ContinueTransactionParam onCard(String responseCode) {
@@ -1084,7 +1122,9 @@ public class YESEFT implements STSPos {
      * The Ingenico pad's EMV transaction for the amounts set: start (FF 81 10: the pad takes the card
      * and answers with the data of its Amount DOL), then the transaction data (FF 81 13: the pad takes
      * the PIN and answers with the data of its Online DOL, the card's decision 9F27): 0 when the card
-     * asks to go online, 5 when it declines, 9 when the person cancelled or no card came.
+     * asks to go online, 5 when it declines, 9 when the person cancelled or no card came. A contactless
+     * read (a CTLS pad) answers the start with the data of a contactless DOL, its POS entry mode 9F39
+     * 07 and the card's decision: the sale is contactless (7) and goes on from there.
      */
     private int readCardOnIngenico() throws JposException {
         MelviRo.Ingenico.request.TerminalTxnProcessingData data = ingenicoPad().terminalTxnProcessingData;
@@ -1092,15 +1132,23 @@ public class YESEFT implements STSPos {
         data.setCashAmount(getAmountOther());
         data.setTranType(getTransactionType());
         data.setCurrencyCode(String.format("%04d", getCurrencyCode()));
-        data.setStartTxnP2(evtManager.iPP350_CTLS ? MelviRo.Ingenico.request.TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+        data.setStartTxnP2(evtManager.iPP350_CTLS || evtManager.iWL250IP_CTLS_Hosp ? MelviRo.Ingenico.request.TerminalCommandConstants.StartTxnContactAndCTLSP2 : null);
+        terminal.terminalData.remove("PEM_VX820");
         putTag(terminal.terminalData, "9F04", java.nio.ByteBuffer.allocate(4).putInt(getAmountOther()).array()); // amount other, binary, as the start reads it
         try {
             String card = ingenicoPad().transactionCommand(data.prepareStartTxnData(), INGENICO_CARD_TIMEOUT);
             if (card == null) {
                 return CANCELLED;
             }
-            cardPresent = true;
             putIngenicoTags(card);
+            byte[] entryMode = bytes(terminal.iccData, "9F39");
+            if (entryMode.length > 0 && entryMode[0] == 0x07) { // tapped: the entry mode as ConnectorUtilsForUK reads it
+                setChipStripeOrKeyed(7);
+                terminal.terminalData.put("PEM_VX820", "07");
+                byte[] cid = bytes(terminal.iccData, "9F27");
+                return cid.length > 0 && (cid[0] & 0xC0) == 0 ? DECLINED_OFFLINE : 0;
+            }
+            cardPresent = true;
             fireStatusUpdateEvent(new StatusUpdateEvent(this, 2));
             String online = ingenicoPad().transactionCommand(data.prepareEMVTxnData(), INGENICO_CARD_TIMEOUT);
             if (online == null) {
@@ -1116,6 +1164,9 @@ public class YESEFT implements STSPos {
 
     /** The card's second decision on the issuer's answer (FF 81 15, online completed): true for TC. */
     private boolean completeOnIngenico() {
+        if (chipStripeOrKeyed == 7) { // contactless: the card's one decision came with the read
+            return true;
+        }
         try {
             String response = ingenicoPad().transactionCommand(ingenicoPad().terminalTxnProcessingData
                     .prepareEMVCompleteTxnData(MelviRo.Ingenico.request.TerminalCommandConstants.Online_completed), INGENICO_CARD_TIMEOUT);
@@ -2442,13 +2493,20 @@ public class YESEFT implements STSPos {
         this.penniesReceiptText = penniesReceiptText;
     }
 
-    /** Shows the DCC offer on the pad; true when the cardholder takes it. */
+    public String getPenniesReceiptText() {
+        return penniesReceiptText;
+    }
+
+    /** Shows the DCC offer on the pad, at the counter asks the till; true when it is taken. */
     public boolean DCCPrompt(double amount, java.math.BigDecimal offeredAmount, String currency, String dccCurrency,
             double exchangeRate, double markUp) {
         DecimalFormat money = new DecimalFormat("0.00");
         String[] lines = { "Pay in " + dccCurrency + "?", currency + " " + money.format(amount) + " = "
                 + dccCurrency + " " + money.format(offeredAmount), "1 " + currency + " = " + exchangeRate + " " + dccCurrency,
                 "Mark-up " + markUp + "%" };
+        if (getConfig().getEnvironment(1) == 1) { // at the counter the till takes the offer (2=404)
+            return getView().getDCCConfirmation(String.join(", ", lines));
+        }
         return getPinPadInterface().displayMessageBoxOnTerminal(lines, 60000);
     }
 

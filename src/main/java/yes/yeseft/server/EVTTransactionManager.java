@@ -281,6 +281,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             }
 
             try {
+                if (status == DONE_PIN_ENTRY || status == 2) { // the PIN step is over (the WPK kernel reads the card after the PIN)
+                    liveButtons(false, w -> new JButton[] { w.pinBypassButton });
+                }
                 if (status == ENTER_PIN) {
                     view.setInstruction(messages.getString("EnterPin"));
                     view.setInformation("");
@@ -524,6 +527,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         yeseftContext.setConfig(config);
         yeseftContext.setView(view);
         view.setYeseftContext(yeseftContext);
+        transactionProgressData.intramessage = config.getIntraMessageFlag(false);
+        if (transactionProgressData.intramessage) { // the view's prompts to the till (2=400 referral ...) on the message port
+            view.setlogger(logger);
+            view.openIntraMessagePort(config.getIntraMessagePort(8000));
+        }
         if (receiptHandler != null) {
             receiptHandler.setYeseftContext(yeseftContext);
         }
@@ -1002,6 +1010,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         try {
             logger.debug("Inside startTransaction");
             yeseft.setTransactionResult(0);
+            yeseft.terminal.terminalData.put("donationOfferAccepted", Boolean.FALSE); // no Pennies donation until one is taken
             request = txnRequest;
             progress.doingTransaction = true;
             if (request.getTxnType() != 38
@@ -1009,6 +1018,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                 progress.receiptNumber = receiptNumberGenerator
                         .getNextReceiptNumber();
                 yeseft.setReceiptNumber("" + progress.receiptNumber);
+            }
+            if (request.getTxnType() == 9 && request.getCashAmount() == 0) { // no cash-back amount from the till: asked, and added
+                request.setCashAmount(view.askCashBackAmount(MessageResource.getMessage("cashBackAmount", "Cash back amount?")));
+                request.setAmount(request.getAmount() + request.getCashAmount());
             }
             if (request.getTxnType() == 9) {
                 yeseft.setAmountOther(request.getCashAmount());
@@ -1053,6 +1066,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             // set amounts..
             // add in gratuity
             yeseft.setAmount(request.getAmount() + request.getGratuityAmount());
+            offerDonation(); // Pennies: an accepted donation is added to the amount
             // set cash amount (non-zero if this is cashback)
             yeseft.setAmountOther(request.getCashAmount());
 
@@ -1076,7 +1090,16 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
             String addressStr = new String(addressStrBuf);
 
-            if ((request.getCvv() != null && !request.getCvv().equals(""))
+            if (request.getCnpIndicator() && (config.getAvsDetailsMandatory(false) || config.getUseAvsRules(false))
+                    && (addressStr.equals("") || isEmpty(request.getZip()))) { // the AVS fields the till did not send are asked (2=407)
+                yeseft.setSecurityCode(request.getCvv() == null ? "" : request.getCvv());
+                yeseft.setCnpAddress(addressStr);
+                yeseft.setCnpZipCode(request.getZip() == null ? "" : request.getZip());
+                if (view.getCNPDetails((addressStr.equals("") ? "Address " : "") + (isEmpty(request.getZip()) ? "ZipCode" : "")) != 0) {
+                    abortTransaction();
+                    return;
+                }
+            } else if ((request.getCvv() != null && !request.getCvv().equals(""))
                     || (addressStr != null && !addressStr.equals(""))
                     || (request.getZip() != null && !request.getZip().equals(""))) {
                 String cvv = (request.getCvv() == null ? "" : request.getCvv());
@@ -1128,6 +1151,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
                     yeseft.setKeyedCardDetails(cardData);
                 }
+                if (yeseft.isIngenicoPad() && addressStr.isEmpty() && isEmpty(request.getZip())) { // the address check on the pad
+                    askAddressOnIngenico(request.getCvv());
+                }
 
                 logger.debug("setting chip stripeorkeyed:81");
                 yeseft.setChipStripeOrKeyed(81); // manual
@@ -1136,7 +1162,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
                 return;
             }
-            if (nextGenVerifoneDeviceWpk || yeseft.isVipaPad() || iPP350 || iPP350_CTLS) { // the WPK kernel, the VIPA engine, the Ingenico pad take the card themselves
+            if (nextGenVerifoneDeviceWpk || yeseft.isVipaPad() || iPP350 || iPP350_CTLS || iWL250IP_Hosp || iWL250IP_CTLS_Hosp) { // the WPK kernel, the VIPA engine, the Ingenico pad take the card themselves
                 yeseft.setChipStripeOrKeyed(5);
                 doTransaction();
                 return;
@@ -1153,7 +1179,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         }
     }
 
-    private void doGratuity() {
+    private void doGratuity() throws Exception {
         logger.debug("Inside doGratuity");
         progress.gratuityAsked = false;
         // nullify any earlier settings
@@ -1163,13 +1189,78 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (config.askGratuity(false) == false) {
             return;
         }
-        int gratuityAmount = view.getGratuityAmount((int) (request.getOriginalAmount() * 0.20));
+        transactionProgressData.preConfigGratuity_g = config.preConfigGratuity(yes.yeseft.server.plugins.interfaces.ConfigConstants.DEFAULT_PRE_CONFIG_GRATUITY);
+        int gratuityAmount = transactionProgressData.preConfigGratuity_g && nextGenVerifoneDeviceWpk ? preConfiguredGratuity()
+                : view.getGratuityAmount((int) (request.getOriginalAmount() * 0.20));
         // returned amt can also be 0
         if (gratuityAmount > 0) {
             progress.gratuityAsked = true;
             yeseft.setGratuityAmount(gratuityAmount);
             request.setGratuityAmount(gratuityAmount);
         }
+    }
+
+    /**
+     * Pennies: when the merchant dataset carries PenniesConfigParams (PenniesConfigurationData), a card sale on the WPK pad
+     * offers the plug-in's donation for the amount before the card (the donate prompt, for pennies.donate.timeout
+     * seconds); an accepted donation is added to the amount and kept for the capture (terminalData
+     * donationOfferAccepted, donationAmount). A declined offer, a time-out or no donation (a product-off period) leaves the sale alone.
+     */
+    private void offerDonation() {
+        try {
+            Properties settings = nextGenVerifoneDeviceWpk && request.getTxnType() == 0 && !request.getCnpIndicator() ? new PenniesConfigurationData().createConfiguration(yeseft) : null;
+            if (settings == null) {
+                return;
+            }
+            pennies.api.PenniesTransaction donation = pennies.api.PenniesPlugin.createInstance(settings).createPenniesTransaction();
+            donation.setPaymentAmount(yeseft.getAmount());
+            donation.setCurrencyCode(yeseft.getCurrencyCode());
+            donation.setCurrencyExponent(2); // amounts are in hundredths throughout
+            DecimalFormat df = new DecimalFormat("0.00");
+            boolean[] accepted = { false };
+            donation.addStatusListener(event -> accepted[0] = event.getId() == pennies.api.event.PenniesStatusEvent.DONATION_PROMPT_START
+                    && event.getTransaction().calculateDonationAmount() > 0
+                    && yeseft.displayMessageBoxOnTerminal(settings.getProperty("pennies.prompt.donate"),
+                            "Donate " + yeseft.getCurrencyAbbr() + " " + df.format(event.getTransaction().calculateDonationAmount() / 100.0),
+                            "Total " + yeseft.getCurrencyAbbr() + " " + df.format(event.getTransaction().calculateTotalAmount() / 100.0),
+                            Integer.parseInt(settings.getProperty("pennies.donate.timeout", "0")) * 1000));
+            pennies.api.PenniesResult result = donation.process();
+            String after = settings.getProperty(accepted[0] ? "pennies.prompt.thankYou" : "pennies.prompt.noDonation", "");
+            if (result.getDonationAmount() > 0 && !after.isEmpty()) {
+                yeseft.displayMessageOnTerminal(after, "", "", "");
+            }
+            if (accepted[0]) {
+                yeseft.terminal.terminalData.put("donationOfferAccepted", Boolean.TRUE);
+                yeseft.terminal.terminalData.put("donationAmount", Long.valueOf(result.getDonationAmount()));
+                yeseft.setAmount((int) (result.getPaymentAmount() + result.getDonationAmount()));
+            }
+        } catch (Exception e) {
+            logger.error("Pennies donation not offered", e);
+        }
+    }
+
+    /** The Pennies donation taken in this sale (0: none). */
+    private int donationAmount() {
+        Object amount = yeseft.terminal.terminalData.get("donationAmount");
+        return Boolean.TRUE.equals(yeseft.terminal.terminalData.get("donationOfferAccepted")) && amount != null ? ((Long) amount).intValue() : 0;
+    }
+
+    /**
+     * PreConfigGratuity on the WPK pad: the percentages of GratuityOption1 and a free amount (PreConfiguredGratuity) on
+     * preconfig_gratuity.html, whose button n is the page's option n; a percentage of the amount paid, "Amt" the keyed
+     * amount, 0 when cancelled or timed out.
+     */
+    private int preConfiguredGratuity() throws Exception {
+        jpos.PreConfiguredGratuity gratuity = new jpos.PreConfiguredGratuity(yeseft);
+        double amount = request.getAmount() / 100.0;
+        HashMap<String, String> page = gratuity.prepareGratuityOption(gratuity.getGratuityListOptions(), amount);
+        Map<String, Object> result = yeseft.getPinPadInterface().displayHTMLScreen("preconfig_gratuity.html", page, 60000, true);
+        String option = com.worldpay.wpk.common.wpkenum.ResponseCodes.SUCCESS.equals(result.get("response_code"))
+                ? page.get("option" + result.get("button_or_result")) : null;
+        if (option == null) {
+            return 0;
+        }
+        return "Amt".equals(option) ? yeseft.getGratuityAmountFromTerminal() : gratuity.preDefinedGratuitySelection(option, amount);
     }
 
     /**
@@ -1306,6 +1397,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (state != STATE_WAITING_FOR_TXN) {
             return new TransactionResponse(TransactionResponse.STATUS_BUSY);
         }
+        liveButtons(true, w -> new JButton[] { w.btCancel });
+        liveButtons(false, w -> new JButton[] { w.DuplicateReceipt, w.ContinueButton });
         TransactionProcessor tp = new TransactionProcessor();
         tp.setTxnRequest(txnRequest);
 
@@ -1320,6 +1413,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             }
         }
         state = STATE_WAITING_FOR_TXN;
+        liveButtons(false, w -> new JButton[] { w.btCancel, w.pinBypassButton, w.btAccept, w.btReject });
+        liveButtons(yeseft.geDuplicatePrintReceipt() != null, w -> new JButton[] { w.DuplicateReceipt, w.ContinueButton });
         TransactionResponse response = prepareTransactionResponse();
         response.setPayAtCounterInstanceId(txnRequest.getPayAtCounterInstanceID()); // the EVT interface server answers the counter by it
         response.setInstanceID(txnRequest.getInstanceID()); // and a no-table request (INSTn, e.g. YESpos's) by its instance
@@ -1514,7 +1609,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                             populateReceiptData(progress.getReceipt());
                             printMerchantReceipt();
                             stopResponseTimer();
+                            liveButtons(true, w -> new JButton[] { w.btAccept, w.btReject });
                             int input = view.getSignatureVerification();
+                            liveButtons(false, w -> new JButton[] { w.btAccept, w.btReject });
                             startResponseTimer(config.getResponseTimerTimeout(120000) * 1000);
                             if (input == 0) {
                                 yeseft.setAttendantAction(2);
@@ -1689,6 +1786,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         receipt.setCashAmount(yeseft.getAmountOther());
         receipt.setTxnResult(yeseft.getTransactionResult());
         receipt.setGratuityAmount(yeseft.getGratuityAmount());
+        receipt.setDonationAmount(donationAmount());
+        receipt.setPenniesReceiptText(donationAmount() != 0 ? yeseft.getPenniesReceiptText() : null);
         receipt.setPosEntryMode(yeseft.getChipStripeOrKeyed());
         receipt.setApplLabel(yeseft.getApplLabel());
         byte[] bArray = yeseft.getApplID();
@@ -1782,6 +1881,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                                 response.setDeclaration("PLEASE DEBIT MY ACCOUNT");
                             }
                         }
+                        if (Integer.valueOf(yes.api.YESAPIConstants.TRANSACTION_REFERRAL).equals(yeseft.terminal.issuerData.get("AuthorisationDecision"))) {
+                            response.setReferralTelephone1(yeseft.getReferralTelephone1()); // referred: the till's tags 26, 27
+                            response.setReferralTelephone2(yeseft.getReferralTelephone2());
+                        }
                         response.setAdditionalResponseData(yeseft.getAdditionalResponseData());
                         response.setReceiptNumber(yeseft.getReceiptNumber());
                         response.setCardExpiryDate(getExpiryDate());
@@ -1801,6 +1904,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                                 + request.getGratuityAmount());
                         response.setCashAmount(request.getCashAmount());
                         response.setGratuityAmount(request.getGratuityAmount());
+                        response.setDonationAmt(donationAmount()); // Pennies: in the total charged too
+                        response.setTotalAmount(response.getTotalAmount() + response.getDonationAmt());
                         if (yeseft.getApprovedAmount() != null
                                 && !yeseft.getApprovedAmount().equals("")) {
                             response.setApprovedAmount(Integer.parseInt(yeseft.getApprovedAmount()));
@@ -2245,7 +2350,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             Thread t = new Thread(new PinBypassInvoker());
             t.start();
         } else {
-            if (config.getPINByPass(false))
+            if (config.getPINByPass(false) && evtRequestDispatcher != null) // the EVT client: the EVT window's PIN bypass
+                liveButtons(true, w -> new JButton[] { w.pinBypassButton });
+            else if (config.getPINByPass(false))
                 pinBypassHandler = new PinByPassHandler();
         }
     }
@@ -2324,7 +2431,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             connectVipaPad();
             return;
         }
-        if (pinpadName.startsWith("iPP350")) { // the Ingenico iPP350 on its serial port
+        if (pinpadName.startsWith("iPP350") || pinpadName.startsWith("iWL250")) { // the Ingenico iPP350 on its serial port, the iWL250 on IP
             connectIngenicoPED(pinpadName);
             return;
         }
@@ -2368,25 +2475,56 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     public IngenicoSerialConnection serialPortConnectioniPP350;
 
     /**
-     * Connects the Ingenico iPP350 pad on the port of the instance's terminal.properties: the
-     * flags of its name, the link set-up, its serial number, then its EMV configuration (AIDs, keys,
-     * RIDs, DOLs).
+     * Connects the Ingenico pad: the iPP350 on the port of the instance's terminal.properties, the
+     * iWL250 on IP (MelviRoEthernet: the pad calls the instance's PinPadPort, kept in connectionObjects):
+     * the flags of its name, the link set-up, its serial number, the screen saver images (EVT client),
+     * then its EMV configuration (AIDs, keys, RIDs, DOLs).
      */
     private void connectIngenicoPED(String pinpadName) throws Exception {
         iPP350_CTLS = "iPP350_CTLS".equals(pinpadName);
-        iPP350 = !iPP350_CTLS;
-        serialPortConnectioniPP350 = new IngenicoSerialConnection();
-        serialPortConnectioniPP350.open(yeseft.getConfigDir());
-        terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
+        iWL250IP_Hosp = "iWL250-IP".equals(pinpadName);
+        iWL250IP_CTLS_Hosp = "iWL250-IP_CTLS".equals(pinpadName);
+        IPPRAM_IP = iWL250IP_Hosp || iWL250IP_CTLS_Hosp;
+        iPP350 = pinpadName.startsWith("iPP350") && !iPP350_CTLS;
+        if (IPPRAM_IP) {
+            IPObject = new MelviRoEthernet(statusChecker, logger);
+            IPObject.setPinPadPort(config.getPinPadPort(transactionProgressData.pinPadPort));
+            connectionObjects.put(Integer.valueOf(instanceId), IPObject);
+            terminalTxnCommandsiPP350.serialPort = IPObject;
+        } else {
+            serialPortConnectioniPP350 = new IngenicoSerialConnection();
+            serialPortConnectioniPP350.open(yeseft.getConfigDir());
+            terminalTxnCommandsiPP350.serialPort = serialPortConnectioniPP350.MelviRoSerialPort;
+        }
         checkPINPadConnection();
         terminalTxnCommandsiPP350.readTerminalCapabilities();
-        if (iPP350_CTLS) { // the contactless applications and data the configuration submits
+        if (classFactory instanceof EVTClassFactory) { // the EVT client's splash shows the images' progress
+            startingForm = ((EVTClassFactory) classFactory).getInitializingEVT();
+        }
+        if (startingForm != null) { // the merchant's screen saver images (iPP350), loaded when they changed or the pad did
+            new ImageProcessImpl(this, baseDir, logger, yeseft.getConfigDir()).downLoadImageIntoPED(pinpadName);
+        }
+        if (iPP350_CTLS || iWL250IP_CTLS_Hosp) { // the contactless applications and data the configuration submits
             yeseft.getPseudoTerminal().openCTLS(yeseft.getConfigDir() + "/properties/terminal.properties", yeseft.getEmvDataReader());
         }
-        terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, serialPortConnectioniPP350.YESPayserialConnection,
-                serialPortConnectioniPP350.MelviRoSerialPort, yeseft.getConfigDir(), new TerminalConfigurationData(yeseft));
+        terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, IPPRAM_IP ? null : serialPortConnectioniPP350.YESPayserialConnection,
+                terminalTxnCommandsiPP350.serialPort, yeseft.getConfigDir(), new TerminalConfigurationData(yeseft));
         if (!terminalInitializeriPP350.initialize()) {
             throw new Exception("UnabletosetlinkwithPED");
+        }
+    }
+
+    /**
+     * The address check of a card-not-present sale on the Ingenico pad (IWL250CustomerNotPresentManager):
+     * when the customer says it is needed, the address digits and the post code (3 tries each) go into
+     * the AVS details as the till's fields do, behind the till's security code.
+     */
+    private void askAddressOnIngenico(String cvv) {
+        IWL250CustomerNotPresentManager cnp = new IWL250CustomerNotPresentManager();
+        cnp.setRequiredProperties(yeseftContext);
+        if (cnp.getAVSRequiredConfirmation()) {
+            String address = cnp.getValidAddress(3);
+            yeseft.setAVSDetails((cvv == null ? "" : cvv) + '\u001f' + address + '\u001f' + cnp.getValidPostCode(3));
         }
     }
 
@@ -2704,6 +2842,50 @@ public class EVTTransactionManager implements TransactionRequestHandler {
 
     public static void SetWindowFrame(ShowEVTWindow frame) {
         windowFrame = frame;
+    }
+
+    /** The EVT window's buttons of a step: live, or greyed as InitializingEVT greys them (none without the window). */
+    private void liveButtons(boolean live, java.util.function.Function<ShowEVTWindow, JButton[]> buttons) {
+        ShowEVTWindow window = GetWindowFrame();
+        if (window != null) {
+            window.setLive(live, buttons.apply(window));
+        }
+    }
+
+    /** The EVT window's Cancel: the WPK pad ends the command it waits in (the sale ends cancelled, 9); another pad's sale is aborted. */
+    public void cancelFromWindow() {
+        HelperCommands helper = nextGenVerifoneDeviceWpk ? verifoneConnectionObjects.get(Integer.valueOf(instanceId)) : null;
+        if (helper != null) {
+            helper.abortCommand();
+        } else {
+            abortTransaction();
+        }
+    }
+
+    /** The EVT window's PIN bypass: the PIN entry in progress is bypassed (PinBypassInvoker). */
+    public void bypassPinFromWindow() {
+        liveButtons(false, w -> new JButton[] { w.pinBypassButton });
+        new Thread(new PinBypassInvoker()).start();
+    }
+
+    /** The EVT window's Duplicate Receipt: the last customer receipt printed again, marked duplicate. */
+    public void printDuplicateReceipt() {
+        ReceiptDetails last = yeseft.geDuplicatePrintReceipt();
+        if (last == null) {
+            return;
+        }
+        last.setDuplicate(true);
+        try { // where printCustomerReceipt prints it
+            evtReceiptHandler.handleReceipt(last, 0);
+            if (config.getEnvironment(1) != 5) {
+                defaultReceiptHandler.handleReceipt(last, 0);
+            }
+        } catch (Exception e) {
+            logger.error("Unable to print the duplicate receipt", e);
+        } finally {
+            last.setDuplicate(false);
+            stopResponseTimer(); // the printing restarts it; no request waits
+        }
     }
 
     /** Reads the EVT window's colours and watermark from the configuration. */
