@@ -768,6 +768,32 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                     txnStatus = TransactionResponse.STATUS_OK;
                     state = STATE_TXN_COMPLETED;
                     break;
+                case 58: // account verification: the card's zero-amount authorisation with the AVR parameters, nothing captured
+                    // the AVR token type is the till's transaction purpose (103, taken for 58 and 12 only)
+                    yeseft.terminal.terminalData.put("AVR_TOKEN_IDENTIFIER", request.getTransactionPurpose() == null ? "" : request.getTransactionPurpose());
+                    yeseft.setAsyncMode(true);
+                    yeseft.setTransactionType(request.getTxnType());
+                    state = STATE_DOING_TXN;
+                    yeseft.authorizeSales(request.getTxnReference(), 5000);
+                    break;
+                case 3: // cancel (void) of an earlier transaction: its PGTR goes to the gateway
+                    yeseft.setAsyncMode(false);
+                    yeseft.setTransactionType(request.getTxnType());
+                    yeseft.setPreSalesReference(request.getPgtr());
+                    state = STATE_DOING_TXN;
+                    yeseft.cancelEPOSTransaction(request.getTxnReference(), 5000);
+                    populateReceiptData(progress.getReceipt());
+                    printVoidReceipts();
+                    txnStatus = TransactionResponse.STATUS_OK;
+                    state = STATE_TXN_COMPLETED;
+                    break;
+                case 23: // duplicate of the last customer receipt
+                    yeseft.setTransactionType(request.getTxnType());
+                    getReceiptHandler().printDuplicateReceipt(request.getTxnType());
+                    yeseft.setTransactionResult(yes.yeseft.server.evtinterface.EVTInterfaceConstants.TRANS_COMPLETED); // the request is done
+                    txnStatus = TransactionResponse.STATUS_OK;
+                    state = STATE_TXN_COMPLETED;
+                    break;
                 case 30:
                     checkMiuraCard();
                     break;
@@ -1021,6 +1047,10 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             // timeout for responses - initiated when the request is received.
             transactionProgressData.responseTimeout = config.getResponseTimerTimeout(120000) * 1000; // restarted by EVTReceiptHandler
             startResponseTimer(transactionProgressData.responseTimeout);
+            if (request.getTxnType() == 3 || request.getTxnType() == 23) { // a cancel or a duplicate receipt: no amount, no card
+                doTransaction();
+                return;
+            }
             if (config.getEnvironment(1) == 2) {
 
                 boolean confirm = false;
@@ -1407,6 +1437,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         liveButtons(yeseft.geDuplicatePrintReceipt() != null, w -> new JButton[] { w.DuplicateReceipt, w.ContinueButton });
         TransactionResponse response = prepareTransactionResponse();
         response.setPayAtCounterInstanceId(txnRequest.getPayAtCounterInstanceID()); // the EVT interface server answers the counter by it
+        response.setInstanceID(txnRequest.getInstanceID()); // and a no-table request (INSTn, e.g. YESpos's) by its instance
         yeseft.setDeclineFlag(false);
         endMiuraTransaction();
         gotoInitState();
@@ -1704,6 +1735,19 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         } catch (Exception e) {
             logger.error("Unable to print the receipt " + receiptType, e);
         }
+    }
+
+    /** The receipts of a cancel (void), merchant then customer, as EVTReceiptHandler prints a void. */
+    private void printVoidReceipts() {
+        stopResponseTimer();
+        try {
+            getReceiptHandler().handleVoidReceipt(progress.getReceipt(), 1);
+            getReceiptHandler().handleVoidReceipt(progress.getReceipt(), 0);
+        } catch (Exception e) {
+            logger.error("Unable to print the void receipts", e);
+        }
+        progress.merchantReceiptPrinted = progress.customerReceiptPrinted = true;
+        startResponseTimer(config.getResponseTimerTimeout(120000) * 1000);
     }
 
     private void printReceipts() {
