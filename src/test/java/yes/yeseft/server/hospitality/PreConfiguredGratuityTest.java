@@ -31,7 +31,7 @@ class PreConfiguredGratuityTest {
             assertTrue(Files.exists(keyed) && Files.readString(keyed).matches("(?s).*\n3=1\n.*\n38=1400\n40=150\n.*"), "free amount 1.50");
             assertTrue(Files.exists(preset) && Files.readString(preset).matches("(?s).*\n3=1\n.*\n38=2300\n40=300\n.*"), "15 % of 20.00");
             String receipt = Files.readString(Path.of(home, "INSTANCE_01", "MerchantReceipt.txt"));
-            assertTrue(receipt.contains("SALE 20.00\nGRATUITY 3.00\nTOTAL 23.00\n"), receipt);
+            assertTrue(receipt.matches("(?s).*SALE +20\\.00\nGRATUITY +3\\.00\nTOTAL +23\\.00\n.*"), receipt);
             BatchTotalsReportRequest request = new BatchTotalsReportRequest();
             request.setRequestData("<BatchTotalsReportRequest><MID>YESMERCHANT0001</MID><TID>22100001</TID></BatchTotalsReportRequest>");
             String batch = new EPOSTransactionClient().getBatchTotalsReport(request).getBatchTotalsReport();
