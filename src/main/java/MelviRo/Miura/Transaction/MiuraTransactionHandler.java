@@ -98,6 +98,11 @@ public class MiuraTransactionHandler{
 		miuraCP=new MiuraCommandParser(this,populateDataTable);
 	}
 
+	/** The chip cannot be read: the till, when the instance talks to it (IntraMessageFlag), allows the swipe or not (2=408). */
+	private boolean fallBackAllowed() {
+		return !yeseft.getEVTManager().transactionProgressData.intramessage || yeseft.getView().getFallBackVerification() == 0;
+	}
+
 	public void handleMiuraTransactions() throws Exception {
 		String resetresp = "";
 		logger.error(":: Go for Miura Connection ...... ::");
@@ -650,6 +655,9 @@ public class MiuraTransactionHandler{
 				}
 
 				if (responsestxn.equals("9F28")) {
+					if (!fallBackAllowed()) {
+						return "1B";
+					}
 					fall_back = true;
 					contactTxn();
 					return "9F28";
@@ -690,6 +698,9 @@ public class MiuraTransactionHandler{
 					responsectxn = continueTxn();
 					TerminalLogger.error(" ::::Continue Txn responsectxn :::: " + responsectxn);
 					if (responsectxn.equals("9F28")) {
+						if (!fallBackAllowed()) {
+							return "1B";
+						}
 						fall_back = true;
 						contactTxn();
 						TerminalLogger.error(" ::::Continue Txn data Fall_Back_Swipe_status :::: 9F28");

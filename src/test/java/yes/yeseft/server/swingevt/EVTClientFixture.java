@@ -2,12 +2,14 @@ package yes.yeseft.server.swingevt;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 
 import yes.stubs.gateway.GatewayFixture;
 import yes.yeseft.server.plugins.impl.EVTConfigReaderFactory;
@@ -90,5 +92,40 @@ public class EVTClientFixture {
             }
             return answer.toString();
         }
+    }
+
+    /** The till connects to the message port, then answers each prompt 2=4nn it is asked from answers. */
+    public void tillOnMessagePort(int port, Map<String, String> answers, StringBuffer asked) throws Exception {
+        Socket socket = null;
+        for (int i = 0; socket == null; i++) { // the view opens its port on its own thread
+            try {
+                socket = new Socket("127.0.0.1", port);
+            } catch (java.net.ConnectException notYet) {
+                if (i == 50) {
+                    throw notYet;
+                }
+                Thread.sleep(100);
+            }
+        }
+        Socket connection = socket;
+        Thread prompts = new Thread(() -> {
+            try (connection) {
+                InputStream in = connection.getInputStream();
+                OutputStream out = connection.getOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0;) {
+                    String prompt = new String(buffer, 0, n, StandardCharsets.US_ASCII);
+                    asked.append(prompt);
+                    for (Map.Entry<String, String> answer : answers.entrySet()) {
+                        if (prompt.contains("2=" + answer.getKey() + "\n")) {
+                            out.write(answer.getValue().getBytes(StandardCharsets.US_ASCII));
+                        }
+                    }
+                }
+            } catch (Exception closed) {
+            }
+        });
+        prompts.setDaemon(true);
+        prompts.start();
     }
 }

@@ -16,21 +16,32 @@ import yes.yeseft.server.EVTTransactionManager;
  * the pad stand-in behind the serial port): a till's sale on the EVT socket is read by the pad
  * (card, amount confirmed, PIN), authorised online and completed by the card's second GenAC:
  * approved (3=1, receipts written); the gateway's refused card is declined (3=4); CANCEL at the
- * PIN ends the sale cancelled (3=9); a swiped card is approved (3=1, 1=2); a check card (type 30) is answered.
+ * PIN ends the sale cancelled (3=9); a swiped card is approved (3=1, 1=2); a check card (type 30) is answered; a chip
+ * the pad cannot read asks the till on the message port whether to fall back to the stripe (2=408): allowed, the
+ * swiped card is approved.
  */
 class MiuraSaleTest {
 
     @Test
     void tillSalesOnTheMiuraPad() throws Exception {
-        EVTClientFixture till = new EVTClientFixture("PINPAD_NAME=Miura-UK", "<Environment>1</Environment>",
+        int messagePort;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            messagePort = free.getLocalPort();
+        }
+        EVTClientFixture till = new EVTClientFixture("PINPAD_NAME=Miura-UK", "<Environment>1</Environment><IntraMessageFlag>true</IntraMessageFlag>"
+                + "<IntraMessagePort>" + messagePort + "</IntraMessagePort>",
                 "CARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nPIN\nREMOVE\n"
                 + "CARD 4000000000000002 CHIP 3012 VISA DEBIT\nENTER\nPIN\nREMOVE\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nCANCEL\nREMOVE\n"
-                + "CARD 4761739001010010 SWIPE 3012\nENTER\nCARD 5413330089010434 CHIP 3012\n");
+                + "CARD 4761739001010010 SWIPE 3012\nENTER\nCARD 5413330089010434 CHIP 3012\n"
+                + "REMOVE\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nCHIP ERROR\nCARD 4761739001010010 SWIPE 3012\nENTER\n");
         System.setProperty("stubs.ped.sred", "true"); // the pad has its keys: the start goes straight on
         MiuraPad pad = new MiuraPad(0);
         new Thread(pad, "Miura pad").start();
         System.setProperty("javax.comm.COM1", String.valueOf(pad.getPort()));
+        InitializingEVT.instance = 1; // as its command line sets it: the view binds to INSTANCE_01's evtIP
         EVTTransactionManager manager = new EVTTransactionManager(new EVTClassFactory(1), null);
+        StringBuffer asked = new StringBuffer();
+        till.tillOnMessagePort(messagePort, java.util.Map.of("408", "2=408\n3=0\n99=0\n"), asked);
         try {
             Path receipt = Path.of(till.home, "INSTANCE_01", "CustomerReceipt.txt");
             Files.deleteIfExists(receipt);
@@ -42,6 +53,8 @@ class MiuraSaleTest {
             String swiped = till.sale("1=M5\n2=0\n3=7.00\n99=0");
             assertTrue(swiped.contains("\n3=1\n") && swiped.contains("1=2\n"), "swiped card approved");
             assertTrue(till.sale("1=M4\n2=30\n3=1.00\n99=0").contains("99=0"), "check card");
+            String fallBack = till.sale("1=M6\n2=0\n3=6.00\n99=0");
+            assertTrue(asked.toString().contains("2=408") && fallBack.contains("\n3=1\n") && fallBack.contains("1=2\n"), "the till allows the swipe: " + asked + fallBack);
         } finally {
             manager.close();
             pad.close();

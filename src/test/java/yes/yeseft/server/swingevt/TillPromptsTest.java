@@ -3,12 +3,8 @@ package yes.yeseft.server.swingevt;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -44,7 +40,7 @@ class TillPromptsTest {
         PrintStream out = System.out;
         ByteArrayOutputStream pad = new ByteArrayOutputStream();
         System.setOut(new PrintStream(pad, true));
-        till(messagePort, Map.of("404", "2=404\n3=0\n99=0\n", "409", "2=409\n3=0\n99=0\n", "405", "2=405\n3=0\n5=5.00\n99=0\n",
+        pos.tillOnMessagePort(messagePort, Map.of("404", "2=404\n3=0\n99=0\n", "409", "2=409\n3=0\n99=0\n", "405", "2=405\n3=0\n5=5.00\n99=0\n",
                 "407", "2=407\n3=0\n7=1 High Street\n8=AB1 2CD\n99=0\n"), asked);
         try {
             String dcc = pos.sale("1=R1\n2=0\n3=12.50\n99=0");
@@ -61,40 +57,5 @@ class TillPromptsTest {
             manager.close();
             GatewayFixture.server.stop();
         }
-    }
-
-    /** The till connects to the message port, then answers each prompt 2=4nn it is asked from answers. */
-    private static void till(int port, Map<String, String> answers, StringBuffer asked) throws Exception {
-        Socket socket = null;
-        for (int i = 0; socket == null; i++) { // the view opens its port on its own thread
-            try {
-                socket = new Socket("127.0.0.1", port);
-            } catch (java.net.ConnectException notYet) {
-                if (i == 50) {
-                    throw notYet;
-                }
-                Thread.sleep(100);
-            }
-        }
-        Socket connection = socket;
-        Thread prompts = new Thread(() -> {
-            try (connection) {
-                InputStream in = connection.getInputStream();
-                OutputStream out = connection.getOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0;) {
-                    String prompt = new String(buffer, 0, n, StandardCharsets.US_ASCII);
-                    asked.append(prompt);
-                    for (Map.Entry<String, String> answer : answers.entrySet()) {
-                        if (prompt.contains("2=" + answer.getKey() + "\n")) {
-                            out.write(answer.getValue().getBytes(StandardCharsets.US_ASCII));
-                        }
-                    }
-                }
-            } catch (Exception closed) {
-            }
-        });
-        prompts.setDaemon(true);
-        prompts.start();
     }
 }

@@ -8,7 +8,9 @@
  * ENTER or CANCEL at "'TICK' TO CONFIRM", PIN or CANCEL at the PIN prompt, REMOVE (taken when the
  * next sale starts), TIMEOUT; CARD <pan> SWIPE [YYMM] at the card prompt swipes the card (its stripe's
  * service code taken as 101, no chip): the card status gives the track 2 masked (DFAE22, ASCII), its
- * SRED data (DFAE02) and KSN (DFAE03). BYPASS is not served.
+ * SRED data (DFAE02) and KSN (DFAE03). BYPASS is not served. A line CHIP ERROR waiting in the script when
+ * the pad starts the transaction makes the chip unreadable: status 9F28 (fall back to the stripe); the
+ * card status then reports the swipe at "PLEASE SWIPE CARD" (the host reads it after its 30 s wait).
  * The set-up's commands: P2PE status (DFAE01 04 SRED-ready once its key files are in, else 00; the
  * system property stubs.ped.sred, when set, says it instead), P2PE initialise (the pad makes its
  * key-load files suggested-iksn.txt, prod-sign.crt, terminal.crt, temp-keyload.crt: plain text naming
@@ -66,6 +68,9 @@ public class MiuraPad implements Runnable {
     private final File folder;
     private final Map<String, byte[]> files = new HashMap<>();
     private String selected = "";
+    /** The chip could not be read (CHIP ERROR): the card status reports the swipe that follows, after its notice. */
+    private boolean fallBack;
+    private String fallBackSwipe;
     /** The card in the reader (the CARD line's words), its tags and AID; null when none. */
     private String[] card;
     private Map<String, String> cardTags;
@@ -211,6 +216,12 @@ public class MiuraPad implements Runnable {
     }
 
     private String cardStatus() {
+        if (fallBackSwipe != null) {
+            String swiped = fallBackSwipe;
+            fallBack = false;
+            fallBackSwipe = null;
+            return swiped;
+        }
         return tlv("48", card == null ? "0000" : "0300");
     }
 
@@ -232,7 +243,9 @@ public class MiuraPad implements Runnable {
             insert(words);
             send(frames(0x40, tlv("E1", cardStatus()), ACK));
         } else if (question.equals("CARD") && word.equals("CARD") && words.length > 2 && words[2].equalsIgnoreCase("SWIPE")) {
-            send(frames(0x40, tlv("E1", swipe(words)), ACK));
+            String swiped = swipe(words);
+            fallBackSwipe = fallBack ? swiped : null; // after a chip error the card status tells the swipe too
+            send(frames(0x40, tlv("E1", swiped), ACK));
         } else if (!question.equals("PIN") && word.equals("CANCEL")) {
             send(frames(0x40, tlv("E1", tlv("DFA205", "1B")), ACK));
         } else if (question.equals("AMOUNT") && word.equals("ENTER")) {
@@ -278,6 +291,13 @@ public class MiuraPad implements Runnable {
     private void startTransaction() throws IOException {
         if (card == null) {
             send(frames(0x00, "", "9F23"));
+            return;
+        }
+        if (person.takeIf(a -> a.equalsIgnoreCase("CHIP ERROR")) != null) { // the chip cannot be read: the card is taken out to be swiped
+            person.show("CHIP ERROR");
+            card = null;
+            fallBack = true;
+            send(frames(0x00, "", "9F28"));
             return;
         }
         person.show("PLEASE WAIT");
