@@ -64,12 +64,11 @@ public class EVTClientFixture {
         return padFiles;
     }
 
-    /** The till's request on the EVT socket and its answer (up to 99=); a show-window request (2=91) has none. */
-    public String sale(String request) throws Exception {
-        Socket connection = null;
-        for (int i = 0; connection == null; i++) { // the dispatcher opens its port on its own thread
+    /** A connection to a port of this machine that the program opens on a thread of its own: tried for about 5 s. */
+    static Socket connect(int port) throws Exception {
+        for (int i = 0;; i++) {
             try {
-                connection = new Socket("127.0.0.1", port);
+                return new Socket("127.0.0.1", port);
             } catch (java.net.ConnectException notYet) {
                 if (i == 50) {
                     throw notYet;
@@ -77,7 +76,11 @@ public class EVTClientFixture {
                 Thread.sleep(100);
             }
         }
-        try (Socket till = connection) {
+    }
+
+    /** The till's request on the EVT socket and its answer (up to 99=); a show-window request (2=91) has none. */
+    public String sale(String request) throws Exception {
+        try (Socket till = connect(port)) { // the dispatcher opens its port on its own thread
             till.setSoTimeout(90000);
             till.getOutputStream().write(request.getBytes(StandardCharsets.US_ASCII));
             if (request.contains("\n2=91\n")) {
@@ -96,18 +99,7 @@ public class EVTClientFixture {
 
     /** The till connects to the message port, then answers each prompt 2=4nn it is asked from answers. */
     public void tillOnMessagePort(int port, Map<String, String> answers, StringBuffer asked) throws Exception {
-        Socket socket = null;
-        for (int i = 0; socket == null; i++) { // the view opens its port on its own thread
-            try {
-                socket = new Socket("127.0.0.1", port);
-            } catch (java.net.ConnectException notYet) {
-                if (i == 50) {
-                    throw notYet;
-                }
-                Thread.sleep(100);
-            }
-        }
-        Socket connection = socket;
+        Socket connection = connect(port); // the view opens its port on its own thread
         Thread prompts = new Thread(() -> {
             try (connection) {
                 InputStream in = connection.getInputStream();

@@ -39,7 +39,7 @@ class EVTClientReferralTest {
         BlockingQueue<String> asked = new ArrayBlockingQueue<String>(2);
         answers.add("2=400\n3=0\n4=VA1234\n99=0\n");
         answers.add("2=400\n3=1\n99=0\n");
-        try (Socket prompts = connect(messagePort)) {
+        try (Socket prompts = EVTClientFixture.connect(messagePort)) { // the view opens its message port on its own thread
             Thread answering = new Thread(() -> answer(prompts, answers, asked));
             answering.setDaemon(true);
             answering.start();
@@ -51,19 +51,6 @@ class EVTClientReferralTest {
         } finally {
             manager.close();
             GatewayFixture.server.stop();
-        }
-    }
-
-    private static Socket connect(int port) throws Exception {
-        for (int i = 0;; i++) { // the view opens its message port on its own thread
-            try {
-                return new Socket("127.0.0.1", port);
-            } catch (java.net.ConnectException notYet) {
-                if (i == 50) {
-                    throw notYet;
-                }
-                Thread.sleep(100);
-            }
         }
     }
 
