@@ -63,6 +63,8 @@ public class YESEFT implements STSPos {
     private static final int ATTENDANT_ACCEPT = 2;
     /** Result 7: the gateway referred the transaction (decision 2); the attendant calls the bank, authorizeCompletion follows. */
     private static final int REFERRAL = 7;
+    /** Result 8: approved online, the card's CVM was the cardholder's signature; the attendant checks it, authorizeCompletion follows. */
+    private static final int SIGNATURE = 8;
     private static final int KEYED = 81;
     /** outputID of an OutputCompleteEvent after a gateway or kernel error. */
     private static final int OUTPUT_ERROR = JposConst.JPOS_E_FAILURE;
@@ -492,8 +494,11 @@ public class YESEFT implements STSPos {
         return accessor().getApplPANSeqNo();
     }
 
+    /** The card's application label (50), else the name of its issuer range (a keyed card, or a card read without one). */
     public String getApplLabel() {
-        return text(terminal.iccData, "50");
+        String label = text(terminal.iccData, "50"), pan = label == null && eftIssuerDataset != null ? getApplPAN() : null;
+        yes.api.eftdataset.objects.EFTIssuerDataSet range = pan == null || pan.length() < 6 ? null : cardUtils.getRangeDetailsForPAN(pan, eftIssuerDataset.getEFTIssuerDataSet());
+        return range == null ? label : range.getName();
     }
 
     public String getApplPreferredName() {
@@ -546,14 +551,24 @@ public class YESEFT implements STSPos {
         return ((Integer) terminal.terminalData.get("SeqNo")).intValue();
     }
 
-    /** The CVM performed: the method code of the CVM results (9F34), 0 for none (keyed). */
+    /**
+     * The CVM performed, as the receipts and the till (tag 14) take it: 2 PIN, 1 signature, 10 PIN and signature,
+     * 8 no cardholder verification, 0 none (keyed, PIN bypassed); from the method code of the CVM results (9F34).
+     */
     public int getCardVerificationMethod() {
-        byte[] cvmr = bytes(terminal.terminalData, "9F34");
-        return cvmr.length == 0 ? 0 : cvmr[0] & 0x3F;
+        byte[] cvmr = cvmResults();
+        int method = cvmr.length == 0 ? 0 : cvmr[0] & 0x3F;
+        return method == 0x01 || method == 0x02 || method == 0x04 ? 2 : method == 0x03 || method == 0x05 ? 10 : method == 0x1E ? 1 : method == 0x1F ? 8 : 0;
     }
 
     public String getCVMResults() {
-        return Hex.toString(bytes(terminal.terminalData, "9F34"));
+        return Hex.toString(cvmResults());
+    }
+
+    /** The CVM results (9F34): the terminal's (Ingenico, STS), else those kept with the pad's card data. */
+    private byte[] cvmResults() {
+        byte[] cvmr = bytes(terminal.terminalData, "9F34");
+        return cvmr.length > 0 ? cvmr : bytes(terminal.iccData, "9F34");
     }
 
     /** The EMV data of the transaction, for an extended debug receipt. */
@@ -629,7 +644,7 @@ public class YESEFT implements STSPos {
         });
     }
 
-    /** Continues the transaction waiting for the attendant: accepted, it is captured; rejected, reversed (a referral: completeReferral). */
+    /** Continues the transaction waiting for the attendant: accepted, it is captured and approved; rejected, reversed and declined (a referral: completeReferral). */
     public void authorizeCompletion(String reference, int timeout) throws JposException {
         if (waitingResult == 0) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "No transaction waits for completion");
@@ -641,10 +656,11 @@ public class YESEFT implements STSPos {
                 if (referral) {
                     completeReferral();
                 } else if (attendantAction == ATTENDANT_ACCEPT) {
+                    setResult(APPROVED_ONLINE);
                     capture();
                 } else {
                     reverse();
-                    transactionResult = CANCELLED;
+                    setResult(DECLINED_ONLINE);
                 }
                 fireOutputCompleteEvent(0);
             }
@@ -885,7 +901,11 @@ public class YESEFT implements STSPos {
         terminal.issuerData.put("AuthorisationCode", authCode);
         terminal.iccData.put("AUTHID", Long.valueOf(authId));
         setResult(APPROVED_ONLINE);
-        if (!preAuth && getTransactionType() != yes.yeseft.server.TransactionRequest.ISO_ZERO_AUTH) { // an account verification is not captured
+        boolean signed = getCardVerificationMethod() == 1 || getCardVerificationMethod() == 10;
+        if (signed && !preAuth && getTransactionType() != yes.yeseft.server.TransactionRequest.ISO_ZERO_AUTH) {
+            setResult(SIGNATURE); // captured once the attendant accepts the signature (authorizeCompletion)
+            waitingResult = SIGNATURE;
+        } else if (!preAuth && getTransactionType() != yes.yeseft.server.TransactionRequest.ISO_ZERO_AUTH) { // an account verification is not captured
             capture();
         }
         if (wpk || stsReader || xpi || vipaPad || ingenico) {

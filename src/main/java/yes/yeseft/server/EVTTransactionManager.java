@@ -1869,6 +1869,8 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             receipt.setGPCIndicator(yeseft.getMACDataGen() instanceof yes.yeseft.server.plugins.impl.GPCMACDataGen);
             receipt.setXpiPinPadSerialNumber(yeseft.getSerialNumber());
             receipt.setRerievalReferenceNumber((String) data.get("RetrievalRefNumber"));
+            Object account = data.get("AccountType"); // the pad's account: 1 chequing, else savings (as FDMSMACDataGen's processing codes take it)
+            receipt.setAccountType(account == null ? "" : "1".equals(account) ? "Chequing" : "Savings");
         }
         receipt.setAuthResponseCode((String) yeseft.terminal.iccData.get("AuthorisationResponseCode"));
         if (yeseft.getPGTR() != null) {
@@ -2955,11 +2957,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             return;
         }
         last.setDuplicate(true);
-        try { // where printCustomerReceipt prints it
-            evtReceiptHandler.handleReceipt(last, 0);
+        try { // where printCustomerReceipt prints it, in its order: the plain copy, then its format
             if (config.getEnvironment(1) != 5) {
                 defaultReceiptHandler.handleReceipt(last, 0);
             }
+            evtReceiptHandler.handleReceipt(last, 0);
         } catch (Exception e) {
             logger.error("Unable to print the duplicate receipt", e);
         } finally {

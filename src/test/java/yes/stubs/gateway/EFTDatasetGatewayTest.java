@@ -58,7 +58,7 @@ class EFTDatasetGatewayTest {
 		assertEquals("YESMERCHANT0001", dataset.getId());
 		assertEquals("YES Test Merchant", dataset.getName());
 		assertFalse(client.getEFTDatasetStatus(status).getDoMerchantDatasetUpdate());
-		assertEquals(4, EFTIssuerDataSetList.unmarshal(new StringReader(client.getIssuerDataset(request).getEFTDataset()))
+		assertEquals(5, EFTIssuerDataSetList.unmarshal(new StringReader(client.getIssuerDataset(request).getEFTDataset()))
 				.getEFTIssuerDataSetCount());
 
 		EMVConfigurationRequest emv = new EMVConfigurationRequest();

@@ -43,7 +43,7 @@ public class HospitalityView implements JVTView {
 	private String IP = "";
 	private boolean cancelConfirmation = false;
 	
-	private Logger logger;
+	private Logger logger = Logger.getLogger(HospitalityView.class); // the manager hands on its own with the message port (setlogger)
 	private boolean keepListening;
 	private int instanceId;
 	public void stop(){

@@ -19,7 +19,7 @@ import yes.yeseft.server.EVTTransactionManager;
  * the counter (environment 1): the DCC offer on a card issued in dollars asks 2=404 and the till takes it; the pad
  * out of paper at the receipt asks 2=409 and the till's OK prints it; a cash-back sale without its amount asks 2=405
  * and the amount answered is added; a card-not-present sale without the address and post code that
- * AvsDetailsMandatory needs asks 2=407. The till answers each prompt.
+ * AvsDetailsMandatory needs asks 2=407, and its receipts name the keyed card by its issuer range. The till answers each prompt.
  */
 class TillPromptsTest {
 
@@ -51,7 +51,9 @@ class TillPromptsTest {
             assertTrue(asked.toString().contains("2=405") && cashBack.contains("\n3=1\n"), asked + cashBack);
             assertTrue(cashBack.contains("\n39=500\n") && cashBack.contains("\n38=1500\n"), "the cash back answered, added: " + cashBack);
             String keyed = pos.sale("1=R3\n2=0\n3=5.00\n5=4761739001010010\n6=1230\n12=1\n99=0");
-            assertTrue(asked.toString().contains("2=407") && keyed.contains("\n3=1\n"), asked + keyed);
+            assertTrue(asked.toString().contains("2=407") && keyed.contains("\n3=1\n") && keyed.contains("\n6=VISA DEBIT\n"), asked + keyed);
+            String receipt = Files.readString(Path.of(pos.home, "INSTANCE_01", "MerchantReceipt.txt"));
+            assertTrue(receipt.contains("VISA DEBIT") && receipt.contains("KEYED"), "keyed card named by its issuer range: " + receipt);
         } finally {
             System.setOut(out);
             manager.close();

@@ -1,7 +1,7 @@
 // Stand-in for the Worldpay payment kernel (WPK) SDK of the Verifone PIN pads: only what the project calls.
 // A card transaction on the pad stand-in (see HelperCommands for the device script): the person
 // presents the card ("CARD <pan> [CHIP|CTLS|SWIPE] [YYMM expiry] [application label]"), the kernel asks the application for
-// cash-back and a DCC offer through the MessageCallback, takes the PIN ("PIN" or "BYPASS") for a
+// cash-back and a DCC offer through the MessageCallback, takes the PIN ("PIN" or "BYPASS", or "SIGN": the cardholder signs instead) for a
 // chip card (or the application bypasses it, bypassPin), asks to go online, then follows the project's online result (authorisation response
 // code "00" approves) and waits for the chip card to be removed ("REMOVE").
 package com.worldpay.wpk.logic.paymentlogic;
@@ -46,6 +46,7 @@ public class PaymentLogic
 	{
 		ped.checkConnected();
 		pinBypassed = false;
+		String cvmResults = null;
 		long cardTimeout = millis(param.getCardInactivityTimeOut());
 		ped.show("amount " + param.getTotalTransactionAmount() + " - present card");
 		String[] card = null;
@@ -91,8 +92,10 @@ public class PaymentLogic
 					pin = "BYPASS";
 				if (pin == null || HelperCommands.isCancel(pin))
 					return stopped(pin, param);
-			} while (!pin.matches("(?i)PIN|BYPASS"));
-			ped.show(pin.equalsIgnoreCase("PIN") ? "PIN OK" : "PIN bypassed");
+			} while (!pin.matches("(?i)PIN|BYPASS|SIGN"));
+			ped.show(pin.equalsIgnoreCase("PIN") ? "PIN OK" : pin.equalsIgnoreCase("SIGN") ? "signature" : "PIN bypassed");
+			// the CVM results (9F34) of what was done: plaintext PIN verified by the card, signature, no CVM performed
+			cvmResults = pin.equalsIgnoreCase("PIN") ? "010302" : pin.equalsIgnoreCase("SIGN") ? "1E0300" : "3F0000";
 		}
 		ped.show("processing");
 		String posEntryMode = "CHIP".equals(entryMode) ? "05" : "CTLS".equals(entryMode) ? "07" : "90";
@@ -100,6 +103,8 @@ public class PaymentLogic
 				String.valueOf(luhn(pan)), total, cashBackAmount, cashBackAccepted ? "1" : "0", cashBackAccepted, dccAccepted);
 		// the card's data as the kernel returns them: PAN (5A), expiry (5F24 YYMMDD), track 2 equivalent (57), label (50)
 		result.getCardData().putAll(stubs.device.PresentedCard.tags(card));
+		if (cvmResults != null)
+			result.getCardData().put("9F34", cvmResults);
 		return result;
 	}
 
