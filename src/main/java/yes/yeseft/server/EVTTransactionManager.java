@@ -2124,8 +2124,9 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     public Date getExpiryDate() {
         try {
             int expDate = yeseft.getApplExpirationDate();
+            // the last day of the expiry month (day 0 of the next): a swiped card's YYMM31 does not roll over
             return new GregorianCalendar(expDate / 10000 > 50 ? expDate / 10000 + 1900 : expDate
-                    / 10000 + 2000, expDate % 10000 / 100 - 1, expDate % 100).getTime();
+                    / 10000 + 2000, expDate % 10000 / 100, 0).getTime();
         } catch (JposException jpe) {
             return null;
         }
