@@ -1494,7 +1494,8 @@ public class ConnectorUtilsForUK implements YESEFTConst {
                     else
                         xmlString.append("<PANSeqNo>").append(panSeqNum).append("</PANSeqNo>");
                 }
-                xmlString.append("</ICCData>");
+                if (posEntryMode == 5 || posEntryMode == 7)
+                    xmlString.append("</ICCData>");
             }
 
 

@@ -226,7 +226,7 @@ public class GatewayServer {
 			logger.error("Gateway stand-in: " + method + " failed", e);
 			Fault fault = new Fault();
 			fault.setFaultCode(Constants.FAULT_CODE_SERVER);
-			fault.setFaultString(String.valueOf(e.getMessage()));
+			fault.setFaultString(org.apache.soap.Utils.cleanString(String.valueOf(e.getMessage()))); // Apache SOAP writes the text into the XML unescaped
 			response = new Response(namespace, method, fault, null, null, Constants.NS_URI_SOAP_ENC, context);
 		}
 		StringWriter out = new StringWriter();
