@@ -385,6 +385,7 @@ public class MiuraTransactionHandler{
 
 			if (fall_back || response.equals("9F28")) {
 				fall_back_txn = true;
+				yeseft.setC32Result("02");
 				logger.error("Enter in Fallback");
 				yeseft.getEVTManager().stopWaitingForCard();
 				yeseft.getEVTManager().transactionProgressData.getReceipt().setIccFallback(true);

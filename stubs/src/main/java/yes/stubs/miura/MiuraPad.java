@@ -156,7 +156,8 @@ public class MiuraPad implements Runnable {
             return;
         }
         int cla = c[0] & 0xFF, ins = c[1] & 0xFF;
-        if (cla == 0xD0 && ins == 0x00) { // reset: a new sale starts; a card taken out meanwhile is out
+        if (cla == 0xD0 && ins == 0x00) { // reset: a new sale starts (a chip error's fallback is over); a card taken out meanwhile is out
+            fallBack = false;
             if (card != null && person.takeIf(a -> a.equalsIgnoreCase("REMOVE")) != null) {
                 person.show("card removed");
                 card = null;
