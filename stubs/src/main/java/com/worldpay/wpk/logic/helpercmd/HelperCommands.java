@@ -5,7 +5,7 @@
 // TIMEOUT nothing until the time-out; a menu choice as its number in the list shown or its label;
 // a keyed entry as typed (digits only for numeric entry, the pad puts the decimal point);
 // on an HTML screen that waits, the button and any fields: "1 table_no=12";
-// the card: "CARD <pan> [CHIP|CTLS|SWIPE]", then "PIN" or "BYPASS" for a chip card, "REMOVE";
+// the card: "CARD <pan> [CHIP|CTLS|SWIPE]", then "PIN", "BYPASS" or "SIGN" for a chip card, "REMOVE";
 // DISCONNECT: the pad is unplugged during the command. A line PAPER OUT (or HEAD OPEN, or
 // PRINT ERROR) waiting in the script when a receipt is printed makes that print fail.
 // The pad's serial number and PTID are the system property stubs.ped.serial (default STANDIN01);
