@@ -901,12 +901,14 @@ public class YESEFT implements STSPos {
         terminal.issuerData.put("AuthorisationCode", authCode);
         terminal.iccData.put("AUTHID", Long.valueOf(authId));
         setResult(APPROVED_ONLINE);
-        boolean signed = getCardVerificationMethod() == 1 || getCardVerificationMethod() == 10;
-        if (signed && !preAuth && getTransactionType() != yes.yeseft.server.TransactionRequest.ISO_ZERO_AUTH) {
-            setResult(SIGNATURE); // captured once the attendant accepts the signature (authorizeCompletion)
-            waitingResult = SIGNATURE;
-        } else if (!preAuth && getTransactionType() != yes.yeseft.server.TransactionRequest.ISO_ZERO_AUTH) { // an account verification is not captured
-            capture();
+        int cvm = getCardVerificationMethod();
+        if (!preAuth && getTransactionType() != yes.yeseft.server.TransactionRequest.ISO_ZERO_AUTH) { // an account verification is not captured
+            if (cvm == 1 || cvm == 10) { // signed: captured once the attendant accepts the signature (authorizeCompletion)
+                setResult(SIGNATURE);
+                waitingResult = SIGNATURE;
+            } else {
+                capture();
+            }
         }
         if (wpk || stsReader || xpi || vipaPad || ingenico) {
             endCardTransaction();
