@@ -794,6 +794,20 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                     txnStatus = TransactionResponse.STATUS_OK;
                     state = STATE_TXN_COMPLETED;
                     break;
+                case 36: // X report
+                case 37: // Z report: the gateway's batch totals printed on the instance's receipt printer (a Z report closes the batch)
+                    yeseft.setTransactionType(request.getTxnType());
+                    yeseft.setReportType(request.getTxnType() == 36 ? 0 : 1);
+                    ReportFormatter report = new ReportFormatter();
+                    report.setConfig(config);
+                    report.setLogger(logger);
+                    report.setYeseft(yeseft);
+                    report.setEVTManager(this);
+                    report.GenerateResult(yeseft.getBatchTotalsReport());
+                    yeseft.setTransactionResult(yes.yeseft.server.evtinterface.EVTInterfaceConstants.TRANS_COMPLETED);
+                    txnStatus = TransactionResponse.STATUS_OK;
+                    state = STATE_TXN_COMPLETED;
+                    break;
                 case 30:
                     checkMiuraCard();
                     break;
@@ -1047,7 +1061,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
             // timeout for responses - initiated when the request is received.
             transactionProgressData.responseTimeout = config.getResponseTimerTimeout(120000) * 1000; // restarted by EVTReceiptHandler
             startResponseTimer(transactionProgressData.responseTimeout);
-            if (request.getTxnType() == 3 || request.getTxnType() == 23) { // a cancel or a duplicate receipt: no amount, no card
+            if (request.getTxnType() == 3 || request.getTxnType() == 23 || request.getTxnType() == 36 || request.getTxnType() == 37) { // a cancel, a duplicate receipt or a report: no amount, no card
                 doTransaction();
                 return;
             }

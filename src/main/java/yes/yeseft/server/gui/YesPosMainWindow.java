@@ -280,8 +280,12 @@ public class YesPosMainWindow extends JPanel implements ActionListener {
 
     /** The request text: the Globals codes as RequestResponseParser writes them, for this till's instance. */
     static String prepareRequest(TransactionRequest request) {
-        // the payment server queues a request without a table under a PIN-pad instance INST<n>
-        request.setInstanceID("INST" + Math.max(instval, 1));
+        // the payment server queues a request without a table under a PIN-pad instance INST<n>; it takes a report only from a counter (107)
+        if (request.getTxnType() == 36 || request.getTxnType() == 37) {
+            request.setPayAtCounterInstanceID("INST" + Math.max(instval, 1));
+        } else {
+            request.setInstanceID("INST" + Math.max(instval, 1));
+        }
         return new RequestResponseParser().prepareRequest(request);
     }
 

@@ -41,6 +41,11 @@ class YesPosRequestTest {
     void saleRequestGoesBySocketAndItsResultComesBack() throws Exception {
         String request = sale();
         assertTrue(request.matches("(?s)1=R1\n2=0\n3=12.50\n.*101=INST1\n99=0\n"), request);
+        TransactionRequest report = new TransactionRequest();
+        report.setTxnReference("R2");
+        report.setTxnType(36);
+        String xReport = YesPosMainWindow.prepareRequest(report);
+        assertTrue(xReport.contains("\n107=INST1\n") && !xReport.contains("101="), "a report goes as the counter's: " + xReport);
         try (ServerSocket server = new ServerSocket(0)) {
             CompletableFuture<String> received = CompletableFuture.supplyAsync(() -> {
                 try (Socket s = server.accept()) {
