@@ -36,16 +36,8 @@ class PayAtCounterSaleTest {
         }
         Files.writeString(props, Files.readString(props).replace("=10001", "=" + port) + "payAtCounterInstances=1\n");
         Path answer = Path.of(home, "output", "Output7.txt");
-        ByteArrayOutputStream shown = new ByteArrayOutputStream();
         PrintStream out = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            public void write(int b) {
-                synchronized (shown) {
-                    shown.write(b);
-                }
-                out.write(b);
-            }
-        }, true));
+        ByteArrayOutputStream shown = TableFixture.shown(out);
         try {
             EVTInterfaceServer.main(new String[0]);
             HospitalityServer.main(new String[0]);

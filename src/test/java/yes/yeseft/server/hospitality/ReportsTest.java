@@ -18,16 +18,8 @@ class ReportsTest {
 
     @Test
     void reportsPrintTheGatewayTotals() throws Exception {
-        ByteArrayOutputStream shown = new ByteArrayOutputStream();
         PrintStream out = System.out;
-        System.setOut(new PrintStream(new java.io.OutputStream() {
-            public void write(int b) {
-                synchronized (shown) {
-                    shown.write(b);
-                }
-                out.write(b);
-            }
-        }, true));
+        ByteArrayOutputStream shown = TableFixture.shown(out);
         try {
             TableFixture.pay(TableFixture.home(), "1 table_number=12\n5\n1\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n"
                     + "4\n12\n36\n4\n12\n37\n4\n12\n36\n4\n9\n19\n", "R1 12.50 12");

@@ -1,5 +1,7 @@
 package yes.yeseft.server.hospitality;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,5 +51,19 @@ class TableFixture {
             Thread.sleep(100);
         }
         return last;
+    }
+
+    /** From now on what the programs print to out goes on to it and into the stream returned (put out back after). */
+    static ByteArrayOutputStream shown(PrintStream out) {
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new java.io.OutputStream() {
+            public void write(int b) {
+                synchronized (shown) {
+                    shown.write(b);
+                }
+                out.write(b);
+            }
+        }, true));
+        return shown;
     }
 }

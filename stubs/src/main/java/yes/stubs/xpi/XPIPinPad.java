@@ -180,7 +180,8 @@ public class XPIPinPad
 					+ String.format("%-9s", "SECU0500") + serial + (char) FS + "ROMOS001" + "RAMOS001";
 		case "D13":
 			String aid = new String(body, 7, 16, StandardCharsets.ISO_8859_1).replace("\0", "").trim();
-			String name = new String(body, body.length - 8, 8, StandardCharsets.ISO_8859_1).replace("\0", "").trim();
+			// after the AID: the partial-name flag (2), the AVNs 9F09 and DF36 (their 2 bytes as 4 hex digits each), the name (8 or more)
+			String name = new String(body, 33, body.length - 33, StandardCharsets.ISO_8859_1).replace("\0", "").trim();
 			applications.put(aid.toUpperCase(), name);
 			return cmd + "00";
 		case "C30":
