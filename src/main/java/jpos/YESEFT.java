@@ -758,6 +758,7 @@ public class YESEFT implements STSPos {
         terminal.issuerData.clear();
         terminal.iccData.clear();
         Hashtable data = terminal.terminalData;
+        data.remove("9F34"); // the last card's CVM results
         data.put("TransactionReference", reference);
         data.put("LastCallPreAuth", Boolean.valueOf(preAuth));
         data.put("ReceiptNumber", receiptNumber == null ? "" : receiptNumber);

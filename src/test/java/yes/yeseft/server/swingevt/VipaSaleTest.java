@@ -14,7 +14,8 @@ import yes.yeseft.server.EVTTransactionManager;
  * The EVT client's instance (EVTTransactionManager of an EVTClassFactory, as InitializingEVT builds
  * it) on a Verifone VX820 (PINPAD_NAME Verifone7816) at the VIPA pad stand-in: the pad connects and
  * is configured, a till's chip sale is approved online (3=1) with its receipts written, the card the
- * gateway refuses is declined (3=4), and CANCEL at the PIN cancels the sale (3=9).
+ * gateway refuses is declined (3=4), and CANCEL at the PIN cancels the sale (3=9) without the PIN
+ * verified (14=2) of the sale before.
  */
 class VipaSaleTest {
 
@@ -32,7 +33,8 @@ class VipaSaleTest {
             assertTrue(till.sale("1=V1\n2=0\n3=12.50\n99=0").contains("\n3=1\n"), "approved chip card");
             assertTrue(new File(till.home, "INSTANCE_01/CustomerReceipt.txt").isFile(), "receipt written");
             assertTrue(till.sale("1=V2\n2=0\n3=8.00\n99=0").contains("\n3=4\n"), "refused card");
-            assertTrue(till.sale("1=V3\n2=0\n3=5.00\n99=0").contains("\n3=9\n"), "cancelled at the PIN");
+            String cancelled = till.sale("1=V3\n2=0\n3=5.00\n99=0");
+            assertTrue(cancelled.contains("\n3=9\n") && !cancelled.contains("\n14=2\n"), "cancelled at the PIN, no PIN of the sale before: " + cancelled);
         } finally {
             if (manager != null) {
                 manager.close();
