@@ -17,6 +17,13 @@ public class GatewayFixture {
 	public static GatewayServer server;
 	static List<String> urls;
 
+	/** A loopback port that nothing listens on now. */
+	public static int freePort() throws Exception {
+		try (ServerSocket free = new ServerSocket(0)) {
+			return free.getLocalPort();
+		}
+	}
+
 	/** Starts the stand-in and points the clients' settings at it (primaryUp false: the primary URL is closed). */
 	public static String start(boolean primaryUp) throws Exception {
 		Path home = Files.createTempDirectory("yeseft-home");
@@ -33,10 +40,7 @@ public class GatewayFixture {
 		String dir = home.toFile().getCanonicalPath();
 		server = new GatewayServer(dir);
 		urls = server.start(dir, 0);
-		String closed;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closed = "http://127.0.0.1:" + socket.getLocalPort() + "/closed";
-		}
+		String closed = "http://127.0.0.1:" + freePort() + "/closed";
 		for (String file : new String[] { GatewayServer.EPOS_SETTINGS, GatewayServer.EFT_DATASET_SETTINGS }) {
 			File settingsFile = new File(dir + file);
 			if (!settingsFile.isFile()) {

@@ -281,10 +281,11 @@ public class YesPosMainWindow extends JPanel implements ActionListener {
     /** The request text: the Globals codes as RequestResponseParser writes them, for this till's instance. */
     static String prepareRequest(TransactionRequest request) {
         // the payment server queues a request without a table under a PIN-pad instance INST<n>; it takes a report only from a counter (107)
+        String instance = "INST" + Math.max(instval, 1);
         if (request.getTxnType() == 36 || request.getTxnType() == 37) {
-            request.setPayAtCounterInstanceID("INST" + Math.max(instval, 1));
+            request.setPayAtCounterInstanceID(instance);
         } else {
-            request.setInstanceID("INST" + Math.max(instval, 1));
+            request.setInstanceID(instance);
         }
         return new RequestResponseParser().prepareRequest(request);
     }

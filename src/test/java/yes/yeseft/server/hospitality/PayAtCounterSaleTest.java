@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -30,10 +29,7 @@ class PayAtCounterSaleTest {
         System.setProperty("stubs.device.script", Files.writeString(Path.of(home, "device.script"),
                 "CARD 4761739001010010 CHIP 3012 VISA CREDIT\nCANCEL\nPIN\nREMOVE\n").toString());
         Path props = Path.of(home, "properties", "payatcounter.properties");
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
+        int port = GatewayFixture.freePort();
         Files.writeString(props, Files.readString(props).replace("=10001", "=" + port) + "payAtCounterInstances=1\n");
         Path answer = Path.of(home, "output", "Output7.txt");
         PrintStream out = System.out;

@@ -2,7 +2,6 @@ package yes.yeseft.server.hospitality;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -20,10 +19,7 @@ class TableFixture {
             f.setAccessible(true);
             f.set(null, null);
         }
-        int evtPort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            evtPort = free.getLocalPort();
-        }
+        int evtPort = GatewayFixture.freePort();
         Path config = Path.of(home, "conf", "YESEFTConfiguration.xml");
         Files.writeString(config, Files.readString(config).replace("<EVTPort>9000", "<EVTPort>" + evtPort)
                 .replace(">home", ">" + home));

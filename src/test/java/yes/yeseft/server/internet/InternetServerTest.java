@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,9 +33,7 @@ public class InternetServerTest {
     @BeforeAll
     static void start() throws Exception {
         String home = GatewayFixture.start(true);
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
+        port = GatewayFixture.freePort();
         Path config = Path.of(home, "conf", "YESEFTConfiguration.xml");
         String xml = Files.readString(config)
                 .replace("<PropertiesDir>home</PropertiesDir>", "<PropertiesDir>" + home + "</PropertiesDir>")

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
@@ -29,12 +28,6 @@ import yes.yeseft.server.internet.InternetServerTest;
  */
 class POSServerTest {
 
-    static int freePort() throws Exception {
-        try (ServerSocket free = new ServerSocket(0)) {
-            return free.getLocalPort();
-        }
-    }
-
     static TransactionResponse sale(int port, String reference) throws Exception {
         TransactionRequest request = new TransactionRequest();
         request.setTxnReference(reference);
@@ -51,7 +44,7 @@ class POSServerTest {
             f.setAccessible(true);
             f.set(null, null);
         }
-        int port = freePort(), messagePort = freePort();
+        int port = GatewayFixture.freePort(), messagePort = GatewayFixture.freePort();
         Path config = Path.of(home, "conf", "YESEFTConfiguration.xml");
         Files.writeString(config, Files.readString(config).replace(">home", ">" + home).replace("<Environment>2</Environment>",
                 "<Environment>1</Environment><Port>" + port + "</Port><MessagePort>" + messagePort + "</MessagePort>"));

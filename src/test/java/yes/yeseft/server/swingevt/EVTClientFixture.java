@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,9 +36,7 @@ public class EVTClientFixture {
         Field payHome = CommonUtil.class.getDeclaredField("yesPayhome");
         payHome.setAccessible(true);
         payHome.set(null, null);
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
+        port = GatewayFixture.freePort();
         Path config = Path.of(home, "conf", "YESEFTConfiguration.xml");
         String xml = Files.readString(config).replace(">home", ">" + home)
                 .replace("<InterfaceMethod>0</InterfaceMethod>", "<InterfaceMethod>0</InterfaceMethod><Port>" + port + "</Port>");

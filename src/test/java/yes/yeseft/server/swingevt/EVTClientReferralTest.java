@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -26,10 +25,7 @@ class EVTClientReferralTest {
 
     @Test
     void theTillAnswersTheReferral() throws Exception {
-        int messagePort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            messagePort = free.getLocalPort();
-        }
+        int messagePort = GatewayFixture.freePort();
         String card = "CARD 4111111111111111 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n";
         EVTClientFixture till = new EVTClientFixture(null, "<Environment>2</Environment><IntraMessageFlag>true</IntraMessageFlag><IntraMessagePort>"
                 + messagePort + "</IntraMessagePort>", card + card);

@@ -2,7 +2,6 @@ package yes.yeseft.server.swingevt;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -23,10 +22,7 @@ class EVTClientSignatureTest {
 
     @Test
     void theTillChecksTheSignature() throws Exception {
-        int messagePort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            messagePort = free.getLocalPort();
-        }
+        int messagePort = GatewayFixture.freePort();
         String signed = "CARD 4761739001010010 CHIP 3012 VISA DEBIT\nSIGN\nREMOVE\n";
         EVTClientFixture till = new EVTClientFixture(null, "<Environment>2</Environment><IntraMessageFlag>true</IntraMessageFlag><IntraMessagePort>"
                 + messagePort + "</IntraMessagePort>", signed + signed);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,10 +24,7 @@ class IngenicoIPSaleTest {
 
     @Test
     void salesOnTheIngenicoPadOnIPAreAnswered() throws Exception {
-        int pinPadPort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            pinPadPort = free.getLocalPort();
-        }
+        int pinPadPort = GatewayFixture.freePort();
         EVTClientFixture till = new EVTClientFixture("PINPAD_NAME=iWL250-IP_CTLS",
                 "<Environment>1</Environment><PinPadPort>" + pinPadPort + "</PinPadPort>",
                 "CARD 4761739001010010 CHIP 3012\nPIN\nREMOVE\nCARD 4761739001010010 CTLS 3012\nENTER\n81\n1234\n");

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
@@ -25,10 +24,7 @@ class TillPromptsTest {
 
     @Test
     void theTillAnswersThePromptsOfTheSales() throws Exception {
-        int messagePort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            messagePort = free.getLocalPort();
-        }
+        int messagePort = GatewayFixture.freePort();
         EVTClientFixture pos = new EVTClientFixture(null, "<Environment>1</Environment><IntraMessageFlag>true</IntraMessageFlag><IntraMessagePort>"
                 + messagePort + "</IntraMessagePort><AvsDetailsMandatory>true</AvsDetailsMandatory>",
                 "CARD 5413330089010434 CHIP 3012 MASTERCARD\nPIN\nREMOVE\nPAPER OUT\nCARD 4761739001010010 CHIP 3012 VISA CREDIT\nPIN\nREMOVE\n");
