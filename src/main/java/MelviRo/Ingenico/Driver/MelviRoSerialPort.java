@@ -452,7 +452,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortE
                     }catch(Exception e){}
                 }
 
-                while (portIn.available() > 0) {
+                while (portIn.available() > 0 && serialDataBytesAvailable < serialData.length) {
 
                     int dataIn = portIn.read(serialData,
                                              serialDataBytesAvailable,
