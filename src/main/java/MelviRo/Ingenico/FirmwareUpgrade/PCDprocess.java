@@ -854,7 +854,7 @@ public class PCDprocess {
 			}
 		}catch(Exception e){
 			logger.error("Exception in checkNewConfiguration"+e);
-			return true;
+			return false;
 		}
 	}
 	
