@@ -76,8 +76,10 @@ public class UpgradeFileLoader {
 	      }
 	    }
 	    catch (FileNotFoundException ex) {
+	      throw ex;
 	         } catch (IOException ex) {
 	      System.out.println(ex);
+	      throw ex;
 	    }
 	    return result;
 	  }
