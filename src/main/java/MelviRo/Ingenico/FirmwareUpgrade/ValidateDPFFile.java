@@ -246,13 +246,13 @@ public class ValidateDPFFile {
 		logger.error("inside countFile");
 
 		int count=index;List<String> files = new ArrayList<String>();
-		while(FILETOTAL!=-1){
+		while(FILETOTAL!=-1 && count<linesArray.length){
 			String[] file=linesArray[count].split("=");
 			String fileName="";
 			if(file.length>1){
 			 fileName =file[1];
 			}
-			if(!(fileName.equals(""))||!(fileName.startsWith(";")))
+			if(!(fileName.equals(""))&&!(fileName.startsWith(";")))
 				FILETOTAL--;
 			if((file[0].equals("DOWNLOAD"))||(file[0]).startsWith("FILE")){
 				
