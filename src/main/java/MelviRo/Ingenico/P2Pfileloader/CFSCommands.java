@@ -69,13 +69,23 @@ public class CFSCommands {
 	public boolean startCFSCommands() {
 		try {
 			logger.error("Inside startCFSCommands");
+			flowCompleted = false;
 			openSession();  // Open Session
+			if(flowCompleted){
+				return true;
+			}
 			requestFileDownload();   // Request File Download
 			if(flowCompleted){
 				return true;
 			}
 			writeFileBlocks();		// Write File Blocks
+			if(flowCompleted){
+				return true;
+			}
 			addFile();
+			if(flowCompleted){
+				return true;
+			}
 			closeSession();			// Close Session
 			deFragementCFS();
 			TerminalLogger.error("---- End CFS Commands ----");
@@ -151,7 +161,7 @@ public class CFSCommands {
 		ArrayList<byte[]> fileBlocks = new ArrayList<byte[]>();
 		fileBlocks = prepareCFSCommands.prepareWriteFileBlocks();  // Prepare File Block Command Bytes
 
-		for ( int i = 0; i < fileBlocks.size(); i++) {
+		for ( int i = 0; i < fileBlocks.size() && !flowCompleted; i++) {
 			byte[] cmdByte = prepareCFSCommands.prepareCmdBytes(fileBlocks.get(i));
 			TerminalLogger.error("Chunk "+ i+" Command Bytes to Write On Port :" + Hex.toString(cmdByte));
 			parsedResponse = writeOnPortAndWait(cmdByte,"non-interactive");      // Start Sending Commands on Port and Receive Response
@@ -308,7 +318,8 @@ public class CFSCommands {
 							
 							if(CFSprocessCounter < 3){
 								CFSprocessCounter++;
-								startCFSCommands();
+								if(!startCFSCommands())
+									throw new IOException("CFS command failed");
 							}
 							
 							flowCompleted = true;
@@ -327,7 +338,8 @@ public class CFSCommands {
 							else 
 								checkConnection();
 							
-							startCFSCommands();
+							if(!startCFSCommands())
+								throw new IOException("CFS command failed");
 							
 							
 							flowCompleted = true;
@@ -337,6 +349,8 @@ public class CFSCommands {
 							System.out.println("Not Enough Memory");
 						else if(intcode.byteValue()== - 1)
 							System.out.println("No Opened session");
+						if(intcode.byteValue() < 0)
+							throw new IOException("CFS command failed :" + returnCodeValue.get(new Integer(intcode.byteValue())));
 					}
 				}
 			}
