@@ -99,7 +99,7 @@ public class TerminalTxnProcessingCommands {
 
 	/** Stops the transaction running on the Ingenico pad. */
 	public void cancelTxn() throws Exception {
-		serialPort.physicalLayerWriteOnly(terminalTxnProcessingData.prepareStopTxnData(), 2000);
+		serialPort.physicalLayerWriteOnly(Hex.fromString(ingenico().createAPDUCommand(terminalTxnProcessingData.prepareStopTxnData())), 2000);
 	}
 
 	/** Shows four lines on the Ingenico pad (display command, each line: code table ISO 8859-1, length, text). */
