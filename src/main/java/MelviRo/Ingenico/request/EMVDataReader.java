@@ -223,7 +223,8 @@ public class EMVDataReader {
 
 				if (nextElement.startsWith("terminal.aid.")
 						&& nextElement.endsWith(".name")) {
-					aid = nextElement.substring(13, 27);					
+					aid = nextElement.substring(13, nextElement
+							.lastIndexOf(".name"));
 					priority = propInst
 							.getProperty("terminal.aid." + aid + ".priority");
 					aidCtls.put(aid, Integer.valueOf(priority));
