@@ -53,6 +53,7 @@ public class TerminalConfigurationData {
 			HashMap ridMap = yeseft.getEmvDataReader().getRIDMap(yeseft.terminal.applicationList);
 			priorityMap = yeseft.getEmvDataReader().getPriorityMap(ridMap);
 		} catch (Exception ex) {
+			throw ex;
 		}
 		Set aidset = aidMap.keySet();
 		ArrayList<byte[]> TLVDataList = new ArrayList<>();
