@@ -72,11 +72,16 @@ public class MiuraCommandParser {
 						if (temptag.equals("E2") || temptag.equals("E3")
 								|| temptag.equals("E4")
 								|| temptag.equals("E5")) {
+							int msgEnd = j;
+							String pcb;
+							do {
+								pcb = response.substring(msgEnd + 2, msgEnd + 4);
+								msgEnd += 6 + Integer.parseInt(response.substring(msgEnd + 4, msgEnd + 6), 16) * 2 + 2;
+							} while (pcb.equals("01") && msgEnd + 6 <= response.length());
 							tagvalue = response.substring(
-									response.indexOf(temptag), response
-											.lastIndexOf("9000") + 6);
+									response.indexOf(temptag), msgEnd);
 							response = response
-									.substring(response.indexOf("9000") + 6);
+									.substring(msgEnd);
 						} else {
 							taglen = response.substring(
 									response.indexOf(tag) + 4,
@@ -711,8 +716,8 @@ public class MiuraCommandParser {
 			tagdata = response.substring(response.indexOf(tag) + 4,
 					response.indexOf(tag) + 4 + Integer.parseInt(taglen, 16) *2);
 			if(tagdata.contains("9F1C")){
-				taglen = tagdata.substring(tagdata.indexOf("9F1C") + 4, tagdata.indexOf("9F1C") + 6);
-				tagdata = tagdata.substring(tagdata.indexOf("9F1C") + 6, tagdata.indexOf("9F1C") + 6 + Integer.parseInt(taglen, 16) * 2);
+				String len9F1C = tagdata.substring(tagdata.indexOf("9F1C") + 4, tagdata.indexOf("9F1C") + 6);
+				tagdata = tagdata.substring(tagdata.indexOf("9F1C") + 6, tagdata.indexOf("9F1C") + 6 + Integer.parseInt(len9F1C, 16) * 2);
 				populateDataTable.put("9F1C", tagdata);
 			}
 			response = response.substring(response.indexOf(tag) + 4 + Integer.parseInt(taglen, 16) * 2);
@@ -821,12 +826,11 @@ public class MiuraCommandParser {
 					lastindex = currentindex + 2;
 					if (resp.equals("02")) {
 						lastindex = 0;
-						tagdata = response.substring(response
-								.indexOf("9B" + resp) + 4, response
-								.indexOf("9B" + resp)+4+ Integer.parseInt(resp, 16)* 2);
+						tagdata = response.substring(currentindex + 4,
+								currentindex + 4 + Integer.parseInt(resp, 16)* 2);
 						populateDataTable.put("9B", tagdata);
-						response1 = response.substring(response.indexOf("9B")+4+ Integer.parseInt(resp, 16)* 2);
-						response = response.substring(0,response.indexOf("9B"));
+						response1 = response.substring(currentindex + 4 + Integer.parseInt(resp, 16)* 2);
+						response = response.substring(0, currentindex);
 						response = response + response1;
 						currentindex = 0;
 						lastindex = 0;
