@@ -561,6 +561,11 @@ public class MiuraConfigurationHandler implements MiuraConfigurationInterface {
                    logger.info("UnsupportedEncodingException in readyBinary() :: "+e);
                 }
             }
+            if (readBinary_FileParts == 0 && readBinary_MOD == 0) {
+                readBinary_FileParts--;
+                doneSuccess = true;
+                mCommandParser.resetTemplateStatus();
+            }
         } else if (readBinary_MOD > 0 && readBinary_FileParts == 0) {
             isReadBinary = true;
             logger.info("a in MOD:12 ::: "+inc_Data_Len);
@@ -706,6 +711,9 @@ public class MiuraConfigurationHandler implements MiuraConfigurationInterface {
                 valueFileSize302 = hex.fromString(MiuraUtils.calculat3ByteLength(mpiChunkSize));
                 spcMiura.streamBinary(valueOffSet301, valueFileSize302);
             }
+            if (image_No_Of_File_Parts == 0 && remaining_File_Data == 0) {
+                doneSuccess = true;
+            }
         } else if (remaining_File_Data > 0 && image_No_Of_File_Parts == 0) {
             if(image_Total_File_Size < mpiChunkSize)
             {
@@ -727,7 +735,9 @@ public class MiuraConfigurationHandler implements MiuraConfigurationInterface {
                 spcMiura.streamBinary(valueOffSet301, valueFileSize302);
             }
         }
-        spcMiura.serialPort.physicalLayerWriteOnly(mpiRawData, 100);
+        if (mpiRawData != null) {
+            spcMiura.serialPort.physicalLayerWriteOnly(mpiRawData, 100);
+        }
         logger.info("EXITING=> handleUpgrade()");
     }
 
