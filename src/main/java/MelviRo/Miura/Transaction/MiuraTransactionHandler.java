@@ -246,11 +246,12 @@ public class MiuraTransactionHandler{
 					char c1 = AUC.charAt(8);
 					char c2 = AUC.charAt(9);
 					logger.error("yeseft.getXpiApplLabel()" + yeseft.getXpiApplLabel()); 
-					if (((yeseft.getXpiApplLabel() != null) && (yeseft.getXpiApplLabel().toUpperCase().contains("DEBIT") || yeseft.getXpiApplLabel().toUpperCase().contains("MAESTRO") || yeseft.getXpiApplLabel().toUpperCase().contains("ELECTRON") || yeseft.getXpiApplLabel().toUpperCase().contains("LASER"))) && c1 != '1' && c2 == '1') {
+					boolean cashbackCapable = ((yeseft.getXpiApplLabel() != null) && (yeseft.getXpiApplLabel().toUpperCase().contains("DEBIT") || yeseft.getXpiApplLabel().toUpperCase().contains("MAESTRO") || yeseft.getXpiApplLabel().toUpperCase().contains("ELECTRON") || yeseft.getXpiApplLabel().toUpperCase().contains("LASER"))) && c1 != '1' && c2 == '1';
+					if (cashbackCapable) {
 
 					}
 
-					if (yeseft.getEVTManager().request.getTxnType() != 0) {
+					if (!cashbackCapable && (yeseft.getEVTManager().request.getTxnType() != 0)) {
 						logger.error(" Card is not cashback capable::: ");
 						yeseft.getEVTManager().resetRequestData();
 						yeseft.getEVTManager().handleEVTError();
@@ -847,6 +848,7 @@ public class MiuraTransactionHandler{
 					logger.error("errormsg start_Txn  : 1 :" + errormsg);
 					return errormsg;
 				}
+				break;
 			}
 		}
 
@@ -1195,13 +1197,13 @@ public class MiuraTransactionHandler{
 			if (tacDenialvalue != null) {
 				yeseft.terminal.terminalData.put("9F0E", tacDenialvalue);
 				populateDataTable.put("9F0E", tacDenialvalue);
-				populateDataTable.put("DF0E", tacOnlinevalue);
+				populateDataTable.put("DF0E", tacDenialvalue);
 			}
 
 			if (tacDefaultvalue != null) {
 				yeseft.terminal.terminalData.put("9F0D", tacDefaultvalue);
 				populateDataTable.put("9F0D", tacDefaultvalue);
-				populateDataTable.put("DF0D", tacOnlinevalue);
+				populateDataTable.put("DF0D", tacDefaultvalue);
 			}
 
 			if (FloorLimitvalue != null) {
@@ -1401,7 +1403,7 @@ public class MiuraTransactionHandler{
 					}
 
 					TerminalLogger.error("Inside After Pin Selection(DFA102) :: " + response);	
-					if (response.equals("01") || response.equals("04")) {
+					if ((currentindex != -1) && (response.equals("01") || response.equals("04"))) {
 						currentindex = 0;
 						lastindex = 0;
 						res = res.substring(res.indexOf("DFA102") + 6);
@@ -1757,6 +1759,7 @@ public class MiuraTransactionHandler{
 		fall_back = false;
 		chipenable = false; // a sale's chip read: the next sale takes a swipe again
 		wrongInsertCardCounter = 0;
+		wrongSwipeCardCounter = 0;
 		forcedOnlineFlag = false;
 		amountConfirmFlag = false;
 		setRemovecardFlag(false);
@@ -1940,9 +1943,11 @@ public class MiuraTransactionHandler{
 				yeseft.setChipStripeOrKeyed(5);
 				String responsestxn = startTxn();
 				if (responsestxn.equals("9F28")) {
+					if (!fallBackAllowed()) {
+						return "1B";
+					}
 					fall_back = true;
-					miuraCheckCard();
-					return "9F28";
+					return miuraCheckCard();
 				} else if (responsestxn.equals("9F30")) {
 					yeseft.getEVTManager().displayUserMessage(MessageResource.getMessage("pleasewait", "CANCEL APPLICATION SELECTION"));
 					yeseft.getEVTManager().displayAdditionalMessage("");
@@ -1963,7 +1968,7 @@ public class MiuraTransactionHandler{
 				spcMiura.putText("\n\n  CHIP : PLEASE WAIT ");
 				getMiuraExtendedTagforEMVTxn();
 				setPopulateDataTable(populateDataTable);
-				System.out.println("Check Card data :::: " + getPopulateDataTable().values());
+				System.out.println("Check Card data :::: " + getPopulateDataTable().keySet());
 				return "00";
 			} else if (resDFA205.equals("1B")) {
 				yeseft.getEVTManager().displayUserMessage(MessageResource.getMessage("cncelAmtConfirmation", "CANCEL AMOUNT CONFIRMATION"));
