@@ -203,6 +203,7 @@ public class MelviRoSerialPort implements
 	        try {
 	                updateSerialPortParameters(connection);
 	        } catch (MelviRoSerialPortException e) {
+	                serialPort.close();
 	                serialPort = null;
 	                throw e;
 	        }
@@ -651,6 +652,7 @@ public class MelviRoSerialPort implements
 	  			{
 	  				serialDataBytesAvailable += bytesRead;
 	  			}
+	  			else break;
 	  		}
 
 
