@@ -103,6 +103,7 @@ public class MelviRoEthernet extends MelviRoSerialPort {
     public String Connect() {
         String sConnectionStatus = null;
 
+        while (sConnectionStatus == null) {
         try {
             srvSocket = new ServerSocket(pinPadPort);
             srvSocket.setSoTimeout(socketTimeOut);
@@ -131,7 +132,7 @@ public class MelviRoEthernet extends MelviRoSerialPort {
 
                 }
                 // keep waiting for the pin pad to connect
-                sConnectionStatus = Connect();
+                continue;
             }
             return sConnectionStatus;
 
@@ -143,6 +144,7 @@ public class MelviRoEthernet extends MelviRoSerialPort {
             } catch (IOException e) {
             }
 
+        }
         }
         return sConnectionStatus;
     }
@@ -266,6 +268,7 @@ public class MelviRoEthernet extends MelviRoSerialPort {
 
     @Override
     public void setTimeOut(int socketTimeOut) {
+        this.socketTimeOut = socketTimeOut;
         try {
             srvSocket.setSoTimeout(socketTimeOut);
         } catch (Exception e) {
