@@ -645,6 +645,9 @@ public class ChipCardReader
 							setTagDataFromCardInsetion(responseList);
 							}
 						}
+						else if(responseList!=null && !responseList.equals("")){
+							setTagDataFromCardInsetion(responseList);
+						}
 							String Language_Reminder = responseHex.substring(responseHex.length()-6);
 							String languageCodePinpad = Language_Reminder.substring(0, 2);							
 							setLanguageSelectFromPinpad(languageCodePinpad);	
@@ -959,7 +962,7 @@ public class ChipCardReader
 				checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);
 				logger.debug("Receive I02 length : "+ (responseHex != null ? responseHex.length() : 0) );				
-				if(responseHex != null && responseHex.length() >= 22)
+				if(responseHex != null && responseHex.length() >= 22 && responseHex.indexOf("F") >= 14)
 				{
 					responseCode = responseHex.substring(10,12);
 					String track2 =null;
@@ -3157,7 +3160,7 @@ public class ChipCardReader
 				 String tagId =null;
 				 String lengthString=null;
 				tag = responseList.substring(0,2);
-				if(isNotUnique)
+				if(isNotUnique && ((Integer.parseInt(tag,16) & 0x1F) == 0x1F || responseList.startsWith("C201")))
 				{
 					 tag = responseList.substring(0,4);
 					 isNotUnique=true;
@@ -3187,6 +3190,7 @@ public class ChipCardReader
 								}
 								setPAN(data);
 								}
+							if(!isNotUnique || (!tag.equals("9A") && !tag.equals("9C") && !tag.equals("84")))
 							tagDataTable.put(tagId,data);
 						}
 						else if(tag.equals("57"))
@@ -3219,6 +3223,8 @@ public class ChipCardReader
 					responseList = responseList.substring(6+(length*2));
 					isNotUnique=true;
 				}
+				else
+					break;
 			 }
 			while (responseList.length() > 0);
 		}
@@ -3751,7 +3757,7 @@ public class ChipCardReader
 				}
 				else 
 					{
-					CTLSFloorLimit =Hex.hexToDecimal(CTLSFloorLimit)+ "";
+					CTLSFloorLimit =(CTLSFloorLimit.equals("") ? 0 : Hex.hexToDecimal(CTLSFloorLimit))+ "";
 					message = message + ChipReaderUtils.zeroPad(ChipReaderUtils.StringToHex(CTLSFloorLimit),true,12);
 	
 					}
@@ -4073,7 +4079,7 @@ public class ChipCardReader
 			System.out.println(" Send D20 :: "+Hex.toString(cmdByte));
 			logger.debug("Send D20::"+Hex.toString(cmdByte));
 			response = serialPort.physicalLayer(cmdByte, 2000, "non-inter");
-			System.out.println("response d20::"+new String(response));
+			System.out.println("response d20::"+(response != null ? new String(response) : null));
 			if(response != null && response.length >0)
 			{
 				checkNAK(response, cmdByte);
@@ -4303,7 +4309,7 @@ public class ChipCardReader
 			{
 				checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);		
-				logger.debug("Receive C30 in U00 : "+ responseHex);					
+				logger.debug("Receive C30 in U00 length : "+ responseHex.length());
 				return responseHex;
 			}					
 			
