@@ -54,6 +54,7 @@ public class TerminalInitializer {
 	LinkedHashMap aidCtls1;
 	static int recordnumberd17;
 	static int i1234;
+	private boolean retrying = false;
 		
 
 	    public TerminalInitializer(String instanceDir) throws Exception {
@@ -180,6 +181,7 @@ public class TerminalInitializer {
 									}						
 								} else {
 									logger.error("estUpdateReq is null");
+									return false;
 								}
 							} else {
 								logger.error("Tag Extension is Null");
@@ -227,6 +229,10 @@ public class TerminalInitializer {
 									for (int j=0;j<applicationListForRID.size();j++) {
 										aidRecordNumber = getAIDNumber(aidRecordMap, rid1);
 										aidUpdateRequest = populateAIDUpdateRequest(aidUpdateRequest, yeseft, tagExt, aidRecordNumber, aidMap, rid1, j, recordNum);
+										if (aidUpdateRequest == null) {
+											logger.error("aidUpdateRequest is null");
+											return false;
+										}
 										
 										String aidUpdateResponse = chipCardReader.updateAID(aidUpdateRequest);
 										logger.debug("aidUpdateResponse :" + aidUpdateResponse);
@@ -240,7 +246,14 @@ public class TerminalInitializer {
 										} else {
 											logger.error("Update AID in EST Table unsuccesful");
 											chipCardReader.clearCAPKFile("00");
-											initialize(yeseft);
+											if (!retrying) {
+												retrying = true;
+												try {
+													return initialize(yeseft);
+												} finally {
+													retrying = false;
+												}
+											}
 											return false;
 											
 										}
@@ -359,7 +372,10 @@ public class TerminalInitializer {
 							if (tagExt != null && tagExt.trim().length() > 0) {
 								logger.debug("Tag Extension : " + tagExt);
 								mvtTableUpdateRequest.setRecordNumber(ChipReaderUtils.prePad(String.valueOf(recordNumber), "0", 2));
-								populateMVTTableUpdateRequest(mvtTableUpdateRequest, yeseft, tagExt);
+								if (populateMVTTableUpdateRequest(mvtTableUpdateRequest, yeseft, tagExt) == null) {
+									logger.error("mvtTableUpdateRequest is null");
+									return false;
+								}
 								
 								String mvtUpdateResponse = chipCardReader.updateMVTTable(mvtTableUpdateRequest);
 								logger.debug("mvtUpdateResponse :" + mvtUpdateResponse);
@@ -415,6 +431,8 @@ public class TerminalInitializer {
 							
 							Thread.sleep(500);
 							EESTTableUpdateRequest eestTableUpdateRequest = null;
+							ridcheck.clear();
+							count = -1;
                             Set keySet1=aidCtls.keySet();
                             System.out.println("keySet11111111"+keySet1);
                             Set keySet2=aidCtls1.keySet();
@@ -494,6 +512,7 @@ public class TerminalInitializer {
 								           // Obtain an Iterator for Collection
 								            
 								Iterator it1234 = c123.iterator();
+								i1234 = 0;
 								for (int i=0;i<tempnw;i++)
 								{
 									emvtTableUpdateRequest = new  EMVTTableUpdateRequest();
@@ -504,7 +523,10 @@ public class TerminalInitializer {
 									logger.debug("recordNumString : " + recordNumString);
 									emvtTableUpdateRequest.setRecordNumber(recordNumString); 
 									emvtTableUpdateRequest.setMVTIndex(recordNumString);
-									 populateEMVTTableUpdateRequest(emvtTableUpdateRequest, rid121, tagMapCTLS,  yeseft);
+									if (populateEMVTTableUpdateRequest(emvtTableUpdateRequest, rid121, tagMapCTLS,  yeseft) == null) {
+										logger.error("emvtTableUpdateRequest is null");
+										return false;
+									}
 									String emvtUpdateResponse = chipCardReader.updateEMVTTable(emvtTableUpdateRequest);
 									logger.debug("EMVTUpdateResponse :" + emvtUpdateResponse);
 									Thread.sleep(1000);
@@ -1670,7 +1692,10 @@ public boolean updateMvtData(YESEFT yeseft) throws Exception {
 						if (tagExt != null && tagExt.trim().length() > 0) {
 							logger.debug("Tag Extension : " + tagExt);
 							mvtTableUpdateRequest.setRecordNumber(ChipReaderUtils.prePad(String.valueOf(recordNumber), "0", 2));
-							populateMVTTableUpdateRequest(mvtTableUpdateRequest, yeseft, tagExt);
+							if (populateMVTTableUpdateRequest(mvtTableUpdateRequest, yeseft, tagExt) == null) {
+								logger.error("mvtTableUpdateRequest is null");
+								return false;
+							}
 							
 							String mvtUpdateResponse = chipCardReader.updateMVTTable(mvtTableUpdateRequest);
 							logger.debug("mvtUpdateResponse :" + mvtUpdateResponse);
