@@ -17,6 +17,7 @@ public abstract class JposEvent extends EventObject {
   public JposEvent(Object source) {
    super(source);
    updateSequenceNumber();
+   when = System.currentTimeMillis();
   }
 
   /**
