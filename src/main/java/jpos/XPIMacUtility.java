@@ -355,7 +355,7 @@ public class XPIMacUtility {
 	{
 		yeseft.terminal.logging.log(this, 0, 1, "Inside initializeEFTDatasetKeyRequest");
 		
-		boolean keySuccess = true;
+		boolean keySuccess = false;
 		int encryptedKeyIndex = 0;
 		String TPK = "";
 		String TAK = "";
