@@ -965,7 +965,9 @@ public class YESEFT implements STSPos {
         for (Map.Entry<String, String> tag : result.getCardData().entrySet()) {
             putTag(terminal.iccData, tag.getKey(), Hex.fromString(tag.getValue()));
         }
-        terminal.iccData.put("FallBackFallForward", TransactionProcessedStatus.CHIP_TO_SWIPE_FALLBACK);
+        if (chipStripeOrKeyed == 2 && Boolean.TRUE.equals(terminal.iccData.get("LASTREADFAILURE"))) { // swiped after the chip could not be read
+            terminal.iccData.put("FallBackFallForward", TransactionProcessedStatus.CHIP_TO_SWIPE_FALLBACK);
+        }
         fireStatusUpdateEvent(new StatusUpdateEvent(this, chipStripeOrKeyed == 2 ? 3 : 2));
         return true;
     }
