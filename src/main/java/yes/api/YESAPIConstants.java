@@ -125,7 +125,7 @@ public class YESAPIConstants implements YESEFTConst {
 	public static final String NOT_ENROLLED = "N";
 	
 	// Authentication status
-	public static final String AUTHENTICATION_SUCCESS = "y";
+	public static final String AUTHENTICATION_SUCCESS = "Y";
 	public static final String AUTHENTICATION_FAILED = "N";
 	public static final String AUTHENT_NOT_PERFORMED = "U";
 	public static final String AUTHENTICATION_ATTEMPT = "A";
