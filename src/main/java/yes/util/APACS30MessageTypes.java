@@ -137,7 +137,7 @@ public final class APACS30MessageTypes implements YESEFTConst
                 }
             case 20:
             case 52:
-                switch (posEntryMode) {
+                switch (PEM) {
                     case 1:
                         return "61";
                     case 2:
