@@ -64,7 +64,7 @@ public final class APACS60MessageTypes implements YESEFTConst
         }
 
         if (pem.length() > 1) { //this means that it is a 2 digit POS entry mode
-              if (pem.equals(String.valueOf(81)) && !iccFallBack) {
+              if ((pem.equals(String.valueOf(81)) || pem.equals(String.valueOf(82))) && !iccFallBack) {
                   PEM = posEntryMode;
               } else if (pem.charAt(0) == '1' || pem.charAt(0) == '8') {
                   PEM = 2;
