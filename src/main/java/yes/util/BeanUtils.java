@@ -1,6 +1,7 @@
 package yes.util;
 
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -117,7 +118,7 @@ public class BeanUtils {
 				if (fieldValue != null){ //Should not allow null field values
 					String text = fieldValue.toString();
 					if (text.length() != 0 && !text.equals("0")) //Should not allow blank field values or zero values.						
-						stb.append(m1[i].getName().substring(3) + "=" + m1[i].invoke(o1) + "&");
+						stb.append(m1[i].getName().substring(3) + "=" + URLEncoder.encode(text, "UTF-8") + "&");
 				}
 			}
 		}
@@ -207,6 +208,10 @@ public class BeanUtils {
 						o[0]= new Float ("0");
 					}else if(params[0].getName().equals("byte")){
 						o[0]= new Byte("0");
+					}else if(params[0].getName().equals("double")){
+						o[0]= new Double("0");
+					}else if(params[0].getName().equals("char")){
+						o[0]= new Character('\0');
 					}
 					m1[i].invoke(o1, o);
 				}
