@@ -5,6 +5,8 @@ import java.io.InputStreamReader;
 
 public class ConsoleIOHandler {
 	
+	private static final BufferedReader stdinReader = new BufferedReader(new InputStreamReader(System.in));
+	
 	public String readString(String promtMessage){
 		System.out.print(promtMessage);
 		return this.readString();
@@ -13,8 +15,7 @@ public class ConsoleIOHandler {
 	public String readString(){
 		String input = null;
 		try{
-			InputStreamReader isr = new InputStreamReader(System.in);  
-			BufferedReader br = new BufferedReader(isr);  
+			BufferedReader br = stdinReader;  
 			input = br.readLine();  
 			input = input.trim();
 		}catch(Exception ex){
