@@ -159,6 +159,9 @@ public class JMSMessagingUtil {
 		return JMSMessagingUtil.APACS_AUTH_TYPE + issuerCode + interfaceId + authId;
 	}
 	public static String getSendQueueName(int interfaceID, String messageType) {
+		if(APACS_AUTH_TYPE.equals(messageType)) {
+			return getSendQueueName(interfaceID);
+		}
 		String interfaceIdStr = String.valueOf(interfaceID);
 		int length = interfaceIdStr.length();
 
@@ -172,6 +175,9 @@ public class JMSMessagingUtil {
 	}
 
 	public static String getReceiveQueueName(int interfaceID, String messageType) {
+		if(APACS_AUTH_TYPE.equals(messageType)) {
+			return getReceiveQueueName(interfaceID);
+		}
 		String interfaceIdStr = String.valueOf(interfaceID);
 		int length = interfaceIdStr.length();
 
