@@ -76,7 +76,7 @@ public class NetConnector {
 		Object[] names = properties.keySet().toArray();
 		Arrays.sort(names);
 		for (int i = 0; i < names.length; i++) {
-			if ( dum.isEntryConnected((String)names[i]) ) {
+			if ( dum.isEntryConnected(properties.getProperty((String)names[i])) ) {
 				return true;
             }
 			System.out.println("Dialing " + properties.getProperty((String)names[i]));
