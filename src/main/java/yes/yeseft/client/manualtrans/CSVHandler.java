@@ -88,12 +88,13 @@ public class CSVHandler {
 				appender = new RollingFileAppender(layout, melviroHome + "/logs/Server_Text.log");
 			} catch (IOException e) {}
 			
-			appender.setMaxBackupIndex(20);
-			appender.setMaxFileSize("1MB");
-			appender.setName(appenderName);
-
 			Logger thisLogger = Logger.getLogger(melviroHome + "/logs/Server_Text.log");
-			thisLogger.addAppender(appender);
+			if (appender != null) {
+				appender.setMaxBackupIndex(20);
+				appender.setMaxFileSize("1MB");
+				appender.setName(appenderName);
+				thisLogger.addAppender(appender);
+			}
 			
 			logger = Logger.getLogger(melviroHome + "/logs/Server_Text.log");
 		
@@ -167,7 +168,7 @@ public class CSVHandler {
 							field = stVal.nextToken();
 								// a separator here means the next token is taken as this field's value
 								if(field.trim().equals(",") || field.trim().equals("")){  
-									field = stVal.nextToken();
+									field = stVal.hasMoreTokens() ? stVal.nextToken() : "";
 									hm.put(key, field);
 								}
 								else if(field != null && !field.equals("") && !field.trim().equals(",")){
@@ -515,6 +516,7 @@ public class CSVHandler {
 	}catch (Exception e) {
 		logger.error("Exception in createTransactionRequest :" , e);
 		logger.error("Exiting in createTransactionRequest");
+		return null;
 		}
 	logger.error("Exiting in createTransactionRequest");
 	return transactionReq;
@@ -597,7 +599,7 @@ public class CSVHandler {
 				TransactionResponse transactionRes = null;
 				File dir = new File(outputFile);
 				String listFiles = "" + dir.listFiles();
-				if(!listFiles.equals(null) && listFiles.equals("")){
+				if(dir.exists()){
 					transactionRes = GetResponseFromFile(outputFile);
 				}
 				if (transactionRes != null) {
