@@ -127,10 +127,10 @@ public class ReadOutputCSV extends JPanel {
         data = new Object[recCount][7];
 
         while ((inputData = br1.readLine()) != null) {
-        StringTokenizer stVal = new StringTokenizer(inputData, ",");
+        String[] stVal = inputData.split(",", -1);
         String field = null;
-        while (stVal.hasMoreTokens()) {
-        field = stVal.nextToken();
+        while (j < stVal.length && j < data[i].length) {
+        field = stVal[j];
 
         data[i][j] = field;
                 // Label known type and result codes
