@@ -127,10 +127,10 @@ public class ReadOutputCSVToken extends JPanel {
             data = new Object[recCount][7];
 
             while ((inputData = br1.readLine()) != null) {
-            StringTokenizer stVal = new StringTokenizer(inputData, ",");
+            String[] fields = inputData.split(",", -1);
             String field = null;
-            while (stVal.hasMoreTokens()) {
-            field = stVal.nextToken();
+            while (j < fields.length && j < 7) {
+            field = fields[j];
 
             data[i][j] = field;
                     // Label known type and result codes
