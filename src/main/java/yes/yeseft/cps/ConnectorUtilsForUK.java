@@ -74,7 +74,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
             posEntryMode = accessor.getPosEntryMode();
         }
         boolean nextGenVerifoneDeviceWpk = false;
-        String PinpadName = null;
+        String PinpadName = "";
         if (terminalData.get("PINPAD_NAME") != null) {
             PinpadName = (String) terminalData.get("PINPAD_NAME");
             if (CommonUtil.isNextGenVerifoneWpkDevice(PinpadName)) {
@@ -699,7 +699,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         if (terminalData.get("ONGUARD") != null) {
             ONGUARD = (Boolean) terminalData.get("ONGUARD");
         }
-        String PinpadName = null;
+        String PinpadName = "";
         boolean nextGenVerifoneDeviceWpk = false;
         if (terminalData.get("PINPAD_NAME") != null) {
             PinpadName = (String) terminalData.get("PINPAD_NAME");
@@ -1023,7 +1023,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         } catch (ClassCastException cce) {
             startDateStr = (String) iccData.get("5F25");
         }
-        if (startDateStr != null || startDateStr.length() >= 5)
+        if (startDateStr != null && startDateStr.length() >= 5)
         {
             if (startDateStr.length() == 5)
                 startDateStr = "0".concat(startDateStr);
@@ -2040,7 +2040,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         String tvr = (String) iccData.get("95");
         int transResult = accessor.getTransactionResult();
 
-        String tvr4thByte = tvr.substring(6, 7);
+        String tvr4thByte = tvr != null ? tvr.substring(6, 7) : "";
         byte[] reasonOnlineCode;
 
         // Floor limit not flagged in the TVR: reason online code is 05
@@ -2112,7 +2112,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
             xmlString.append("<PEM>").append(posEntryMode).append("</PEM>");
         }
 
-        String cardDetails = null;
+        String cardDetails = "";
         if (iccData.get("9B") != null) {
             xmlString.append("<TSI>").append((String) iccData.get("9B")).append("</TSI>");
         }
