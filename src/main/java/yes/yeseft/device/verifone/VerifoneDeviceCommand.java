@@ -187,7 +187,7 @@ public class VerifoneDeviceCommand implements DeviceCommand {
                             if (commandResponse.contains(getRequiredPAN)) {
                                 String getRequiredPANFinal = allStar(getRequiredPAN);
                                 String finalcommandResponse = commandResponse.replace(getRequiredPAN, getRequiredPANFinal);
-                                resByte = hex.fromString(finalcommandResponse);
+                                resByte1 = hex.fromString(finalcommandResponse);
                                 panMasked = true;
                             }
                         } catch (Exception e) {
@@ -229,11 +229,11 @@ public class VerifoneDeviceCommand implements DeviceCommand {
                             } catch (Exception e) {
                             }
                         } else if (panMasked) {
-                            terminalLogger.error("getDeviceData Response :: " + hex.toString(resByte));
+                            terminalLogger.error("getDeviceData Response :: " + hex.toString(resByte1 != null ? resByte1 : resByte));
                         }
                     }else if (panMasked)
                     {
-                        terminalLogger.error("getDeviceData Response :: " + hex.toString(resByte));
+                        terminalLogger.error("getDeviceData Response :: " + hex.toString(resByte1 != null ? resByte1 : resByte));
                     }
 
                     parseData(resByte);
