@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Properties;
 
 import yes.yeseft.server.MessageResource;
@@ -182,7 +184,7 @@ public class FirmwarePackChecker {
 				path.setReadable(true);
 				path.setWritable(true);
 				path.setExecutable(true);
-				CommonUtil.execute("chmod 777 "+path);
+				Files.setPosixFilePermissions(path.toPath(), PosixFilePermissions.fromString("rwxr-xr-x"));
 			} catch (IOException e) {
 				FirmwareUpgradeVx7816.log("setFilePermission Exception : ",FirmwareUpgradeVx7816.getStackTrace(e));
 			}
