@@ -145,8 +145,10 @@ public class FirmwareUpgrade
 				try {
 					deleteFile(backup);
 					copyFolder(currentlocation, backup);
-				} catch (IOException ioex) {}
-				deleteFile(currentlocation);
+					deleteFile(currentlocation);
+				} catch (IOException ioex) {
+					logger.error("Exception while copying FirmwarePackage to backup" + ioex);
+				}
 			} else {
 				currentlocation.renameTo(backup);
 			}
@@ -210,6 +212,7 @@ public class FirmwareUpgrade
 				}
 			}
 			catch (Exception e) {
+				throw new IOException(e);
 			}
 		}
 	}
