@@ -19,7 +19,10 @@ public class GenericLogger {
 				RollingFileAppender appender = null;
 				try{
 					appender = new RollingFileAppender(layout,logDir+"/"+fileName);
-				}catch(IOException exe){}
+				}catch(IOException exe){
+					exe.printStackTrace();
+					return Logger.getLogger(logDir);
+				}
 				appender.setMaxBackupIndex(20);
 				appender.setMaxFileSize("1MB");
 				appender.setName(appenderName);
