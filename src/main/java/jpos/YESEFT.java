@@ -1204,6 +1204,9 @@ public class YESEFT implements STSPos {
 
     /** Sends the cash sale's capture request (CashTransactionRequestBuilder) as a card's is sent: stored offline when the gateway can't take it. */
     public void completeCashTransactionRequest(String xml) throws JposException {
+        if (xml == null) {
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Unable to build the cash capture request");
+        }
         sendCapture(xml);
     }
 

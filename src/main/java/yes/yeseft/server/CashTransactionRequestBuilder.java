@@ -47,9 +47,11 @@ public class CashTransactionRequestBuilder {
 		}
 		catch (NumberFormatException e) {
 			e.printStackTrace();
+			return null;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return captureReq.toString();
 		
