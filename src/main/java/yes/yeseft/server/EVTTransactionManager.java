@@ -2583,7 +2583,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         iWL250IP_CTLS_Hosp = "iWL250-IP_CTLS".equals(pinpadName);
         IPPRAM_IP = iWL250IP_Hosp || iWL250IP_CTLS_Hosp;
         iPP350 = pinpadName.startsWith("iPP350") && !iPP350_CTLS;
-        if (IPPRAM_IP) {
+        if (iWL250IP_Hosp || iWL250IP_CTLS_Hosp) {
             IPObject = new MelviRoEthernet(statusChecker, logger);
             IPObject.setPinPadPort(config.getPinPadPort(transactionProgressData.pinPadPort));
             connectionObjects.put(Integer.valueOf(instanceId), IPObject);
@@ -2604,7 +2604,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         if (iPP350_CTLS || iWL250IP_CTLS_Hosp) { // the contactless applications and data the configuration submits
             yeseft.getPseudoTerminal().openCTLS(yeseft.getConfigDir() + "/properties/terminal.properties", yeseft.getEmvDataReader());
         }
-        terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, IPPRAM_IP ? null : serialPortConnectioniPP350.YESPayserialConnection,
+        terminalInitializeriPP350 = new TerminalInitializeriPP350(yeseft, (iWL250IP_Hosp || iWL250IP_CTLS_Hosp) ? null : serialPortConnectioniPP350.YESPayserialConnection,
                 terminalTxnCommandsiPP350.serialPort, yeseft.getConfigDir(), new TerminalConfigurationData(yeseft));
         if (!terminalInitializeriPP350.initialize()) {
             throw new Exception("UnabletosetlinkwithPED");
@@ -2877,7 +2877,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
     /** After the PIN pad restarted: links with it again (IP: reconnects; serial Ingenico: link set-up), status 2 until it answers. */
     public void checkPINPadConnection() throws Exception {
         MelviRoSerialPort port = terminalTxnCommandsiPP350 == null ? null : terminalTxnCommandsiPP350.serialPort;
-        if (IPPRAM_IP || port == null) {
+        if (iWL250IP_Hosp || iWL250IP_CTLS_Hosp || port == null) {
             reConnectPED();
             return;
         }
