@@ -44,7 +44,8 @@ public class GeneratePropertyFile
 					properties.load(fis);
 
 
-					if(validatedFinalImages.size() != properties.size()) {
+					if(validatedFinalImages.size() != properties.size()
+							|| !validatedFinalImages.containsAll(properties.stringPropertyNames())) {
 						// something deleted 
 						Iterator<Map.Entry<Object, Object>> itr = properties.entrySet().iterator();
 						while(itr.hasNext()) {
