@@ -89,6 +89,7 @@ public class ImageProcessImpl {
 							counter++;	
 							}catch (Exception e) { 
 								logger.error(" Exception in setup link retry"+FirmwareUpgradeVx7816.getStackTrace(e));
+								counter++;
 							}
 						}
 						if(!cmdstatus){
