@@ -53,14 +53,18 @@ public class ImageValidation {
 							break;
 						} else {
 							logger.error("Inside WPCT file");
-							finalFileNames.add(listOfFiles[i].getName());
-							// the two characters after "WPCT" are the image sequence number
-							hs.add(Integer.parseInt(
-									listOfFiles[i].getName().toString().substring(4, 6)));
-							if (i == listOfFiles.length - 1) {
-								highestValue = Integer.parseInt(
+							int seq;
+							try {
+								// the two characters after "WPCT" are the image sequence number
+								seq = Integer.parseInt(
 										listOfFiles[i].getName().toString().substring(4, 6));
+							} catch (RuntimeException e) {
+								logger.error("Wrong Image name " + listOfFiles[i].getName());
+								continue;
 							}
+							finalFileNames.add(listOfFiles[i].getName());
+							hs.add(seq);
+							highestValue = Math.max(highestValue, seq);
 						}
 					} else {
 						logger.error("Wrong Image name " + listOfFiles[i].getName());
