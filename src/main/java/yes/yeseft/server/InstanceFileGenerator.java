@@ -71,6 +71,7 @@ public class InstanceFileGenerator {
                 out.write(c);
             }
         } catch (Exception e) {            
+            throw new IOException("Could not copy file: " + sourceFile, e);
         }
     }
     
