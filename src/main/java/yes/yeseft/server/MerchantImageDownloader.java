@@ -124,6 +124,9 @@ public class MerchantImageDownloader {
                         }
                     }
                 } catch (IOException ioe) {
+                    logger.error("Unable to read image file " + fullPath + ". " + FirmwareUpgradeVx7816.getStackTrace(ioe));
+                    cmdStatus = false;
+                    continue;
                 }
 
                 byte[] bytes = bos.toByteArray();
