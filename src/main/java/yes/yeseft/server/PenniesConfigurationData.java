@@ -130,7 +130,7 @@ public class PenniesConfigurationData {
 					if (donatePrompt.charAt(i) == ' ') {
 						i++;
 					}
-					if (donatePrompt.charAt(i) == '#') {
+					if (i < donatePrompt.length() && donatePrompt.charAt(i) == '#') {
 						if (j != 1) {
 							if (k == 0) {
 								finaly.insert(i + 1, " ");
