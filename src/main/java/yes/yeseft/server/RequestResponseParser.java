@@ -209,7 +209,7 @@ public class RequestResponseParser {
     public TransactionRequest parseRequest(String message) throws ParseException {
         TransactionRequest request = transactionRequest != null ? transactionRequest : new TransactionRequest();
         if (!parse(message, request, REQUEST_TAGS))
-            throw new ParseException("Incomplete request, no " + IN_END + "=0: " + message);
+            throw new ParseException("Incomplete request, no " + IN_END + "=0");
         return request;
     }
 
