@@ -179,6 +179,9 @@ public class RollBackKeyChangeProcess {
 		catch (IOException io) {
 			logging.log(this, 0, 1, "Exception occrued in Copyfile");
 			io.printStackTrace();
+			if (new File(sourceFile).exists()) { // a file missing from the backup had none to back up (no key store before the first key change)
+				throw new RuntimeException(io);
+			}
 		} finally {
 			try {
 				if (in != null) {
@@ -221,10 +224,10 @@ public class RollBackKeyChangeProcess {
 			try {
 				fis1.close();
 				fout.close();
-				throw ex;
 			} catch (IOException e) {
 				//ignoring
 			}
+			throw ex;
 		} finally {
 			try {
 				if (fis1 != null) {
