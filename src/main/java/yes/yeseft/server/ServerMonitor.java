@@ -218,6 +218,8 @@ public class ServerMonitor extends JFrame {
 		}
 
 		public int getRowCount() {
+			if (instanceStatusList == null)
+				return (1);
 			return (instanceStatusList.getEVTInstanceStatusCount() + 1);
 		}
 
