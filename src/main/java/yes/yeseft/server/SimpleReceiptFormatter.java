@@ -134,20 +134,6 @@ public class SimpleReceiptFormatter implements ReceiptFormatter {
 				
 			}
 			
-			if((MessageResource.getMessage("R_mid","MID:")+receipt.getMerchantId()+MessageResource.getMessage("R_tid","TID:")+receipt.getTerminalId()).length() > (this.width - 2))
-			{
-				receiptString += MessageResource.getMessage("R_mid","MID:") +receipt.getMerchantId()+this.endOfLineChar; 
-		        receiptString += MessageResource.getMessage("R_tid","TID:") +receipt.getTerminalId()+this.endOfLineChar;
-			}
-			else
-			{
-				receiptString += formatField(MessageResource.getMessage(
-						"R_mid",
-				"MID:") + receipt.getMerchantId(), MessageResource.getMessage(
-						"R_tid",
-				"TID:") + receipt.getTerminalId(), this.width)+this.endOfLineChar;
-			}
-			
 			
 
 
@@ -904,7 +890,7 @@ public class SimpleReceiptFormatter implements ReceiptFormatter {
 
         receiptString += endOfLineChar;
         String authcode1 = null;
-        String authCode = receipt.getAuthCode().trim();
+        String authCode = receipt.getAuthCode() != null ? receipt.getAuthCode().trim() : null;
         authcode1 = authCode;
 
         System.out.println("Test3333---3333");
