@@ -859,7 +859,7 @@ public class SimpleReceiptFormatterForUK implements ReceiptFormatter {
 			String retVal = "";
 			String val = "";
 			retVal = getSeqNo(receipt);
-			if (retVal!= null && !retVal.equals("")){
+			if (retVal!= null && retVal.length() > 13){
 				val = retVal.substring(13);
 			}
 			if ( receipt.getApplPan() != null && !receipt.getApplPan().trim().equals("") ) {
