@@ -601,7 +601,7 @@ public class TransactionManager implements TransactionRequestHandler {
         } catch (Exception e) {
         }
         if (txnProcessor != null) {
-            txnProcessor.stop();
+            txnProcessor.interrupt();
         }
 
         state = STATE_TXN_COMPLETED;
