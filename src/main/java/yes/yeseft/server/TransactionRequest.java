@@ -205,7 +205,18 @@ public class TransactionRequest {
         cnpIndicator = false;
         expiryDate =null;
         issueNumber = "";
+        startDate = null;
         address = "";
+        addLine1 = null;
+        addLine2 = null;
+        city = null;
+        state = null;
+        country = null;
+        phoneNumber = null;
+        eci = null;
+        cavv = null;
+        tid = null;
+        tidListStr = null;
        
         cvv =""; 
         zip ="";
@@ -248,6 +259,7 @@ public class TransactionRequest {
         eposReceiptdata = "";
         instanceID = null;
         transactionPurpose = "";
+        signatureResult = 1;
         reset();
     }
 
