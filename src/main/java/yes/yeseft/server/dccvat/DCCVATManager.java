@@ -268,7 +268,9 @@ public class DCCVATManager {
             evtmgr.handleEVTError();
             }
         } catch (Exception ex) {
-            ex.printStackTrace();
+            logger.error("Exception in processVatRefundVoucher():", ex);
+            yeseft.terminal.terminalData.put("isFintraxRequestPro", new Boolean(false));
+            evtmgr.handleEVTError();
         }
     }
 
