@@ -14,7 +14,7 @@ public class DCCVATServerConnector {
         if (connectionStatus.getConnectionStatus() == false) {
             eposClient.setStandbyMode();
             connectionStatus = eposClient.isConnectionLive();
-            if (connectionStatus != null && connectionStatus.getConnectionStatus() == false ) {
+            if (connectionStatus == null || connectionStatus.getConnectionStatus() == false ) {
                 return false;
             } else {
                 return true;
