@@ -43,7 +43,7 @@ public class DCCVateEligibilityRequest implements DCCVateConstants{
 			String txn_time;
 			if(time.length()<6)
 			{
-				txn_time="0"+time;
+				txn_time="000000".substring(time.length())+time;
 			}
 			else
 			{
@@ -267,7 +267,7 @@ public class DCCVateEligibilityRequest implements DCCVateConstants{
 		String txn_time;
 		if(time.length()<6)
 		{
-			txn_time="0"+time;
+			txn_time="000000".substring(time.length())+time;
 		}
 		else
 		{
