@@ -734,7 +734,7 @@ logger.error("inside checkFilterContent");
 	 */
 	private boolean isTxnTypeSupportedForTable(String transactionType)
 	{
-		int txntype = Integer.parseInt(transactionType);
+		int txntype = parseTxnType(transactionType);
 		for (TransactionTypeForTable value : TransactionTypeForTable.values())
 		{
 			if (value.tableValue == txntype)
@@ -778,7 +778,7 @@ logger.error("inside checkFilterContent");
 	 */
 	private boolean isTxnTypeSupportedForNotable(String transactionType)
 	{
-		int txntype = Integer.parseInt(transactionType);
+		int txntype = parseTxnType(transactionType);
 		for (TransactionTypeForNoTable value : TransactionTypeForNoTable.values())
 		{
 			if (value.noTableValue == txntype)
@@ -810,7 +810,7 @@ logger.error("inside checkFilterContent");
 	 */
 	private boolean isTxnTypeSupportedForPayAtCounter(String transactionType)
 	{
-		int txntype = Integer.parseInt(transactionType);
+		int txntype = parseTxnType(transactionType);
 		for (TransactionTypeForPayAtCounter value : TransactionTypeForPayAtCounter.values())
 		{
 			if (value.payAtCounterValue == txntype)
@@ -819,5 +819,21 @@ logger.error("inside checkFilterContent");
 			}
 		}
 		return false;
+	}
+
+	/**Parses the transaction type, returning -1 when it is missing or not a valid int
+	 * @param transactionType
+	 * @return int
+	 */
+	private static int parseTxnType(String transactionType)
+	{
+		try
+		{
+			return Integer.parseInt(transactionType);
+		}
+		catch (NumberFormatException e)
+		{
+			return -1;
+		}
 	}
 }
