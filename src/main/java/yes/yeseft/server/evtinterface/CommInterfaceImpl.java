@@ -302,7 +302,7 @@ public abstract class CommInterfaceImpl implements CommInterface {
 	protected void closeTransactionRequest(InputMessage txnRequest,
 			String messageID) {
 		logger.trace("Start of CloseTransactionRequest ");
-		int index = 0;
+		int index = -1;
 		String status = null;
 		InterfaceUtils parser = new InterfaceUtils();
 		EVTInterfaceTransaction trans = new EVTInterfaceTransaction();
