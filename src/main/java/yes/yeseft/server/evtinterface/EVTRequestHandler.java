@@ -36,6 +36,7 @@ public class EVTRequestHandler implements Runnable
 		catch(Exception ex) {
 			logger.error("Error initializing EVT Request handler", ex);
 			ex.printStackTrace();
+			throw new IllegalStateException("Error initializing EVT Request handler on port " + port, ex);
 		}		
 	}
 	
