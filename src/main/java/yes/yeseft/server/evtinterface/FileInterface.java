@@ -61,16 +61,18 @@ public class FileInterface extends CommInterfaceImpl {
 				{
 				case "107":
 					keypayAtCounter = key;
-					valuepayAtCounter = keyValue.split("=")[1];
+					valuepayAtCounter = keyValue.split("=", -1)[1];
+					if ("".equals(valuepayAtCounter.trim()))
+						valuepayAtCounter = null;
 					break;
 					
 				case "3":
-					keyReponse = keyValue.split("=")[1];
+					keyReponse = keyValue.split("=", -1)[1];
 					break;
 					
 				case "2":
 					
-					String keyTxnType = keyValue.split("=")[1];
+					String keyTxnType = keyValue.split("=", -1)[1];
 					
 					if(keyTxnType != null && !"".equals(keyTxnType.trim()))
 					{
@@ -462,6 +464,10 @@ public class FileInterface extends CommInterfaceImpl {
 			catch (InterruptedException ie) 
 			{
 				logger.error("InterruptedException", ie);
+			} 
+			catch (RuntimeException re) 
+			{
+				logger.error("RuntimeException", re);
 			} 
 		}
 	}
