@@ -674,13 +674,13 @@ public class InterfaceUtils
 										 .append(RECORD_SEPARATOR);
 		}
 		if(outputData.getCashAmount() != 0){
-			outputMessage = outputMessage.append(OUT_TOTAL_AMOUNT)
+			outputMessage = outputMessage.append(OUT_CASH_AMOUNT)
 										 .append("=")
 										 .append(outputData.getCashAmount())
 										 .append(RECORD_SEPARATOR);
 		}
 		if(outputData.getGratuityAmount() != 0){
-			outputMessage = outputMessage.append(OUT_TOTAL_AMOUNT)
+			outputMessage = outputMessage.append(OUT_GRATUITY_AMOUNT)
 										 .append("=")
 										 .append(outputData.getGratuityAmount())
 										 .append(RECORD_SEPARATOR);
