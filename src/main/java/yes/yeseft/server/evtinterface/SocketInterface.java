@@ -19,7 +19,7 @@ public class SocketInterface extends CommInterfaceImpl {
     private static Logger logger = Logger.getLogger(CommonUtil.getYesPayhome() != null ? CommonUtil.getYesPayhome() : ".");
     private int port;
     private ServerSocket server;
-    private Socket socket;
+    private volatile Socket socket;
     private boolean keepListening = false;
     private Hashtable socketRef;
     private static String KEY_SEPARATOR = "|";
@@ -161,7 +161,7 @@ public class SocketInterface extends CommInterfaceImpl {
             }
             if (socket == null) {
                 logger.error("Socket is null ================");
-                socket = this.socket;
+                return;
             }
             OutputStream ostream = socket.getOutputStream();
             ostream.write(data.getBytes(), 0, data.getBytes().length);
