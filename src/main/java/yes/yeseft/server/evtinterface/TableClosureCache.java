@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -161,6 +162,7 @@ public class TableClosureCache
         String key = "";
         CloseTable value = null;
         StringBuffer notificationsResponse = new StringBuffer();
+        Map<String, CloseTable> reported = new HashMap<String, CloseTable>();
         try
         {
             if (notificationCache!= null && !notificationCache.isEmpty())
@@ -171,6 +173,7 @@ public class TableClosureCache
                     key = entry.getKey();
                     value = entry.getValue();
                     notificationsResponse = notificationsResponse.append(key).append("=").append(value.getTableStatus()).append(",");
+                    reported.put(key, value);
                 }
                 pollingResponse = String.valueOf(notificationsResponse);
                 int len = pollingResponse.length();
@@ -184,9 +187,12 @@ public class TableClosureCache
         }
         finally
         {
-            if (pollingResponse != null)
+            if (pollingResponse != null && !pollingResponse.isEmpty())
             {
-                notificationCache.clear();
+                for (Map.Entry<String, CloseTable> entry : reported.entrySet())
+                {
+                    notificationCache.remove(entry.getKey(), entry.getValue());
+                }
             }
             LOGGER.trace("End of clearTableClosureCachePollingResponse ");
         }
@@ -202,6 +208,7 @@ public class TableClosureCache
         String filterResponse = "";
         CloseTable value = null;
         StringBuffer notificationsResponse = new StringBuffer();
+        Map<String, CloseTable> reported = new HashMap<String, CloseTable>();
         try
         {
             if (filterTableList != null && !filterTableList.isEmpty() && notificationCache!= null && !notificationCache.isEmpty())
@@ -213,6 +220,7 @@ public class TableClosureCache
                     {
                         value = notificationCache.get(key);
                         notificationsResponse = notificationsResponse.append(key).append("=").append(value.getTableStatus()).append(",");
+                        reported.put(key, value);
                     }
                 }
                 filterResponse = String.valueOf(notificationsResponse);
@@ -234,14 +242,11 @@ public class TableClosureCache
         }
         finally
         {
-            if (filterResponse != null && notificationCache!= null && !notificationCache.isEmpty()&& filterTableList != null && !filterTableList.isEmpty())
+            if (filterResponse != null && !filterResponse.isEmpty() && notificationCache!= null && !notificationCache.isEmpty()&& filterTableList != null && !filterTableList.isEmpty())
             {
-                for(String key :filterTableList)
+                for (Map.Entry<String, CloseTable> entry : reported.entrySet())
                 {
-                    if(key != null)
-                    {
-                        notificationCache.remove(key);                      
-                    }
+                    notificationCache.remove(entry.getKey(), entry.getValue());
                 }
             }
             LOGGER.trace("End of clearTableClosureCachePollingFilterResponse ");
