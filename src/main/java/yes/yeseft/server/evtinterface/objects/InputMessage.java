@@ -287,6 +287,14 @@ public class InputMessage {
 		
 		
 		isNotableTxn=false;
+		isPayAtCounterTxn=false;
+		wallet=false;
+		pgtr=null;
+		targetRef=null;
+		invoice=null;
+		filterTableNumber=null;
+		transactionPurpose=null;
+		waiterIdValidationResponse=null;
 		
 		for(int counter=0;counter<10;counter++){
 			prodCodes[counter] =-1;
