@@ -963,6 +963,15 @@ public class OutputMessage
 		totalAmount = 0;
 		cashAmount = 0;
 		continueTrans = 0;
+		gratuityAmount = 0;
+		fuelCardType = 0;
+		txnReference = null;
+		targetRef = null;
+		issuerCode = null;
+		cacheResponse = null;
+		instanceId = null;
+		waiterId = null;
+		payAtCounterinstanceId = null;
 	}
 
 
