@@ -326,6 +326,10 @@ class AddUserWindow extends JDialog implements ActionListener {
       }
 
       ReturnVal = newUserToManage.saveUserPassword(newUser, NewPassword);
+      if (ReturnVal == false) {
+        jtfUserID.requestFocusInWindow();
+        return;
+      }
       JOptionPane.showMessageDialog(AddUserWindow.this, Ret_msg);
       AddUserWindow.this.dispose();
 
