@@ -61,7 +61,7 @@ public class CProperties
                         while ((strData = br.readLine()) != null) {
                             try {
                                 if (strData.charAt(0) != '#') {
-                                    final String[] nameValue = strData.split("=");
+                                    final String[] nameValue = strData.split("=", 2);
                                     if (nameValue.length == 2) {
                                         final String name = nameValue[0];
                                         final String value = nameValue[1];
@@ -188,7 +188,7 @@ public class CProperties
 		    	if(this.properties[i].key.equals("") )
 		    	{
 		    			setDeleteUserPassword = false;
-                        break;
+                        continue;
 		    	}
 		    	else if(this.properties[i].key.equals(key))
 		    	{
