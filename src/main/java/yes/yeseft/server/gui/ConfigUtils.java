@@ -17,8 +17,9 @@ public class ConfigUtils {
         int confType_g;
         melviroHome_g = CommonUtil.getYESEFTHomeFromEnv();
         File dir = new File(melviroHome_g);
+        File[] homeFiles = dir.listFiles();
 
-        if ((melviroHome_g.equals("") || dir.listFiles().equals(""))) {
+        if ((melviroHome_g.equals("") || homeFiles == null || homeFiles.length == 0)) {
             confType_g = 0;
             return confType_g;
         }
