@@ -124,8 +124,8 @@ public class EVTPrintReceipts implements Printable
                         int y = (int) (pageFormat.getImageableY ());
 
                         while ((strLine = reader.readLine ()) != null) {
-                            fontHeight = fontHeight + 10;
-                            g.drawString (strLine, x, fontHeight);
+                            y = y + fontHeight;
+                            g.drawString (strLine, x, y);
                             //for duplicate receipt
                             duplicateString += strLine + "\n";
                         }
