@@ -16,6 +16,8 @@ public class ConfigUtils {
     public int getConfigurationType() {
         int confType_g;
         melviroHome_g = CommonUtil.getYESEFTHomeFromEnv();
+        if (melviroHome_g == null)
+            melviroHome_g = "";
         File dir = new File(melviroHome_g);
         File[] homeFiles = dir.listFiles();
 

@@ -272,7 +272,7 @@ public class Globals extends JFrame {
 		String fileName = "nonexistentfile";
 		if (ConfigUtils.melviroHome_g.equals("")) {
 			ConfigUtils.melviroHome_g = CommonUtil.getYESEFTHomeFromEnv();
-			if (ConfigUtils.melviroHome_g.equals("")) {
+			if (ConfigUtils.melviroHome_g == null || ConfigUtils.melviroHome_g.equals("")) {
 				ConfigUtils.melviroHome_g = ".";
 			}
 		}
