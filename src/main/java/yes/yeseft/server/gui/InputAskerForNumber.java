@@ -426,7 +426,7 @@ public class InputAskerForNumber extends JDialog implements KeyListener {
     }
 
     void addChar(char c) {
-        finalText = finalText + Character.toString(c);
+        finalText = ValueText.getText() + Character.toString(c);
 
         ValueText.setText(finalText);
     }
@@ -498,7 +498,9 @@ public class InputAskerForNumber extends JDialog implements KeyListener {
         
         char c = e.getKeyChar();
         if (code== 8) { //KeyEvent.VK_BACK_SPACE=8
+            finalText = ValueText.getText();
             removeChar();
+            e.consume();
         } else if (((code >= 48) && (code <= 57)) || ((code >= 96) && (code <= 105))) {
 	    }
         else if (e.getKeyCode() == 39) { //KeyEvent.VK_RIGHT=39
@@ -515,6 +517,7 @@ public class InputAskerForNumber extends JDialog implements KeyListener {
     public void keyReleased(KeyEvent e) {
     	if(e.getKeyCode()==32){
              ValueText.requestFocusInWindow();
+             finalText = ValueText.getText().replace(" ", "");
              ValueText.setText(finalText);
         return;
         }
