@@ -23,7 +23,7 @@ public class MessageBreak
     {
     	tokenmessage=new StringTokenizer(value);
 
-        token=new String[20];
+        token=new String[Math.max(20,tokenmessage.countTokens())];
 
         for(int ii=0;ii<=19;ii++)
         	token[ii]="";
