@@ -59,6 +59,9 @@ public class YesPosLoginWindow extends javax.swing.JDialog implements ActionList
 
         String melviRoHome;
 
+        /* Held open for the life of the process so the lock file stays in use */
+        private static FileWriter lockWriter;
+
         Font jlbFont;
         Font jbFont;
         Font jtfFont;
@@ -141,7 +144,8 @@ public class YesPosLoginWindow extends javax.swing.JDialog implements ActionList
             catch(Exception e1)
             {/*Lock File Exception*/}
 
-            try(FileWriter fw = new FileWriter(melviRoHome.trim() + "/YESPos.lock")) {
+            try {
+                lockWriter = new FileWriter(melviRoHome.trim() + "/YESPos.lock");
 
             } catch (IOException e) {
             } 
