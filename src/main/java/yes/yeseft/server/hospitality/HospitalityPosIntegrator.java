@@ -30,7 +30,7 @@ public class HospitalityPosIntegrator {
 		return hospitalityPosIntegrator;
 	}
 	
-	public TransactionRequest getRequestForReference(String targetReference){
+	public synchronized TransactionRequest getRequestForReference(String targetReference){
 		TransactionRequest txnRequest = (TransactionRequest)requestMap.get(targetReference);
 		System.out.println("getting request for " +targetReference);
 		if(txnRequest != null){
@@ -44,7 +44,7 @@ public class HospitalityPosIntegrator {
 		}
 	}
 	
-	public String getList(){
+	public synchronized String getList(){
 		Set allEntries = requestMap.entrySet();
 	    Iterator mapIterator = allEntries.iterator();
 	    String returnValue = "";
@@ -83,7 +83,9 @@ public class HospitalityPosIntegrator {
 						if(txnRequest != null){
 							inFile.delete();
 							System.out.println("putting request for " +txnRequest.getTargetReference());
-							requestMap.put(txnRequest.getTargetReference(), txnRequest);
+							synchronized(HospitalityPosIntegrator.this){
+								requestMap.put(txnRequest.getTargetReference(), txnRequest);
+							}
 						}
 						else{
 							System.out.println("Error creating request");
