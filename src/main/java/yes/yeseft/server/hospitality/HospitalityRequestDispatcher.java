@@ -893,6 +893,7 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 	     } 
 		 private void processRequestAndResponse(TransactionRequestHandler txnHandler,
 				 String txnReference, TransactionRequest txnRequest, Vector v, int txnContinue){
+			 	boolean responseSent = false;
 			 	try{
 			 	int amountPaid= 0;
 			 	int totalAmount= txnRequest.getAmount();
@@ -984,10 +985,29 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 						}
 					printBillFlag=false;
 					responseProcessor.sendResponse(txnReference, responses);
+					responseSent = true;
 					txnHandler.resetHospitalityData();
 					
 			 }
 		 	catch(Exception e){
+		 		logger.error("Exeption in processRequestAndResponse",e);
+		 		if(!responseSent){
+		 			try{
+		 				TransactionResponse response = new TransactionResponse();
+		 				response.setWaiterId(txnRequest.getWaiterId());
+		 				response.setTargetReference(txnReference);
+		 				response.setTxnType(txnRequest.getTxnType());
+		 				response.setContinueTxnFlag(true);
+		 				v.add(response);
+		 				TransactionResponse[] responses = new TransactionResponse[v.size()];
+		 				v.toArray(responses);
+		 				responseProcessor.sendResponse(txnReference, responses);
+		 				txnHandler.resetHospitalityData();
+		 			}
+		 			catch(Exception ex){
+		 				logger.error("Unable to send response in processRequestAndResponse",ex);
+		 			}
+		 		}
 		
 		 	}
 			 	finally{
@@ -997,12 +1017,14 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 			
 		private TransactionRequest getTxnRefFromPresetList() {
 			logger.trace("Inside getTxnRefFromPresetList");
+			Socket presetSocket = null;
 			try {
 				TxnInfo[] txnInfoList = null;
 				String selectedTableNo = null;
 				String list = "";
 				String requestMsg = "2=901\n99=0\n";
 				server = new Socket(host, port);
+				presetSocket = server;
 				server.setSoTimeout(5000);
 				OutputStream ostream = server.getOutputStream();
 				InputStream instream = server.getInputStream();
@@ -1061,6 +1083,8 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 			} catch (Exception e) {
 				logger.error("Exeption in getTxnRefFromPresetList",e);
 				return null;
+			} finally {
+				closeSocket(presetSocket);
 			} 		
 	  }
 		String Serachingvalue="";
@@ -1185,6 +1209,8 @@ return line;
 				}
 			} catch (Exception e) {
 				logger.error("Exception in getRequestForReference: " + e.getMessage());
+			} finally {
+				closeSocket(server);
 			}
 			return null;
 		}
@@ -1263,12 +1289,15 @@ return line;
 			    }
 			  } catch (Exception e) {
 					logger.error("Exeption in tableClosure",e);
+			    } finally {
+					closeSocket(server);
 			    }
 				logger.trace("End of tableClosure");
 			 return null;	
 		 }
 		private TransactionRequest getTxnRefFromList(boolean isPresetEnabled,String ref) {
 			logger.trace("Inside getTxnRefFromList");
+			Socket listSocket = null;
 			try {							
 				String selectedTableNo = null;
 				boolean enterTableNoFlag = false;
@@ -1288,6 +1317,7 @@ return line;
 						String list = "";
 						String requestMsg = "2=901\n99=0\n";
 						server = new Socket(host, port);
+						listSocket = server;
 						server.setSoTimeout(5000);
 						OutputStream ostream = server.getOutputStream();
 						InputStream instream = server.getInputStream();
@@ -1358,6 +1388,8 @@ return line;
 				catch (Exception e) {
 					logger.error("Exeption in getTxnRefFromList", e);
 					return null;
+			} finally {
+				closeSocket(listSocket);
 			}
 		}
 		
@@ -1856,6 +1888,11 @@ return line;
 			if(ResponseCodes.SUCCESS.equals(map.get("response_code"))) {
 				if(map.get("button_or_result")!=null && !"".equals(map.get("button_or_result"))){													
 					index = (String) map.get("button_or_result");												
+					if("8".equals(index)){
+						response.put("result", "8");
+						logger.trace("Exit from displayEposReceiptList");
+						return response;
+					}
 					response.put("receiptIndex", index);
 					response.put("result", "23");	
 				}
@@ -2149,6 +2186,16 @@ return line;
 				WaiterIdUtil.clearWaiterIdQueue(waiterID);
 			}
 		}
+		 private void closeSocket(Socket socket){
+				if(socket != null){
+					try {
+						socket.close();
+					}
+					catch (IOException e) {
+						logger.error("Unable to close socket",e);
+					}
+				}
+			}
 		 private void delay(long timeout){
 				try {
 			      Thread.sleep(timeout);
