@@ -247,13 +247,13 @@ public class HospitalityServer
 				{
 					loggerG.error("Unable to create instance "+instance+". Reason "+e );
 					
-					if( e.getMessage().equals( EVTTransactionManager.Instance1_doesnot_exist) || ((instance==1)&&(e.getMessage().equals("MID_or_TID MISSING...")))){
+					if( EVTTransactionManager.Instance1_doesnot_exist.equals( e.getMessage()) || ((instance==1)&&("MID_or_TID MISSING...".equals(e.getMessage())))){
 						done = true ;
 						closeHospitalityAndEvtServer();
 						System.exit(0);
 					}
 					           
-					else if(e.getMessage().equals(CheckInstanceStatus.Not_SRED_EnabledPinpad ) || e.getMessage().equals(CheckInstanceStatus.Serial_NotFound) || e.getMessage().equals(CheckInstanceStatus.Security_FileVerion_NotFound))
+					else if(e.getMessage() != null && (e.getMessage().equals(CheckInstanceStatus.Not_SRED_EnabledPinpad ) || e.getMessage().equals(CheckInstanceStatus.Serial_NotFound) || e.getMessage().equals(CheckInstanceStatus.Security_FileVerion_NotFound)))
 					{
 						CheckInstanceStatus.countNotStarted();
 						loggerG.error("InstanceStatus of instance :"+instance+"is"+ CheckInstanceStatus.getNotStarted());
@@ -263,7 +263,7 @@ public class HospitalityServer
 					{
 						try
 						{
-							if(e.getMessage().equals("Firmware_Required_Restart"))
+							if("Firmware_Required_Restart".equals(e.getMessage()))
 							{
 								System.out.println("firmware restart");
 								Thread.sleep( 3000 );
@@ -403,8 +403,11 @@ public class HospitalityServer
 						{
 							loggerG.error("Exception while disconnection...."+e.getMessage());
 							loggerG.error("again Going to disconnect INST : "+instanceId);
-							((HelperCommands) EVTTransactionManager.verifoneConnectionObjects
-									.get(instanceId)).disconnect();
+							HelperCommands connection = (HelperCommands) EVTTransactionManager.verifoneConnectionObjects
+									.get(instanceId);
+							if (connection != null) {
+								connection.disconnect();
+							}
 						}
 					}
 				}
@@ -648,6 +651,7 @@ public class HospitalityServer
     private static void unzipFiles(ZipInputStream zipInputStream, Path unzipFilePath) throws IOException
     {
 
+        Files.createDirectories(unzipFilePath.toAbsolutePath().getParent());
         try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(unzipFilePath.toAbsolutePath().toString())))
         {
 
