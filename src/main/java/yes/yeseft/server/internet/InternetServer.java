@@ -203,7 +203,7 @@ public class InternetServer  extends HospitalityServer {
 			            	len+=currLen;
 			            	availableLen=in.available();
 			            	System.out.println("Available bytes in input stream: "+availableLen);
-			            } while(availableLen>0);
+			            } while(availableLen>0 && len<inBuff.length);
 		            if(len>0) {
 		        	    input=new String(inBuff,0,len);	
 						System.out.println("Length of input string: "+input.length());
@@ -272,7 +272,7 @@ public class InternetServer  extends HospitalityServer {
 			
 			try {
 				synchronized(notifier) {
-					notifier.wait();	
+					if(response==null) notifier.wait();	
 				}
 			} catch(InterruptedException ie) {}
 		}
