@@ -127,10 +127,11 @@ public class RequestQueueHandler {
 				throw new NoHandlerForCurrencyException("");
 			}
 		}
-		if (txnProcessorList == null) { // no currency given: use the last currency list of the merchant
+		if (txnProcessorList == null) { // no currency given: use the currency lists of all currencies of the merchant
+			txnProcessorList = new Vector();
 			Iterator collectIterator = txnProcessorForMerchant.values().iterator();
 			while(collectIterator.hasNext()) {
-				txnProcessorList = (Vector)collectIterator.next();
+				txnProcessorList.addAll((Vector)collectIterator.next());
 			}
 		}
 		Vector txnProcessorListForTerm = new Vector();
@@ -273,6 +274,11 @@ public class RequestQueueHandler {
 					response.setTxnResult(28);
 					requestData.response = response;
 					addToResponseQueue(requestData);
+				} catch (RuntimeException re) {
+					re.printStackTrace();
+					requestQueue.remove(requestData);
+					requestData.response = new TransactionResponse(TransactionResponse.STATUS_ERROR);
+					addToResponseQueue(requestData);
 				}
 				if (txnManagerWithStatus != null) {
 					System.out.println("found a free txn manager to process request");
@@ -292,7 +298,11 @@ public class RequestQueueHandler {
 				RequestData requestData = (RequestData)awaitingResponseQueue.get(i);
 				if (requestData.response != null) {
 					System.out.println(new Date()+" - processResponseQueue=>response found for txn type "+requestData.request.getTxnType()+" for auth id : "+requestData.request.getAuthorisationId()+", txn reference: "+ requestData.request.getTxnReference());
-					requestData.responseHandler.handleResponse(requestData.response);
+					try {
+						requestData.responseHandler.handleResponse(requestData.response);
+					} catch (RuntimeException re) {
+						re.printStackTrace();
+					}
 					removeFromResponseQueue(requestData);
 				}
 			}
@@ -324,6 +334,8 @@ public class RequestQueueHandler {
 				txnManagerWithStatus.status = TxnManagerWithStatus.STATUS_FREE;
 			} catch (Exception e) {
 				e.printStackTrace();
+				txnManagerWithStatus.status = TxnManagerWithStatus.STATUS_FREE;
+				requestData.response = new TransactionResponse(TransactionResponse.STATUS_ERROR);
 			}
 		}
 
