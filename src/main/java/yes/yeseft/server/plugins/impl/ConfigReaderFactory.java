@@ -54,6 +54,15 @@ public class ConfigReaderFactory {
            }
            catch (Exception ex) {
                loggerG.error("Error in getting cofiguration..." + ex.getMessage(), ex);
+               if (configReader == null) {
+                   try {
+                       loggerG.info("Creating RegistryConfig by default ...");
+                       configReader = new RegistryConfigurationReader();
+                   }
+                   catch (Exception e) {
+                       loggerG.error("Error in creating default configuration..." + e.getMessage(), e);
+                   }
+               }
            }
        return configReader;
     }
