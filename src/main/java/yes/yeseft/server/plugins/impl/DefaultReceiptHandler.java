@@ -48,6 +48,7 @@ public class DefaultReceiptHandler implements ReceiptHandler {
             fos.write(receiptData.getBytes(),0,receiptData.getBytes().length);
         }
         catch(IOException ex) {
+            System.out.println("Unable to write receipt to " + receiptFile + ": " + ex);
         }
     }
     @Override
