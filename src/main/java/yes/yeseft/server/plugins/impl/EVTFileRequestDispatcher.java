@@ -229,6 +229,7 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
 	public void stopListeningForRequest() 
 	{
 		keepListening = false;
+		stopFileProcessing();
 	}
 	
 	public void setYeseftContext(YeseftContext yeseftContext)
@@ -689,7 +690,7 @@ public class EVTFileRequestDispatcher implements EVTRequestDispatcher
 					outFile.renameTo(new File(outDir+"/output.txt"));
 				}
 				
-				if(response.getStatus() != 13 || response.getStatus() != 91)
+				if(response.getStatus() != 13 && response.getStatus() != 91)
 				{
 					evtManager.resetTerminalData();
 
