@@ -176,7 +176,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 
 		public void run() {
 
-			input = "";
+			String input = "";
 
 			String line;
 			boolean done = false;
@@ -184,7 +184,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 			try {
 				BufferedInputStream in = new BufferedInputStream(server
 						.getInputStream());
-				out = new PrintStream(server.getOutputStream());
+				PrintStream out = new PrintStream(server.getOutputStream());
 
 				while (!done) {
 					byte[] inBuff = new byte[4096];
@@ -196,7 +196,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 						continue;
 					}
 					if (len > 0)
-						input = new String(inBuff);
+						input = new String(inBuff, 0, len);
 					else if (len == -1) {
 						done = true;
 						server.close();
@@ -208,7 +208,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 					if (line.trim().equals("HB"))
 						continue;
 
-					Runnable r = new RequestProcessThread();
+					Runnable r = new RequestProcessThread(input, out);
 					Thread t = new Thread(r);
 					t.start();
 
@@ -244,6 +244,15 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 	boolean requestFlag = false;
 
 	class RequestProcessThread implements Runnable {
+		private String input;
+
+		private PrintStream out;
+
+		RequestProcessThread(String input, PrintStream out) {
+			this.input = input;
+			this.out = out;
+		}
+
 		public void run() {
 			TransactionRequest request = null;
 			TransactionResponse response;
@@ -415,7 +424,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 							evtManager.cancelVariableReset();
 
 							if (response.getStatus() != 13
-									|| response.getStatus() != 91) {
+									&& response.getStatus() != 91) {
 								
 								evtManager.resetTerminalData();
 								evtManager.resetRequestData();	
