@@ -56,6 +56,8 @@ public class GPCMACDataGen implements MACDataGen{
 		String seqNumber=null;
 		String retrievalRefNumber=null;
 		String floorLimitConst=null;
+		if(yeseft.terminal.terminalData.get("FLOOR_LIMIT_CONST")!=null)
+			floorLimitConst=(String)yeseft.terminal.terminalData.get("FLOOR_LIMIT_CONST");
 		if(floorLimitConst!=null && floorLimitConst.equals("True")){
 			retrievalRefNumber=(String)yeseft.terminal.terminalData.get("RetrievalRefNumber");
 			retrievalRefNumber=retrievalRefNumber.substring(0, retrievalRefNumber.length()-1);
