@@ -283,13 +283,13 @@ public class MonerisMACDataGen implements MACDataGen {
 			}
                      if(transactionCode != null && transactionCode.equals("02")) {// for completion 
                          if (retrievalRefNumber.length() > 14) {
-                             retrievalRefNumber = retrievalRefNumber.substring(6, 16);
+                             retrievalRefNumber = retrievalRefNumber.substring(6, Math.min(16, retrievalRefNumber.length()));
                              yeseft.terminal.logging.log(this, 0, 1, "retrievalRefNumber after substring ########: " + retrievalRefNumber);                         
                          }    
                      }
                           if(yeseft.getYESEFTTransaction().getAuthDecition() != 84){
                              if(retrievalRefNumber.length() > 14){
-                                 retrievalRefNumber =  retrievalRefNumber.substring(6,16);
+                                 retrievalRefNumber =  retrievalRefNumber.substring(6,Math.min(16, retrievalRefNumber.length()));
                                  }
                                  yeseft.terminal.terminalData.put("RetrievalRefNumber", retrievalRefNumber);
                              }else{
