@@ -291,9 +291,16 @@ public class RegistryConfigurationReader implements ConfigurationReader
 			// ignore
 		}
 
-		value = instanceRegKey.getValue("LogoFile");
+		try
+		{
+			value = instanceRegKey.getValue("LogoFile");
 
-		config.setLogoFile(value.getStringValue());
+			config.setLogoFile(value.getStringValue());
+		}
+		catch(Exception e)
+		{
+			// ignore
+		}
 
 		try
 		{
@@ -330,9 +337,16 @@ public class RegistryConfigurationReader implements ConfigurationReader
 		{
 			// ignore
 		}
-		value = instanceRegKey.getValue("ReceiptDir");
+		try
+		{
+			value = instanceRegKey.getValue("ReceiptDir");
 
-		config.setReceiptDir(value.getStringValue());
+			config.setReceiptDir(value.getStringValue());
+		}
+		catch(Exception e)
+		{
+			// ignore
+		}
 
 		try
 		{
