@@ -23,7 +23,9 @@ public class SocketRequestDispatcher implements RequestDispatcher
     private YeseftContext yeseftContext;
     private int port = 10000;
     
-    private boolean keepListening = false;
+    private volatile boolean keepListening = false;
+    
+    private volatile ServerSocket activeListener = null;
     
     public SocketRequestDispatcher()
     {
@@ -51,6 +53,18 @@ public class SocketRequestDispatcher implements RequestDispatcher
     public void stopListeningForRequest()
     {
         this.keepListening = false;
+        ServerSocket s = activeListener;
+        if(s != null)
+        {
+            try
+            {
+                s.close();
+            }
+            catch(IOException e)
+            {
+                System.out.println("IOException on socket close: " + e);
+            }
+        }
     }
   
     public void setYeseftContext(YeseftContext yeseftContext)
@@ -70,7 +84,7 @@ public class SocketRequestDispatcher implements RequestDispatcher
             try
             {
                 
-                listener = new ServerSocket(port);
+                listener = activeListener = new ServerSocket(port);
                 while (keepListening) {
                     Socket server = listener.accept();
                     i++;
@@ -127,7 +141,7 @@ public class SocketRequestDispatcher implements RequestDispatcher
                         len=in.read(b,0,b.length);
                         if(len > 0)
                         {
-                            input=new String(b);
+                            input=new String(b,0,len);
                             TransactionRequest request=requestParser.parseRequest(input);
                             if(request != null)
                             {
