@@ -17,7 +17,8 @@ public class SocketView implements JVTView
 {
     int  viewPort ;
     Socket connectedSocket=null;
-    boolean keepListening=true;
+    volatile boolean keepListening=true;
+    private volatile ServerSocket listenerSocket=null;
     String instruction;
     String information;
     private YeseftContext yeseftContext;
@@ -131,6 +132,7 @@ public class SocketView implements JVTView
             {
                 
                 listener = new ServerSocket(viewPort);
+                listenerSocket = listener;
                 while (keepListening) 
                 {
                     connectedSocket = listener.accept();
@@ -190,7 +192,29 @@ public class SocketView implements JVTView
     }
 
 	public void close() {
-		
+		keepListening=false;
+		try
+		{
+			if(listenerSocket != null)
+			{
+				listenerSocket.close();
+			}
+		}
+		catch(IOException e)
+		{
+			System.out.println("IOException on socket close: " + e);
+		}
+		try
+		{
+			if(connectedSocket != null)
+			{
+				connectedSocket.close();
+			}
+		}
+		catch(IOException e)
+		{
+			System.out.println("IOException on socket close: " + e);
+		}
 	}
 
 
