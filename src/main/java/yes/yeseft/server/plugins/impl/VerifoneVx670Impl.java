@@ -333,11 +333,11 @@ public class VerifoneVx670Impl extends AdapterPinPadImpl {
 
 					data= largeFont+sampleData;
 					byte[] dataBytes = data.getBytes();
-					byte[] dest = new byte[command.length + 3 + data.length()];
+					byte[] dest = new byte[command.length + 3 + dataBytes.length];
 					byte[] tmpBuf = new byte[4];
 
 					System.arraycopy(command, 0, dest, 0, command.length);
-					this.hexObj.intToByteArray(tmpBuf, 0, data.length());
+					this.hexObj.intToByteArray(tmpBuf, 0, dataBytes.length);
 					System.arraycopy(tmpBuf, 1, dest, command.length, 3);
 					System.arraycopy(dataBytes, 0, dest, command.length + 3, dataBytes.length);
 
@@ -361,11 +361,11 @@ public class VerifoneVx670Impl extends AdapterPinPadImpl {
 			if((sampleData != null) && (sampleData.length() > 0)) { // send the remaining lines not yet sent to the pinpad
 				data= largeFont+sampleData;
 				byte[] dataBytes = data.getBytes();
-				byte[] dest = new byte[command.length + 3 + data.length()];
+				byte[] dest = new byte[command.length + 3 + dataBytes.length];
 				byte[] tmpBuf = new byte[4];
 
 				System.arraycopy(command, 0, dest, 0, command.length);
-				this.hexObj.intToByteArray(tmpBuf, 0, data.length());
+				this.hexObj.intToByteArray(tmpBuf, 0, dataBytes.length);
 				System.arraycopy(tmpBuf, 1, dest, command.length, 3);
 				System.arraycopy(dataBytes, 0, dest, command.length + 3, dataBytes.length);
 
