@@ -1,5 +1,6 @@
 package yes.yeseft.server.plugins.impl;
 
+import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 
@@ -14,6 +15,7 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 
 	private String configFile;
 	private YESEFTConfiguration config;
+	private boolean readFailed = false;
 
 	public XMLConfigurationWriter(String configFile) {
 		this.configFile = configFile;
@@ -22,7 +24,13 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 			config = YESEFTConfiguration.unmarshal(reader);
 			reader.close();
 		} catch (Exception ex) {
-			System.err.println("Configuration XML file does not exist; creating new configuration...");
+			if (new File(configFile).exists()) {
+				System.err.println("Error in reading XML configuration file; existing file will not be overwritten...");
+				ex.printStackTrace();
+				readFailed = true;
+			} else {
+				System.err.println("Configuration XML file does not exist; creating new configuration...");
+			}
 			config = new YESEFTConfiguration();
 			InstanceConfigurationList list = new InstanceConfigurationList();
 			config.setInstanceConfigurationList(list);
@@ -79,6 +87,10 @@ public class XMLConfigurationWriter implements ConfigurationWriter {
 	}		
 
 	private void persistConfig() {
+		if (readFailed) {
+			System.err.println("Existing XML configuration file could not be read; not writing it...");
+			return;
+		}
 		try {
 			FileWriter writer = new FileWriter(configFile);
 			config.marshal(writer);
