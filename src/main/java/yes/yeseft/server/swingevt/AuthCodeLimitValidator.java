@@ -28,6 +28,9 @@ public class AuthCodeLimitValidator extends PlainDocument {
         if (str == null) {
             return;
         }
+        if (toUppercase) {
+            str = str.toUpperCase();
+        }
 
         if ((getLength() + str.length()) <= limit) {
             try {
