@@ -221,12 +221,6 @@ public class CallYourBankFrm extends JDialog implements KeyListener {
         String path = yesPayhome + "/images/keyboard1.JPG";
         ImageIcon img = new ImageIcon(path);
         KBT.setIcon(img);
-        KBT.addMouseListener(new java.awt.event.MouseAdapter() {
-
-            public void mouseClicked(java.awt.event.MouseEvent evt) {
-                AuthorizationCodeMouseClicked(evt);
-            }
-        });
         KBT.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent evt) {
