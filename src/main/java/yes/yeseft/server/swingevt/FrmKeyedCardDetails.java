@@ -921,6 +921,8 @@ public class FrmKeyedCardDetails extends javax.swing.JDialog {
     
     private void cmdAcceptActionPerformed(java.awt.event.ActionEvent evt) {
         try {
+            cvvNotEntered = false;
+            cvvInvalid = false;
             String cNumber = "";
              if(!setEventLisDisable) {
             cNumber = maskValue.get(CARD_NUMBER);
