@@ -549,7 +549,7 @@ public class InputAsker extends JDialog implements KeyListener
                         
     		} else if ((e.getKeyCode() >= KeyEvent.VK_0 && e.getKeyCode() <= KeyEvent.VK_9) || (e.getKeyCode() >= KeyEvent.VK_NUMPAD0  && e.getKeyCode() <= KeyEvent.VK_NUMPAD9)){
                         // Only allow numbers and back space            
-            		   this.swap(newChar);             
+            		   if (newChar >= '0' && newChar <= '9') this.swap(newChar);             
        			} else {
 			   	if(e.getKeyCode()==KeyEvent.VK_RIGHT||e.getKeyCode()==KeyEvent.VK_LEFT)return;
                                 ValueText.setText(finalText);
