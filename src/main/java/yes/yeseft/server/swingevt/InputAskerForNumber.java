@@ -410,9 +410,9 @@ public class InputAskerForNumber extends JDialog implements KeyListener {
             jPanel1.add(jLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(25, 35 + yAxis * 5, -1, -1));
             getContentPane().add(jPanel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 480, 370));
         }
-        if (!FULLSCREEN) {
+        if (!ShowEVTWindow.IS_HIGH_RESOLUTION && !FULLSCREEN) {
             getContentPane().add(jPanel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 480, 370));
-        } else {
+        } else if (!ShowEVTWindow.IS_HIGH_RESOLUTION) {
             getContentPane().add(jPanel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 480, 398));
         }
         setUndecorated(true);
