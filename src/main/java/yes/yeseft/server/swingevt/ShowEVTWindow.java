@@ -318,6 +318,7 @@ public class ShowEVTWindow extends JDialog {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            jPanel1 = new JPanel();
         }
         jPanel2 = new javax.swing.JPanel();
         jTxtLabel = new javax.swing.JLabel();
@@ -501,6 +502,7 @@ public class ShowEVTWindow extends JDialog {
             } catch (java.io.IOException ioe) {
                 ioe.printStackTrace();
             }
+            if (currentImage != null) {
             jLabel1.setIcon(new javax.swing.ImageIcon(currentImage));
 
             jPanel3.setSize(jLabel1.getSize());
@@ -517,6 +519,7 @@ public class ShowEVTWindow extends JDialog {
                 jPanel1.add(jPanel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(620, 50, 505, 138));
             } else {
                 jPanel1.add(jPanel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(220, 35, width, height));
+            }
             }
         }
         jPanel4.setLayout(new java.awt.GridBagLayout());
@@ -544,11 +547,13 @@ public class ShowEVTWindow extends JDialog {
         byPassPin = MessageResource.getMessage("byPassPIN", byPassPin);
         if (byPassPin.contains(" ")) {
             temp = byPassPin.split(" ");
+        } else {
+            temp = new String[]{byPassPin};
         }
         firstWord = temp[0];
         firstchar = firstWord.substring(0, 1);
         remaingStr = firstWord.substring(1);
-        secondStr = temp[1];
+        secondStr = temp.length > 1 ? temp[1] : "";
 
         pinBypassButton.setText("<html><center><u>" + firstchar + "</u>" + remaingStr + " " + secondStr + "</center></html>");
         ch = firstchar.charAt(0);
@@ -563,7 +568,7 @@ public class ShowEVTWindow extends JDialog {
         firstchar = firstWord.substring(0, 1);
         remaingStr = firstWord.substring(1);
 
-        secondStr = temp[1];
+        secondStr = temp.length > 1 ? temp[1] : "";
         if (temp.length > 2) {
             thirdStr = temp[2];
             DuplicateReceipt.setText("<html><center><u>" + firstchar + "</u>" + remaingStr + " " + secondStr + "<br>" + thirdStr + "</center></html>");
@@ -580,7 +585,7 @@ public class ShowEVTWindow extends JDialog {
         firstWord = temp[0];
         firstchar = firstWord.substring(0, 1);
         remaingStr = firstWord.substring(1);
-        secondStr = temp[1];
+        secondStr = temp.length > 1 ? temp[1] : "";
 
         btManualEntry.setText("<html><center><u>" + firstchar + "</u>" + remaingStr + " " + secondStr + "</center></html>");
         ch = firstchar.charAt(0);
