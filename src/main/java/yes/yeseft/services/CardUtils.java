@@ -51,6 +51,8 @@ public class CardUtils implements YESEFTConst
 			return null;
 		CardDetails card_details = new CardDetails (true);
 		EFTIssuerDataSet range_details = getRangeDetailsForPAN(pan,issuerDataset);
+		if(range_details == null)
+			throw(CardDetailsExceptionFactory.getCardDetailsException(7));
 		card_details.setRangeDetails(range_details);
 		EFTAcquirerDataSet acquirer_details = getAcquirerDetails(String.valueOf(range_details.getAcquirer()),acquirerDataset);
 		card_details.setAcquirerDetails(acquirer_details);	
@@ -168,6 +170,7 @@ public class CardUtils implements YESEFTConst
 
 			// Create new card details object
 			card_details = new CardDetails(false);
+			card_details.setTrack2Data(cardData);
 
 			// Set the PAN
 			logging.log(null,0,1,"Setting PAN");
@@ -914,6 +917,7 @@ public class CardUtils implements YESEFTConst
 					throw(CardDetailsExceptionFactory.getCardDetailsException(4));
 			// Create new card details object
 			card_details = new CardDetails(false);
+			card_details.setTrack2Data(cardData);
 
 			// Set the PAN
 			logging.log(null,0,1,"Setting PAN");
