@@ -815,6 +815,7 @@ public class HandleEndToEndKeyChange {
 		} catch (Exception e) {
 			logger.error("Enter in Exception:: Unable to create Backup ");
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -852,11 +853,14 @@ public class HandleEndToEndKeyChange {
 			}
 		}
 		try {
+			isTrustStorePwdChanged = true;
 			startTrustStorePwdCheckTimer();
 			synchronized (HandleEndToEndKeyChange.class) {
 				logger.error("Inside HandleEndToEndKeyChange  synchronized Block ");
 				pr = CommonUtil.execute(changePswd);
-				pr.waitFor();
+				if (pr.waitFor() != 0) {
+					isTrustStorePwdChanged = false;
+				}
 			}
 			stopTrustStorePwdCheckTimer();
 		} catch (Exception e) {
@@ -868,7 +872,7 @@ public class HandleEndToEndKeyChange {
 
 	}
 
-	private boolean isTrustStorePwdChanged = true;
+	private volatile boolean isTrustStorePwdChanged = true;
 
 	Process pr = null;
 
