@@ -129,7 +129,7 @@ public class ReceiptPrinterCommandWPK implements ReceiptPrinterInterface
 				String temp = receipt.substring(i,Math.min(length,i+chunkSize));
 				int lastindexn = temp.lastIndexOf("\n");
 				int lentemp = temp.length()-1;
-				if(lastindexn == length)
+				if(i + chunkSize >= length || lastindexn < 0)
 				{
 					result.add(temp);
 				}
