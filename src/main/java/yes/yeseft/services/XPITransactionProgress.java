@@ -106,10 +106,16 @@ public class XPITransactionProgress implements YESEFTConst,STSEMVConstants
 						else {
 							Thread.sleep(300);
 							returnResponse = testVeriFone.confirmAmountWithFlag("S21",lanCode,origAmount,0,0,1,surAmt2);
+							returnResponse = returnResponse.trim();
 							if(testVeriFone.getSurchargeFlag() ==0 )
 							{
 								yeseft.setAmount(yeseft.getAmount()-yeseft.getSurchargeAmount());
 								yeseft.setSurchargeAmount(0);
+								yeseft.getYESEFTTransaction().cancelTransaction(yeseft.getYESEFTTransaction().openTransactionReference);
+								throw new STSTransactionException("Cancel Transaction");
+							}
+							if(!returnResponse.equals("00"))
+							{
 								yeseft.getYESEFTTransaction().cancelTransaction(yeseft.getYESEFTTransaction().openTransactionReference);
 								throw new STSTransactionException("Cancel Transaction");
 							}
@@ -357,7 +363,8 @@ public class XPITransactionProgress implements YESEFTConst,STSEMVConstants
 
 			     else {
 			      Thread.sleep(300);
-			      testVeriFone.confirmAmountWithFlag("S21",lanCode,origAmount,0,0,1,surAmt2);
+			      returnResponse=testVeriFone.confirmAmountWithFlag("S21",lanCode,origAmount,0,0,1,surAmt2);
+			      returnResponse = returnResponse.trim();
 			      if(testVeriFone.getSurchargeFlag() ==0 )
 						  {
 						   yeseft.setAmount(yeseft.getAmount()-yeseft.getSurchargeAmount());
@@ -368,6 +375,11 @@ public class XPITransactionProgress implements YESEFTConst,STSEMVConstants
 						   throw new STSTransactionException("Cancel Transaction");
 						  }
 
+			      if(!returnResponse.equals("00"))
+						  {
+						   yeseft.getYESEFTTransaction().cancelTransaction(yeseft.getYESEFTTransaction().openTransactionReference);
+						   throw new STSTransactionException("Cancel Transaction");
+						  }
 			      if(posEntryMode != 5 ) {
 
 			    	  if(!yeseft.isPinPad("VX820-XPI")){
