@@ -372,7 +372,7 @@ public class VerifoneRequestCommand implements CommandRequest {
 		byte[] reqTags = { (byte) 0x9F, 0x06, 0x4F, (byte)0XC3 };
 
 		startini[7] = (byte) reqTags.length;
-		startini[2] = (byte) (reqTags.length + startini.length);
+		startini[2] = (byte) (reqTags.length + startini.length - 3);
 
 		byte[] prefinal = appendByteArray(startini, reqTags);
 
@@ -400,7 +400,15 @@ public class VerifoneRequestCommand implements CommandRequest {
 		StringBuffer message = new StringBuffer();
 		message.append(addTagLength("50", (String) yeseft.terminal.iccData.get("50")));
 
-		String amountNumeric = String.valueOf(4500);
+		String amountNumeric = "";
+		try {
+			amountNumeric = String.valueOf(yeseft.getAmount());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		while (amountNumeric.length() < 12) {
+			amountNumeric = "0" + amountNumeric;
+		}
 		String amountLength = hex.byteToString(amountNumeric.length() / 2);
 		message.append("9F02").append(amountLength).append(amountNumeric);
 
@@ -731,7 +739,7 @@ public class VerifoneRequestCommand implements CommandRequest {
 
 	@Override
 	public byte[] prepareCloseContactlessReader() {
-		byte[] command = { 0x01, 0x00, 0x04, (byte)0xC0, 0x02, 0x00, 0x00, (byte)0xC7 };
+		byte[] command = { 0x01, 0x00, 0x04, (byte)0xC0, 0x02, 0x00, 0x00 };
 		byte[] resetCommand = prepareCmdWithLrc(command);
 		return resetCommand;
 	}
