@@ -231,7 +231,8 @@ public class VerifoneContlEMVData implements TerminalConfigurationData {
 			while (AidDatasetIterator.hasNext()) {
 
 				String[] aidArray = aid.toArray(new String[aid.size()]);
-				String tagExt = AidDatasetIterator.next();
+				AidDatasetIterator.next();
+				String tagExt = terminalAIDList.get(aidArray[0]);
 				ctlsBuilder.append("#--------------------------------------------------").append("\n");
 				ctlsBuilder.append("[Group]").append("\n");
 
@@ -345,7 +346,7 @@ public class VerifoneContlEMVData implements TerminalConfigurationData {
 			properties.load(fInst);
 			ctlsProperties = properties.entrySet();
 		} catch (Exception e) {
-
+			throw e;
 		}
 
 		return ctlsProperties;
@@ -397,7 +398,7 @@ public class VerifoneContlEMVData implements TerminalConfigurationData {
 			if (nextElement.startsWith("terminal.tag.") && nextElement.contains(".value")) {
 
 				tagName = nextElement.substring(13, nextElement.indexOf(".value"));
-				String[] valueTag = nextElement.split("=");
+				String[] valueTag = nextElement.split("=", -1);
 				tagValue = valueTag[1];
 				tagLengthMin = Integer
 						.parseInt(properties.getProperty("terminal.tag." + tagName + ".length.min"));
