@@ -132,7 +132,7 @@ public class ConfigurationUtilityMgr {
 		for (int x = 0; x < stringData.length(); x++) {
 			int value = stringData.charAt(x);
 
-			String hexString = Integer.toHexString(value);
+			String hexString = String.format("%02x", value);
 			TemphexString += hexString;
 		}
 		return TemphexString;
