@@ -462,9 +462,11 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 			{
 				/* Key not present, append it at the end of the file */
 				this.isRestartRequired = true;
+				String lineSeparator = fileContent.indexOf("\r\n") >= 0 ? "\r\n" : "\n";
+				String appendData = lineSeparator + newElement;
 				int finalLength=fileSize+addedAtEnd;
-				loadCFGFiles.updateFile(fileName,newElement.getBytes(),finalLength);
-				addedAtEnd = newElement.length()+addedAtEnd;
+				loadCFGFiles.updateFile(fileName,appendData.getBytes(),finalLength);
+				addedAtEnd = appendData.getBytes().length+addedAtEnd;
 			}
 		}
 	}
