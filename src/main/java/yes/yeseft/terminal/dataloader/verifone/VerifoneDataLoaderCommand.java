@@ -318,25 +318,16 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand{
 
 					chunckSize = (updateData.length - uploadedByte);
 
-					if(index>0){
-
-						uploadedByte = index;	
-
-					}
-
 				}
 
 				byte[] subBytes = new byte[chunckSize];
 
-				if(index == 0)
-					System.arraycopy(updateData, uploadedByte, subBytes, 0, chunckSize);
-				else
-					System.arraycopy(updateData, 0, subBytes, 0, chunckSize);						
+				System.arraycopy(updateData, uploadedByte, subBytes, 0, chunckSize);
 
 				updatesBytes[7] = (byte)(subBytes.length+1);
 				updatesBytes[2] = (byte)(subBytes.length+6);	
 
-				byte[] b = hex.fromString(Integer.toHexString(uploadedByte));
+				byte[] b = hex.fromString(Integer.toHexString(index + uploadedByte));
 
 				int offset = 0x00;
 
@@ -371,7 +362,7 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand{
 
 				terminalLogger.error("Response of updateFile command: " +" "+hex.toString(response));
 				
-				returnstatus = isCorrectResponse(response);
+				returnstatus = isCorrectResponse(response) && returnstatus;
 				
 				uploadedByte += chunckSize;
 				
@@ -383,6 +374,8 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand{
 		}catch (Exception ex) {
 			
 			terminalLogger.error("Exception in Update File method "+ ex);
+
+			returnstatus = false;
 							
 			ex.printStackTrace();
 			
@@ -399,7 +392,7 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand{
 
 			this.getContactLessstatus();
 			
-			byte[] command  = new byte[] {0x01,0x00,0x04,(byte)0xC0,0x01,0x00,0x00,(byte)0xC4};
+			byte[] command  = new byte[] {0x01,0x00,0x04,(byte)0xC0,0x01,0x00,0x00};
 
 			byte[] updateLrc = new byte[]{hex.calculateLRC(command)};
 
@@ -412,7 +405,7 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand{
 			terminalLogger.error("Response of initilizeContactLessReader command: "+" " +hex.toString(response));
 			
 
-			return true;
+			return isCorrectResponse(response);
 
 		}catch (Exception ex) {
 									
