@@ -104,7 +104,7 @@ public class VerifoneContactlessTransaction implements ContactlessTransaction {
 
 	private static String describeResponse(byte[] response)
 	{
-		return response.length + " bytes";
+		return response == null ? "no response" : response.length + " bytes";
 	}
 
 	public String allStar(String s)
