@@ -92,6 +92,10 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 		terminalLogger.error("---- EMV Transaction  ----");
 		terminalLogger.error("Start transaction Command: "+hex.toString(startTxnReq));
 		byte[] startTxnResp= writeCommandOnPort(startTxnReq, ALLOWED_PARSING);
+		if (startTxnResp == null) {
+			setTransactionState(EMVTransactionConstant.OPERATION_ERROR_OCCURED);
+			return;
+		}
 		terminalLogger.error("Response of startTransaction Command:  "+describeResponse(startTxnResp));
 		if (isApplicationSelectionRequired()) {
 			return;
@@ -110,6 +114,10 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 		byte[] continuecmd = reqCommand.prepareContinueTransaction();
 		terminalLogger.error("Continue Transaction Command:  "+hex.toString(continuecmd));
 		byte[] continueCmdResp = writeCommandOnPort(continuecmd, ALLOWED_PARSING);
+		if (continueCmdResp == null) {
+			setTransactionState(EMVTransactionConstant.OPERATION_ERROR_OCCURED);
+			return;
+		}
 		terminalLogger.error("Response of continueTransaction Command:  "+describeResponse(continueCmdResp));
 		if (isPinEntryRequired()) {
 			return;
@@ -156,6 +164,9 @@ public class VerifoneEMVTransaction implements EMVTransaction {
 				e.printStackTrace();
 			}
 		} catch (Throwable e) {
+			terminalLogger.error("Error in writeCommandOnPort method "+e);
+			e.printStackTrace();
+			resByte = null;
 		}
 		return resByte;
 	}
