@@ -1,5 +1,7 @@
 package yes.yeseft.transaction.keyedcnp;
 
+import java.io.IOException;
+
 import javax.comm.UnsupportedCommOperationException;
 
 import jpos.JposException;
@@ -163,6 +165,8 @@ public class VerifoneKeyedTransaction {
                     if (address != null && !address.equals("")) {
                         if (zip == null || zip.equals(""))
                             avsDetails = avsDetails + address;
+                        else
+                            avsDetails = avsDetails + zip;
                     } else {
                         avsDetails = avsDetails + zip;
                     }
@@ -193,6 +197,8 @@ public class VerifoneKeyedTransaction {
                     if (address != null && !address.equals("")) {
                         if (zip == null || zip.equals(""))
                             avsDetails = avsDetails + address;
+                        else
+                            avsDetails = avsDetails + zip;
                     } else {
                         avsDetails = avsDetails + zip;
                     }
@@ -239,9 +245,11 @@ public class VerifoneKeyedTransaction {
         } catch (UnsupportedCommOperationException e) {
             terminalLogger.error("UnsupportedCommOperationException in writeCommandOnPort method:  " + e);
             e.printStackTrace();
-        } finally {
-            return resByte;
+        } catch (IOException e) {
+            terminalLogger.error("IOException in writeCommandOnPort method:  " + e);
+            e.printStackTrace();
         }
+        return resByte;
     }
 
 
