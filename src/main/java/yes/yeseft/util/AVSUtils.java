@@ -191,14 +191,14 @@ public class AVSUtils {
 			
 			if (avsAddrLen >= AVS_ADDRESS_MAX_LEN) {
 				if (avsZipLen >= AVS_ZIPCODE_MAX_LEN) {
-					if (avsSttLen >= 2) {
-						avs.append(avsZip.substring(AVS_ZIPCODE_MAX_LEN));
+					{
+						avs.append(avsZip.substring(0, AVS_ZIPCODE_MAX_LEN));
 						avs.append(FIELD_SEPARATOR);
-						avs.append(avsAddr.substring(AVS_ADDRESS_MAX_LEN));
+						avs.append(avsAddr.substring(0, AVS_ADDRESS_MAX_LEN));
 						if (acquirerCode != null && !acquirerCode.equals("") && (acquirerCode.equals("52") || acquirerCode.equals("53"))) 
 						{
 							avs.append(FIELD_SEPARATOR);
-							avs.append(avsStt.substring(2));
+							avs.append(avsStt.substring(0, Math.min(avsSttLen, AVS_STATE_MAX_LEN)));
 						 }
 					}
 					
@@ -206,7 +206,7 @@ public class AVSUtils {
 				else {
 					avs.append(avsZip);
 					avs.append(FIELD_SEPARATOR);
-					avs.append(avsAddr.substring(AVS_MAX_LEN - cvvLen
+					avs.append(avsAddr.substring(0, AVS_MAX_LEN - cvvLen
 							- 2 - avsZipLen));
 					if (acquirerCode != null && !acquirerCode.equals("") && (acquirerCode.equals("52") || acquirerCode.equals("53"))) 
 					{
@@ -216,7 +216,7 @@ public class AVSUtils {
 				}
 
 			} else {
-				avs.append(avsZip.substring(AVS_MAX_LEN - cvvLen
+				avs.append(avsZip.substring(0, AVS_MAX_LEN - cvvLen
 						- 2 - avsAddrLen));
 				avs.append(FIELD_SEPARATOR);
 				avs.append(avsAddr);
