@@ -64,9 +64,9 @@ class ConfigUpdateScheduler implements Runnable {
 				 * *********************------Instance Status Check-----
 				 * ****************
 				 */
-				daemonStatus = configUpdater.yeseft
-						.getUploadingTxnDaemonStatus();
 				while (true) {
+					daemonStatus = configUpdater.yeseft
+							.getUploadingTxnDaemonStatus();
 					logger.error("Check Instance Status.."
 							+ CheckInstanceStatus
 									.getinstanceStatus(Integer
@@ -131,6 +131,8 @@ class ConfigUpdateScheduler implements Runnable {
 						.getUploadingTxnDaemonStatus();
 
 				while (true) {
+					daemonStatus = configUpdater.yeseft
+							.getUploadingTxnDaemonStatus();
 					logger.error("Check Instance Status when server is down in AutoDownload"
 							+ CheckInstanceStatus
 									.getinstanceStatus(Integer
