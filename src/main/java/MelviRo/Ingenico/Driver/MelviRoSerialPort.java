@@ -559,7 +559,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortE
               if (dataIn > 0) {
                 serialDataBytesAvailable += dataIn;
               }
-            } while (portIn.available() > 0);
+            } while (portIn.available() > 0 && serialDataBytesAvailable < serialData.length);
 
                     int endingPoint = str.indexOf("00000");
 

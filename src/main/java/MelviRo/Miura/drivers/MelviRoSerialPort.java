@@ -743,7 +743,7 @@ public class MelviRoSerialPort implements
 					if (bytesRead > 0) {
 						serialDataBytesAvailable += bytesRead;
 					}
-				}while (portIn.available() > 0);
+				}while (portIn.available() > 0 && serialDataBytesAvailable < serialData.length);
 
 				int endPoint=data.indexOf("00000");
 

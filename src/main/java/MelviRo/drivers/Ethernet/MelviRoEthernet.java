@@ -211,7 +211,7 @@ public class MelviRoEthernet extends MelviRoSerialPort {
                     serialDataBytesAvailable += dataIn;
                 }
 
-            } while (portIn.available() > 0);
+            } while (portIn.available() > 0 && serialDataBytesAvailable < serialData.length);
             if (portIn.available() == 0) {
             }
         } catch (SocketTimeoutException ste) {

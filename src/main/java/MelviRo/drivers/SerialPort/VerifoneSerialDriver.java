@@ -67,7 +67,7 @@ public class VerifoneSerialDriver extends MelviRoSerialPort {
                     serialDataBytesAvailable += dataIn;
                 }
 
-            } while (portIn.available() > 0);
+            } while (portIn.available() > 0 && serialDataBytesAvailable < serialData.length);
             int endingPoint = str.indexOf("00000");
             if (endingPoint % 2 == 1)//if span occurs at odd position
             {
