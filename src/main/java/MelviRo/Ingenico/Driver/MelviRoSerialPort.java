@@ -140,6 +140,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortE
         try {
             updateSerialPortParameters(connection);
         } catch (MelviRoSerialPortException e) {
+            serialPort.close();
             serialPort = null;
             throw e;
         }
