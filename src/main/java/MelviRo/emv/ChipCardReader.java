@@ -950,7 +950,7 @@ public class ChipCardReader
 			System.out.println("Send I02 :"+Hex.toString(cmdByte));
 			logger.debug("Send I02 :"+Hex.toString(cmdByte));
 			response = serialPort.physicalLayer(cmdByte, 2000, "interactive");			
-			String responseHex1 = Hex.toString(response);
+			String responseHex1 = response != null ? Hex.toString(response) : null;
 			serialPort.setTimeOut(50000);
 			// the response may carry track 2 data, so only its length is printed
 			System.out.println("response I02 length :"+(responseHex1 != null ? responseHex1.length() : 0));
