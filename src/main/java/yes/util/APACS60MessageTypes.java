@@ -127,7 +127,7 @@ public final class APACS60MessageTypes implements YESEFTConst
                         return null;
                 }
             case 20:
-                switch (posEntryMode) {
+                switch (PEM) {
                     case 1:
                         return "61";
                     case 2:
