@@ -16,6 +16,7 @@ public class ConsoleView implements JVTView {
     boolean printReceiptAvailable;
     boolean acceptRejectAvailable;
     private YeseftContext yeseftContext;
+    private static final BufferedReader stdinReader = new BufferedReader(new InputStreamReader(System.in));
     
     @Override
     public void update() {
@@ -55,9 +56,7 @@ public class ConsoleView implements JVTView {
     private String readString() {
         try
         {
-            BufferedReader readBuffer;
-            readBuffer = new BufferedReader(new InputStreamReader(System.in));
-            return readBuffer.readLine();
+            return stdinReader.readLine();
         }
         catch (Exception e)
         {
