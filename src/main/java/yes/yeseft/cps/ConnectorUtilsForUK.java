@@ -279,7 +279,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         String time = String.valueOf(accessor.getTransactionTime());
         String transTime;
         if (time.length() < 6) {
-            transTime = "0".concat(time);
+            transTime = "000000".substring(time.length()).concat(time);
         } else {
             transTime = time;
         }
@@ -479,7 +479,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         String time = String.valueOf(accessor.getTransactionTime());
         String transTime;
         if (time.length() < 6) {
-            transTime = "0".concat(time);
+            transTime = "000000".substring(time.length()).concat(time);
         } else {
             transTime = time;
         }
@@ -561,7 +561,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         String time = String.valueOf(accessor.getTransactionTime());
         String transTime;
         if (time.length() < 6) {
-            transTime = "0".concat(time);
+            transTime = "000000".substring(time.length()).concat(time);
         } else {
             transTime = time;
         }
@@ -1577,7 +1577,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
             }
 
             // Terminal floor limit exceeded
-            String tvr4thByte = tvr.substring(6, 7);
+            String tvr4thByte = tvr != null ? tvr.substring(6, 7) : "";
 
             if (!checkTVRFloorLimit(tvr4thByte)) {
                 reasonOnlineCode = new byte[2];
@@ -1612,7 +1612,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
             String time = String.valueOf(accessor.getTransactionTime());
             String transTime;
             if (time.length() < 6) {
-                transTime = "0".concat(time);
+                transTime = "000000".substring(time.length()).concat(time);
             } else {
                 transTime = time;
             }
@@ -1720,7 +1720,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         xmlString.append("<TransReferenceNumber>").append(accessor.getTransactionReference()).append("</TransReferenceNumber>");
         boolean isMasterCard = false;
         boolean isVisaCard = false;
-        String PinpadName = null;
+        String PinpadName = "";
         boolean nextGenVerifoneDeviceWpk = false;
         if (terminalData.get("PINPAD_NAME") != null) {
             PinpadName = (String) terminalData.get("PINPAD_NAME");
@@ -2154,7 +2154,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         String time = String.valueOf(accessor.getTransactionTime());
         String transTime;
         if (time.length() < 6) {
-            transTime = "0".concat(time);
+            transTime = "000000".substring(time.length()).concat(time);
         } else {
             transTime = time;
         }
@@ -2503,7 +2503,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         time = String.valueOf(accessor.getTransactionTime());
         String transTime = null;
         if (time.length() < 6) {
-            transTime = "0".concat(time);
+            transTime = "000000".substring(time.length()).concat(time);
         } else {
             transTime = time;
         }
