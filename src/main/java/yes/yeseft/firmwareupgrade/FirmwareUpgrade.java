@@ -138,7 +138,7 @@ public class FirmwareUpgrade
 			String nameOS = CommonUtil.getOsName();
 			if (nameOS != null && nameOS.length() > 0) {
 				if (!nameOS.contains("Win")) {
-					Runtime.getRuntime().exec("chmod 777 " + backup);
+					Runtime.getRuntime().exec(new String[] { "chmod", "755", backup.toString() });
 				}
 			}
 			if (backup.exists()) {
@@ -184,7 +184,7 @@ public class FirmwareUpgrade
 			if (!dest.exists()) {
 				if (nameOS != null && nameOS.length() > 0) {
 					if (!nameOS.contains("Win")) {
-						Runtime.getRuntime().exec("chmod 777 " + dest);
+						Runtime.getRuntime().exec(new String[] { "chmod", "755", dest.toString() });
 
 					}
 				}
