@@ -3,7 +3,6 @@ package MelviRo.Ingenico;
 import java.io.ByteArrayOutputStream;
 
 import yes.util.Hex;
-import yes.yeseft.server.EVTTransactionManager;
 
 /**
  * Byte work of the commands sent to the Ingenico iPP350 / iWL250 PIN pads: joining a command's
@@ -11,7 +10,7 @@ import yes.yeseft.server.EVTTransactionManager;
  * STX, a two-byte length, the body (control character FA/FB, data, LRC: the XOR of control
  * character and data) and ETX, as the link set-up 02 0002 FEFE 03 and MelviRoEthernet's
  * parseResponse build it; in the body a STX, ETX or DLE byte goes behind a DLE. Over IP
- * (IPPRAM_IP) the pad takes the plain data, which MelviRoEthernet frames with its length.
+ * (overIP) the pad takes the plain data, which MelviRoEthernet frames with its length.
  */
 public class Ingenico350Util {
 
@@ -19,6 +18,9 @@ public class Ingenico350Util {
 
 	/** The next command goes with control character FA (true) or FB; they alternate, a link set-up restarts with FA. */
 	public boolean controlCharacter1 = true;
+
+	/** The pad is on IP (iWL250); set by its instance's EVTTransactionManager when it connects the pad. */
+	public boolean overIP;
 
 	/** The parts one after the other (a TLV: tag, length, value; a command: header, length, data). */
 	public byte[] addRequestComponents(byte[]... parts) {
@@ -48,7 +50,7 @@ public class Ingenico350Util {
 
 	/** The command data framed for the serial link, as hex (over IP the data alone). */
 	public String createAPDUCommand(byte[] commandData) {
-		if (EVTTransactionManager.IPPRAM_IP) {
+		if (overIP) {
 			return Hex.toString(commandData);
 		}
 		byte[] body = addRequestComponents(new byte[] { (byte) (controlCharacter1 ? 0xFA : 0xFB) }, commandData);
@@ -70,7 +72,7 @@ public class Ingenico350Util {
 
 	/** What the pad sent, as hex, without the DLE bytes placed before control bytes of a frame's body. */
 	public String removeDLECharacters(byte[] response) {
-		if (EVTTransactionManager.IPPRAM_IP) {
+		if (overIP) {
 			return Hex.toString(response);
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -108,7 +110,7 @@ public class Ingenico350Util {
 	/** ACK for a response holding a whole frame whose LRC checks (over IP there is none to check), else NAK: the pad sends it again. */
 	public byte[] getAcknowledge(String parsedResponse) {
 		String body = frameBody(parsedResponse);
-		boolean good = body != null && (EVTTransactionManager.IPPRAM_IP
+		boolean good = body != null && (overIP
 				|| Hex.calculateLRC(Hex.fromString(body)) == 0);
 		return new byte[] { good ? ACK : NAK };
 	}

@@ -2582,6 +2582,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         iWL250IP_Hosp = "iWL250-IP".equals(pinpadName);
         iWL250IP_CTLS_Hosp = "iWL250-IP_CTLS".equals(pinpadName);
         IPPRAM_IP = iWL250IP_Hosp || iWL250IP_CTLS_Hosp;
+        ingenico350Util.overIP = iWL250IP_Hosp || iWL250IP_CTLS_Hosp;
         iPP350 = pinpadName.startsWith("iPP350") && !iPP350_CTLS;
         if (iWL250IP_Hosp || iWL250IP_CTLS_Hosp) {
             IPObject = new MelviRoEthernet(statusChecker, logger);
