@@ -699,7 +699,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
         } catch (Exception e) {
         }
         if (txnProcessor != null) {
-            txnProcessor.stop();
+            txnProcessor.interrupt();
         }
 
         state = STATE_TXN_COMPLETED;
