@@ -67,23 +67,24 @@ public class SocketInterface extends CommInterfaceImpl {
                 String key =keyValue.split("=")[0];
                 switch(key){
                 	case"98":
-                		 keyTxnRef = keyValue.split("=")[1];
+                		 keyTxnRef = keyValue.split("=", -1)[1];
                 	break;
                 	case"97":
-                		keyTableNo =keyValue.split("=")[1];
+                		keyTableNo =keyValue.split("=", -1)[1];
                 	break;
                 	case"2":
-                		keyTxnType= keyValue.split("=")[1];
+                		keyTxnType= keyValue.split("=", -1)[1];
                 	break;
                 	case"101":
-                		keyInstanceId= keyValue.split("=")[1];
+                		keyInstanceId= keyValue.split("=", -1)[1];
                 	break;
                 	case"107":
                 		keypayAtCounter = key;
-                		valuepayAtCounter =  keyValue.split("=")[1];
+                		valuepayAtCounter =  keyValue.split("=", -1)[1];
+                		if ("".equals(valuepayAtCounter.trim())) valuepayAtCounter = null;
                 	break;
                 	case"3":
-                		keyReponse=keyValue.split("=")[1];
+                		keyReponse=keyValue.split("=", -1)[1];
                 	break;
                 	default:
                 }
@@ -94,7 +95,7 @@ public class SocketInterface extends CommInterfaceImpl {
                     socket = (Socket) socketId;
                 }
             }
-            if (keyTxnType != null) {
+            if (keyTxnType != null && !"".equals(keyTxnType.trim())) {
             	intkeyTxnType=Integer.parseInt(keyTxnType);
             }
             if (keyTableNo != null) {
