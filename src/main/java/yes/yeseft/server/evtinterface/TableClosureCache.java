@@ -110,7 +110,7 @@ public class TableClosureCache
                         {
                             LOGGER.error("timeElapsedSinceFetch:: " + timeElapsedSinceFetch + " timeout::  " + timeout);
                             LOGGER.error("Remove Element as timeout occurs:: " + key + " value::" + value);
-                            notificationCache.remove(key);
+                            notificationCache.remove(key, value);
                         }
                     }
                 }
