@@ -156,8 +156,8 @@ public class EVTPrintReceipts implements Printable {
 
 				// Draw each line of the file and keep a copy for a duplicate print
 				while ((strLine = br1.readLine()) != null) {
-					fontHeight += 10;
-					g.drawString(strLine, x, fontHeight);
+					y += fontHeight;
+					g.drawString(strLine, x, y);
 					duplicateString = duplicateString + strLine + "\n";
 				}
 					}
