@@ -860,7 +860,9 @@ public class HospitalityRequestDispatcher implements RequestDispatcher {
 								}
 							} catch (Exception e) {
 								logger.error("Exception in getRequestForReference: " + e.getMessage());
-							}  
+							} finally {
+								closeSocket(server);
+							}
 							
 							yeseft.displayMessageOnHtml(rb.getString("noTransaction_T"), rb.getString("notexist1"), "", "", "");
 							return null;
