@@ -175,10 +175,11 @@ public class RequestQueueHandler {
 				throw new NoHandlerForCurrencyException("");
 			}
 		}
-		if (txnProcessorList == null) { // no currency given: use the last currency list of the merchant
+		if (txnProcessorList == null) { // no currency given: use the currency lists of all currencies of the merchant
+			txnProcessorList = new Vector();
 			Iterator collectIterator = txnProcessorForMerchant.values().iterator();
 			while(collectIterator.hasNext()) {
-				txnProcessorList = (Vector)collectIterator.next();
+				txnProcessorList.addAll((Vector)collectIterator.next());
 			}
 		}
 		Vector txnProcessorListForTermList = new Vector();
