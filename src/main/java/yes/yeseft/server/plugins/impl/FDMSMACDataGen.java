@@ -311,6 +311,9 @@ public class FDMSMACDataGen implements MACDataGen
 			    }
 			    yeseft.terminal.logging.log(this,0,1, "traceNo   : "+traceNo); 
 			    
+			    if (traceNo == null) {
+			        return null;
+			    }
 			    macData += traceNo;
 			    
 			    macData += " ";
