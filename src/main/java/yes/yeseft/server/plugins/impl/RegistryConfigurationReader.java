@@ -106,9 +106,9 @@ public class RegistryConfigurationReader implements ConfigurationReader
 
 		config.setBaseDir(value.getStringValue());
 
-		value = regKey.getValue("PrintReceiptFlag");
 		try
 		{
+			value = regKey.getValue("PrintReceiptFlag");
 			boolean printReceiptFlag = new Boolean(value.getStringValue()).booleanValue();
 
 			config.setPrintReceiptFlag(printReceiptFlag);
@@ -279,9 +279,9 @@ public class RegistryConfigurationReader implements ConfigurationReader
 			// ignore
 		}
 
-		value = instanceRegKey.getValue("PINByPass");
 		try
 		{
+			value = instanceRegKey.getValue("PINByPass");
 			boolean PINByPassFlag = new Boolean(value.getStringValue()).booleanValue();
 
 			config.setPINByPass(PINByPassFlag);
