@@ -40,7 +40,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 
 	private int port = 10000;
 
-	private boolean keepListening;
+	private volatile boolean keepListening;
 
 	PrintStream out;
 
@@ -91,6 +91,13 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 
 	public void stopListeningForRequest() {
 		keepListening = false;
+		try {
+			if (listener != null) {
+				listener.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void setYeseftContext(YeseftContext yeseftContext) {
@@ -121,6 +128,9 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 					t.start();
 				}
 			} catch (Exception ioe) {
+				if (!keepListening) {
+					return;
+				}
 				String msg = MessageResource.getMessage("lableMessage",
 						"The Message");
 				String msgDialog = MessageResource.getMessage(
