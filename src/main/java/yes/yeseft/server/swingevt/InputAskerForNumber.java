@@ -609,7 +609,7 @@ public class InputAskerForNumber extends JDialog implements KeyListener {
         if (code == KeyEvent.VK_BACK_SPACE) {
             removeChar();
         } else if (((code >= KeyEvent.VK_0) && (code <= KeyEvent.VK_9)) || ((code >= KeyEvent.VK_NUMPAD0) && (code <= KeyEvent.VK_NUMPAD9))) {           
-            addChar(e.getKeyChar());
+            if (e.getKeyChar() >= '0' && e.getKeyChar() <= '9') addChar(e.getKeyChar());
 
         } else if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
             return;
