@@ -1062,7 +1062,7 @@ public class test {
 		for(int x=0;x<str.length();x++)
 		{
 		int value=str.charAt(x);
-		String hexString = Integer.toHexString(value);
+		String hexString = String.format("%02x", value);
 		TemphexString = TemphexString+hexString;		
 		}
 		return TemphexString;
