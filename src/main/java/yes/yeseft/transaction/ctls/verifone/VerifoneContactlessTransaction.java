@@ -170,6 +170,9 @@ public class VerifoneContactlessTransaction implements ContactlessTransaction {
 				e.printStackTrace();
 			}
 		} catch (Throwable e) {
+			terminalLogger.error("Error in writeCommandOnPort method "+e);
+			e.printStackTrace();
+			resByte = null;
 		}
 		return resByte;
 	}
@@ -203,7 +206,7 @@ public class VerifoneContactlessTransaction implements ContactlessTransaction {
 	public boolean initilizeContactLessReader()	{
 		try	{
 
-			byte[] command = {0x01,0x00,0x04,(byte)0xC0,0x01,0x00,0x00,(byte)0xC4};
+			byte[] command = {0x01,0x00,0x04,(byte)0xC0,0x01,0x00,0x00};
 
 			byte[] updateLrc = { hex.calculateLRC(command)};
 			byte[] updateFinalCommand = hex.append(command, updateLrc);
