@@ -211,7 +211,7 @@ public class AVSUtils {
 					if (acquirerCode != null && !acquirerCode.equals("") && (acquirerCode.equals("52") || acquirerCode.equals("53"))) 
 					{
 						avs.append(FIELD_SEPARATOR);
-						avs.append(avsStt.substring(2));
+						avs.append(avsStt.substring(0, Math.min(avsSttLen, AVS_STATE_MAX_LEN)));
 					 }
 				}
 
