@@ -7,7 +7,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,26 +23,28 @@ class CSVHandlerBatchTest {
     @Test
     void cardBatchIsSentAndItsResultsWritten() throws Exception {
         Path batch = home.resolve("input-card-batch.csv");
-        Files.write(batch, "REF001,0,12.50,4111111111111111,1229\n".getBytes());
+        // the second record ends with a separator (an empty last field)
+        Files.write(batch, "REF001,0,12.50,4111111111111111,1229\nREF002,0,7.25,4111111111111111,1229,\n".getBytes());
         System.setProperty("MELVIRO_HOME", home.toString());
+        List<String> requests = new CopyOnWriteArrayList<>();
         try (ServerSocket server = new ServerSocket(0)) {
             new xmlConfig().setPort("" + server.getLocalPort());
-            CompletableFuture<String> received = CompletableFuture.supplyAsync(() -> {
-                try (Socket s = server.accept()) {
-                    byte[] buffer = new byte[4096];
-                    String in = new String(buffer, 0, s.getInputStream().read(buffer));
-                    s.getOutputStream().write("2=0\n3=1\n4=AUTH42\n28=PG77\n99=0\n".getBytes());
-                    return in;
-                } catch (Exception e) {
-                    return e.toString();
+            new Thread(() -> {
+                while (!server.isClosed()) {
+                    try (Socket s = server.accept()) {
+                        byte[] buffer = new byte[4096];
+                        requests.add(new String(buffer, 0, s.getInputStream().read(buffer)));
+                        s.getOutputStream().write("2=0\n3=1\n4=AUTH42\n28=PG77\n99=0\n".getBytes());
+                    } catch (Exception closed) {
+                    }
                 }
-            });
+            }).start();
             CSVHandler.call().readTransaction(batch.toString(), true);
-            String request = received.get();
-            assertTrue(request.startsWith("1=REF001\n2=0\n3=12.50\n5=4111111111111111\n6=1229\n"), request);
         }
+        assertEquals(2, requests.size(), "" + requests);
+        assertTrue(requests.get(0).startsWith("1=REF001\n2=0\n3=12.50\n5=4111111111111111\n6=1229\n"), requests.get(0));
+        assertTrue(requests.get(1).startsWith("1=REF002\n2=0\n3=7.25\n"), requests.get(1));
         List<String> results = Files.readAllLines(home.resolve("CardOutput-csv.csv"));
-        assertEquals("REF001,0,1,AUTH42,PG77", results.get(0));
-        assertEquals(1, results.size());
+        assertEquals(List.of("REF001,0,1,AUTH42,PG77", "REF002,0,1,AUTH42,PG77"), results);
     }
 }
