@@ -1,10 +1,12 @@
 package yes.yeseft.firmwareupgrade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +36,9 @@ class VX820FirmwareUpgradeTest {
         try {
             Exception restart = assertThrows(Exception.class, () -> new EVTTransactionManager(new EVTClassFactory(1), null));
             assertEquals(CheckInstanceStatus.FIRMWARE_REQUIRED_RESTART, restart.getMessage());
+            for (String firmware : new String[] { "FirmwareUpgrade", "FirmwareUpgrade/NewFirmwareupgrade.properties" }) {
+                assertFalse(Files.getPosixFilePermissions(Path.of(client.home, firmware)).contains(PosixFilePermission.OTHERS_WRITE), firmware + " is not world-writable");
+            }
             EVTTransactionManager manager = new EVTTransactionManager(new EVTClassFactory(1), null);
             assertEquals("VIPA-2.0", manager.getPEDFirmwareVerionForHB(), "the pad runs the package's VIPA");
             manager.close();
