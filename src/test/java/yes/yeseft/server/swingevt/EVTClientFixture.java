@@ -54,7 +54,7 @@ public class EVTClientFixture {
     /** The VX820's files as a first start leaves them on the pad, in a folder of the VIPA pad stand-in: no restart. */
     public File configuredVipaPadFiles() throws Exception {
         File padFiles = Files.createDirectories(Path.of(home, "padfiles")).toFile();
-        Files.writeString(new File(padFiles, "CARDAPP.CFG").toPath(), "PIN_TIMEOUT=0APPLICATION_SELECTION_TIMEOUT=0");
+        Files.writeString(new File(padFiles, "CARDAPP.CFG").toPath(), "\nPIN_TIMEOUT=0\nAPPLICATION_SELECTION_TIMEOUT=0");
         Files.writeString(new File(padFiles, "GUIAPP.CFG").toPath(), "KEYBOARD_BEEPER=0");
         Files.writeString(new File(padFiles, "MAPP.CFG").toPath(), "\nTIMEOUT_ALPHANUMERIC_ENTRY=120\nTIMEOUT_NUMERIC_ENTRY=180");
         Files.writeString(new File(padFiles, "CONTL_HINTS.CFG").toPath(), "51=\\cPlease Wait ... ");
