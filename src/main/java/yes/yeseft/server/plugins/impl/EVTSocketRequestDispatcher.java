@@ -42,15 +42,11 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 
 	private volatile boolean keepListening;
 
-	PrintStream out;
-
 	private InitializingEVT initializingEVT;
 
 	ServerSocket listener;
 
 	private boolean flag;
-
-	private String input = "";
 
 	private String lastTransactionResponse = "";
 
