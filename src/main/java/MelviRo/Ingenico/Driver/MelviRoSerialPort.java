@@ -140,6 +140,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortE
         try {
             updateSerialPortParameters(connection);
         } catch (MelviRoSerialPortException e) {
+            serialPort.close();
             serialPort = null;
             throw e;
         }
@@ -452,7 +453,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortE
                     }catch(Exception e){}
                 }
 
-                while (portIn.available() > 0) {
+                while (portIn.available() > 0 && serialDataBytesAvailable < serialData.length) {
 
                     int dataIn = portIn.read(serialData,
                                              serialDataBytesAvailable,
@@ -559,7 +560,7 @@ public class MelviRoSerialPort implements MelviRoSerialPortConstants,SerialPortE
               if (dataIn > 0) {
                 serialDataBytesAvailable += dataIn;
               }
-            } while (portIn.available() > 0);
+            } while (portIn.available() > 0 && serialDataBytesAvailable < serialData.length);
 
                     int endingPoint = str.indexOf("00000");
 

@@ -203,6 +203,7 @@ public class MelviRoSerialPort implements
 	        try {
 	                updateSerialPortParameters(connection);
 	        } catch (MelviRoSerialPortException e) {
+	                serialPort.close();
 	                serialPort = null;
 	                throw e;
 	        }
@@ -651,6 +652,7 @@ public class MelviRoSerialPort implements
 	  			{
 	  				serialDataBytesAvailable += bytesRead;
 	  			}
+	  			else break;
 	  		}
 
 
@@ -741,7 +743,7 @@ public class MelviRoSerialPort implements
 					if (bytesRead > 0) {
 						serialDataBytesAvailable += bytesRead;
 					}
-				}while (portIn.available() > 0);
+				}while (portIn.available() > 0 && serialDataBytesAvailable < serialData.length);
 
 				int endPoint=data.indexOf("00000");
 

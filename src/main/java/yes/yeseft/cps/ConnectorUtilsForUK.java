@@ -74,7 +74,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
             posEntryMode = accessor.getPosEntryMode();
         }
         boolean nextGenVerifoneDeviceWpk = false;
-        String PinpadName = null;
+        String PinpadName = "";
         if (terminalData.get("PINPAD_NAME") != null) {
             PinpadName = (String) terminalData.get("PINPAD_NAME");
             if (CommonUtil.isNextGenVerifoneWpkDevice(PinpadName)) {
@@ -279,7 +279,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         String time = String.valueOf(accessor.getTransactionTime());
         String transTime;
         if (time.length() < 6) {
-            transTime = "0".concat(time);
+            transTime = "000000".substring(time.length()).concat(time);
         } else {
             transTime = time;
         }
@@ -479,7 +479,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         String time = String.valueOf(accessor.getTransactionTime());
         String transTime;
         if (time.length() < 6) {
-            transTime = "0".concat(time);
+            transTime = "000000".substring(time.length()).concat(time);
         } else {
             transTime = time;
         }
@@ -561,7 +561,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         String time = String.valueOf(accessor.getTransactionTime());
         String transTime;
         if (time.length() < 6) {
-            transTime = "0".concat(time);
+            transTime = "000000".substring(time.length()).concat(time);
         } else {
             transTime = time;
         }
@@ -699,7 +699,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         if (terminalData.get("ONGUARD") != null) {
             ONGUARD = (Boolean) terminalData.get("ONGUARD");
         }
-        String PinpadName = null;
+        String PinpadName = "";
         boolean nextGenVerifoneDeviceWpk = false;
         if (terminalData.get("PINPAD_NAME") != null) {
             PinpadName = (String) terminalData.get("PINPAD_NAME");
@@ -1023,7 +1023,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         } catch (ClassCastException cce) {
             startDateStr = (String) iccData.get("5F25");
         }
-        if (startDateStr != null || startDateStr.length() >= 5)
+        if (startDateStr != null && startDateStr.length() >= 5)
         {
             if (startDateStr.length() == 5)
                 startDateStr = "0".concat(startDateStr);
@@ -1577,7 +1577,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
             }
 
             // Terminal floor limit exceeded
-            String tvr4thByte = tvr.substring(6, 7);
+            String tvr4thByte = tvr != null ? tvr.substring(6, 7) : "";
 
             if (!checkTVRFloorLimit(tvr4thByte)) {
                 reasonOnlineCode = new byte[2];
@@ -1612,7 +1612,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
             String time = String.valueOf(accessor.getTransactionTime());
             String transTime;
             if (time.length() < 6) {
-                transTime = "0".concat(time);
+                transTime = "000000".substring(time.length()).concat(time);
             } else {
                 transTime = time;
             }
@@ -1720,7 +1720,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         xmlString.append("<TransReferenceNumber>").append(accessor.getTransactionReference()).append("</TransReferenceNumber>");
         boolean isMasterCard = false;
         boolean isVisaCard = false;
-        String PinpadName = null;
+        String PinpadName = "";
         boolean nextGenVerifoneDeviceWpk = false;
         if (terminalData.get("PINPAD_NAME") != null) {
             PinpadName = (String) terminalData.get("PINPAD_NAME");
@@ -2040,7 +2040,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         String tvr = (String) iccData.get("95");
         int transResult = accessor.getTransactionResult();
 
-        String tvr4thByte = tvr.substring(6, 7);
+        String tvr4thByte = tvr != null ? tvr.substring(6, 7) : "";
         byte[] reasonOnlineCode;
 
         // Floor limit not flagged in the TVR: reason online code is 05
@@ -2112,7 +2112,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
             xmlString.append("<PEM>").append(posEntryMode).append("</PEM>");
         }
 
-        String cardDetails = null;
+        String cardDetails = "";
         if (iccData.get("9B") != null) {
             xmlString.append("<TSI>").append((String) iccData.get("9B")).append("</TSI>");
         }
@@ -2154,7 +2154,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         String time = String.valueOf(accessor.getTransactionTime());
         String transTime;
         if (time.length() < 6) {
-            transTime = "0".concat(time);
+            transTime = "000000".substring(time.length()).concat(time);
         } else {
             transTime = time;
         }
@@ -2503,7 +2503,7 @@ public class ConnectorUtilsForUK implements YESEFTConst {
         time = String.valueOf(accessor.getTransactionTime());
         String transTime = null;
         if (time.length() < 6) {
-            transTime = "0".concat(time);
+            transTime = "000000".substring(time.length()).concat(time);
         } else {
             transTime = time;
         }

@@ -138,15 +138,17 @@ public class FirmwareUpgrade
 			String nameOS = CommonUtil.getOsName();
 			if (nameOS != null && nameOS.length() > 0) {
 				if (!nameOS.contains("Win")) {
-					Runtime.getRuntime().exec("chmod 777 " + backup);
+					Runtime.getRuntime().exec(new String[] { "chmod", "755", backup.toString() });
 				}
 			}
 			if (backup.exists()) {
 				try {
 					deleteFile(backup);
 					copyFolder(currentlocation, backup);
-				} catch (IOException ioex) {}
-				deleteFile(currentlocation);
+					deleteFile(currentlocation);
+				} catch (IOException ioex) {
+					logger.error("Exception while copying FirmwarePackage to backup" + ioex);
+				}
 			} else {
 				currentlocation.renameTo(backup);
 			}
@@ -182,7 +184,7 @@ public class FirmwareUpgrade
 			if (!dest.exists()) {
 				if (nameOS != null && nameOS.length() > 0) {
 					if (!nameOS.contains("Win")) {
-						Runtime.getRuntime().exec("chmod 777 " + dest);
+						Runtime.getRuntime().exec(new String[] { "chmod", "755", dest.toString() });
 
 					}
 				}
@@ -210,6 +212,7 @@ public class FirmwareUpgrade
 				}
 			}
 			catch (Exception e) {
+				throw new IOException(e);
 			}
 		}
 	}

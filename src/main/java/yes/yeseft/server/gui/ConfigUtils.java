@@ -16,9 +16,12 @@ public class ConfigUtils {
     public int getConfigurationType() {
         int confType_g;
         melviroHome_g = CommonUtil.getYESEFTHomeFromEnv();
+        if (melviroHome_g == null)
+            melviroHome_g = "";
         File dir = new File(melviroHome_g);
+        File[] homeFiles = dir.listFiles();
 
-        if ((melviroHome_g.equals("") || dir.listFiles().equals(""))) {
+        if ((melviroHome_g.equals("") || homeFiles == null || homeFiles.length == 0)) {
             confType_g = 0;
             return confType_g;
         }

@@ -40,17 +40,13 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 
 	private int port = 10000;
 
-	private boolean keepListening;
-
-	PrintStream out;
+	private volatile boolean keepListening;
 
 	private InitializingEVT initializingEVT;
 
 	ServerSocket listener;
 
 	private boolean flag;
-
-	private String input = "";
 
 	private String lastTransactionResponse = "";
 
@@ -91,6 +87,13 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 
 	public void stopListeningForRequest() {
 		keepListening = false;
+		try {
+			if (listener != null) {
+				listener.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void setYeseftContext(YeseftContext yeseftContext) {
@@ -121,6 +124,9 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 					t.start();
 				}
 			} catch (Exception ioe) {
+				if (!keepListening) {
+					return;
+				}
 				String msg = MessageResource.getMessage("lableMessage",
 						"The Message");
 				String msgDialog = MessageResource.getMessage(
@@ -176,7 +182,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 
 		public void run() {
 
-			input = "";
+			String input = "";
 
 			String line;
 			boolean done = false;
@@ -184,7 +190,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 			try {
 				BufferedInputStream in = new BufferedInputStream(server
 						.getInputStream());
-				out = new PrintStream(server.getOutputStream());
+				PrintStream out = new PrintStream(server.getOutputStream());
 
 				while (!done) {
 					byte[] inBuff = new byte[4096];
@@ -196,7 +202,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 						continue;
 					}
 					if (len > 0)
-						input = new String(inBuff);
+						input = new String(inBuff, 0, len);
 					else if (len == -1) {
 						done = true;
 						server.close();
@@ -208,7 +214,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 					if (line.trim().equals("HB"))
 						continue;
 
-					Runnable r = new RequestProcessThread();
+					Runnable r = new RequestProcessThread(input, out);
 					Thread t = new Thread(r);
 					t.start();
 
@@ -244,6 +250,15 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 	boolean requestFlag = false;
 
 	class RequestProcessThread implements Runnable {
+		private String input;
+
+		private PrintStream out;
+
+		RequestProcessThread(String input, PrintStream out) {
+			this.input = input;
+			this.out = out;
+		}
+
 		public void run() {
 			TransactionRequest request = null;
 			TransactionResponse response;
@@ -415,7 +430,7 @@ public class EVTSocketRequestDispatcher implements EVTRequestDispatcher {
 							evtManager.cancelVariableReset();
 
 							if (response.getStatus() != 13
-									|| response.getStatus() != 91) {
+									&& response.getStatus() != 91) {
 								
 								evtManager.resetTerminalData();
 								evtManager.resetRequestData();	

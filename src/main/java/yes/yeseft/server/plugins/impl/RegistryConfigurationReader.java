@@ -106,9 +106,9 @@ public class RegistryConfigurationReader implements ConfigurationReader
 
 		config.setBaseDir(value.getStringValue());
 
-		value = regKey.getValue("PrintReceiptFlag");
 		try
 		{
+			value = regKey.getValue("PrintReceiptFlag");
 			boolean printReceiptFlag = new Boolean(value.getStringValue()).booleanValue();
 
 			config.setPrintReceiptFlag(printReceiptFlag);
@@ -279,9 +279,9 @@ public class RegistryConfigurationReader implements ConfigurationReader
 			// ignore
 		}
 
-		value = instanceRegKey.getValue("PINByPass");
 		try
 		{
+			value = instanceRegKey.getValue("PINByPass");
 			boolean PINByPassFlag = new Boolean(value.getStringValue()).booleanValue();
 
 			config.setPINByPass(PINByPassFlag);
@@ -291,9 +291,16 @@ public class RegistryConfigurationReader implements ConfigurationReader
 			// ignore
 		}
 
-		value = instanceRegKey.getValue("LogoFile");
+		try
+		{
+			value = instanceRegKey.getValue("LogoFile");
 
-		config.setLogoFile(value.getStringValue());
+			config.setLogoFile(value.getStringValue());
+		}
+		catch(Exception e)
+		{
+			// ignore
+		}
 
 		try
 		{
@@ -330,9 +337,16 @@ public class RegistryConfigurationReader implements ConfigurationReader
 		{
 			// ignore
 		}
-		value = instanceRegKey.getValue("ReceiptDir");
+		try
+		{
+			value = instanceRegKey.getValue("ReceiptDir");
 
-		config.setReceiptDir(value.getStringValue());
+			config.setReceiptDir(value.getStringValue());
+		}
+		catch(Exception e)
+		{
+			// ignore
+		}
 
 		try
 		{
