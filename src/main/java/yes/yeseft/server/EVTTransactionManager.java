@@ -336,11 +336,11 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                             if (progress.iccFallBack) {
                                 logger.debug("iccfallback flag set");
                                 // Swipe the same card 
-                                displayMessageWithWait("12", 300);
+                                displayMessageWithWait("12", DISPLAY_MSG_DELAY);
                             } else { // icc not already done. let's do icc again
                                 if (progress.readAttempts < 2) {
                                     logger.debug("read attempts < 2");
-                                    displayMessageWithWait("10", 300);
+                                    displayMessageWithWait("10", DISPLAY_MSG_DELAY);
                                     progress.readAttempts++;
                                 } else {
                                     logger.debug("read attempts >= 2");
@@ -352,7 +352,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                                     } else { //set the fall back to swipe flag.
                                         logger.debug("setting iccfallback flag");
                                         progress.iccFallBack = true;
-                                        displayMessageWithWait("12", 300);
+                                        displayMessageWithWait("12", DISPLAY_MSG_DELAY);
                                     }
                                 }
                             }
@@ -2058,7 +2058,7 @@ public class EVTTransactionManager implements TransactionRequestHandler {
                         TransactionResponse response = new TransactionResponse(txnStatus);
                         response.setTxnReference(request.getTxnReference());
                         response.setTargetReference(request.getTargetReference());
-                        response.setTxnResult(19); // cancelled by application
+                        response.setTxnResult(CANCELLED_BY_APPLICATION);
                         return response;
                     } catch (Exception jpe) {
                         logger.error("Exception while preparing output message", jpe);

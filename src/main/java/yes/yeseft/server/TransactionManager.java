@@ -276,11 +276,11 @@ public class TransactionManager implements TransactionRequestHandler {
                             if (transactionProgressData.iccFallBack) {
                                 logger.debug("iccfallback flag set");
                                 // Swipe the same card 
-                                displayMessageWithWait("12", 300);
+                                displayMessageWithWait("12", DISPLAY_MSG_DELAY);
                             } else { // icc not already done. let's do icc again
                                 if (transactionProgressData.readAttempts < 2) {
                                     logger.debug("read attempts < 2");
-                                    displayMessageWithWait("10", 300);
+                                    displayMessageWithWait("10", DISPLAY_MSG_DELAY);
                                     transactionProgressData.readAttempts++;
                                 } else {
                                     logger.debug("read attempts >= 2");
@@ -292,7 +292,7 @@ public class TransactionManager implements TransactionRequestHandler {
                                     } else { //set the fall back to swipe flag.
                                         logger.debug("setting iccfallback flag");
                                         transactionProgressData.iccFallBack = true;
-                                        displayMessageWithWait("12", 300);
+                                        displayMessageWithWait("12", DISPLAY_MSG_DELAY);
                                     }
                                 }
                             }
