@@ -384,26 +384,26 @@ public class HospitalityServer
 								if(!tm.Verifone_V240_IP_CTLS && !tm.Verifone_P400_IP_CTLS && !tm.Verifone_P400_IP_SERVER_CTLS ){
 									
 									loggerG.error("Calling abort command for INST : "+instanceId);
-									((HelperCommands) EVTTransactionManager.verifoneConnectionObjects
-											.get(instanceId)).abortCommand();
+									EVTTransactionManager.verifoneConnectionObjects
+											.get(instanceId).abortCommand();
 									
 									System.out.println("after abort Calling display command for INST : "+instanceId);
 									loggerG.error("after abort Calling display command for INST : "+instanceId);
-									((HelperCommands) EVTTransactionManager.verifoneConnectionObjects
-											.get(instanceId)).displayMessages(new DisplayMessageParam[]{new DisplayMessageParam("Welcome", 1, true)});
+									EVTTransactionManager.verifoneConnectionObjects
+											.get(instanceId).displayMessages(new DisplayMessageParam[]{new DisplayMessageParam("Welcome", 1, true)});
 									System.out.println("after display  Going to disconnect INST : "+instanceId);
 								}
 								
 								loggerG.error("Going to disconnect INST : "+instanceId);
-								((HelperCommands) EVTTransactionManager.verifoneConnectionObjects
-										.get(instanceId)).disconnect();
+								EVTTransactionManager.verifoneConnectionObjects
+										.get(instanceId).disconnect();
 							}
 						}
 						catch( Exception e )
 						{
 							loggerG.error("Exception while disconnection...."+e.getMessage());
 							loggerG.error("again Going to disconnect INST : "+instanceId);
-							HelperCommands connection = (HelperCommands) EVTTransactionManager.verifoneConnectionObjects
+							HelperCommands connection = EVTTransactionManager.verifoneConnectionObjects
 									.get(instanceId);
 							if (connection != null) {
 								connection.disconnect();
