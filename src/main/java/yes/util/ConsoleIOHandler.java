@@ -15,8 +15,7 @@ public class ConsoleIOHandler {
 	public String readString(){
 		String input = null;
 		try{
-			BufferedReader br = stdinReader;  
-			input = br.readLine();  
+			input = stdinReader.readLine();  
 			input = input.trim();
 		}catch(Exception ex){
 			ex.printStackTrace();

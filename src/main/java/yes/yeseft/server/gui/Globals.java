@@ -349,7 +349,7 @@ public class Globals extends JFrame {
 			headers[0] = "";
 			String[] body = new String[lines.size()];
 			for (int ix = 0; ix < lines.size(); ix++) {
-				body[ix] = (String) (String) lines.get(ix);
+				body[ix] = (String) lines.get(ix);
 			}
 			tp.doPrint(headers, body, true);
 		} catch (Exception e) {e.printStackTrace();}
