@@ -1,5 +1,5 @@
-// Stand-in helper (no outside class): the screen and keys of a device that is not here
-// (CONVENTIONS "Devices"). What the device shows goes to standard output and the log; what the
+// Stand-in helper (no outside class): the screen and keys of a device that is not here.
+// What the device shows goes to standard output and the log; what the
 // person does comes one action a line from the file named by the system property
 // stubs.device.script, else from standard input. Blank lines and lines starting with # are skipped.
 // The line TIMEOUT stands for a person who does nothing until the device gives up.

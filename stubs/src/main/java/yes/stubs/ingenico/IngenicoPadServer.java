@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Ingenico iPP350 PIN pad on its serial port (CONVENTIONS "Devices"): listens on
+ * Stand-in for the Ingenico iPP350 PIN pad on its serial port: listens on
  * 127.0.0.1 at the port of its command line, the TCP end of the javax.comm stand-in's port
  * (-Djavax.comm.NAME=PORT), and answers the frames of the project's Ingenico driver
  * (MelviRo.Ingenico.Ingenico350Util): host -> pad 02 LEN FA|FB APDU LRC 03 (LEN the unstuffed body,
