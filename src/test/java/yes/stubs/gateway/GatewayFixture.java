@@ -17,10 +17,18 @@ public class GatewayFixture {
 	public static GatewayServer server;
 	static List<String> urls;
 
-	/** A loopback port that nothing listens on now. */
-	public static int freePort() throws Exception {
-		try (ServerSocket free = new ServerSocket(0)) {
-			return free.getLocalPort();
+	private static int nextPort = 20000 + new java.util.Random().nextInt(10000);
+
+	/**
+	 * A loopback port that nothing listens on now, a new one each call, below the ephemeral range
+	 * (32768 on): a server started later on port 0, as the gateway stand-in is, can't be given it.
+	 */
+	public static synchronized int freePort() throws Exception {
+		for (;; nextPort++) {
+			try (ServerSocket free = new ServerSocket(nextPort)) {
+				return nextPort++;
+			} catch (java.net.BindException inUse) {
+			}
 		}
 	}
 

@@ -24,10 +24,7 @@ class MiuraSaleTest {
 
     @Test
     void tillSalesOnTheMiuraPad() throws Exception {
-        int messagePort;
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            messagePort = free.getLocalPort();
-        }
+        int messagePort = GatewayFixture.freePort();
         EVTClientFixture till = new EVTClientFixture("PINPAD_NAME=Miura-UK", "<Environment>1</Environment><IntraMessageFlag>true</IntraMessageFlag>"
                 + "<IntraMessagePort>" + messagePort + "</IntraMessagePort>",
                 "CARD 4761739001010010 CHIP 3012 VISA CREDIT\nENTER\nPIN\nREMOVE\n"
