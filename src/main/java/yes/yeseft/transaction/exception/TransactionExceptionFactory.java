@@ -20,8 +20,8 @@ public class TransactionExceptionFactory {
             {
                     {"CARD NOT SUPPORTED", "9F28 CARD NOT SUPPORTED"},
                     {"BAD CARD", "9F22 BAD CARD"},
+                    {"CANCEL APPLICATION SELECTION","CANCEL_APPLICATION_SELECTION"},
                     {"CRYPTO NULL","CRYPTO_NOT_AVAILABLE"},
-                    {"CARD NOT ACCEPTED","NOT ACCEPTED"},
                     {"CARD NOT ACCEPTED","NOT ACCEPTED"}
             };
 }
