@@ -49,9 +49,9 @@ public class HospitalityConfigReader extends RegistryConfigReader
 	@Override
 	public boolean askGratuity(boolean defaultValue)
 	{
-		RegistryValue value = instanceRegKey.getValue("AskGratuity");
 		try
 		{
+			RegistryValue value = instanceRegKey.getValue("AskGratuity");
 			boolean askGratuity = Boolean.valueOf(value.getStringValue());
 			return askGratuity;
 		} catch (Exception e)
