@@ -6,8 +6,10 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  *    A general purpose text utility class
@@ -301,7 +303,7 @@ public class TextUtil {
          for (int i = 0; i < digitsAfterDecimal; i++) {
             sb.append("0");
          }
-         DecimalFormat formatter = new DecimalFormat(sb.toString());
+         DecimalFormat formatter = new DecimalFormat(sb.toString(), new DecimalFormatSymbols(Locale.US));
          formatter.setDecimalSeparatorAlwaysShown(true);
          return Float.parseFloat(formatter.format(number));
      }
