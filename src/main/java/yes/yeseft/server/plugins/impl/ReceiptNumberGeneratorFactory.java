@@ -61,7 +61,7 @@ public class ReceiptNumberGeneratorFactory
 			props.load(new FileInputStream(propFile));
 
 			// get the property value
-			String configType = props.getProperty("Configuration");
+			String configType = props.getProperty("Configuration", "Registry");
 
 			if(configType != null)
 			{
