@@ -55,9 +55,12 @@ public class XMLReceiptNumberGenerator implements ReceiptNumberGenerator {
 		    confReader = new XMLConfigurationReader(path + "/conf/YESEFTConfiguration.xml");
 		    confWriter = new XMLConfigurationWriter(path + "/conf/YESEFTConfiguration.xml");
    	        instanceConfList = confReader.config.getInstanceConfigurationList();
+   	        instanceConf = new InstanceConfiguration();
+   	        instanceConf.setInstanceId(instance);
+   	        instanceConf.setNextReceiptNumber(1);
     	    for(int i =0; i< instanceConfList.getInstanceConfigurationCount(); i++){
-   	    		instanceConf = instanceConfList.getInstanceConfiguration(i);
-   	    		if(instanceConf.getInstanceId() == instance){
+   	    		if(instanceConfList.getInstanceConfiguration(i).getInstanceId() == instance){
+   	    			instanceConf = instanceConfList.getInstanceConfiguration(i);
    	    			break;
    	    		}
    	        }

@@ -36,4 +36,20 @@ class XMLConfigurationReaderTest {
         assertArrayEquals(new int[] { 0, 2 }, reader.getInstanceIds());
         assertEquals(10000, reader.readConfig(2).getInstanceConfig().getPort());
     }
+
+    @Test
+    void anInstanceMissingFromTheFileCountsReceiptsOfItsOwn(@TempDir Path dir) throws Exception {
+        Path file = Files.createDirectory(dir.resolve("conf")).resolve("YESEFTConfiguration.xml");
+        Files.writeString(file, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<YESEFTConfiguration>"
+                + "<InstanceConfigurationList>"
+                + "<InstanceConfiguration><InstanceId>0</InstanceId></InstanceConfiguration>"
+                + "<InstanceConfiguration><InstanceId>1</InstanceId><Port>9001</Port><NextReceiptNumber>7</NextReceiptNumber></InstanceConfiguration>"
+                + "</InstanceConfigurationList></YESEFTConfiguration>\n");
+        System.setProperty("MELVIRO_HOME", dir.toString());
+        Configuration config = new XMLConfigurationReader(file.toString()).readConfig(2);
+        XMLReceiptNumberGenerator generator = new XMLReceiptNumberGenerator(2);
+        generator.setConfiguration(config);
+        assertEquals(1, generator.getNextReceiptNumber());
+        assertEquals(10000, config.getRequestPort(10000), "instance 1's settings are not taken");
+    }
 }
