@@ -68,6 +68,11 @@ class POSServerTest {
 
                 assertEquals(4, sale(port, "S2").getTxnResult());
                 assertTrue(!manager.getYeseftContext().getYeseft().getCardPresentFlag(), "the card was removed");
+                try (Socket unreadable = new Socket("127.0.0.1", port)) {
+                    unreadable.setSoTimeout(5000);
+                    unreadable.getOutputStream().write("1=S3\n2=0\n3=12,50\n99=0\n".getBytes(StandardCharsets.ISO_8859_1));
+                    assertEquals(-1, unreadable.getInputStream().read(), "a request it can't read closes the till's connection");
+                }
 
                 till.setSoTimeout(1000);
                 ByteArrayOutputStream shown = new ByteArrayOutputStream();

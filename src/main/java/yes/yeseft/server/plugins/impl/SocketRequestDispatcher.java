@@ -166,6 +166,8 @@ public class SocketRequestDispatcher implements RequestDispatcher
                     catch(ParseException rpe)
                     {
                         rpe.printStackTrace();
+                        done = true;
+                        server.close();
                     }
                     catch(TransactionProcessingException tpe)
                     {
