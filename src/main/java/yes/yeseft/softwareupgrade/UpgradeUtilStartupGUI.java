@@ -168,8 +168,6 @@ public class UpgradeUtilStartupGUI extends JFrame {
 			add(lblStatus, BorderLayout.CENTER);
 			Thread tracker = new Thread(new Tracker());
 			tracker.start();
-			t.start();
-			t.join();
 			setTitle("Updating... ");
 			setSize(500, 120);
 			Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -177,6 +175,8 @@ public class UpgradeUtilStartupGUI extends JFrame {
 			if (!getAutomode()) {
 				show();
 			}
+			t.start();
+			t.join();
 		}
 		catch (Exception e) {
 			logger.error("exception in upgrade" + e.getMessage());
