@@ -546,9 +546,11 @@ public class SerialPortConnectionForMuira
 	public boolean initialize(MiuraConfigurationHandler mch)
 	{
 		this.mconfHandler = mch;
+		miurainitialize = false;
 		String tempArray = "";
 		byte[] buffer = new byte[1024];
 		byte[] buffer2 = null;
+		int held = 0;
 		boolean start = true;
 		logger.info("ENTERING => readConfigurationData");
 		// Polls the PED and drives the key injection, configuration and upgrade steps from its responses
@@ -560,10 +562,14 @@ public class SerialPortConnectionForMuira
 				}
 				if(serialPort != null){
 					if (serialPort.portIn.available() > 0) {
-						int bytes = serialPort.portIn.read(buffer);
+						int bytes = held + serialPort.portIn.read(buffer, held, buffer.length - held);
 						buffer2 = new byte[bytes];
 						for (int i = 0; i < buffer2.length; i++) {
 							buffer2[i] = buffer[i];
+						}
+						held = (bytes < 3 || bytes < (buffer[2] & 0xFF) + 4) ? bytes : 0; // a response read in part: its rest is read after it
+						if (held > 0) {
+							continue;
 						}
 					}else{
 						continue;

@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -18,8 +23,9 @@ import yes.yeseft.server.EVTTransactionManager;
  * The start of an EVT client's instance on a Miura pad that needs keys (the pad stand-in with a
  * folder of its own): the set-up reads the pad's key-load files, takes the key files and the EMV
  * configuration from the gateway's key change, writes them to the pad (which then reports itself
- * SRED-ready), and the instance takes a chip sale (3=1); the next start of the same pad goes
- * straight on, without a key change. The splash shows the set-up's steps.
+ * SRED-ready), and the instance takes a chip sale (3=1); a new pad whose answers reach the host in
+ * pieces is set up the same; the next start of the first pad goes straight on, without a key change.
+ * The splash shows the set-up's steps.
  */
 class MiuraSetupTest {
 
@@ -60,6 +66,22 @@ class MiuraSetupTest {
             manager.close();
             pad.close();
         }
+        File newPadFiles = new File(till.home, "newpadfiles"); // a new pad that needs keys, its answers arriving in pieces
+        pad = new MiuraPad(0, newPadFiles);
+        new Thread(pad, "Miura pad").start();
+        ServerSocket line = answersInPieces(pad.getPort());
+        System.setProperty("javax.comm.COM1", String.valueOf(line.getLocalPort()));
+        manager = new EVTTransactionManager(new EVTClassFactory(Splash.make()), null);
+        try {
+            for (String file : new String[] {"HSM.crt", "kbpk-0001.rsa.sig", "dukpt-sred-iksn-0001.txt", "TRMDOL.CFG", "emv.cfg"}) {
+                assertTrue(new File(newPadFiles, file).length() > 0, file + " loaded on the pad whose answers arrive in pieces");
+            }
+        } finally {
+            manager.mtxnHandler.spcMiura.closeConnection();
+            manager.close();
+            pad.close();
+            line.close();
+        }
         pad = new MiuraPad(0, padFiles);
         new Thread(pad, "Miura pad").start();
         System.setProperty("javax.comm.COM1", String.valueOf(pad.getPort()));
@@ -71,5 +93,39 @@ class MiuraSetupTest {
             pad.close();
             GatewayFixture.server.stop();
         }
+    }
+
+    /**
+     * A serial line to the pad on padPort as a real one may hand its answers over: the host's bytes go through
+     * as they come, each answer of the pad comes in two pieces (its first 3 bytes, the rest 50 ms later).
+     */
+    static ServerSocket answersInPieces(int padPort) throws Exception {
+        ServerSocket line = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        Thread relay = new Thread(() -> {
+            try (Socket host = line.accept(); Socket device = new Socket(InetAddress.getLoopbackAddress(), padPort)) {
+                Thread toPad = new Thread(() -> {
+                    try {
+                        host.getInputStream().transferTo(device.getOutputStream());
+                    } catch (Exception closed) {
+                    }
+                });
+                toPad.setDaemon(true);
+                toPad.start();
+                InputStream answers = device.getInputStream();
+                OutputStream toHost = host.getOutputStream();
+                byte[] answer = new byte[4096];
+                for (int n; (n = answers.read(answer)) > 0;) {
+                    toHost.write(answer, 0, Math.min(n, 3));
+                    toHost.flush();
+                    Thread.sleep(50);
+                    toHost.write(answer, Math.min(n, 3), n - Math.min(n, 3));
+                    toHost.flush();
+                }
+            } catch (Exception closed) {
+            }
+        }, "serial line");
+        relay.setDaemon(true);
+        relay.start();
+        return line;
     }
 }
