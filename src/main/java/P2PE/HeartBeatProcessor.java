@@ -23,6 +23,7 @@ public class HeartBeatProcessor
     HeartBeatProcessor(TerminalTxnProcessingCommands terminalTxnCommandsiPP350, DriverManager driverManager, HeartBeatAPIData HBData, Logger logger)
     {
         this.terminalTxnCommandsiPP350 = terminalTxnCommandsiPP350;
+        this.evtTxnManager = terminalTxnCommandsiPP350.yeseft.getEVTManager();
         this.driverManager = driverManager;
         this.HBData = HBData;
         this.logger = logger;
@@ -55,7 +56,9 @@ public class HeartBeatProcessor
             else if (pinpadName != null && !pinpadName.equals("") && pinpadName.contains("Verifone VX820"))
             {
                 logger.error("Inside 7816");
-                VerifoneTransactionWrapper.getTerminalInfoData(evtTxnManager != null ? evtTxnManager.getDriverManager() : driverManager);
+                java.util.List<String> info = VerifoneTransactionWrapper.getTerminalInfoData(evtTxnManager != null ? evtTxnManager.getDriverManager() : driverManager);
+                evtTxnManager.setPEDSerialNumberForHB(info.get(0));
+                evtTxnManager.setPEDFirmwareVerionForHB(info.get(4));
                 HBData.setDeviceTypeIdentifier("VX820");
             }
             else if (pinpadName != null && !pinpadName.equals("") && (pinpadName.equals("P400-IP")||pinpadName.equals("P400-CHM")|| pinpadName.equals("P400-USB/SERIAL")))

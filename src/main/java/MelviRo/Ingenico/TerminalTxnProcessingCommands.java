@@ -28,7 +28,7 @@ public class TerminalTxnProcessingCommands {
 	/** Builds the pad's EVM commands from the transaction's data. */
 	public TerminalTxnProcessingData terminalTxnProcessingData;
 
-	private final YESEFT yeseft;
+	public final YESEFT yeseft;
 	/** Card data read by the PIN pad, by EMV tag (5A PAN, 5F24 expiry...). */
 	private final Hashtable<String, Object> populateDataTable = new Hashtable<String, Object>();
 
