@@ -4,6 +4,7 @@ import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import yes.api.client.SOAPClient;
@@ -43,6 +44,7 @@ public class CryptUtils {
 				return null;
 
 			SecretKeySpec skeyspec;
+			Cipher cipher;
 
 			skeyspec = new SecretKeySpec(key, algo);
 			String trans = algo;
@@ -64,7 +66,9 @@ public class CryptUtils {
 				return null;
 			}
 			cipher.init(1, skeyspec);
-			return cipher.doFinal(data);
+			// a feedback mode's random IV goes before the data, for decrypt
+			byte[] iv = cipher.getIV();
+			return iv == null ? cipher.doFinal(data) : append(iv, cipher.doFinal(data));
 		}
 		catch(Exception ee) {
 			return null;
@@ -112,7 +116,11 @@ public class CryptUtils {
 			{
 				return null;
 			}
-			cipher.init(2, skeyspec);
+			if (mode == MODE_CBC || mode == MODE_CFB || mode == MODE_OFB) {
+				cipher.init(2, skeyspec, new IvParameterSpec(data, 0, cipher.getBlockSize()));
+				data = copy(data, cipher.getBlockSize(), data.length - cipher.getBlockSize());
+			} else
+				cipher.init(2, skeyspec);
 
 			try {
 				return cipher.doFinal(data);
