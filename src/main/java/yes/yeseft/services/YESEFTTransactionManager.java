@@ -847,7 +847,7 @@ public class YESEFTTransactionManager {
 			outputStream.close();
 			streamWriter.close();
 
-			write();
+			throw e;
 		}
 
 		finally {
@@ -896,7 +896,7 @@ public class YESEFTTransactionManager {
 			outputStream.close();
 			streamWriter.close();
 
-			write();
+			throw e3;
 
 		} finally {
 
