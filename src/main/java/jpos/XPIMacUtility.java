@@ -150,7 +150,7 @@ public class XPIMacUtility {
 				 * If S71 succeeds, the key change is done, so the encryptedKeyIndex and check digit are stored
 				 **/   		
 				//Get the status from S71 command response
-				if (response.trim().equals("00"))
+				if (response != null && response.trim().equals("00"))
 				{
 					yeseft.setEncryptedKeyIndex(responseEncryptedKeyIndex);
 					yeseft.setCheckDigitString(responseCheckDigit);
@@ -253,7 +253,7 @@ public class XPIMacUtility {
 				response = testVeriFone.performResponseAnalysisForMoneris("S71", 0, MAC, headerMoneris, TPK, TAK, TMK, MACData, "", "");
 				yeseft.terminal.logging.log(this, 0, 1,"response of authResponseMacCalculation:" + response);
 
-				if (response.trim().equals("00"))
+				if (response != null && response.trim().equals("00"))
 				{
 					yeseft.terminal.logging.log(this, 0, 1,"Moneris Key Change Successfully");
 				}
@@ -267,7 +267,7 @@ public class XPIMacUtility {
 				
 			//Set the the revarsalCheck flag to false again 
 			yeseft.terminal.iccData.put("RevarsalCheck", new Boolean(false));
-			yeseft.terminal.iccData.put("DebitTraceNumberRev",null);
+			yeseft.terminal.iccData.remove("DebitTraceNumberRev");
 			
 		}catch(Exception e){
 			

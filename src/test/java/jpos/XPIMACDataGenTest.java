@@ -1,5 +1,6 @@
 package jpos;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -65,5 +66,24 @@ class XPIMACDataGenTest {
             }
             yeseft.close();
         }
+    }
+
+    @Test
+    void unansweredResponseMacResetsTheReversalFlags() throws Exception {
+        String home = GatewayFixture.start(true);
+        GatewayFixture.server.stop();
+        Path properties = Path.of(home, "properties", "terminal.properties");
+        Files.writeString(properties, Files.readString(properties).replaceAll("(?m)^XPIAcquirer=.*\n", "") + "XPIAcquirer=PAYMENTTECH\n");
+        YESEFT yeseft = new YESEFT();
+        yeseft.open(home, 1);
+        yeseft.testVeriFone = new MelviRo.drivers.common.test(); // no pad on a port: S71 gets no answer
+        Hashtable icc = yeseft.terminal.iccData;
+        icc.put("KeyChangeRequestFlag", Boolean.TRUE); // the host asks for the key change: S71 runs
+        icc.put("RevarsalCheck", Boolean.TRUE);
+        icc.put("DebitTraceNumberRev", "00000042");
+        new XPIMacUtility().authResponseMacCalculation(yeseft, yeseft.testVeriFone);
+        assertEquals(Boolean.FALSE, icc.get("RevarsalCheck"));
+        assertFalse(icc.containsKey("DebitTraceNumberRev"));
+        yeseft.close();
     }
 }
