@@ -144,7 +144,7 @@ public class ChipCardReader
 			Thread.sleep(500);
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);
 				logger.debug("Activation Response (E): "+ responseHex );
 				if(responseHex != null && responseHex.length() >= 10)
@@ -211,7 +211,7 @@ public class ChipCardReader
 				response = serialPort.physicalLayer(cmdByte, 2000, "non-inter");
 				if(response != null && response.length >0)
 				{
-					checkNAK(response, cmdByte);
+					response = checkNAK(response, cmdByte);
 					String responseHex = Hex.toString(response);		
 					logger.debug("Receive C20 : "+ responseHex );
 					if(responseHex != null && responseHex.length() >= 14)
@@ -343,7 +343,7 @@ public class ChipCardReader
 				response = serialPort.physicalLayer(cmdByte, 2000, "non-inter");
 				if(response != null && response.length >0)
 				{
-					checkNAK(response, cmdByte);
+					response = checkNAK(response, cmdByte);
 					String responseHex = Hex.toString(response);		
 					logger.debug("Receive C36 : "+ responseHex);					
 					if(responseHex != null && responseHex.length() >= 14)
@@ -609,7 +609,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte,2000,"interactive");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);		
 				String U00 = new String(Hex.fromString(responseHex));
 				if(U00!=null && !U00.equals("") && U00.contains("U00"))
@@ -885,7 +885,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte,2000,"interactive");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);		
 				logger.debug("Receive C32 : "+ responseHex );	
 				if(responseHex != null && responseHex.length() >= 14)
@@ -959,7 +959,7 @@ public class ChipCardReader
 			}
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);
 				logger.debug("Receive I02 length : "+ (responseHex != null ? responseHex.length() : 0) );				
 				if(responseHex != null && responseHex.length() >= 22 && responseHex.indexOf("F") >= 14)
@@ -1030,7 +1030,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte, 2000, "non-inter");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);
 				logger.debug("Receive I05 : "+ responseHex );
 				if(responseHex != null && responseHex.length() >= 12)
@@ -1113,7 +1113,7 @@ public class ChipCardReader
 				response = serialPort.physicalLayer(cmdByte,2000,"non-inter");
 				if(response != null && response.length >0)
 				{
-					checkNAK(response, cmdByte);
+					response = checkNAK(response, cmdByte);
 					String responseHex = Hex.toString(response);		
 					logger.debug("Receive C19 : "+ responseHex );
 					if(responseHex != null && responseHex.length() >= 14)
@@ -1209,7 +1209,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte,2000,"non-inter");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);
 				if(responseHex != null && responseHex.length() >= 14)
 				{
@@ -1355,7 +1355,7 @@ public class ChipCardReader
 					response = serialPort.physicalLayer(cmdByte,2000,"non-inter");
 					if(response != null && response.length >0)
 					{
-						checkNAK(response, cmdByte);
+						response = checkNAK(response, cmdByte);
 						String responseHex = Hex.toString(response);
 						logger.debug("Receive C25 : "+ responseHex );
 						if(responseHex != null && responseHex.length() >= 14)
@@ -1443,7 +1443,7 @@ public class ChipCardReader
 			if(response != null && response.length >0)
 			{
 				logger.debug("Receive D12 : "+ Hex.toString(response) );
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);
 				if(responseHex != null && responseHex.length() >= 14)
 				{
@@ -1530,7 +1530,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte,2000,"non-inter");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);		
 				logger.debug("Receive D16 : "+ responseHex );
 				if(responseHex != null && responseHex.length() >= 14)
@@ -1697,7 +1697,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte,2000,"non-inter");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);	
 				logger.debug("Receive D11 : "+ responseHex );
 				if(responseHex != null && responseHex.length() >= 14)
@@ -1863,7 +1863,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte,2000,"non-inter");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);		
 				logger.debug("Receive D13 : "+ responseHex );
 				if(responseHex != null && responseHex.length() >= 14)
@@ -2412,7 +2412,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte,2000,"non-inter");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);	
 				logger.debug("Receive D14 : "+ responseHex );
 				if(responseHex != null && responseHex.length() >= 14)
@@ -2561,7 +2561,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte,2000,"non-inter");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);	
 				logger.debug("Receive D15 : "+ responseHex );
 				if(responseHex != null && responseHex.length() >= 14)
@@ -2704,7 +2704,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte,2000,"interactive");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);		
 				logger.debug("Receive C34 : "+ responseHex );
 				if(responseHex != null && responseHex.length() >= 14)
@@ -2749,8 +2749,9 @@ public class ChipCardReader
 	 * If NAK is received from the pinpad, resend the command for 
 	 * which NAK was received
 	 *
+	 * @return the response to the command last sent
 	 **/
-	private void checkNAK(byte[] response, byte[] cmdByte)throws Exception {
+	private byte[] checkNAK(byte[] response, byte[] cmdByte)throws Exception {
 	if(response != null && response.length > 0)
 	{
 		for(int i=0;i<3;i++){
@@ -2769,6 +2770,7 @@ public class ChipCardReader
 			}
 		}
 	}
+	return response;
 }
 	
 	public String getCAPKFileName()
@@ -4082,7 +4084,7 @@ public class ChipCardReader
 			System.out.println("response d20::"+(response != null ? new String(response) : null));
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);
 				logger.debug("Receive Response D20 :: "+ responseHex );
 				System.out.println(" - Receive Response D20  :: "+ responseHex );
@@ -4149,7 +4151,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte, 2000, "interactive");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);
 				logger.debug("Receive Response D18 :: "+ responseHex );
 				if(responseHex != null && responseHex.length() >= 14)
@@ -4226,7 +4228,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte, 2000, "non-inter");
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);
 				logger.debug("Receive Response D30 :: "+ responseHex );				
 				if(responseHex != null && responseHex.length() >= 14)
@@ -4307,7 +4309,7 @@ public class ChipCardReader
 			response = serialPort.physicalLayer(cmdByte,2000,"interactive");							
 			if(response != null && response.length >0)
 			{
-				checkNAK(response, cmdByte);
+				response = checkNAK(response, cmdByte);
 				String responseHex = Hex.toString(response);		
 				logger.debug("Receive C30 in U00 length : "+ responseHex.length());
 				return responseHex;

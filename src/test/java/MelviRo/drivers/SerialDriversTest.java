@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import MelviRo.drivers.SerialPort.VerifoneSerialDriver;
 import MelviRo.drivers.common.MelviRoSerialConnection;
 import MelviRo.drivers.common.MelviRoSerialPort;
+import MelviRo.drivers.common.test;
+import MelviRo.emv.ChipCardReader;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -116,6 +118,33 @@ class SerialDriversTest {
         assertEquals(0, reply.length);
         assertTrue(took >= 450 && took < 3000, "took " + took + " ms");
         assertArrayEquals(LINK_SETUP, peer.getInputStream().readNBytes(LINK_SETUP.length));
+        port.close();
+    }
+
+    /** The pad answers NAK: the XPI drivers send the command again and read the answer to the resent command. */
+    @Test
+    void xpiDriversReadTheAnswerToTheCommandResentAfterNak() throws Exception {
+        MelviRoSerialConnection conn = connect("XPI4");
+        MelviRoSerialPort port = openXpiPort(conn);
+        Socket p = accept();
+        byte[] activate = { 0x02, 0x45, 0x03, 0x46 }; // STX E ETX LRC
+        CompletableFuture<Void> pad = CompletableFuture.runAsync(() -> {
+            try {
+                for (int i = 0; i < 2; i++) { // NAK to the first sending, ACK and the answer to the resent one
+                    assertArrayEquals(activate, p.getInputStream().readNBytes(activate.length));
+                    p.getOutputStream().write(0x15);
+                    assertArrayEquals(activate, p.getInputStream().readNBytes(activate.length));
+                    p.getOutputStream().write(new byte[] { 0x06, 0x02, 0x45, 0x30, 0x30, 0x03, 0x46 }); // ACK, STX E 00 ETX LRC
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("00", new ChipCardReader(conn, port).activateApplication());
+        test driver = new test();
+        driver.MelviRoSerialPort = port;
+        assertEquals("00", driver.activateRequest("E"));
+        pad.get(5, TimeUnit.SECONDS);
         port.close();
     }
 

@@ -314,7 +314,7 @@ public class test {
 		tempCmd = appendSTXAndETX(tempCmd);
 		byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 		byte[] response = this.MelviRoSerialPort.physicalLayer(cmdByte, 1000,"non-inter");
-		checkNAK(response,cmdByte);
+		response = checkNAK(response,cmdByte);
 		if(response!=null){
 			String resString1 = Hex.toString(response);
 			if(resString1.length() > 4){
@@ -435,7 +435,7 @@ public class test {
     		tempCmd = appendSTXAndETX(tempCmd);
     		byte[] cmdByte = prepareCmdWithLrc(tempCmd);
     		response = this.MelviRoSerialPort.physicalLayer(cmdByte, 2000, "interactive");
-    		checkNAK(response,cmdByte);
+    		response = checkNAK(response,cmdByte);
     		String resString = Hex.toString(response);
     		
     		res = resString.substring(4, 8);
@@ -531,7 +531,7 @@ public class test {
     		this.MelviRoSerialPort.setDelay(500);
     		response = this.MelviRoSerialPort.physicalLayer(cmdByte, 2000,"monerisKeyChange");
     		this.MelviRoSerialPort.setDelay(0);
-    		checkNAK(response,cmdByte);
+    		response = checkNAK(response,cmdByte);
     		String resString = Hex.toString(response);
     		if(resString.length() > 4){
     		res = resString.substring(4, 8);
@@ -583,7 +583,7 @@ public class test {
         			System.out.println("INSIDE TRY CATCH OF S71");
         		}
     		if(response != null && ! response.equals("") && cmdByte!= null && !cmdByte.equals("")){
-    		checkNAK(response,cmdByte);
+    		response = checkNAK(response,cmdByte);
     		}
     		
     		String resString = "";
@@ -636,7 +636,7 @@ public class test {
 	    		tempCmd= appendSTXAndETX(tempCmd);
 	    		byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 	    		response= this.MelviRoSerialPort.physicalLayer(cmdByte, 2000, "interactive");
-	    		checkNAK(response,cmdByte);
+	    		response = checkNAK(response,cmdByte);
 	    		String resString =Hex.toString(response);
 	    		
 	    		res = resString.substring(4, 8);
@@ -723,7 +723,7 @@ public class test {
 			tempCmd = appendSTXAndETX(tempCmd);
 			byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 			response = this.MelviRoSerialPort.physicalLayer(cmdByte, 2000,"monerisKeyChange");
-			checkNAK(response,cmdByte);
+			response = checkNAK(response,cmdByte);
 			String resString = Hex.toString(response);
 			if(resString.length() > 4){
 				res = resString.substring(4, 8);
@@ -786,7 +786,7 @@ public class test {
 			byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 			System.out.println("");
 			response = this.MelviRoSerialPort.physicalLayer(cmdByte, 1000,"non-inter");
-			checkNAK(response,cmdByte);
+			response = checkNAK(response,cmdByte);
 			String res = Hex.toString(response);
 			//version number follows the first field separator
 			String versionNO = res.substring(res.indexOf("1C")+2, res.indexOf("1C")+18);
@@ -882,7 +882,7 @@ public class test {
 			String tempCmd = appendSTXAndETX(hexCmd);
 			byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 			data1 = this.MelviRoSerialPort.physicalLayer(cmdByte, 1000,"non-inter");
-			checkNAK(data1,cmdByte);
+			data1 = checkNAK(data1,cmdByte);
 			String response = Hex.toString(data1);
 			if(response != null && !response.equals("")){
 				if(response.length() >= 10){
@@ -935,7 +935,7 @@ public class test {
 				byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 				logger.error("S20 (Get Track2 data for swipe Card) command request :  " + Hex.toString(cmdByte));
 				response = this.MelviRoSerialPort.physicalLayer(cmdByte, 3000,"interactive");
-				checkNAK(response,cmdByte);
+				response = checkNAK(response,cmdByte);
 				if(response != null){
 					resString = Hex.toString(response);
 				}
@@ -1019,7 +1019,7 @@ public class test {
 				tempCmd = appendSTXAndETX(tempCmd);
 				byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 				response = this.MelviRoSerialPort.physicalLayer(cmdByte, 2000, "interactive");
-				checkNAK(response,cmdByte);
+				response = checkNAK(response,cmdByte);
 			}
 		}
 		return response;
@@ -1039,7 +1039,7 @@ public class test {
 			tempCmd = appendSTXAndETX(tempCmd);
 			byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 			response = this.MelviRoSerialPort.physicalLayer(cmdByte, 1000,"non-inter");
-			checkNAK(response,cmdByte);
+			response = checkNAK(response,cmdByte);
 			String resString = Hex.toString(response);
 			res = resString.substring(4, 8);
 			res = hexToString(res);
@@ -1079,7 +1079,8 @@ public class test {
 		return TempString;
 	}
 
-	private void checkNAK(byte[] data1, byte[] cmdByte) throws MelviRoSerialPortException,
+	/** Resends the command the PINpad answers NAK; returns the response to the command last sent. */
+	private byte[] checkNAK(byte[] data1, byte[] cmdByte) throws MelviRoSerialPortException,
 			IOException, UnsupportedCommOperationException {
 		if(data1!=null && data1.length>0)
 		{
@@ -1099,7 +1100,9 @@ public class test {
 				response=this.MelviRoSerialPort.physicalLayer(cmdByte, 2000,"non-inter");
 				i1++;
 			}
+			return response;
 		}
+		return data1;
 	}
 
 	public String  Cancel(String cmd) throws MelviRoSerialPortException, IOException, UnsupportedCommOperationException {
@@ -1112,7 +1115,7 @@ public class test {
     		tempCmd = appendSTXAndETX(tempCmd);
     		byte[] cmdByte = prepareCmdWithLrc(tempCmd);
     		data1= this.MelviRoSerialPort.physicalLayer(cmdByte, 1000,"non-inter");
-    		checkNAK(data1,cmdByte);
+    		data1 = checkNAK(data1,cmdByte);
     		response=Hex.toString(data1);   	}
      	return response;
     }
@@ -1131,7 +1134,7 @@ public class test {
     		tempCmd = appendSTXAndETX(tempCmd);
     		byte[] cmdByte = prepareCmdWithLrc(tempCmd);
     		byte[] data1 = this.MelviRoSerialPort.physicalLayer(cmdByte, 2000, "interactive");
-    		checkNAK(data1,cmdByte);
+    		data1 = checkNAK(data1,cmdByte);
 			String resString = Hex.toString(data1);
     		res = resString.substring(10, 14);
     		res = hexToString(res);
@@ -1155,7 +1158,7 @@ public class test {
 	    		tempCmd = appendSTXAndETX(tempCmd);
 	    		byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 	    		byte[] data1 = this.MelviRoSerialPort.physicalLayer(cmdByte, 2000, "interactive");
-	    		checkNAK(data1,cmdByte);
+	    		data1 = checkNAK(data1,cmdByte);
 				String resString = Hex.toString(data1);
 	    		res = resString.substring(10, 14);
 	    		res = hexToString(res);
@@ -1204,7 +1207,7 @@ public class test {
         		} catch(Exception e) {
         			
         		}
-    		checkNAK(data1,cmdByte);
+    		data1 = checkNAK(data1,cmdByte);
     		String resString = Hex.toString(data1);
     		res = resString.substring(4, 8);
     		res = hexToString(res);
@@ -1270,7 +1273,7 @@ public class test {
     		byte[] cmdByte = prepareCmdWithLrc(tempCmd);
     		response = this.MelviRoSerialPort.physicalLayer(cmdByte, 2000,"non-inter");
     		if(response != null && ! response.equals("") && cmdByte!= null && !cmdByte.equals("")){
-    		checkNAK(response,cmdByte);
+    		response = checkNAK(response,cmdByte);
     		}
     		String resString = "";
     		if(response != null && ! response.equals("")){
@@ -1379,7 +1382,7 @@ public class test {
 				tempCmd = appendSTXAndETX(tempCmd);
 				byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 				response= this.MelviRoSerialPort.physicalLayer(cmdByte, 2000, "interactive");
-				checkNAK(response,cmdByte);
+				response = checkNAK(response,cmdByte);
 				String resString =Hex.toString(response);				
 				res = resString.substring(4, 8);
 				res = hexToString(res);
@@ -1453,7 +1456,7 @@ public class test {
 			tempCmd = appendSTXAndETX(tempCmd);
 			byte[] cmdByte = prepareCmdWithLrc(tempCmd);
 			response = this.MelviRoSerialPort.physicalLayer(cmdByte, 2000, "interactive");
-			checkNAK(response,cmdByte);
+			response = checkNAK(response,cmdByte);
 			resString = Hex.toString(response);
 			
 				if(resString != null && !resString.equals("") && resString.length() > 9 && !resString.substring(10, 12).equals("00")){
