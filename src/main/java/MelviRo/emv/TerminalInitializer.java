@@ -1471,7 +1471,7 @@ public class TerminalInitializer {
 	public HashMap getPriorityMap(HashMap ridMap) {
 		int priority = 0;
 		boolean first = true;
-		HashMap priorityMap = null;
+		HashMap priorityMap = new HashMap();
 		if (ridMap != null && ridMap.size() > 0) {
 			
 			if (ridMap.containsKey("A000000003")) {
