@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -436,10 +437,10 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 				this.isRestartRequired = true;
 				
 				int index = fileContent.toString().indexOf(key);
+				String uploadData;
 				if(fileContent.toString().indexOf("#"+key)==index-1)
 				{
 					index = index+1+key.length();
-					String uploadData;
 					if(timeout>0)
 					{
 					 uploadData=Integer.toString(timeout);
@@ -448,14 +449,21 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 					{
 						uploadData =map.get(key);
 					}
-					loadCFGFiles.updateFile(fileName,uploadData.getBytes(),index);
 
 				}
 				else
 				{
 					index = index+1+key.length();
-					loadCFGFiles.updateFile(fileName,map.get(key).getBytes(),index);
+					uploadData = map.get(key);
 				}
+				/* The new value takes the place of the old one up to the end of its line: the file is written anew */
+				int end = index;
+				while(end < fileContent.length() && fileContent.charAt(end) != '\r' && fileContent.charAt(end) != '\n')
+					end++;
+				fileContent.replace(index, end, uploadData);
+				addedAtEnd = addedAtEnd + uploadData.length() - (end - index);
+				loadCFGFiles.newSelectFile(fileName);
+				loadCFGFiles.updateFile(fileName,fileContent.toString().getBytes(StandardCharsets.ISO_8859_1),0);
 			
 					
 			}else
@@ -467,6 +475,7 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 				int finalLength=fileSize+addedAtEnd;
 				loadCFGFiles.updateFile(fileName,appendData.getBytes(),finalLength);
 				addedAtEnd = appendData.getBytes().length+addedAtEnd;
+				fileContent.append(appendData);
 			}
 		}
 	}
