@@ -95,8 +95,7 @@ public class ChipCardReader
 		String cmdStringTemp = cmd.substring(2);
 		byte[] lrcInput = Hex.fromString(cmdStringTemp);
 		byte lrcByte = calculateLRC(lrcInput);
-		int lrcInt = lrcByte;
-		String lrcHex = Integer.toHexString(lrcInt);
+		String lrcHex = Hex.toString(new byte[] { lrcByte });
 		cmd = cmd + lrcHex;
 		byte[] cmdByte = Hex.fromString(cmd);
 		return cmdByte;
