@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
 
@@ -202,6 +203,12 @@ public class SocketInterface extends CommInterfaceImpl {
                     InputStream instream = socket.getInputStream();
                     byte[] inBuff = new byte[4096];
                     int len = instream.read(inBuff, 0, inBuff.length);
+                    while (len > 0 && !isWholeRequest(new String(inBuff, 0, len))) { // a request may come in several reads
+                        if (len == inBuff.length) inBuff = Arrays.copyOf(inBuff, len * 2);
+                        int more = instream.read(inBuff, len, inBuff.length - len);
+                        if (more == -1) break;
+                        len += more;
+                    }
                     boolean isUTF = isUTFRequest(len, inBuff);
                     if (isUTF) {
                         // This is data from UTF format
@@ -398,6 +405,13 @@ public class SocketInterface extends CommInterfaceImpl {
                 }
             }
             logger.trace("End of run ");
+        }
+
+        /** True when what has been read ends with a request's 99 tag, or is a heartbeat or the exit message. */
+        private boolean isWholeRequest(String input) {
+            int end = input.lastIndexOf("\n99=0");
+            return input.trim().equalsIgnoreCase("HB") || input.equals("Exiting EVTInterfaceServer")
+                    || (end >= 0 && input.substring(end + 5).trim().isEmpty());
         }
 
         private boolean isUTFRequest(int len, byte[] inBuff) {

@@ -112,6 +112,18 @@ class EVTInterfaceChannelsTest {
         }
     }
 
+    /** A request that reaches the socket in two pieces is stored whole. */
+    @Test
+    void socketRequestInPiecesIsTakenWhole() throws Exception {
+        try (Socket tillSocket = new Socket("127.0.0.1", tillPort)) {
+            tillSocket.getOutputStream().write("1=R450\n2=0\n3=2".getBytes());
+            Thread.sleep(300);
+            tillSocket.getOutputStream().write("0.00\n97=T45\n99=0\n".getBytes());
+            waitFor(() -> status("T45") != null);
+            assertTrue(ask(evtTillPort, "2=900\n97=T45\n99=0\n").contains("3=20.00\n"));
+        }
+    }
+
     @Test
     void malformedRequestsAreRefused() throws Exception {
         Files.write(in.resolve("Input103.txt"), "1=R500\n2=sale\n3=1.00\n97=T50\n99=0\n".getBytes());
