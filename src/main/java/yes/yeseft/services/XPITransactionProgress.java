@@ -322,9 +322,6 @@ public class XPITransactionProgress implements YESEFTConst,STSEMVConstants
 
 			    if(surchargeAmountFlag) /* Surcharge on */
 			    {
-			     if(posEntryMode != 5)
-
-			     {
 			      double surAmt2_temp = yeseft.getSurchargeAmount();
 			         surAmt2 = (double)surAmt2_temp/100.00;
 			      yeseft.setAmount(yeseft.getAmount() + yeseft.getSurchargeAmount());
@@ -395,7 +392,6 @@ public class XPITransactionProgress implements YESEFTConst,STSEMVConstants
 			      s70IntreracRequest();
 					 }
 
-			    }
 			    }
 			     else /* Surcharge off */
 				     {
