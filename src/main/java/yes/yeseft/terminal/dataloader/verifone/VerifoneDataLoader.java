@@ -401,6 +401,8 @@ public class VerifoneDataLoader implements TerminalDataLoader {
 	private void updateInConfiguration(String fileName,int fileSize)
 	{		
 		byte [] terminlaFileContent = this.loadCFGFiles.readBinary(fileName,fileSize);
+		if (terminlaFileContent == null) // the file could not be read whole: it is left as it is
+			return;
 		HashMap<String,String> map = configurationUpdate.updatePrameters(fileName);
 		StringBuilder fileContent = new StringBuilder(hex.hexToString(hex.toString(terminlaFileContent)));
 		int addedAtEnd =0;

@@ -283,12 +283,16 @@ public class VerifoneDataLoaderCommand implements TerminalDataLoaderCommand{
 				
 			ex.printStackTrace();
 
+			fileContent = null;
+
 
 		} catch(UnsupportedCommOperationException ex){
 
 			terminalLogger.error("Exception in readBinary method "+ ex);
 				
 			ex.printStackTrace();
+
+			fileContent = null;
 
 		}
 
