@@ -97,9 +97,8 @@ public class FileRequestDispatcher implements RequestDispatcher
 						inFile.delete();					
 						try{
 							//Process the transaction
-							TransactionResponse txnResponse  = null;
+							TransactionResponse txnResponse  = txnHandler.handleTransactionRequest(txnRequest);
 							try (FileOutputStream fos = new FileOutputStream(outFile)) {
-								txnResponse = txnHandler.handleTransactionRequest(txnRequest);						
 								//write to response file
 								RequestResponseParser requestResponseParser = new RequestResponseParser();
 								String responseMsg = requestResponseParser.prepareResponse(txnResponse);
