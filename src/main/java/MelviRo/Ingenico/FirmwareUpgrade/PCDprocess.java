@@ -32,6 +32,7 @@ import yes.yeseft.server.swingevt.InitializingEVT;
 public class PCDprocess {
 	MelviRoSerialPort serialPort;
 	String parsedResponse;
+	byte[] lastCmdByte; // the command last written, resent when the terminal has no session open for it
 	byte[] ackByte;
 	String baseDir;
 	int instanceID;
@@ -463,6 +464,7 @@ public class PCDprocess {
 	 */
 	public String writeOnPortAndWait(byte[] cmdByte,String cmdType) throws UnsupportedCommOperationException,IOException, Exception{
 		try{
+			lastCmdByte = cmdByte;
 			if(serialPort != null && serialPort.getTimeOut()>5000){
 				serialPort.setTimeOut(5000);
 			}
@@ -630,7 +632,10 @@ public class PCDprocess {
 						return;
 					}else if(intcode.byteValue()==-1){
 						System.out.println("No Opened session");
+						byte[] refusedCmd = lastCmdByte;
 						openSession();
+						//Resend the command the terminal refused
+						CFSCommandResponse(writeOnPortAndWait(refusedCmd, "non-interactive"));
 						return;
 					}else if(intcode.byteValue()==2){
 						System.out.println("Last block/ last data");
