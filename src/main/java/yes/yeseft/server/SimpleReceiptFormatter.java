@@ -89,7 +89,7 @@ public class SimpleReceiptFormatter implements ReceiptFormatter {
 				+ " "
 				+ sdf2.format(new java.util.Date())
 				+ this.endOfLineChar;
-			} else {
+			} else if (receipt.getTxnDateTime() != null) {
 				receiptString += sdf1.format(receipt.getTxnDateTime())
 				+ " "
 				+ sdf2.format(receipt.getTxnDateTime())
@@ -2167,7 +2167,7 @@ public class SimpleReceiptFormatter implements ReceiptFormatter {
       if ( receipt.getTxnDateTime() != null && df2.format( receipt.getTxnDateTime() ).equals( "00:00:00" ) ) {
          receiptString += df1.format( receipt.getTxnDateTime() ) + " " + df2.format( new Date() ) + endOfLineChar;
       }
-      else
+      else if ( receipt.getTxnDateTime() != null )
          receiptString += df1.format( receipt.getTxnDateTime() ) + " " + df2.format( receipt.getTxnDateTime() ) + endOfLineChar;
 
       receiptString += MessageResource.getMessage( "R_receiptNo","Receipt No.:" ) +
