@@ -148,6 +148,26 @@ class SerialDriversTest {
         port.close();
     }
 
+    /** A read without a command (onlyRead) waits for the pad's reply and returns it. */
+    @Test
+    void verifoneOnlyReadReturnsTheReplyThatFollows() throws Exception {
+        VerifoneSerialDriver driver = new VerifoneSerialDriver();
+        driver.setConnection(connect("VIPA2"));
+        driver.open();
+        Socket p = accept();
+        byte[] answer = { 0x02, 0x41, 0x03, 0x42 };
+        CompletableFuture.runAsync(() -> {
+            try {
+                Thread.sleep(200);
+                p.getOutputStream().write(answer);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertArrayEquals(answer, driver.physicalLayerAdvanced(2000, "non-interactive", true, false));
+        driver.closeConnection();
+    }
+
     /**
      * Cancelling a Verifone command sends CAN; the pad's answer STX..ETX LRC
      * is acknowledged with ACK only when the LRC (XOR after STX) checks out.

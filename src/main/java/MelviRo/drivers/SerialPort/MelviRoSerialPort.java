@@ -23,8 +23,9 @@ import yes.yeseft.server.MessageResource;
  * line stays idle. An "interactive" command reads twice (the pad's
  * acknowledgement, then its result) unless it is cancelled, which sends CAN.
  * Of DriverManager's physicalLayerAdvanced flags, the first (evaluateACKNAK)
- * acts as onlyRead and the second as flush, as in the Ingenico driver: the
- * frames are checked by the command layers above.
+ * acts as onlyRead (the reply is read without writing) and the second as
+ * flush, as in the Ingenico driver: the frames are checked by the command
+ * layers above.
  */
 public class MelviRoSerialPort extends DriverManager implements MelviRoSerialPortConstants, SerialPortEventListener {
 
@@ -120,7 +121,7 @@ public class MelviRoSerialPort extends DriverManager implements MelviRoSerialPor
         }
     }
 
-    /** Writes the command (unless null), reads the reply and returns what has been received. */
+    /** Writes the command (unless null or onlyRead), reads the reply and returns what has been received. */
     private byte[] exchange(byte[] command, int timeout, String cmdType, boolean onlyRead, boolean flush)
             throws IOException {
         Interactive = cmdType.equalsIgnoreCase("interactive");
@@ -143,11 +144,11 @@ public class MelviRoSerialPort extends DriverManager implements MelviRoSerialPor
                 } catch (MelviRoSerialPortException e) {
                     throw new IOException(e.getMessage());
                 }
+            }
+            readAvailable();
+            if (serialDataBytesAvailable == 0) {
+                waitOnLock(timeout);
                 readAvailable();
-                if (serialDataBytesAvailable == 0) {
-                    waitOnLock(timeout);
-                    readAvailable();
-                }
             }
             return takeData();
         }
