@@ -409,9 +409,9 @@ public class SocketInterface extends CommInterfaceImpl {
 
         /** True when what has been read ends with a request's 99 tag, or is a heartbeat or the exit message. */
         private boolean isWholeRequest(String input) {
-            int end = input.lastIndexOf("\n99=0");
+            int end = input.lastIndexOf("\n99=");
             return input.trim().equalsIgnoreCase("HB") || input.equals("Exiting EVTInterfaceServer")
-                    || (end >= 0 && input.substring(end + 5).trim().isEmpty());
+                    || (end >= 0 && input.substring(end + 4).trim().matches("[0-9]+"));
         }
 
         private boolean isUTFRequest(int len, byte[] inBuff) {
